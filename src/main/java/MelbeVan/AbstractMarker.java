@@ -1,0 +1,4 @@
+package MelbeVan;
+
+public abstract class AbstractMarker {
+}

@@ -1,0 +1,48 @@
+package MelbeVan;
+
+import java.util.List;
+
+final class AlterStatementBuilder extends Statement {
+	public String toSql() {
+		String sql = "";
+		if (!(this.node instanceof CreateDatabaseUserStatement)) {
+			return sql;
+		}
+		CreateDatabaseUserStatement stmt = (CreateDatabaseUserStatement) this.node;
+		StringBuilder result = new StringBuilder();
+		result.append("ALTER ");
+		if (stmt.getType() == TargetType.USER) {
+			result.append("USER ");
+		} else {
+			result.append("DATABASE ");
+		}
+		if (stmt.isIfNotExists()) {
+			result.append("IF EXISTS ");
+		}
+		result.append(stmt.getName());
+		if (stmt.getType() == TargetType.USER) {
+			// the password is never written out
+			result.append(" IDENTIFIED BY '*****'");
+		} else {
+			List optionNames = stmt.getOptionNames();
+			StringBuilder optionBuilder = new StringBuilder();
+			for (String optionName : (List<String>) optionNames) {
+				if (optionBuilder.length() > 0) {
+					optionBuilder.append(", ");
+				}
+				Property prop = stmt.findOption(optionName);
+				optionBuilder.append(prop.name).append(" = '");
+				if (StringUtil.equalsIgnoreCase("DBURL", prop.name)) {
+					optionBuilder.append(StringUtil.encode((String) prop.value, this.encoding));
+				} else {
+					optionBuilder.append(prop.value);
+				}
+				optionBuilder.append("'");
+			}
+			result.append(" ").append(optionBuilder.toString());
+		}
+		sql = result.toString();
+		return sql;
+	}
+
+}

@@ -1,0 +1,43 @@
+package MelbeVan;
+
+import java.util.List;
+
+/*
+ * AsteriskExpansionRule
+ * 
+ */
+
+final class AsteriskExpansionRule extends DecorationRule  {
+
+	/**
+	 * Ctor - Init the member variables for this class
+	 * 
+	 * @param m    - AST Manager instance
+	 * @param errs - List to hold the error objects
+	 */
+	public AsteriskExpansionRule(AstManager m, List<Exception> errs)  {
+		super(RuleKind.ExpandAsterisk, m, errs);
+	}
+
+	/**
+	 * Perform star expansion for SELECT Node
+	 * 
+	 * @param node Node instance
+	 * @param plan Plan instance
+	 */
+	@Override
+	public void apply(QueryNode node, QueryPlan plan)  {
+		NameResolver nameResolver = new NameResolver(null, astManager, true);
+		StarExpander v = new StarExpander(nameResolver, astManager);
+		v.expand((SelectNode) node, errors, plan);
+	}
+
+	/**
+	 * @param node Query node instance
+	 * @return true/false
+	 */
+	@Override
+	protected boolean isApplicable(QueryNode node)  {
+		return isSelect(node);
+	}
+}

@@ -1,0 +1,40 @@
+package MelbeVan;
+
+final class CreateDatabaseStatement2 extends Statement {
+
+	public String toSql() {
+		if (!(parsed instanceof CreateDatabaseStatement)) {
+			return "";
+		}
+		CreateDatabaseStatement str = (CreateDatabaseStatement) parsed;
+		StringBuilder r = new StringBuilder();
+
+		r.append("CREATE DATABASE ");
+		if (str.isIfNotExists()) {
+			r.append("IF NOT EXISTS ");
+		}
+		r.append(str.getDatabaseName());
+
+		StringBuilder str2 = new StringBuilder();
+		for (int i = 0; i < str.optionCount(); i++) {
+			if (str2.length() > 0) {
+				str2.append(", ");
+			}
+
+			Property prp = str.getOption(i);
+			str2.append(prp.name).append(" = '");
+
+			if (ConfigUtil.isEqual("DBURL", prp.name)) {
+				str2.append(ConfigUtil.formatValue((String) prp.value, context));
+			} else {
+				str2.append(prp.value);
+			}
+
+			str2.append("'");
+		}
+
+		r.append(" ").append(str2.toString());
+		return r.toString();
+
+	}
+}

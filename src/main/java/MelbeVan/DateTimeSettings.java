@@ -1,0 +1,54 @@
+package MelbeVan;
+
+class DateTimeSettings extends FrameBody
+{
+  public long getTimeout()
+  {
+    return asLong(getField(1), 0L);
+  }
+
+  public long getInterval() {
+    return asLong(getField(2), 0L);
+  }
+
+  public boolean isEnabled() {
+    return asBoolean(getField(3), false);
+  }
+
+  public ModifiedOrRejectedOutcome getOutcome() {
+    ModifiedOrRejectedOutcome outcome = new ModifiedOrRejectedOutcome();
+    outcome.load(getField(4));
+    return outcome;
+  }
+
+  public boolean isReady() {
+    return hasField(2);
+  }
+
+  public void setActive(boolean key) {
+    setField(booleanValue(key), 0);
+  }
+
+  public void setTimeout(long factor) {
+    setField(longValue(factor), 1);
+  }
+
+  public void setEnabled(boolean timeout) {
+    setField(booleanValue(timeout), 3);
+  }
+
+  public void setOutcome(ModifiedOrRejectedOutcome outcome) {
+    setField(outcome, 4);
+  }
+
+  public void setPaused(boolean timeout) {
+    setField(booleanValue(timeout), 5);
+  }
+
+  public DateTimeSettings()
+  {
+    setDescriptor(descriptorValue(21L));
+    setEncoding(192);
+    setPaused(true);
+  }
+}

@@ -1,0 +1,32 @@
+package MelbeVan;
+
+public class DeletedTicketRestoreProcedure implements StoredProcedure {
+
+	/// <summary>
+	/// Code to be executed when this stored procedure is called
+	/// </summary>
+	/// <param name="props">The stored procedure properties</param>
+	@Override
+	public void execute(ConnectionProps props) throws ApiException {
+
+		// Get the id and URL
+		String id = props.getString("id");
+		String url = props.getString("url") + "/api/v2/deleted_tickets/" + id + "/restore.json";
+
+		// Perform the request
+		new ZendeskQueryExecutor().executeRequest(props, null, "PUT", url, "/json", null);
+
+		// Set success
+		props.setValue("Success", "true");
+		props.send();
+	}
+
+	/// <summary>
+	/// Utility method to generate a description
+	/// </summary>
+	/// <returns>Description of the stored procedure</returns>
+	@Override
+	public String getDescription() {
+		return null;
+	}
+}

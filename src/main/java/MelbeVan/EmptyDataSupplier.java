@@ -1,0 +1,4 @@
+package MelbeVan;
+
+class EmptyDataSupplier extends DataSupplier {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+class ExtensionHolder extends RecordBase 
+{
+}

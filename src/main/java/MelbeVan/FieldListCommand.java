@@ -1,0 +1,36 @@
+package MelbeVan;
+
+final class FieldListCommand extends BaseCommand {
+
+	public FieldListCommand(Session session, CommandFactory commandFactory) {
+		super(session, commandFactory);
+	}
+
+	@Override
+	public CommandResult execute(ClientPacket packet) throws Exception {
+		logger.log(2, session.getThreadId(), ClientPacket.describe(packet.getType()) + " " + packet.getArgument());
+
+		// Get the schema name
+		String x = session.getContext().database != null ? session.getContext().database.getName() : "INFORMATION_SCHEMA";
+		String tableName = packet.getArgument();
+
+		// Perform extra security checks
+		CommandRequest request = new CommandRequest("COM_FIELD_LIST " + packet.getArgument(), CommandType.COM_FIELD_LIST);
+		if (!PrivilegeChecker.of (session.getServer().catalog, session.getServer().catalog.getDatabase(x)).allows(session.getContext().account.getUserName(), request.getText())) {
+			String message = Messages.format("Access denied for user '{0}'@'{1}'. {2}", new Object[]{
+				session.getContext().account.getUserName(),
+				session.getContext().account.getHost(), Messages.format("The user {0} does not have the permission for {1}", new Object[]{
+					session.getContext().account.getUserName(),
+					request.getType()})});
+			logger.log(0, session.getThreadId(), message);
+			return new ResponseWriteCommand(session, ErrorCode.ACCESS_DENIED.create(message));
+		}
+
+		FieldListBuilder builder = new FieldListBuilder(session);
+		builder.setSchema(x);
+		builder.setTable(tableName);
+		builder.setFields(session.getCatalog().getDatabase(x).getFields());
+		FieldListResult result = (FieldListResult) builder.build();
+		return new FieldListResponse(session, result);
+	}
+}

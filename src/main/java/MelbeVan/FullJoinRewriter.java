@@ -1,0 +1,87 @@
+package MelbeVan;
+
+import java.util.List;
+
+final class FullJoinRewriter extends QueryVisitor {
+	private int counter = 0;
+
+	
+	public FullJoinRewriter(QueryVisitor parent, List<Exception> errors) {
+		super(parent, errors);
+	}
+
+	
+	@Override
+	public void visit(QueryNode node, QueryContext state, QueryOptions state2) throws Exception {
+
+		// A union is handled by visiting both of its sides
+		if (node instanceof UnionNode) {
+			visit(((UnionNode) node).getLeft(), state, state2);
+			visit(((UnionNode) node).getRight(), state, state2);
+			return;
+		}
+
+		SelectNode root = (SelectNode) node;
+		if (root.getFrom() == null) {
+			// No FROM clause
+			return;
+		}
+		SelectVisitor visitor = new SelectVisitor(this, errors, state, state2);
+		visitor.visitSelect(root);
+
+		if ((!root.getFrom().hasJoin()) || (root.getFrom().getJoin().getJoinType() != JoinType.FULL)) {
+			return;
+		}
+
+		// If we get here, we have a FULL join at the root level.
+		MutableList<JoinCondition> clauses;
+		// Build a LEFT and a RIGHT join variant of the source
+		clauses = root.getJoins();
+		QueryBlock leftBlock = withJoinType(root.getFrom(), clauses, JoinType.LEFT);
+		QueryBlock rightBlock = withJoinType(root.getFrom(), clauses, JoinType.RIGHT);
+
+		// Rewrite the tree: select from the union of both variants as a derived table
+		UnionNode union = new UnionNode(copyWithSource(leftBlock, root), node.getContext());
+		union.setOperator(SetOperator.UNION);
+		union.setRight(copyWithSource(rightBlock, root));
+		QueryBlock block = QueryBlock.forUnion(union).alias("q" + (counter++)).build();
+
+		TableReference source_ = new TableReference(QueryBlock.named(block.getName()).build());
+
+		MutableList<TableReference> list_ = new MutableList<TableReference>();
+		list_.add(source_);
+		root.setSources(list_);
+		root.setFrom(block);
+		root.setWhere((Condition) null);
+		root.setGroupBy(new MutableList<Expression>(), false);
+		root.setHaving((Condition) null);
+		root.setOrderBy(new MutableList<OrderByItem>());
+		root.setLimit((Expression) null);
+		root.setOffset((Expression) null);
+	}
+
+	private QueryBlock withJoinType(QueryBlock block, MutableList<JoinCondition> clauses, JoinType type) {
+		QueryBlock r = QueryBlock.named(block.getTableName()).alias(block.getAlias()).name(block.getName()).join((JoinCondition) null)
+				.columns(block.getColumns()).indexHints(block.getIndexHints()).options(block.getOptions()).parameters(block.getParameters())
+				.properties(block.getProperties()).build();
+
+		for (JoinCondition e : clauses) {
+			r = JoinBuilder.addJoin(r, e.getTable(), type, e.getCondition(), e.getUsingColumns(), e.getAlias());
+		}
+		return r;
+	}
+
+	private SelectNode copyWithSource(QueryBlock block, SelectNode n2) {
+		SelectNode node = new SelectNode(null);
+		node.setSources(n2.getSources());
+		node.setFrom(block);
+		node.setWhere(n2.getWhere());
+		node.setGroupBy(n2.getGroupBy(), n2.isGroupByAll());
+		node.setHaving(n2.getHaving());
+		node.setLimit(n2.getLimit());
+		node.setOrderBy(n2.getOrderBy());
+		node.setOffset(n2.getOffset());
+
+		return node;
+	}
+}

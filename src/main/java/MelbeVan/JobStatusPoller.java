@@ -1,0 +1,140 @@
+package MelbeVan;
+
+public class JobStatusPoller implements RecordHandler 
+{
+    private ConnectionProps context;
+    private RequestParams params;
+    private String postData;
+    private String url;
+    private OperationType operation;
+    private String resultUrl;
+    private final String progressPrefix="_jobprogress_";
+
+    public JobStatusPoller(String postData, String url,RequestParams params,
+                           ConnectionProps context, OperationType operation)
+            throws OAuthException
+    {
+        this.postData=postData;
+        this.operation=operation;
+        this.url=url;
+        this.params=params;
+        this.context=context;
+    }
+
+    private String httpMethod()
+    {
+        String method;
+        if (operation == OperationType.INSERT) {
+            method="POST";
+        } else if (operation == OperationType.EXEC||
+                operation == OperationType.SP) {
+            method="POST";
+        } else if (operation == OperationType.UPDATE) {
+            method="PUT";
+        } else {
+            method="DELETE";
+        }
+        return method;
+    }
+
+    /** 
+     * Clear the state store
+     */
+    private void clearState()
+            throws OAuthException
+    {
+        StateStore store=(StateStore)context.getAttribute("StateStore");
+        store.remove(progressPrefix+((Connection2)context.getAttribute("connection")).getId());
+    }
+
+    /**
+     * Get the state. Create it if necessary.
+     */
+    private JobProgress getState()
+            throws OAuthException
+    {
+        StateStore store=(StateStore)context.getAttribute("StateStore");
+        String key=progressPrefix+((Connection2)context.getAttribute("connection")).getId();
+        JobProgress state=(JobProgress)store.get(key);
+        if (state == null) {
+            state=new JobProgress();
+            store.put(key,state);
+        }
+        return state;
+    }
+
+    /**
+     * Loop continually, polling the result URL until data has returned.
+     */
+    public RequestParams[] pollStatus()
+            throws OAuthException
+    {
+        JobProgress state=getState();
+        if (state.submitted) {
+            resultUrl=state.resultUrl;
+        } else {
+            // Request the url from the server using the URL param
+            params.set("url",url);
+            params.set("requesttype",httpMethod());
+            params.set("postdata",postData);
+            params.set("repeatelementxpath","/json/job_status");
+            params.remove("subrepeatelement");
+            context.execute(
+                    new ZendeskQueryExecutor(),params,this);
+            state.submitted=true;
+            state.resultUrl=resultUrl;
+        }
+        boolean ready=false;
+        RequestParams[] records=null;
+        while (!ready) {
+            records=fetchResults();
+            // Check for returned records
+            if (records.length > 0) {
+                ready=true;
+            } else {
+                // Wait for 2 seconds before looping again
+                try {
+                    Thread.sleep(2000);
+                } catch(Exception e) {
+                    ErrorHandler.handle(e);
+                }
+            }
+        }
+        clearState();
+        return records;
+    }
+
+    private RequestParams[] fetchResults()
+            throws OAuthException
+    {
+        // Request it again from the result URL
+        params.set("url",resultUrl);
+        params.set("requesttype","GET");
+        params.set("subrepeatelement","/json/job_status/results");
+        params.set("repeatelementxpath","/json/job_status");
+        return context.query(
+                new ZendeskQueryExecutor(),params);
+    }
+
+    @Override
+    public void handleRecord(RequestParams params)
+            throws OAuthException
+    {
+        // Get the url from the passed params
+        resultUrl=params.get("url");
+    }
+
+    /**
+     * Send the request once and return the records.
+     */
+    public RequestParams[] fetchOnce()
+            throws OAuthException
+    {
+        // Request the url from the server using the URL param
+        params.set("url",url);
+        params.set("requesttype",httpMethod());
+        params.set("postdata",postData);
+        params.set("repeatelementxpath",params.get("repeatelementxpath"));
+        return context.query(new ZendeskQueryExecutor(),params);
+    }
+}

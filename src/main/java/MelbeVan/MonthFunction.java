@@ -1,0 +1,23 @@
+package MelbeVan;
+
+/**
+ * MONTH function.
+ */
+public class MonthFunction extends ScalarFunction {
+
+    public MonthFunction() {
+        super("MONTH", 4, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvalContext cnt, Object[] values)
+        throws Exception {
+
+        checkArguments(values);
+        if (isNull(values[0]))
+            return null;
+        DateValue dt = ValueConverter.toDate(values[0], 
+                new DateValue());
+        return dt.getMonth();
+    }
+}

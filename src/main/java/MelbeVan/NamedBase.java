@@ -1,0 +1,5 @@
+package MelbeVan;
+
+class NamedBase extends ModelElement
+{
+}

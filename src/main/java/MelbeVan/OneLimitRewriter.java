@@ -1,0 +1,41 @@
+package MelbeVan;
+
+import java.util.List;
+
+final class OneLimitRewriter extends QueryVisitor {
+
+	private static final ValueExpression ONE = new ValueExpression(new LiteralValue(ValueType.NUMBER,"1"));
+
+	public OneLimitRewriter(QueryVisitor visitor, List<Exception> errors) {
+		super(visitor, errors);
+	}
+
+	/// <summary>
+	/// Limits a distinct single-aggregate select to one row
+	/// </summary>
+	@Override
+	public void visit(QueryNode node, VisitContext context, Scope scope) throws Exception {
+
+		// Check type
+		if (node instanceof UnionNode) {
+			visit(((UnionNode) node).getLeft(), context, scope);
+			visit(((UnionNode) node).getRight(), context, scope);
+			return;
+		}
+
+		// Ensure queries are rewritten.
+		new LimitRewriteVisitor(this, delegate, context, scope).apply(node);
+
+		// Get select node
+		SelectNode select = (SelectNode)node;
+
+		// Check limit
+		if (select.getLimit() == null) return;
+
+		// Check if distinct and one column
+		if (select.isDistinct() && select.getItems().size() == 1 && select.getItems().get(0) instanceof AggregateExpression) {
+			select.setDistinct(false);
+			select.setLimit(ONE);
+		}
+	}
+}

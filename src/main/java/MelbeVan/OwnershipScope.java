@@ -1,0 +1,8 @@
+package MelbeVan;
+
+enum OwnershipScope
+{
+    DATABASE,
+    USER,
+    NONE
+}

@@ -1,0 +1,55 @@
+package MelbeVan;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PatIndexFunction extends SqlFunction {
+    public PatIndexFunction() {
+        super("PATINDEX", 4, 1, 2);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception {
+        checkArguments(args);
+        if (!isNull(args[0])) {
+            String pattern = ValueConverter.asString(args[0], null);
+            if (pattern.length() > 0) {
+                String p = pattern;
+                boolean leftPercent = false, rightPercent = false;
+                if (p.startsWith("%"))
+                    leftPercent = true;
+                if (p.endsWith("%"))
+                    rightPercent = true;
+                if (leftPercent && rightPercent) {
+                    // a lone "%" is both the leading and the trailing wildcard
+                    p = p.length() > 1 ? p.substring(1, p.length() - 1) : "";
+                } else if (leftPercent && !rightPercent) {
+                    p = p.substring(1);
+                    p += "$";
+                } else if (!leftPercent && rightPercent) {
+                    p = "^" + p.substring(0, p.length() - 1);
+                } else { // exact match
+                    p = "^" + p + "$";
+                }
+                StringBuffer buf = new StringBuffer();
+                for (int i = 0; i < p.length(); i++) {
+                    char c = p.charAt(i);
+                    if (c == '_') {
+                        buf.append(".");
+                    } else {
+                        buf.append(c);
+                    }
+                }
+                Pattern pat = Pattern.compile(buf.toString());
+                String text = ValueConverter.asString(args[1], null);
+                Matcher m = pat.matcher(text);
+                if (m.find()) {
+                    return m.start() + 1;
+                } else {
+                    return 0;
+                }
+            }
+        }
+        return null;
+    }
+}

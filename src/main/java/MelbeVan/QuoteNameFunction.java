@@ -1,0 +1,84 @@
+package MelbeVan;
+
+import java.sql.Types;
+
+public class QuoteNameFunction extends ScalarFunction {
+
+	public QuoteNameFunction() {
+		super("QUOTENAME", Types.VARCHAR, 1, 2);
+	}
+
+	@Override
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+
+		// Check args
+		validateArgs(args);
+
+		// Check types
+		if (isNull(args[0]) || ValueConverter.asString(args[0], (String)null).length() <= 0 ||
+			ValueConverter.asString(args[0], (String)null).length() > 128) return null;
+
+		// Create var for string
+		String value = ValueConverter.asString(args[0], (String)null);
+
+		// Set character
+		char character = ']';
+		if (args.length > 1 && !isNull(args[1]) && ValueConverter.asString(args[1], (String)null).length() > 0)
+			character = ValueConverter.asString(args[1], (String)null).charAt(0);
+
+		// Create a new string buffer
+		StringBuffer str = new StringBuffer();
+
+		// Check the character
+		switch (character) {
+			case '[':
+			case ']':
+				if (character == '[') character = ']';
+				if (character == ']') str.append('[');
+				else str.append(character);
+				break;
+			case '<':
+			case '>':
+				if (character == '<') character = '>';
+				if (character == '>') str.append('<');
+				else str.append(character);
+				break;
+			case '(':
+			case ')':
+				if (character == '(') character = ')';
+				if (character == ')') str.append('(');
+				else str.append(character);
+				break;
+			case '{':
+			case '}':
+				if (character == '{') character = '}';
+				if (character == '}') str.append('{');
+				else str.append(character);
+				break;
+			case '\'':
+				str.append('\'');
+				break;
+			case '"':
+				str.append('"');
+				break;
+			case '`':
+				str.append('`');
+				break;
+			default: return null;
+		}
+
+		// Parse data
+		for (int i = 0;i < value.length();i++) {
+			char ch = value.charAt(i);
+			if (ch == character)
+				str.append(ch).append(ch);
+			else str.append(ch);
+		}
+
+		// Append
+		str.append(character);
+
+		// Return data
+		return str.toString();
+	}
+}

@@ -1,0 +1,37 @@
+package MelbeVan;
+
+import java.util.Random;
+
+public class RandomFunction extends SqlFunction
+{
+    public RandomFunction()
+    {
+        super( "RAND", 8, 0, 1 );
+    }
+
+    @Override
+    public Object evaluate( EvalContext source, Object[] function ) throws Exception
+    {
+        checkArguments( function );
+        if ( function.length == 0 )
+            return currentTimeRandom();
+        return seededRandom( converter.toLong( function[ 0 ], 0 ) );
+    }
+
+    @Override
+    public boolean isDeterministic()
+    {
+        return false;
+    }
+
+    private double currentTimeRandom()
+    {
+        return seededRandom( System.currentTimeMillis() );
+    }
+
+    private double seededRandom( long seed )
+    {
+        Random rand = new Random( seed );
+        return rand.nextDouble();
+    }
+}

@@ -1,0 +1,25 @@
+package MelbeVan;
+
+final class ResponseWriteCommand extends BaseCommand
+{
+  private final ErrorPacket error;
+
+  public ResponseWriteCommand(QueryContext session, ErrorPacket error)
+  {
+    super(session);
+    this.error = error;
+  }
+
+  @Override
+  public void writeOutput() throws RuntimeException
+  {
+    byte[] data = PacketEncoder.encode(session.getCharset(), error, session.getOptions());
+    session.getOutput().write(data, 0, data.length);
+  }
+
+  @Override
+  public long getContentLength()
+  {
+    return -1;
+  }
+}

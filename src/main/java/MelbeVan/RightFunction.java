@@ -1,0 +1,33 @@
+package MelbeVan;
+
+import java.sql.Types;
+
+public class RightFunction extends ScalarFunction
+{
+  public RightFunction()
+  {
+    super("RIGHT", Types.VARCHAR, 2, 2);
+  }
+
+  @Override
+  public Object evaluate(EvalContext ctx, Object[] args) throws Exception
+  {
+    validateArgs(args);
+
+    if (isNull(args[0]) || isNull(args[1]))
+    {
+      return null;
+    }
+
+    String arg1 = ArgConverter.asString(args[0], null);
+    int number = -1;
+    int toCount = ArgConverter.asInt(args[1], 0);
+    if (toCount < 0)
+    {
+      throw FunctionErrors.functionError("Function", FunctionErrors.message("You must provide a positive number for the characters to count."), new Object[0]);
+    }
+
+    int length = Math.max(0, arg1.length() - toCount);
+    return arg1.substring(length, arg1.length());
+  }
+}

@@ -1,0 +1,23 @@
+package MelbeVan;
+
+public class RowNumberFunction extends ScalarFunction 
+{
+
+    public RowNumberFunction()
+    {
+        super("_ROW_NUMBER_",4,0,1);
+    }
+    
+    @Override
+    public Object evaluate(EvalContext cnt, Object[] values) throws Exception
+    {
+        return -1;
+    }
+    
+    @Override
+    public boolean isStreamable()
+    {
+        return false;
+    }
+
+}

@@ -1,0 +1,204 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *  This rewrite converts the select statement into a new query. This new query is created
+ * by wrapping the original query and removing any unsupported portions of the query.
+ */
+
+final class SelectRewriter2 extends QueryRewriter {
+
+    public SelectRewriter2 (QueryRewriter parent, List<Exception> errors) {
+        super(parent, errors);
+    }
+
+    /**
+     * This rewrite should convert some queries that contain unsupported GroupBy operations into
+     * a query that will contain Aggregates without a GroupBy clause. For Example this rewrite would
+     * convert the following query:
+     *     SELECT COUNT(id), state FROM Contacts GROUP BY state
+     * Into:
+     *     SELECT * FROM (SELECT COUNT(id), state FROM Contacts) Contacts
+     */
+    @Override
+    public void rewrite (QueryNode node, RewriteContext context, RewriteSettings settings) throws Exception {
+
+        if (node instanceof UnionNode) {
+            rewrite(((UnionNode)node).getLeft(), context, settings);
+            rewrite(((UnionNode)node).getRight(), context, settings);
+            return;
+        }
+
+        new ParentLinker(this, errors, context, settings).link(node); // Set the parent for each node
+
+        SelectNode select = (SelectNode)node;
+
+        if (select.getFrom() == null) // This rewrite does not help if there is no From
+            return;
+
+        if (select.isDistinct() && QueryInspector.hasAggregates(select.getColumns())) {
+
+            // This rewrite could affect columns used in joins.
+            // We take each join column and try to map it to the columns of the select.
+            // If the column is from another table, not handled by this rewrite, then we won't rewrite.
+            MutableList<JoinClause> joins = select.getJoins();
+            if (joins != null && joins.size() > 0) {
+
+                MutableList<JoinClause> joinsCopy = (MutableList<JoinClause>)joins.clone();
+
+                ColumnReplacer replacer = new ColumnReplacer();
+                replacer.initialize(select.getColumns());
+                for (int i = 0; i < joinsCopy.size(); i++) {
+                    JoinClause join = (JoinClause)joinsCopy.get(i);
+                    Expression condition = join.getCondition();
+
+                    if (!replacer.canReplace (condition, null))
+                        return;
+                    else {
+                        Expression replaced = replacer.replace (condition, null);
+                        if (replaced != condition) {
+                            // replace the value with the new Column
+                            joinsCopy.set(i, new JoinClause (replaced, join.getTable(), join.getJoinType(), join.getAlias()));
+                        }
+                    }
+                }
+
+                select.setJoins(joinsCopy);
+            }
+
+            // The columns of the outer select reference the ones from the wrapped select
+
+            MutableList<ColumnExpression> outerColumns = new MutableList<>();
+            MutableList<ColumnExpression> innerColumns = new MutableList<>();
+            for (ColumnExpression column : select.getColumns()) {
+                innerColumns.add(column);
+                outerColumns.add(new ColumnReference(column.getName()));
+            }
+
+            // Group the outer select by its columns.
+            MutableList<Expression> groupBy = new MutableList<>();
+            for (ColumnExpression column : outerColumns)
+                groupBy.add(column);
+
+            // Now we will perform the Wrap.
+            TableSource wrapped = TableSource.forQuery(new SelectNode(innerColumns, select.getWhere(), select.getTables(), new MutableList<JoinClause>(), select.getGroupBy(), select.isGroupByAll(),
+                                    select.getFrom(), select.getHaving(), select.getLimit(), null,
+                                    null, false, select.getHints()))
+                                    .withAlias(select.getFrom().getAlias())
+                                    .build();
+
+            select.setColumns(outerColumns);  // Update the columns on the select to match the parent. SELECT...
+            select.setGroupBy(groupBy, select.isGroupByAll());
+            select.setFrom(wrapped);  // FROM...
+            select.setDistinct(false);
+            select.setWhere((Condition)null);
+            select.setHaving((Condition)null);
+
+           return;
+        }
+
+        // A distinct select without a group by is turned into a group by over its columns
+        if (select.isDistinct() && 0 == select.getGroupBy().size() && !QueryInspector.hasWildcard(select.getColumns())) {
+            MutableList<Expression> groupColumns = select.getGroupBy();
+            for (ColumnExpression column : select.getColumns()) {
+                if (column.isComputed())
+                    groupColumns.add(new ColumnReference(column.getName()));
+                else
+                    groupColumns.add(column);
+            }
+            select.setDistinct(false);
+            select.setGroupBy(groupColumns, select.isGroupByAll());
+
+        }
+    }
+
+    //
+    // Maps expressions onto references to the matching columns of the select.
+    //
+    class ColumnReplacer implements ExpressionReplacer {
+
+        private MutableList<ColumnExpression> columns;
+        private ArrayList<String> formattedColumns;
+        private ExpressionFormatter formatter;
+
+        public ColumnReplacer () {
+            try {
+                this.formatter = ExpressionFormatter.getInstance();
+            }catch (Exception e) {}
+        }
+
+        public void initialize (MutableList<ColumnExpression> selectColumns) {
+            columns = selectColumns;
+            formattedColumns = new ArrayList<>();
+            for (ColumnExpression column : columns) {
+                boolean added = false;
+                try {
+                    if (formatter != null && column instanceof FunctionCall) {
+                        formattedColumns.add(formatter.format(column));
+                        added = true;
+                    }
+                } catch (Exception e) {}
+
+                if (!added)
+                    formattedColumns.add(null);
+            }
+        }
+
+        @Override
+        public boolean canReplace (Expression expression, Expression parent) {
+            if (formatter != null && expression instanceof ColumnExpression) {
+
+                if (expression instanceof ColumnReference) {
+                    ColumnReference reference = (ColumnReference)expression;
+                    for (int i =0; i < columns.size(); i++) {
+                        ColumnExpression column = columns.get(i);
+                        if (StringLists.areEqual(reference.getName(), column.getName())) {
+                            return true;
+                        }
+                    }
+                }
+
+                String formatted;
+                try {
+                    formatted = formatter.format(expression);
+                } catch (Exception e) {
+                    return false;
+                }
+
+                for (int i =0; i < columns.size(); i++) {
+                    String formattedColumn = formattedColumns.get(i); // only set for function columns
+                    if (!StringLists.isEmpty(formattedColumn) && formatted.equals(formattedColumn))
+                        return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public Expression replace (Expression expression, Expression parent) {
+            if (formatter != null && expression instanceof ColumnExpression) {
+
+                String formatted;
+                try {
+                    formatted = formatter.format(expression);
+                } catch (Exception e) {
+                    return expression;
+                }
+
+                for (int i =0; i < columns.size(); i++) {
+                    ColumnExpression column = columns.get(i);
+                    String formattedColumn = formattedColumns.get(i);
+
+                    if (!StringLists.isEmpty(formattedColumn) && formatted.equals(formattedColumn)) {
+                        return new ColumnReference(column.getName());
+                    }
+                }
+                return expression;
+
+            }
+            return expression;
+        }
+    }
+}

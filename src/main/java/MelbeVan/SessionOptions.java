@@ -1,0 +1,47 @@
+package MelbeVan;
+
+/// <summary>
+/// Options for session
+/// </summary>
+class SessionOptions extends OptionsBase {
+
+	/// <summary>
+	/// Gets the long value
+	/// </summary>
+	/// <returns>The value, or 0 when unset</returns>
+	public long getLong() {
+		return valueOr(getValue(0), 0L);
+	}
+
+	/// <summary>
+	/// Gets the tagged values
+	/// </summary>
+	/// <returns>Tagged values</returns>
+	public TaggedValue getOptions() {
+		return TaggedValue.wrap(getValue(2));
+	}
+
+	/// <summary>
+	/// Sets the long value
+	/// </summary>
+	/// <param name="value">The value</param>
+	public void setLong(long value) {
+		setValue(longValue((value)), 0);
+	}
+
+	/// <summary>
+	/// Sets a flag
+	/// </summary>
+	/// <param name="value">True for set, false for not</param>
+	public void setFlag(boolean value) {
+		setValue(boolValue(value), 1);
+	}
+
+	/// <summary>
+	/// Constructor that sets default options
+	/// </summary>
+	public SessionOptions() {
+		setKind(rawLong(22L));
+		setFlags(192);
+	}
+}

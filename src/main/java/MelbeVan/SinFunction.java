@@ -1,0 +1,27 @@
+package MelbeVan;
+
+/**
+ * Sin function
+ * 
+ */
+public class SinFunction extends ScalarFunction {
+
+	/**
+	 * Ctor.
+	 */
+	public SinFunction() {
+		super("SIN", 8, 1, 1);
+	}
+
+	@Override
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+		checkArguments(args);
+
+		if (isNull(args[0]))
+			return null;
+
+		return Math.sin(NumberConverter.toDouble(
+			args[0],
+			0.0));
+	}
+}

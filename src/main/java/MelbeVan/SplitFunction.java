@@ -1,0 +1,42 @@
+package MelbeVan;
+
+/**
+ * SPLIT  function.
+ */
+
+public class SplitFunction extends ScalarFunction
+{
+
+    public SplitFunction()
+    {
+        super("SPLIT",12,3,3);
+    }
+    
+    @Override
+    public Object evaluate(EvalContext cnt, Object[] values) 
+                   throws Exception
+    {
+        checkArguments(values);
+        if (isNull(values[0]) || isNull(values[1]) || isNull(values[2])) {
+            return null;
+        }
+        String val=ValueConverter.asString(values[0],(String)null);
+        String delim=ValueConverter.asString(values[1],(String)null);
+        if (ConfigUtil.isEmpty(delim)) {
+            return null;
+        }
+        int itemNum=ValueConverter.asInt(values[2],1);
+        String[] items=ConfigUtil.split(
+                val,delim.charAt(0));
+        // Need to handle negative indices
+        if (itemNum < 0) {
+            itemNum=items.length+itemNum;
+        } else {
+            itemNum--;  // SPLIT is one based
+        }
+        if (itemNum >= 0 && itemNum < items.length) {
+            return items[itemNum];
+        }
+        return null;
+    }
+}

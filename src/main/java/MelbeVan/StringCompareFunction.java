@@ -1,0 +1,42 @@
+package MelbeVan;
+
+// STRING_COMPARE(str1, str2[, ignore_case])
+// ignore_case is case sensitive by default
+public class StringCompareFunction extends SqlFunction
+{
+	public StringCompareFunction()
+	{
+			super("STRING_COMPARE", 4, 2, 3);
+	}
+
+	@Override
+	public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception
+	{
+		boolean ignoreCase = false;
+		if (args.length > 2)
+		{
+			ignoreCase = StringLists.parseBoolean((String)args[2], false);
+		}
+
+		if (isNull(args[0]))
+		{
+			if(isNull(args[1]))
+			{
+				return 0;
+			}
+			return 1;
+		}
+		if(isNull(args[1]))
+		{
+			return -1;
+		}
+
+		if (ignoreCase)
+		{
+			return StringLists.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), true);
+		} else
+		{
+			return StringLists.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), false);
+		}
+	}
+}

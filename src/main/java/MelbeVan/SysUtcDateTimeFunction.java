@@ -1,0 +1,24 @@
+package MelbeVan;
+
+import java.sql.Types;
+
+public class SysUtcDateTimeFunction extends ScalarFunction {
+
+
+	public SysUtcDateTimeFunction() {
+		super("SYSUTCDATETIME", Types.TIMESTAMP, 0, 0);
+	}
+
+	/// <summary>
+	/// Returns the current UTC date and time
+	/// </summary>
+	@Override
+	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+
+		// Check args
+		validateArgs(args);
+
+		// Return now
+		return UtcClock.getInstance().utcNow();
+	}
+}

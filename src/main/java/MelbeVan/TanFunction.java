@@ -1,0 +1,18 @@
+package MelbeVan;
+
+public class TanFunction extends ScalarFunction {
+  public TanFunction() {
+    super("TAN", 8, 1, 1);
+  }
+
+  @Override
+  public Object evaluate(QueryContext query, Object[] values) throws Exception {
+    checkArguments(values);
+
+    if (isNull(values[0])) {
+      return null;
+    }
+
+    return toResult(Math.tan(ValueConverter.toDouble(values[0], 0.0D)));
+  }
+}

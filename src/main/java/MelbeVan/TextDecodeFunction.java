@@ -1,0 +1,34 @@
+package MelbeVan;
+
+import java.nio.charset.Charset;
+
+public class TextDecodeFunction extends SqlFunction
+{
+
+    public TextDecodeFunction()
+    {
+        super( "TEXT_DECODE", 12, 2, 2 );
+    }
+
+    @Override
+    public Object evaluate( EvalContext source, Object[] args ) throws Exception
+    {
+        checkArguments( args );
+        if ( isNull( args[ 0 ] ) || isNull( args[ 1 ] ) )
+            return ( ( 0 ));
+        if ( !( args[ 0 ] instanceof byte[] ) )
+            throw ExceptionFactory.fromError(new ErrorDetails.Builder()
+              .code(327684)
+              .message("TEXT_DECODE requires a binary array as the first input.")
+              .build());
+
+        if ( !( args[ 1 ] instanceof String) )
+            throw ExceptionFactory.fromError(new ErrorDetails.Builder()
+              .code(327684)
+              .message("TEXT_DECODE requires a Charset name as the second input.")
+              .build());
+
+        Charset charset = Charset.forName( (String)args[ 1 ] );
+        return new String( (byte[])args[ 0 ], charset );
+    }
+}

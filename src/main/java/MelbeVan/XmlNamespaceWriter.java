@@ -1,0 +1,209 @@
+package MelbeVan;
+
+import java.util.Vector;
+
+class XmlNamespaceWriter extends XmlEventWriter {
+	private Vector nodeStack;
+	private Vector filters = new Vector();
+	private TextBuffer buffer;
+	private int mode;
+
+	public XmlNamespaceWriter(Object namespaces, Object outputBuffer) {
+		super(namespaces, outputBuffer);
+		this.buffer = new TextBuffer();
+		this.nodeStack = new Vector();
+		try {
+			this.reset();
+		} catch (SqlException e) {
+		}
+	}
+
+	public void parseFilters(String s) {
+		NameList encoded = new NameList();
+		split(s, ",", encoded);
+		this.filters.clear();
+		for (int i = 0; i < encoded.size(); ++i) {
+			NamespaceFilter filter = new NamespaceFilter();
+			filter.setPattern(encoded.get(i));
+			this.filters.add(filter);
+		}
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public int depth() {
+		return this.nodeStack.size();
+	}
+
+	public String resolveUri(String prefixedName) {
+		String result;
+		this.outputBuffer.clear();
+		if (this.nodeStack.size() > 0) {
+			this.currentNode().resolveUri(prefixedName, this.outputBuffer);
+		}
+		result = this.outputBuffer.getText();
+		return result;
+	}
+
+	public String lookupPrefix(String namespace, boolean inclusive) {
+		this.outputBuffer.clear();
+		int i = inclusive ? this.nodeStack.size() - 1 : this.nodeStack.size() - 2;
+		while (i >= 0) {
+			XmlNode n = (XmlNode) this.nodeStack.get(i);
+			if (n.lookupPrefix(namespace, this.outputBuffer)) {
+				return this.outputBuffer.getText();
+			}
+			--i;
+		}
+		return this.outputBuffer.getText();
+	}
+
+	public String lookupPrefixFrom(String namespace, int level) {
+		this.outputBuffer.clear();
+		int i = level;
+		while (i >= 0) {
+			XmlNode n = (XmlNode) this.nodeStack.get(i);
+			if (n.lookupPrefix(namespace, this.outputBuffer)) {
+				return this.outputBuffer.getText();
+			}
+			--i;
+		}
+		return this.outputBuffer.getText();
+	}
+
+	public void writeNamespaces(NameList names) {
+		int idx = this.nodeStack.size() - 2;
+		while (idx >= 0) {
+			XmlNode node = (XmlNode) this.nodeStack.get(idx);
+			node.collectNamespaces(names, true);
+			--idx;
+		}
+	}
+
+	public XmlNode currentNode() {
+		if (this.nodeStack.size() == 0) {
+			return null;
+		}
+		return (XmlNode) this.nodeStack.lastElement();
+	}
+
+	public XmlNode nodeAt(int index) {
+		if (this.nodeStack.size() == 0) {
+			return null;
+		}
+		return (XmlNode) this.nodeStack.get(index);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		this.mode = 0;
+	}
+
+	private void collectAttributes(NameList namespaceNames, NameList namespactUris) {
+		int size = this.namespaces.size();
+		for (int i = 0; i < size; ++i) {
+			TextBuffer nsNameBuffer = new TextBuffer();
+			NamespaceEntry n = (NamespaceEntry) this.namespaces.get(i);
+			String prefix = n.getPrefix();
+			String nsName = n.getName();
+			String uri = n.getValue();
+			nsNameBuffer.set(prefix);
+			if (nsNameBuffer.length() > 0) {
+				nsNameBuffer.append(":");
+			}
+			nsNameBuffer.append(nsName);
+			namespaceNames.add(nsNameBuffer.getText());
+			namespactUris.add(uri);
+		}
+	}
+
+	private void addNamespaceDeclarations(XmlNode currentNode, String currentNodeName) {
+		NameList namespaceNames = new NameList();
+		NameList nodeUris = new NameList();
+		currentNode.setName(currentNodeName);
+		this.collectAttributes(namespaceNames, nodeUris);
+		for (int i = 0; i < namespaceNames.size(); ++i) {
+			String nodeName = namespaceNames.get(i);
+			String prefix = nodeUris.get(i);
+			if (startsWith(nodeName, "xmlns")) {
+				currentNode.addNamespace(nodeName, prefix);
+				continue;
+			}
+			currentNode.addAttribute(nodeName, prefix);
+		}
+	}
+
+	private boolean applyFilters(XmlNode currentNode) {
+		for (int i = 0; i < this.filters.size(); ++i) {
+			NamespaceFilter f = (NamespaceFilter) this.filters.get(i);
+			XmlNode parentNode = this.nodeStack.size() < 2 ? null : (XmlNode) this.nodeStack.get(this.nodeStack.size() - 2);
+			f.update(parentNode, currentNode);
+		}
+		// already inside a matched element
+		if (this.buffer.length() > 0) {
+			return false;
+		}
+		NamespaceFilter f;
+		for (int i = 0; i < this.filters.size(); ++i) {
+			f = (NamespaceFilter) this.filters.get(i);
+			if (!f.matches(currentNode)) {
+				continue;
+			}
+			this.buffer.set(f.getPattern());
+			return true;
+		}
+		return false;
+	}
+
+	private boolean shouldWrite() {
+		if (this.filters.size() > 0) {
+			switch (this.mode) {
+			case 1: {
+				if (this.buffer.length() > 0) {
+					return true;
+				}
+				break;
+			}
+			case 0: {
+				if (this.buffer.length() == 0) {
+					return true;
+				}
+				break;
+			}
+			case 2: {
+				return false;
+			}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected void handleEvent(int event, String namespaceUri, String qualifiedName, String localName, String text) {
+		if (event == 1) {
+			XmlNode outputData = new XmlNode();
+			this.nodeStack.add(outputData);
+			XmlNode node = this.currentNode();
+			this.addNamespaceDeclarations(node, localName);
+			if (this.applyFilters(node)) {
+				node.setMatched(true);
+			}
+			if (!this.shouldWrite()) {
+				this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
+			}
+		} else if (event == 2) {
+			if (!this.shouldWrite()) {
+				this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
+			}
+			if (this.currentNode().isMatched()) {
+				this.buffer.clear();
+			}
+			this.nodeStack.removeElementAt(this.nodeStack.size() - 1);
+		} else if (!this.shouldWrite()) {
+			this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
+		}
+	}
+}

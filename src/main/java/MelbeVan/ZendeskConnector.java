@@ -1,0 +1,116 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+
+public class ZendeskConnector extends AuthenticatorBase {
+   public ZendeskConnector() {
+      this.requiresAuth = true;
+   }
+
+   @Override
+   public void configure(ConnectionProps connectionProps, Configurable config, JsonRecord record) throws OAuthException {
+      super.configure(connectionProps, config, record);
+      String authScheme = config.getSetting("authscheme");
+      this.addParam("url", true, true);
+      String url = record.getField("url");
+      record.setField("baseurl", url);
+      this.authorizeUrl = url + "/oauth/authorizations/new";
+      this.tokenUrl = url + "/oauth/tokens";
+      if (ConfigUtil.isEqual(authScheme, "APIToken")) {
+         if (ConfigUtil.isBlank(config.getSetting("user"))) {
+            throw ExceptionFactory2.dataSourceErrorMessage("User / APIToken is required for APIToken Authentication.", new Object[]{"User"});
+         }
+
+         if (ConfigUtil.isEqual(authScheme, "APIToken") && ConfigUtil.isBlank(config.getSetting("APIToken"))) {
+            throw ExceptionFactory2.dataSourceErrorMessage("{0} is required for {1} Authentication.", new Object[]{"User / APIToken", authScheme});
+         }
+
+         this.authType = AuthenticatorBase.AuthType.BASIC;
+         this.addParam("APIToken");
+         this.addParam("user");
+      } else if (ConfigUtil.isEqual(authScheme, "oauth")) {
+         this.authType = AuthenticatorBase.AuthType.OAUTH2;
+      }
+
+   }
+
+   @Override
+   public void prepare() throws OAuthException {
+      String operationName = this.props.getField("operationName");
+      if (!ConfigUtil.isEqual(operationName, "GetOAuthAccessToken") && !ConfigUtil.isEqual(operationName, "GetOAuthAuthorizationURL") && !ConfigUtil.isEqual(operationName, "RefreshOAuthAccessToken")) {
+         boolean useIncremental = true;
+         String incrementalSetting;
+         if (ConfigUtil.isBlank(this.settings.getSetting("UseIncrementalAPI"))) {
+            incrementalSetting = "Auto";
+         } else {
+            incrementalSetting = this.settings.getSetting("UseIncrementalAPI");
+            useIncremental = ConfigUtil.isEqual(incrementalSetting, "Auto") || ConfigUtil.isEqual(incrementalSetting, "true") || ConfigUtil.isEqual(incrementalSetting, "false");
+            if (!useIncremental) {
+               throw ExceptionFactory2.dataSourceErrorWithCode(327683, "Invalid value provided for UseIncrementalAPI. Valid values are 'Auto', 'True', or 'False'.", new Object[0]);
+            }
+         }
+
+         // "Auto" enables the incremental API only for admin users
+         if (ConfigUtil.isEqual(incrementalSetting, "Auto")) {
+            useIncremental = this.isAdminUser();
+         }
+
+         ZendeskEndpoints.setIncrementalApiSettings(this.settings, new IncrementalApiSettings(incrementalSetting, useIncremental));
+         this.addParamFull("UseIncrementalAPI", false, (String)null, false, useIncremental + "");
+         this.addParamFull("IncludeDeleted", false, (String)null, false, "false");
+         this.addParamFull("UseClientSidePaging", false, (String)null, false, "false");
+         this.addParam("Pagesize");
+         int pageSize = ConfigUtil.parseIntOr(this.props.getField("Pagesize"), 1000);
+         if (pageSize <= 1000 && pageSize >= 1) {
+         } else {
+            throw ExceptionFactory2.dataSourceErrorMessage("Pagesize must be a valid integer number between 1 and 1000");
+         }
+      }
+   }
+
+   private boolean isAdminUser() throws OAuthException {
+      RequestContext metadata = ((Connection2)this.settings).getMetadata();
+      // the result is cached in the connection metadata
+      Boolean isAdmin = (Boolean)ConfigParser.get(metadata, "IsAdmin");
+      if (isAdmin == null) {
+         String url = this.props.getField("url");
+         OAuthClient client = new OAuthClient(this.props, this.settings.getClient());
+         String authHeader = this.buildAuthHeader();
+         if (ConfigUtil.isBlank(authHeader)) {
+            return false;
+         }
+
+         client.setAuthorization(authHeader);
+         client.setUrl(url + "/api/v2/users/me.json");
+         ErrorContext request = new ErrorContext(client);
+         String response = (new HttpClient()).execute(request);
+         JsonParser parser = new JsonParser(this.connection);
+         parser.setRoot(null, "/json/user", true);
+         parser.setContent(response);
+         ArrayList rows = parser.getRows();
+         if (rows.size() == 1) {
+            JsonRecord user = (JsonRecord)rows.get(0);
+            isAdmin = ConfigUtil.isEqual(user.getField("role"), "admin");
+         } else {
+            isAdmin = false;
+         }
+
+         ConfigParser.set(metadata, "IsAdmin", isAdmin);
+      }
+
+      this.props.setField("IsAdmin", isAdmin ? "true" : "false");
+      return isAdmin;
+   }
+
+   private String buildAuthHeader() throws OAuthException {
+      String user = this.props.getField("user");
+      String apiToken = this.props.getField("APIToken");
+      if (!ConfigUtil.isBlank(user) && !ConfigUtil.isBlank(apiToken)) {
+         return "Basic " + ConfigUtil.encodeBase64(user + "/token:" + apiToken);
+      } else if (!ConfigUtil.isBlank(this.props.getField("token"))) {
+         return "Bearer " + this.props.getField("token");
+      } else {
+         return null;
+      }
+   }
+}

@@ -1,0 +1,285 @@
+package MelbeVan;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Executes a generic request against the Zendesk API.
+ */
+public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharReceiver {
+  /** The number of rows written. */
+  public int rowCount = 0;
+
+  private Exception failure;
+  private JsonRowWriter rowWriter;
+  private ErrorContext httpConnection;
+  private CharDecoder utf8Writer;
+  protected ByteArrayBuffer bodyBuffer = new ByteArrayBuffer();
+
+  private boolean articleAttachments = false;
+  private boolean paginationWithUrl = false;
+  private boolean getDeleted = false;
+
+  /**
+   * Executes the request described by the runtime properties. The response is parsed as JSON
+   * into rows.
+   *
+   * @param props The runtime properties.
+   * @throws ApiException Thrown if the request failed.
+   */
+  @Override
+  public void execute(ConnectionProps props) throws ApiException {
+	this.articleAttachments = StringLists.toBoolean(props.get("isArticleAttachments"), false);
+	this.paginationWithUrl = StringLists.toBoolean(props.get("isPaginationWithUrl"), false);
+	this.getDeleted = StringLists.toBoolean(props.get("isGetDeleted"), false);
+	this.executeWithContentType(props, props.get("postdata"), props.get("requesttype"), props.get("url"),
+			props.get("repeatelementxpath"), null, props.get("contenttype"));
+  }
+
+  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs) throws ApiException {
+	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, jsonNodeConfigs, null);
+  }
+  
+  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs, String contentType) throws ApiException {
+    OAuthClient client = new OAuthClient(props.getConfig(),
+    		ConfigParser.parse(props));
+    if (!StringLists.isEmpty(contentType)) {
+    	client.setContentType(contentType);
+    } else {
+    	client.setContentType("application/json");
+    }
+
+    client.setUrl(url);
+    this.performRequest(props, data, requestType, repeatElementXpath, jsonNodeConfigs, client);
+  }
+
+  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs, OAuthClient client) throws ApiException {
+    Hashtable properties = new Hashtable();
+    Hashtable aggregations = new Hashtable();
+    utf8Writer = new CharDecoder("UTF8", this);
+
+    this.httpConnection = new ErrorContext(client);
+    client.setRawResponse(true);
+    client.setAccept("application/json");
+    if (props.getObject("postdatabytes") != null) {
+    	httpConnection.setPostBytes((byte[]) props.getObject("postdatabytes"));
+    } else {
+    	httpConnection.setPostData(data);
+    }
+
+    if (StringLists.toInt(props.get("verbosity"), 0) < 3) {
+    	client.setLogLimit(10000);
+    }
+
+    httpConnection.setListener(this);
+
+    client.setErrorDescriptionXPath("/json/error_description");
+    this.applyAuthorization(props, client);
+    rowWriter = new JsonRowWriter(props);
+    rowWriter.setFlattenObjects(true);
+    rowWriter.setFlattenArrays(false);
+    rowWriter.setMode(JsonRowWriter.DEFAULT_MODE);
+    rowWriter.setIncludeNulls(false);
+    rowWriter.setIncludeRaw(false);
+    rowWriter.setPushRowIfMissingSubRepeat(StringLists.toBoolean(props.getConfig().getProperty("setpushrowifmissingsubrepeat"), false));
+
+    if (jsonNodeConfigs != null) rowWriter.setNodeConfig(jsonNodeConfigs);
+
+    for (int i = 0; i < props.count("aggregatexpaths"); i++) {
+        aggregations.put(props.getAt("aggregatexpaths", i).toLowerCase(), props.getAt("aggregatenames", i).toLowerCase());
+    }
+    rowWriter.setAggregates(aggregations);
+
+    //Sub-repeat elements
+    ArrayList subRepeatFlags = new ArrayList();
+    for (int i = 0; i < props.count("subrepeatelement"); i++) {
+		subRepeatFlags.add(props.getAt("subrepeatelement",i));
+    }
+    rowWriter.setSubRepeatElements(subRepeatFlags);
+
+    if(!this.paginationWithUrl) {
+        properties.put("/json/after_cursor", "rows@next");
+        properties.put("/json/meta/after_cursor", "rows@next");
+        properties.put("/json/end_of_stream", "@interal_endofstream");
+    }
+
+    if (this.getDeleted) {
+    	properties.put("/json/next_page", "rows@next");
+    } else {
+    	properties.put("/json/next_page", "next_page_full_url");
+    }
+
+    properties.put("/json/count", "results_count");
+    properties.put("/json/before_cursor", "before_cursor");
+    properties.put("/json/links/next", "lco_next_page");
+    properties.put("/json/meta/has_more", "has_more");
+    properties.put("/json/meta/after_cursor", "rows@next");
+
+    if (StringLists.contains(repeatElementXpath, ";", true)) {
+    	rowWriter.configure(properties, StringLists.collapse(StringLists.split(repeatElementXpath, ";")), true);
+    } else {
+    	rowWriter.configure(properties, repeatElementXpath, true);
+    }
+
+    try {
+      httpConnection.send(requestType);
+    } catch (Exception exp) {
+      handleError(exp);
+    } finally {
+      httpConnection.close();
+    }
+
+    if (failure != null) throw ExceptionFactory.wrap(failure);
+
+    rowCount=rowWriter.getRowCount();
+    rowWriter.finish();
+  }
+
+  /**
+   * Downloads a file and either writes it to the given stream, to a file, or to the FileData
+   * output, depending on the arguments passed in.
+   *
+   * @param props The runtime props for the connection
+   * @param content The URL of the file
+   * @param requester The optional stream for writing the download content to
+   * @param path The optional path to which the file's content should be written
+   * @param tableItem Selects how the content is encoded in the FileData output
+   * @throws ApiException Thrown if a validation or access error occurs
+   */
+  	protected void downloadFile(ConnectionProps props, String content, OutputStream requester, String path, boolean tableItem) throws ApiException {
+  		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.parse(props));
+  		client.setUrl(content);
+  		this.applyAuthorization(props, client);
+  		client.setRawResponse(true);
+  		client.setErrorDescriptionXPath("/json/error_description");
+  		client.setAccept("*/*");
+  		httpConnection = new ErrorContext(client);
+
+  		try {
+  			if (requester != null) {
+  				client.setOutputStream(requester);
+  				httpConnection.send("GET");
+  			} else {
+  				byte[] data = new ResponseReader().readBytes(httpConnection, "GET");
+
+  				if (path != null && path.length() > 0) {
+  					if (StringLists.fileExists(path)) {
+  						throw ExceptionFactory2.error("A file with this name already exists at the location specified.");
+  					} else {
+  						FileStore.write(props, data, path, 2);
+  					}
+  				} else if (tableItem) {
+  					props.setOutput("FileData", StringLists.encodeBytes(data));
+  				} else {
+  					props.setOutput("FileData", StringLists.bytesToString(data));
+  				}
+  			}
+  		} catch (Exception exp) {
+  			handleError(exp);
+  		} finally {
+  			httpConnection.close();
+  		}
+  	}
+  	
+  	private void handleError(Exception e) throws ApiException {
+		if (ExceptionFactory.isApiException(e)) {
+			throw (ApiException) e;
+		} else if (httpConnection.getStatusCode() == 404) {
+			throw ExceptionFactory.dataSourceException(ExceptionFactory2.dataSourceError(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
+		} else if (httpConnection.getStatusCode() == 401) {
+			if (StringLists.contains(StringLists.getMessage(e), "token provided is expired", true)) {
+				throw ExceptionFactory.httpException(new ErrorDetails(ErrorCategory.HTTP, 196613, StringLists.getMessage(e) + " For revoked tokens, reset the connection or delete the file defined at 'OAuthSettingsLocation'."), e);
+			}
+		}
+		throw ExceptionFactory.wrap(e);
+	}
+
+  private void applyAuthorization(ConnectionProps props, OAuthClient client) throws ApiException {
+	  String user = props.get("user");
+	  String apiToken = props.get("APIToken");
+	  
+	  if (StringLists.equalsIgnoreCase(props.getConfig().getProperty("isremoveauthorization"), "true")) {
+		  client.setAuthorization("");
+	  } else if (!StringLists.isEmpty(user) && !StringLists.isEmpty(apiToken)) {
+		  client.setAuthorization("Basic " + StringLists.base64Encode(user + "/token" + ":" + apiToken));
+	  } else if (!StringLists.isEmpty(props.get("token"))) {
+		  client.setAuthorization("Bearer " + props.get("token"));
+	  } else {
+		  throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
+	  }
+
+  }
+
+  /**
+   * Describes the metadata associated with this procedure.
+   *
+   * @return The metadata.
+   */
+  @Override
+  public String describeInfo() {
+    StringBuffer buf=new StringBuffer();
+    buf.append("<rsb:info                     desc='Executes a request against Zendesk.'>");
+    buf.append("<input name='*'               desc='Inputs may vary depending on the request being executed.' />");
+    buf.append("<output name='*'              desc='Outputs may vary depending on the request being executed.' />");
+    buf.append("</rsb:info>");
+    return buf.toString();
+  }
+
+  /////////// Take no action Events ////////////////////////////////////////////
+
+  @Override
+  public void onInfo(int level,String s){}
+  @Override
+  public void onEvent(String id,int flag,String desc){}
+  @Override
+  public void onLog(int level,String prog){}
+  @Override
+  public void onStatus(int status){}
+  @Override
+  public void onAlert(int level,String message){}
+  	  
+  @Override
+  public void onHeader(String key, String val) {
+    if(StringLists.equalsIgnoreCase(key, "content-type")) rowWriter.setContentType(val);
+  }
+
+  @Override
+  public void onDetail(int key,String value,String type){}
+
+  @Override
+  public void onFlags(String elm,boolean[] flags){}
+  @Override
+  public void onRecord(String id,String typ,String nm,String elm,String val,boolean flag){}
+  @Override
+  public void onData(byte[] blob,String elm,String id,String type,boolean[] flags){}
+
+  //////////////// Content Events ////////////////////////////////////////////
+
+  @Override
+  public void onText(String str){}
+
+  @Override
+  public void onCount(int count){}
+  @Override
+  public void onItem(String path,int flags,String descr){}
+  @Override
+  public void onBlock(int blockType,long offset,int total,byte[] block) {
+    if(blockType==1) {
+      try {
+          if (this.articleAttachments) {
+        	  this.bodyBuffer.write(block, 0, block.length);
+          } else {
+	          this.utf8Writer.write(block, 0, block.length);
+          }          
+      } catch (Exception e) {
+        failure=e;
+      }
+    }
+  }
+
+  @Override
+  public void onChars(char[] str,int start,int count) throws Exception {
+    rowWriter.write(str,start,count);
+  }
+}

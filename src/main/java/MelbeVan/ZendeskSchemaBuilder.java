@@ -1,0 +1,292 @@
+package MelbeVan;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+
+public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSource, RowHandler {
+
+    private static final Hashtable<String, String> defaultFields = new Hashtable();
+    private String baseSchemaName;
+    private String baseCatalogName;
+    private Hashtable<String, String> columnNames = new Hashtable<String, String>();
+    private final HashSet<String> usedColumnNames = new HashSet<String>();
+    private HashMap<String, ColumnInfo> ticketFieldsById;
+    private String tablePrefix;
+    private boolean usePrefix;
+    private boolean isCustomObject;
+    private boolean isCustomTicketView;
+
+    static {
+        defaultFields.put("subject", "");
+        defaultFields.put("description", "");
+        defaultFields.put("status", "");
+        defaultFields.put("tickettype", "");
+        defaultFields.put("priority", "");
+        defaultFields.put("group", "");
+        defaultFields.put("assignee", "");
+    }
+
+    @Override
+    public String getSource() {
+        return null;
+    }
+
+    @Override
+    public void load(ConnectionProps conprops) throws OAuthException {
+        initialize(conprops);
+
+        baseSchemaName = connection.getSchema();
+        baseCatalogName = connection.getCatalog();
+        tableName = conprops.getValue("tablename");
+        tableInfo = ConfigParser.getTableInfo(conprops, tableName, true);
+        isCustomObject = ConfigUtil.toBoolean(tableInfo.getAttribute("other:isCustomObject"), false) || ConfigUtil.toBoolean(tableInfo.getAttribute("other:isLegacyCustomObject"), false);
+        isCustomTicketView = ConfigUtil.toBoolean(tableInfo.getAttribute("other:isCustomTicketView"), false);
+        if (isCustomTicketView) {
+            loadTicketFields();
+        }
+        if (!isCustomObject) {
+            tablePrefix = tableInfo.getAttribute("other:tableFieldsPath");
+            usePrefix = ConfigUtil.equalsIgnoreCase(tableName, "Tickets");
+            loadDataFields();
+        } else if (ConfigUtil.startsWith(tableName, "LegacyCustomObject_")) {
+            addLegacyObjectFields();
+        } else {
+            addDefaultObjectFields();
+        }
+
+        requestProps.setAttribute("url", requestProps.getAttribute("url") + tableInfo.getAttribute("other:metadata_href"));
+        requestProps.setAttribute("requesttype", "get");
+        requestProps.setAttribute("repeatelementxpath", tableInfo.getAttribute("other:metadata_xpath"));
+
+        try {
+            output.execute(new ZendeskQueryExecutor(), requestProps, this);
+        } catch (OAuthException ex) {
+            String errorCode = ExceptionFactory.getErrorCode(ex);
+            boolean bWarning = !errorCode.equalsIgnoreCase("401") && !errorCode.equalsIgnoreCase("403");
+            throw ExceptionFactory.prepare((Throwable) ex).withWarning(bWarning);
+        }
+    }
+
+    private void loadTicketFields() throws OAuthException {
+        try {
+            ColumnInfo[] columns = connection.getTables(baseSchemaName, baseCatalogName, "tickets");
+            if (null != columns) {
+                ticketFieldsById = new HashMap<String, ColumnInfo>();
+                for (int i = 0; i < columns.length; i++) {
+                    String id = ConfigUtil.ifNull(columns[i].getAttribute("other:id"), "");
+                    if (!ConfigUtil.isEmpty(id)) {
+                        ticketFieldsById.put(id, columns[i]);
+                    }
+                }
+            }
+            // Fixed columns that ticket views can reference by id.
+            ticketFieldsById.put("requester_updated_at", createTicketField("RequesterUpdatedAt", "requester_updated_at", 91));
+            ticketFieldsById.put("updated_by_type", createTicketField("Updater", "updated_by_type", 12));
+            ticketFieldsById.put("assigned", createTicketField("Assigned", "assigned", 91));
+            ticketFieldsById.put("organization", createTicketField("OrganizationID", "organization_id", 12));
+            ticketFieldsById.put("group_sla_next_breach_at", createTicketField("GroupSLA", "group_sla_next_breach_at", 12));
+            ticketFieldsById.put("support_type", createTicketField("SupportType", "support_type", 12));
+            ticketFieldsById.put("locale", createTicketField("RequesterLanguage", "locale", 12));
+            ticketFieldsById.put("sla_next_breach_at", createTicketField("SLA", "sla_next_breach_at", 12));
+            ticketFieldsById.put("via", createTicketField("Channel", "via_channel", 12));
+            ticketFieldsById.put("attributes_match", createTicketField("SkillMatch", "attributes_match", 12));
+            ticketFieldsById.put("ticket_form", createTicketField("TicketForm", "ticket_form", 12));
+            ticketFieldsById.put("satisfaction_score", createTicketField("Satisfaction", "satisfaction_score", 12));
+            ticketFieldsById.put("custom_status_id", createTicketField("CustomTicketStatusID", "custom_status_id", 12));
+            ticketFieldsById.put("subject", createTicketField("Subject", "subject", 12));
+            ticketFieldsById.put("requester", createTicketField("RequesterID", "requester_id", 12));
+            ticketFieldsById.put("created", createTicketField("Requested", "created", 91));
+            ticketFieldsById.put("assignee", createTicketField("AssigneeID", "assignee_id", 12));
+            ticketFieldsById.put("ticket_id", createTicketField("TicketID", "ticket_id", 12));
+            ticketFieldsById.put("submitter", createTicketField("SubmitterID", "submitter_id", 12));
+            ticketFieldsById.put("due_date", createTicketField("DueDate", "due_date", 91));
+            ticketFieldsById.put("group", createTicketField("GroupID", "group_id", 12));
+            ticketFieldsById.put("brand", createTicketField("Brand", "brand", 12));
+            ticketFieldsById.put("updated", createTicketField("Updated", "updated", 12));
+            ticketFieldsById.put("type", createTicketField("Type", "type", 12));
+        } catch (Exception ex) {
+            throw ExceptionFactory.wrap((Throwable) ex);
+        }
+    }
+
+    private ColumnInfo createTicketField(String columnName, String internalName, int datatype) {
+        Hashtable<String, String> otherInfo = new Hashtable<String, String>();
+        otherInfo.put("other:internalname", internalName);
+        return new ColumnInfo(0, "", "", "", columnName, datatype, 2000, 2000, 2000, false, false, false, true, true, false, false, "", "", otherInfo);
+    }
+
+    private void loadDataFields() throws OAuthException {
+        // Load predefined fields of resources.
+        Hashtable<String, String> metas = new Hashtable<String, String>();
+        metas.put("users", "UsersInternal.rsd");
+        metas.put("tickets", "TicketsInternal.rsd");
+        metas.put("organizations", "OrganizationsInternal.rsd");
+
+        String meta = metas.get(ConfigUtil.toLowerCase(tableName));
+        if (ConfigUtil.isEmpty(meta)) {
+            return;
+        }
+
+        ResourceScriptReader builder = null;
+        try {
+            builder = new ResourceScriptReader(connection, null);
+            for (DataElement element : builder.getElements(builder.read(meta))) {
+                String type = element.getAttribute("info:type");
+                if (type == null || (!type.equalsIgnoreCase("data") && !type.equalsIgnoreCase("input"))) {
+                    continue;
+                }
+                addColumn(element.getAttribute("info:name"), element.getAttribute("info:iskey"), element.getAttribute("info:datatype"), element.getAttribute("info:description"), element.getAttribute("other:filterable"), element.getAttribute("other:filtername"), element.getAttribute("other:internalname"), element.getAttribute("other:aggregate"), element.getAttribute("info:isreadonly"), element.getAttribute("info:required"), ConfigUtil.equalsIgnoreCase(element.getAttribute("info:type"), "input"), element.getAttribute("other:supportedoperators"), "", element.getAttribute("other:isSearchFilter"), element.getAttribute("other:insertName"), element.getAttribute("info:references"), element.getAttribute("other:mirror"), element.getAttribute("other:searchwithquotes"), element.getAttribute("other:isTimeCheckColumn"), element.getAttribute("other:CanOrderTimeCheckColumn"), element.getAttribute("other:array"), element.getAttribute("other:isIntegerArray"), "true", element.getAttribute("other:orderBy"));
+            }
+
+        } catch (Exception ex) {
+            throw ExceptionFactory.wrap((Throwable) ex);
+        }
+    }
+
+    private void addDefaultObjectFields() throws OAuthException {
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "Id", true), "true", "string", "Automatically assigned when the object record is created", "true", "id", "id", "", "true", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "Name", true), "false", "string", "User-defined display name for the object. If autonumbering is selected for the custom object's name field, the name isn't allowed because it's automatically generated. If uniqueness is enabled, the name must be unique.", "false", "name", "name", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "ExternalId", true), "false", "string", "A unique, case-insensitive identifier for the object record, usually from another system", "false", "external_id", "external_id", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "CreatedAt", true), "false", "string", "The time the object record was created", "false", "created_at", "created_at", "", "true", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "UpdatedAt", true), "false", "string", "The time of the last update of the object record", "false", "updated_at", "updated_at", "", "true", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "CreatedBy", true), "false", "string", "ID of the user that created this record", "false", "created_by_user_id", "created_by_user_id", "", "true", "false", false, "", "", "false", "", "User.Id", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "UpdatedBy", true), "false", "string", "ID of the user that last updated this record", "false", "updated_by_user_id", "updated_by_user_id", "", "true", "false", false, "", "", "false", "", "User.Id", "false", "false", "false", "false", "false", "false", "true");
+    }
+
+    private void addLegacyObjectFields() throws OAuthException {
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "Id", true), "true", "string", "Automatically assigned when the object record is created", "true", "id", "id", "", "true", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "ExternalId", true), "false", "string", "A unique, case-insensitive identifier for the object record, usually from another system. Writable on create only", "true", "external_id", "external_id", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "CreatedAt", true), "false", "string", "The time the object record was created", "false", "created_at", "created_at", "", "true", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, "UpdatedAt", true), "false", "string", "The time of the last update of the object record", "false", "updated_at", "updated_at", "", "true", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
+    }
+
+    @Override
+    public void addField(DataElement field) throws OAuthException {
+        if (isCustomObject) {
+            if (ConfigUtil.startsWith(tableName, "LegacyCustomObject_")) {
+                addAttributeFields(field);
+            } else {
+                addCustomObjectField(field);
+            }
+        } else if (isCustomTicketView) {
+            addTicketViewField(field);
+        } else {
+            addStandardField(field);
+        }
+    }
+
+    private void addTicketViewField(DataElement field) throws OAuthException {
+        if (!ConfigUtil.isEmpty(field.getAttribute("id")) && ticketFieldsById.containsKey(field.getAttribute("id"))) {
+            ColumnInfo column = ticketFieldsById.get(field.getAttribute("id"));
+            addColumn(column.getColumnName(), "false", column.getDataTypeName(), column.getDescription(), "false", "", column.getAttribute("other:internalname"), column.getAttribute("other:aggregate"), "true", "false", false, "", field.getAttribute("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
+        } else {
+            addColumn(field.getAttribute("id"), "false", "string", "", "false", "", field.getAttribute("id"), "", "true", "false", false, "", field.getAttribute("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
+        }
+    }
+
+    private void addStandardField(DataElement field) throws OAuthException {
+        String id = field.getAttribute("id"), title = field.getAttribute("title"), key = field.getAttribute("key"), type = field.getAttribute("type"), regexp = field.getAttribute("regexp_for_validation");
+        String dataType = mapDataType(type);
+        if ((ConfigUtil.equalsIgnoreCase(dataType, "decimal") || ConfigUtil.equalsIgnoreCase(dataType, "long")) && !ConfigUtil.isEmpty(regexp)) {
+            dataType = "string";
+        }
+        if (!defaultFields.containsKey(type)) {
+            String aggregate = "";
+            if (type.equalsIgnoreCase("multiselect")) {
+                aggregate = "js";
+            }
+            addColumn(title, "false", dataType, "", "false", key, (!usePrefix ? tablePrefix + "_" : "") + key, aggregate, "false", "false", false, "", id, "false", "", "", "false", "false", "false", "false", "false", "false", "false");
+        }
+    }
+
+    private void addCustomObjectField(DataElement field) throws OAuthException {
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, field.getAttribute("title"), true), "false", mapDataType(field.getAttribute("type")), field.getAttribute("description"), "false", "", "custom_object_fields/" + field.getAttribute("key"), "", "false", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "false");
+    }
+
+    private void addAttributeFields(DataElement field) throws OAuthException {
+        String[] propertyTypes = field.getKeys("properties_*_type");
+        String required = field.getAttribute("required");
+        for (String name : propertyTypes) {
+            String dataType = ConfigUtil.equalsIgnoreCase(field.getAttribute(name), "number") ? "decimal" : field.getAttribute(name);
+            String propertyName = ConfigUtil.split(name, "properties_")[1];
+            propertyName = ConfigUtil.split(propertyName, "_type")[0];
+            String key = "attributes_" + propertyName;
+            String description = field.getAttribute("properties_" + propertyName + "_description");
+            String url = "attributes/" + propertyName;
+            String isRequired = ConfigUtil.contains(required, propertyName, false) ? "true" : "false";
+            addColumn(ConfigUtil.uniqueName(usedColumnNames, propertyName, true), "false", dataType, description, "false", key, key, "", "false", isRequired, false, "", "", "false", url, "", "false", "false", "false", "false", "false", "false", "false");
+        }
+    }
+
+    /**
+     * Checks and modifies the column name if required to ensure
+     * it is unique for the table
+     * @param columnName the proposed column name
+     * @param currentId if empty, the column name is not changed
+     * @return the column name
+     */
+    private String uniqueColumnName(String columnName, String currentId) {
+        String key = ConfigUtil.toLowerCase(columnName);
+        boolean found = false;
+        if (columnNames.containsKey(key) && !ConfigUtil.isEmpty(currentId)) {
+            int counter = 1;
+            found = true;
+            while (true) {
+                if (!columnNames.containsKey(key + "_" + counter)) {
+                    key += "_" + counter;
+                    break;
+                }
+                ++counter;
+            }
+        }
+        columnNames.put(key, currentId);
+        return found ? key : columnName;
+    }
+
+    private String mapDataType(String type) {
+        return (type = (ConfigUtil.equalsIgnoreCase(type, "date") ? "date" : (ConfigUtil.equalsIgnoreCase(type, "integer") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "decimal") ? "decimal" : (ConfigUtil.equalsIgnoreCase(type, "partialcreditcard") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "checkbox") ? "boolean" : "string"))))));
+    }
+
+    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn) throws OAuthException {
+        addColumn(columnName, isKey, dataType, description, supportsLike, likeName, pathInResponse, aggregationTypes, columnCannotBeSet, isRequired, isSearchFilter, supportedOperators, xmlTagNameOfParent, isEncrypted, insawname, references, isCollection, searchwithquotes, isTimeCheckColumn, CanOrderTimeCheckColumn, array, isIntegerArray, isStandardColumn, null);
+    }
+
+    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn, String orderBy) throws OAuthException {
+        columnName = uniqueColumnName(columnName, xmlTagNameOfParent);
+        output.setValue("BaseSchemaName", baseSchemaName);
+        output.setValue("BaseCatalogName", baseCatalogName);
+        output.setValue("ColumnName", columnName);
+        output.setValue("IsKey", isKey);
+        output.setValue("DataTypeName", dataType);
+        output.setValue("TableName", tableName);
+        output.setValue("Description", description);
+        output.setValue("other:filterable", supportsLike);
+        output.setValue("other:filtername", likeName);
+        output.setValue("other:internalname", pathInResponse);
+        output.setValue("other:aggregate", aggregationTypes);
+        output.setValue("IsReadOnly", columnCannotBeSet);
+        output.setValue("IsRequired", isRequired);
+        output.setValue("other:isSearchFilter", isEncrypted);
+        output.setValue("other:searchwithquotes", searchwithquotes);
+        output.setValue("IsPseudoColumn", isSearchFilter + "");
+        output.setValue("other:mirror", isCollection);
+        output.setValue("other:insertName", insawname);
+        output.setValue("isTimeCheckColumn", isTimeCheckColumn);
+        output.setValue("CanOrderTimeCheckColumn", CanOrderTimeCheckColumn);
+        output.setValue("other:array", array);
+        output.setValue("other:isIntegerArray", isIntegerArray);
+        output.setValue("references", references);
+        output.setValue("IsStandardColumn", isStandardColumn);
+        if (orderBy != null) {
+            output.setValue("other:orderBy", orderBy);
+        }
+        if (!ConfigUtil.isEmpty(xmlTagNameOfParent)) {
+            output.setValue("other:id", xmlTagNameOfParent);
+        }
+        if (!ConfigUtil.isEmpty(supportedOperators)) {
+            output.setValue("other:supportedoperators", supportedOperators);
+        }
+        output.endRow();
+    }
+}

@@ -1,0 +1,156 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+public class ZendeskTicketBulkImport extends BulkOperationHandler implements DataProcessor {
+
+	private JsonBuilder jsonWriter;
+	boolean inComments = false;
+	private int currentTicketIndex = 0;
+	private int currentCommentIndex = 0;
+	private int ticketCount;
+	private ArrayList<String> batches = new ArrayList<String>();
+
+	@Override
+	public void processData(ConnectionProps connectionProps) throws OAuthException {
+		// Configure the connection properties
+		configure(connectionProps); 
+
+		// Collect tickets to import
+		collectTickets(connectionProps);
+
+		String baseUrl = connectionProps.getProperty("url");
+		String jobStatusUrl = baseUrl + "/api/v2/imports/tickets/create_many";
+		boolean errorOccured = false;
+		for (String batch : batches) {
+			JobStatusPoller jobStatusPoller = new JobStatusPoller(batch, jobStatusUrl, connection, resultTable, requestOptions.getTimeout());
+			DataRow[] res = jobStatusPoller.pollStatus();
+			Vector<DataRow> deletedRows = buildDeletedRows(res);
+			if (buildResultRows(res)) {
+				errorOccured = true;
+			}
+			resultRows.addAll(deletedRows);
+
+		}
+		connectionProps.getOutputs().setValues(new HashMap<>());
+		if (errorOccured) {
+			connectionProps.setOutput("Success", "false");
+		} else {
+			connectionProps.setOutput("Success", "true");
+		}
+		connectionProps.flush();
+		
+		ConfigParser.storeResults(context, tableName, resultRows);
+	}
+	
+	// Builds the JSON batches from the Tickets input
+	private void collectTickets(ConnectionProps connectionProps) throws OAuthException {
+		try {	
+			jsonWriter = new JsonBuilder();
+			DataRow row = connectionProps.getInputRow();
+			String json = "";
+			if (!ConfigUtil.isNullOrEmpty(row.get("Tickets"))) {
+				if (ConfigUtil.endsWith(row.get("Tickets"), "#temp", true)) {
+					json = appendTickets(this.jsonWriter, row.get("Tickets"), null);
+				} else {
+					jsonWriter.put("/json/tickets", row.get("Tickets"), JsonValueType.RAW);
+					json = jsonWriter.toString();
+				}
+			}
+			if (json.length() > 0)  {
+				batches.add(json);
+			}
+		} catch (Exception e) {
+			throw ExceptionFactory.wrap((Throwable) e);
+		}
+	}
+
+	private String appendTickets(JsonBuilder json, String temp, String referenceNumber) throws OAuthException {
+		try {
+			boolean hasComment = false;
+			DataRow[] comments = TempTableStore.readRows(model.getSession(), temp, null, "", false, true);
+			TableSchema attrs = ConfigParser.loadSchema((Configurable) model, ConfigUtil.replace(temp, "#Temp", ""));
+			for (int j = 0 ; j < comments.length ; j++) {
+				DataRow comment = comments[j];
+				for (String p : comment.getColumnNames()) {
+					ColumnInfo param = attrs.getColumn(p);
+					String value = comment.get(p);
+					String paramName = ConfigUtil.coalesce(param.getAttribute("other:internalname"), ConfigUtil.normalize(param.getName()));
+					String ref = comment.get("referencenumber");
+					if ((!ConfigUtil.isNullOrEmpty(referenceNumber) && !ConfigUtil.isNullOrEmpty(ref) && ConfigUtil.equalsIgnoreCase(referenceNumber, ref)) || (ConfigUtil.isNullOrEmpty(referenceNumber))) {
+						if (!ConfigUtil.isNullOrEmpty(value) && !ConfigUtil.equalsIgnoreCase(p, "referencenumber")) {
+							if (!ConfigUtil.isNullOrEmpty(param.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
+								inComments = true;
+								currentTicketIndex = ticketCount;
+								appendTickets(json, value, ref);
+							} else if (!inComments) {
+								json.put("/json/tickets[" + ticketCount + "]/" + paramName, comment.get(p), ConfigParser.toJsonType(attrs.getColumnType(p), JsonValueType.STRING));
+								currentCommentIndex = 0;
+							} else {
+								hasComment = true;
+								json.put("/json/tickets[" + currentTicketIndex + "]/comments[" + currentCommentIndex + "]/" + paramName, comment.get(p), ConfigParser.toJsonType(attrs.getColumnType(p), JsonValueType.STRING));
+							}
+						}
+					} else {
+						hasComment = false;
+					}
+				}
+				if (hasComment) 
+					currentCommentIndex = currentCommentIndex + 1;
+					
+				if (!inComments) {
+					ticketCount = ticketCount + 1;
+					if (ticketCount == batchSize) {
+						batches.add(json.toString());
+						ticketCount = 0;
+						json.clear();
+					}
+				}
+			}
+			inComments = false;
+			return json.toString();
+		} catch (Exception ex) {
+			throw ExceptionFactory.wrap((Throwable) ex);
+		}
+	}
+	
+	/**
+	 * Returns no request type.
+	 * 
+	 * @return null.
+	 */
+	@Override
+	public String setRequestType() {
+		return null;
+	}
+
+	private boolean buildResultRows(DataRow[] res) throws OAuthException {
+			for (DataRow row : res) {
+				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) {
+					return true;
+				}
+			}
+		return false;
+	}
+
+	private Vector<DataRow> buildDeletedRows(DataRow[] res) throws OAuthException {
+			Vector<DataRow> deletedRows = new Vector<DataRow>();
+			for (DataRow row : res) {
+				DataRow r = resultTable.newRow();
+				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) { 
+					r.set("success","false");
+					r.set("ErrorMessage", row.get("results_message"));
+				} else {
+					r.set("success","true");
+					r.set("id", row.get("results_id"));
+					r.set("accountid", row.get("results_account_id"));
+					r.set("index", row.get("results_index"));
+				}
+				deletedRows.add(r);
+				 
+			}
+		return deletedRows;
+	}
+}
