@@ -1,0 +1,14 @@
+package MelbeVan;
+
+import java.io.PrintStream;
+
+/** The log: level 0 errors, 1 statements applied, 2 every command. */
+class Logger {
+    static int verbosity = 2;
+    static PrintStream out = System.err;
+
+    public void log(int level, Object id, String text) {
+        if (level <= verbosity)
+            out.println("[" + id + "] " + text);
+    }
+}
