@@ -2,16 +2,16 @@ package MelbeVan;
 
 import java.util.List;
 
-final class AlterStatementBuilder extends Statement {
+final class AlterStatementBuilder extends SqlStatement {
 	public String toSql() {
 		String sql = "";
-		if (!(this.node instanceof CreateDatabaseUserStatement)) {
+		if (!(this.parsed instanceof CreateDatabaseUserStatement)) {
 			return sql;
 		}
-		CreateDatabaseUserStatement stmt = (CreateDatabaseUserStatement) this.node;
+		CreateDatabaseUserStatement stmt = (CreateDatabaseUserStatement) this.parsed;
 		StringBuilder result = new StringBuilder();
 		result.append("ALTER ");
-		if (stmt.getType() == TargetType.USER) {
+		if (stmt.getType() == OwnershipScope.USER) {
 			result.append("USER ");
 		} else {
 			result.append("DATABASE ");
@@ -20,7 +20,7 @@ final class AlterStatementBuilder extends Statement {
 			result.append("IF EXISTS ");
 		}
 		result.append(stmt.getName());
-		if (stmt.getType() == TargetType.USER) {
+		if (stmt.getType() == OwnershipScope.USER) {
 			// the password is never written out
 			result.append(" IDENTIFIED BY '*****'");
 		} else {
@@ -32,8 +32,8 @@ final class AlterStatementBuilder extends Statement {
 				}
 				Property prop = stmt.findOption(optionName);
 				optionBuilder.append(prop.name).append(" = '");
-				if (StringUtil.equalsIgnoreCase("DBURL", prop.name)) {
-					optionBuilder.append(StringUtil.encode((String) prop.value, this.encoding));
+				if (ConfigUtil.equalsIgnoreCase("DBURL", prop.name)) {
+					optionBuilder.append(ConfigUtil.formatValue((String) prop.value, this.context));
 				} else {
 					optionBuilder.append(prop.value);
 				}

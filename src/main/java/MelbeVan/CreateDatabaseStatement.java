@@ -33,13 +33,13 @@ final class CreateDatabaseStatement extends QueryNode {
      * @throws Exception
      *             If any error happens during the parsing.
      */
-    public CreateDatabaseStatement(Tokenizer tokenizer) throws Exception {
+    public CreateDatabaseStatement(TokenStream tokenizer) throws Exception {
         super((ColumnHelper) null);
 
         tokenizer.expect("DATABASE");
 
         /* if not exists */
-        if (tokenizer.peek().matches("IF")) {
+        if (tokenizer.peek().is("IF")) {
             tokenizer.next();
 
             tokenizer.expect("NOT");
@@ -82,7 +82,7 @@ final class CreateDatabaseStatement extends QueryNode {
 
             this.options.add(opt);
 
-            if (!tokenizer.peek().matches(","))
+            if (!tokenizer.peek().is(","))
                 break;
 
             tokenizer.next();

@@ -1,6 +1,6 @@
 package MelbeVan;
 
-final class CreateDatabaseStatement2 extends Statement {
+final class CreateDatabaseStatement2 extends SqlStatement {
 
 	public String toSql() {
 		if (!(parsed instanceof CreateDatabaseStatement)) {

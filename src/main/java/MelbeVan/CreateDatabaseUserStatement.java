@@ -11,7 +11,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
     private MutableList<Property> options;
 
-    private CreateTarget type;
+    private OwnershipScope type;
 
     public CreateDatabaseUserStatement () {
         super (null);
@@ -19,62 +19,64 @@ final class CreateDatabaseUserStatement extends QueryNode {
     }
 
     // CREATE DATABASE|USER ...
-    public CreateDatabaseUserStatement(SqlParser parser)
+    public CreateDatabaseUserStatement(TokenStream parser)
             throws Exception {
         super (null);
         options = new MutableList<Property>();
 
-        Token parse_token = parser.nextToken();
+        Token parse_token = parser.next();
         if (parse_token.is("DATABASE"))
-            type = CreateTarget.DATABASE;
+            type = OwnershipScope.DATABASE;
         else if (parse_token.is("USER"))
-            type = CreateTarget.USER;
+            type = OwnershipScope.USER;
         else
-            throw parser.createError(SqlMessages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
+            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
 
-        parse_token = parser.nextToken();
+        parse_token = parser.next();
         if (parse_token.is("IF")) {
             parser.expect("EXISTS");
-            parse_token = parser.nextToken();
+            parse_token = parser.next();
             ifNotExists = true;
         }
 
-        if (parse_token.isEnd())
-            throw parser.createError(SqlMessages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
+        if (parse_token.isEof())
+            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
         name = parse_token.text;
 
-        if (type == CreateTarget.USER) {
+        if (type == OwnershipScope.USER) {
             Property prop = new Property ();
             prop.name = "PASSWORD";
 
-            parse_token = parser.nextToken();
-            if (parse_token.text.equals("@"))
-                parse_token = parser.nextToken();
+            parse_token = parser.peek();
+            if (parse_token.text.equals("@")) {
+                parser.next();
+                parser.next();
+            }
 
             parser.expect("IDENTIFIED");
             parser.expect("BY");
-            prop.value = parser.nextToken().text;
+            prop.value = parser.next().text;
 
             options.add(prop);
         } else {
             while (true) {
                 Property prop = new Property ();
 
-                parse_token = parser.nextToken();
-                if (StringLists.equalsIgnoreCase("VERSION", parse_token.text)) {
+                parse_token = parser.next();
+                if (ConfigUtil.equalsIgnoreCase("VERSION", parse_token.text)) {
                     prop.name = "VERSION";
                 } else {
                     prop.name = parse_token.text;
                 }
                 parser.expect("=");
 
-                parse_token = parser.nextToken();
+                parse_token = parser.next();
                 prop.value = parse_token.text;
 
                 options.add(prop);
-                parse_token = parser.peekToken();
+                parse_token = parser.peek();
                 if (parse_token.is(",")) {
-                    parser.nextToken();
+                    parser.next();
                 } else {
                     break;
                 }
@@ -86,7 +88,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
         return ifNotExists;
     }
 
-    public CreateTarget getType() {
+    public OwnershipScope getType() {
         return type;
     }
 
@@ -96,7 +98,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
     public Property findOption(String optName) {
         for (Property opt : options) {
-            if (StringLists.equalsIgnoreCase(opt.name, optName))
+            if (ConfigUtil.equalsIgnoreCase(opt.name, optName))
                 return opt;
         }
         return null;

@@ -31,10 +31,10 @@ final class CreateUserStatement extends QueryNode
         	q.next();
         	q.expect("NOT");
         	q.expect("EXISTS");
-        	t=q.next();
+        	t=q.peek();
         	ifNotExists=true;
         }
-        if (t.isUnknown()) {
+        if (t.isEof()) {
             throw q.error(Messages.format(
                     "Unknown token {0} encountered during parsing at position {1}",
                     t.text,Integer.valueOf(q.getPosition())));
@@ -66,8 +66,18 @@ final class CreateUserStatement extends QueryNode
     	return this.ifNotExists;
     }
 
+    public String getPassword()
+    {
+    	return this.password;
+    }
+
+    public String getUserHost()
+    {
+    	return this.userHost;
+    }
+
     @Override
-    public void accept(NodeVisitor visitor)
+    public void accept(QueryVisitor visitor)
     		throws Exception
     {	
     	// do nothing

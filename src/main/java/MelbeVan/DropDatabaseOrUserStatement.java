@@ -4,32 +4,46 @@ final class DropDatabaseOrUserStatement extends QueryNode {
 
     private OwnershipScope objectType;
     private String name;
+    private boolean ifExists;
 
     public DropDatabaseOrUserStatement() {
         super(null);
     }
 
-    public DropDatabaseOrUserStatement(SqlParser sqlParser) throws Exception {
+    public DropDatabaseOrUserStatement(TokenStream sqlParser) throws Exception {
         super(null);
-        Token token = sqlParser.nextToken();
-        if (token.matches("DATABASE")) {
+        Token token = sqlParser.next();
+        if (token.is("DATABASE")) {
             objectType = OwnershipScope.DATABASE;
-        } else if (token.matches("USER")) {
+        } else if (token.is("USER")) {
             objectType = OwnershipScope.USER;
         } else {
-            throw sqlParser.error(MessageFormatter.format("Unknown token {0} encountered during parsing at position {1}", token.text, sqlParser.getPosition()));
+            throw sqlParser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", token.text, sqlParser.getPosition()));
         }
-        if (sqlParser.peekToken().matches("IF")) {
-            sqlParser.nextToken();
+        if (sqlParser.peek().is("IF")) {
+            sqlParser.next();
             sqlParser.expect("EXISTS");
+            ifExists = true;
         }
-        IdentifierParser userName = new IdentifierParser(sqlParser);
+        UserSpec userName = new UserSpec(sqlParser);
         userName.parse();
-        name = userName.getName();
+        name = userName.getUser();
+    }
+
+    public OwnershipScope getObjectType() {
+        return objectType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isIfExists() {
+        return ifExists;
     }
 
     @Override
-    public void execute(QueryResult qResult) throws Exception {
+    public void accept(QueryVisitor visitor) throws Exception {
         // Nothing to execute.
     }
 

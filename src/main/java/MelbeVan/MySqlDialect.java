@@ -56,7 +56,7 @@ class MySqlDialect extends SqlDialect {
 		for (int i = 0; i < names.size(); i++) {
 			String name = names.get(i);
 			if (builder.length() > 0) builder.append(",");
-			builder.append(quoteName(name)).append("=").append("B.").append(quoteName(name));
+			builder.append(quoteIdentifier(name)).append("=").append("B.").append(quoteIdentifier(name));
 		}
 		
 		// Return	
@@ -75,8 +75,8 @@ class MySqlDialect extends SqlDialect {
 	/// </summary>
 	@Override
 	public String quoteIdentifier(String name) {
-		if (!StringLists.isNullOrEmpty(name) && name.indexOf('`') != -1) {
-			name = StringLists.replace(name, "`", "``");
+		if (!ConfigUtil.isNullOrEmpty(name) && name.indexOf('`') != -1) {
+			name = ConfigUtil.replace(name, "`", "``");
 		}
 		return String.format(getIdentifierFormat(), name);
 	}

@@ -4,7 +4,7 @@ final class PermissionCheckedQueryHandler extends AbstractQueryHandler
 {
   private final ExecutionEngine executor;
 
-  public PermissionCheckedQueryHandler(QueryContext session, SqlParser parser, ExecutionEngine executor)
+  public PermissionCheckedQueryHandler(ClientSession session, SqlParser parser, ExecutionEngine executor)
   {
     super(session, parser);
     this.executor = executor;
@@ -13,31 +13,31 @@ final class PermissionCheckedQueryHandler extends AbstractQueryHandler
   @Override
   public CommandResult execute(CommandPacket command) throws Exception
   {
-    log.write(2, session.getConnectionId(), CommandPacket.nameOf(command.getCommand()) + " " + command.getText());
-    SqlStatement parsedCommand = SqlStatement.parse(command.getText(), SqlDialect.getDefault());
+    logger.log(2, session.getThreadId(), CommandPacket.commandName(command.getType()) + " " + command.getArgument());
+    SqlStatement parsedCommand = SqlStatement.parse(command.getArgument(), SqlDialect.getDefault());
 
     QualifiedName qname = QualifiedName.of(parsedCommand.getObjectName(), parsedCommand.getSchema());
     String table = parser.toSql(qname).getText();
-    PrivilegeChecker privilegeChecker = PrivilegeChecker.of(session.getContext().schemas, session.getContext().schemas.lookup(table));
+    PrivilegeChecker privilegeChecker = PrivilegeChecker.of(session.getServer().catalog, parsedCommand.getSchema() != null ? session.getServer().catalog.getDatabase(parsedCommand.getSchema()) : session.getContext().database);
 
-    if (!privilegeChecker.allows(session.getLogin().user.getName(), qname.getName()))
+    if (!privilegeChecker.allows(session.getContext().account.getUserName(), qname.getName()))
     {
-      String errorMessage = MessageFormatter.format("Access denied for user '{0}'@'{1}'. {2}",
+      String errorMessage = Messages.format("Access denied for user '{0}'@'{1}'. {2}",
           new Object[] {
-          session.getLogin().user.getName(),
-          session.getLogin().user.getHost(),
-          MessageFormatter.format("The user {0} does not have the permission for {1}", new Object[] { session.getLogin().user.getName(), parsedCommand.getObjectName() }) });
+          session.getContext().account.getUserName(),
+          session.getContext().account.getHost(),
+          Messages.format("The user {0} does not have the permission for {1}", new Object[] { session.getContext().account.getUserName(), parsedCommand.getObjectName() }) });
 
-      log.write(0, session.getConnectionId(), errorMessage);
+      logger.log(0, session.getThreadId(), errorMessage);
 
-      ErrorPacket error = ErrorPacket.FACTORY.create(errorMessage);
+      ErrorPacket error = ErrorPacket.ACCESS_DENIED.create(errorMessage);
       return new ResponseWriteCommand(session, error);
     }
 
     int sessionId = session.getThreadId();
     if (parsedCommand.getSchema() != null)
     {
-      new QueryRecorder(session.getConnectionId()).record(parsedCommand);
+      new QueryRecorder(session.getThreadId()).record(parsedCommand);
     }
 
     ParameterSet paramSet = new ParameterSet(parsedCommand);

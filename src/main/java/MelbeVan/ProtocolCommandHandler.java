@@ -1,29 +1,29 @@
 package MelbeVan;
 
-final class ProtocolCommandHandler extends CommandHandlerBase
+final class ProtocolCommandHandler extends CommandHandler
 {
 
-    public ProtocolCommandHandler(PacketClient sqpktclient, Agent agent)
+    public ProtocolCommandHandler(ClientSession sqpktclient, CommandFactory agent)
     {
         super(sqpktclient, agent);
     }
 
     @Override
-    public CommandResult handle(Command command)
+    public CommandResult execute(CommandPacket command)
         throws Exception
     {
-        logger.log(2, client.getName(), Command.typeName(command.getType()));
+        logger.log(2, session.getThreadId(), CommandPacket.commandName(command.getType()));
 
         if (command.getType() == 27)
-            return new StatusResponse(new StatusInfo(0, 0), client);
+            return new EofResponse(new StatusInfo(0, 0), session);
 
         if (command.getType() == 14 || command.getType() == 0 || command.getType() == 11 || command.getType() == 15 || command.getType() == 16 || 
         		command.getType() == 20 || command.getType() == 31)
-            return new PassThroughCommand(client, agent, false);
+            return new PassThroughCommand(session, agent, false);
         else
         {
-            ErrorParams errorSectionParams = ErrorParams.UNSUPPORTED.withMessage(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType())));
-            return new ResponseWriteCommand(client, errorSectionParams);
+            ErrorPacket errorSectionParams = ErrorPacket.UNSUPPORTED.create(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType())));
+            return new ResponseWriteCommand(session, errorSectionParams);
         }
     }
 }

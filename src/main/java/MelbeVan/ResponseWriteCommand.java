@@ -1,10 +1,10 @@
 package MelbeVan;
 
-final class ResponseWriteCommand extends BaseCommand
+final class ResponseWriteCommand extends CommandResult
 {
   private final ErrorPacket error;
 
-  public ResponseWriteCommand(QueryContext session, ErrorPacket error)
+  public ResponseWriteCommand(ClientSession session, ErrorPacket error)
   {
     super(session);
     this.error = error;

@@ -2,7 +2,7 @@ package MelbeVan;
 
 final class SkippedStatement extends QueryNode  {
 
-	public SkippedStatement(Tokenizer tokenizer, ColumnHelper columnHelper) throws Exception  {
+	public SkippedStatement(TokenStream tokenizer, ColumnHelper columnHelper) throws Exception  {
 		super(columnHelper);
 
 		// consume the remaining tokens

@@ -2,7 +2,7 @@ package MelbeVan;
 
 final class UseDatabaseCommand extends CommandHandler
 {
-  public UseDatabaseCommand(ClientSession aUcc, RequestMessage aRequestMessage) {
+  public UseDatabaseCommand(ClientSession aUcc, CommandFactory aRequestMessage) {
     super(aUcc, aRequestMessage);
   }
 
@@ -12,10 +12,10 @@ final class UseDatabaseCommand extends CommandHandler
   {
     this.logger
       .log(2, this.session
-      .getId(), CommandPacket.commandName(cmd.getCommand()) + " " + cmd.getArgument());
+      .getThreadId(), CommandPacket.commandName(cmd.getType()) + " " + cmd.getArgument());
 
     if (this.session.hasDatabase(cmd.getArgument())) {
-      this.session.getState().currentDatabase = this.session.getServer().catalogs.find(cmd.getArgument());
+      this.session.getContext().database = this.session.getServer().catalog.getDatabase(cmd.getArgument());
       return new OkResponse(this.session, new OkPacket(0, 0, 0,
           Messages.get("Database Changed.")), false);
     }
@@ -25,7 +25,7 @@ final class UseDatabaseCommand extends CommandHandler
         .getArgument() });
 
     this.logger.log(0, this.session
-      .getId(), errorMsg);
+      .getThreadId(), errorMsg);
 
     return new ResponseWriteCommand(this.session, new ErrorPacket(1049, "42000", errorMsg));
   }

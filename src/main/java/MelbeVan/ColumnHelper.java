@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** The system context a parse node is built in. */
+class ColumnHelper {
+}

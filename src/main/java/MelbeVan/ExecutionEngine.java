@@ -1,0 +1,80 @@
+package MelbeVan;
+
+/** Runs parsed statements: the DDL statements on the server's catalog. */
+class ExecutionEngine {
+    private final Server server;
+    private final Logger logger = new Logger();
+
+    ExecutionEngine(Server server) {
+        this.server = server;
+    }
+
+    public ExecutionResult execute(int sessionId, String table, ResolvedQuery query) throws Exception {
+        SqlStatement statement = query.statement;
+        QueryNode node = statement.parsed;
+        Catalog catalog = server.catalog;
+        if (node instanceof CreateDatabaseStatement) {
+            CreateDatabaseStatement create = (CreateDatabaseStatement) node;
+            if (catalog.getDatabase(create.getDatabaseName()) != null) {
+                if (create.isIfNotExists())
+                    return new ExecutionResult(0, null, null);
+                throw new SqlException(1007, Messages.format("Can't create database '{0}'; database exists",
+                    create.getDatabaseName()));
+            }
+            Database db = new Database(create.getDatabaseName(), query.session.getContext().account.getUserName());
+            for (int i = 0; i < create.optionCount(); i++)
+                db.options.put(create.getOption(i).name, String.valueOf(create.getOption(i).value));
+            catalog.addDatabase(db);
+        } else if (node instanceof CreateUserStatement) {
+            CreateUserStatement create = (CreateUserStatement) node;
+            if (catalog.getUser(create.getUserName()) != null) {
+                if (create.isIfNotExists())
+                    return new ExecutionResult(0, null, null);
+                throw userFailed("CREATE USER", create.getUserName());
+            }
+            catalog.addUser(new Account(create.getUserName(), create.getUserHost(), create.getPassword()));
+        } else if (node instanceof CreateDatabaseUserStatement) {
+            CreateDatabaseUserStatement alter = (CreateDatabaseUserStatement) node;
+            if (alter.getType() == OwnershipScope.USER) {
+                Account account = catalog.getUser(alter.getName());
+                if (account == null) {
+                    if (alter.isIfNotExists())
+                        return new ExecutionResult(0, null, null);
+                    throw userFailed("ALTER USER", alter.getName());
+                }
+                account.password = String.valueOf(alter.findOption("PASSWORD").value);
+            } else {
+                Database db = catalog.getDatabase(alter.getName());
+                if (db == null) {
+                    if (alter.isIfNotExists())
+                        return new ExecutionResult(0, null, null);
+                    throw unknownDatabase(alter.getName());
+                }
+                for (String option : alter.getOptionNames())
+                    db.options.put(option, String.valueOf(alter.findOption(option).value));
+            }
+        } else if (node instanceof DropDatabaseOrUserStatement) {
+            DropDatabaseOrUserStatement drop = (DropDatabaseOrUserStatement) node;
+            boolean dropped = drop.getObjectType() == OwnershipScope.USER ? catalog.removeUser(drop.getName()) != null
+                : catalog.removeDatabase(drop.getName()) != null;
+            if (!dropped && !drop.isIfExists())
+                throw drop.getObjectType() == OwnershipScope.USER ? userFailed("DROP USER", drop.getName())
+                    : new SqlException(1008, Messages.format("Can't drop database '{0}'; database doesn't exist",
+                        drop.getName()));
+        } else if (!(node instanceof SkippedStatement)) {
+            throw new SqlException(1064, "The statement is not supported.");
+        }
+        String sql = statement.toSql();
+        if (!sql.isEmpty())
+            logger.log(1, sessionId, sql);
+        return new ExecutionResult(0, null, null);
+    }
+
+    private static SqlException userFailed(String operation, String user) {
+        return new SqlException(1396, Messages.format("Operation {0} failed for '{1}'", operation, user));
+    }
+
+    static SqlException unknownDatabase(String name) {
+        return new SqlException(1049, Messages.format("Unknown database '{0}'.", name));
+    }
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** MySQL's type names. */
+class MySqlTypeMapping implements TypeMapping {
+}

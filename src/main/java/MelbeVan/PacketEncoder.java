@@ -1,0 +1,75 @@
+package MelbeVan;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+
+/** Encodes the server's packets (OK, ERR, EOF) and the protocol's integers and strings. */
+final class PacketEncoder {
+    private PacketEncoder() {
+    }
+
+    public static byte[] encode(Charset charset, ErrorPacket error, int options) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xFF);
+        writeInt(b, error.code, 2);
+        b.write('#');
+        b.writeBytes(error.sqlState.getBytes(charset));
+        b.writeBytes(String.valueOf(error.message).getBytes(charset));
+        return b.toByteArray();
+    }
+
+    public static byte[] encode(Charset charset, OkPacket ok, boolean eofHeader) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(eofHeader ? 0xFE : 0x00);
+        writeLength(b, ok.affectedRows);
+        writeLength(b, ok.lastInsertId);
+        writeInt(b, 2, 2); // status: autocommit
+        writeInt(b, ok.warnings, 2);
+        if (ok.info != null)
+            b.writeBytes(ok.info.getBytes(charset));
+        return b.toByteArray();
+    }
+
+    public static byte[] encode(StatusInfo status) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0xFE);
+        writeInt(b, status.warnings, 2);
+        writeInt(b, status.status, 2);
+        return b.toByteArray();
+    }
+
+    static void writeInt(ByteArrayOutputStream b, long value, int bytes) {
+        for (int i = 0; i < bytes; i++)
+            b.write((int) (value >>> (8 * i)) & 0xFF);
+    }
+
+    static int readInt(byte[] p, int pos, int bytes) {
+        int v = 0;
+        for (int i = 0; i < bytes; i++)
+            v |= (p[pos + i] & 0xFF) << (8 * i);
+        return v;
+    }
+
+    /** A length-encoded integer. */
+    static void writeLength(ByteArrayOutputStream b, long value) {
+        if (value < 251) {
+            b.write((int) value);
+        } else if (value < 0x10000) {
+            b.write(0xFC);
+            writeInt(b, value, 2);
+        } else if (value < 0x1000000) {
+            b.write(0xFD);
+            writeInt(b, value, 3);
+        } else {
+            b.write(0xFE);
+            writeInt(b, value, 8);
+        }
+    }
+
+    /** A length-encoded string. */
+    static void writeString(ByteArrayOutputStream b, String value, Charset charset) {
+        byte[] bytes = value.getBytes(charset);
+        writeLength(b, bytes.length);
+        b.writeBytes(bytes);
+    }
+}

@@ -1,0 +1,18 @@
+package MelbeVan;
+
+/** A parsed statement or query part. */
+abstract class QueryNode {
+    protected final ColumnHelper context;
+
+    protected QueryNode(ColumnHelper helper) {
+        this.context = helper;
+    }
+
+    public abstract void accept(QueryVisitor visitor) throws Exception;
+
+    @Override
+    public abstract Object clone();
+
+    protected void copyFrom(QueryNode that) {
+    }
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A visitor over parse nodes. */
+abstract class QueryVisitor {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** How a dialect names the SQL types. */
+interface TypeMapping {
+}
