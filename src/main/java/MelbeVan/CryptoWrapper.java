@@ -59,7 +59,7 @@ public class CryptoWrapper implements CryptoEventSink {
 
     public void setInput(String pInputHex) {
         try {
-            engine.setInputData(EncodingUtil.toBytes(pInputHex, engine.getInputEncoding()));
+            engine.setInputData(ConfigUtil.toBytes(pInputHex, engine.getInputEncoding()));
         } catch (SqlException ex) {
             throw new RuntimeSqlException (ex);
         }

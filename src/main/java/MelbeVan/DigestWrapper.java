@@ -152,7 +152,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void update(byte[] buffer, int startPosition, int length)  {
 		try  {
-			engine.setKey(DataUtil.copyRange(buffer, startPosition, length));
+			engine.setKey(ConfigUtil.copyRange(buffer, startPosition, length));
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);
@@ -161,7 +161,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void setSecret(String value)  {
 		try  {
-			engine.setKey(DataUtil.toBytes(value, engine.getCharset()));
+			engine.setKey(ConfigUtil.toBytes(value, engine.getCharset()));
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);

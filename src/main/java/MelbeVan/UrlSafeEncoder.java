@@ -5,10 +5,10 @@ public class UrlSafeEncoder extends BaseComponent implements ComponentCallbacks 
 
 	public static String encodeForUrl(String raw) throws SqlException {
 		UriEncoder encoder = new UriEncoder(null, new Object());
-		encoder.setInput(TextUtil.toBytes(raw));
+		encoder.setInput(ConfigUtil.toBytes(raw));
 		encoder.setMode(3);
 		encoder.setFlags(2);
-		String percentEncoded = TextUtil.fromBytes(encoder.encode());
+		String percentEncoded = ConfigUtil.fromBytes(encoder.encode());
 		StringBuffer result = new StringBuffer();
 		// escape '*' and a trailing '.', turn "%20" back into spaces
 		for (int idx = 0; idx < percentEncoded.length(); ++idx) {
@@ -17,7 +17,7 @@ public class UrlSafeEncoder extends BaseComponent implements ComponentCallbacks 
 				result.append("%2a");
 				continue;
 			}
-			if (idx < percentEncoded.length() - 3 && current == '%'
+			if (idx <= percentEncoded.length() - 3 && current == '%'
 					&& percentEncoded.charAt(idx + 1) == '2'
 					&& percentEncoded.charAt(idx + 2) == '0') {
 				result.append(' ');

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Marks a byte buffer component. */
+public interface BufferApi {
+}

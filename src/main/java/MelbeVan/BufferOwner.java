@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** The owner of a byte buffer component. */
+public interface BufferOwner {
+}

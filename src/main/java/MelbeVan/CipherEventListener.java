@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Receives the events of a StreamCipherWrapper. */
+public interface CipherEventListener extends CipherEventSink {
+}

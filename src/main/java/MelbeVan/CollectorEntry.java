@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** An entry a collector keeps. */
+public class CollectorEntry {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A record a collector reads. */
+public class CollectorRecord {
+}

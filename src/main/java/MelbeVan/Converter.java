@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Marks a text converter component. */
+public interface Converter {
+}

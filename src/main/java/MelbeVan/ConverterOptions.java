@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Options handed to a converter component. */
+public interface ConverterOptions {
+}

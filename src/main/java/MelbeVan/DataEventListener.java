@@ -1,0 +1,14 @@
+package MelbeVan;
+
+/** Data events of an archiver engine. */
+public interface DataEventListener {
+    void onData(byte[] data, String sessionId, long row, int column);
+
+    void onNames(String[] names, boolean[] flags);
+
+    void onColumns(String externalName, int jdbcType, int jdbcSubtype, String providerName, boolean[] mayBeNull);
+
+    void onFlags(int columnIndex, boolean[] flags);
+
+    void onCount(int count);
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Base of the data suppliers. */
+class DataSupplier {
+}

@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** Events of the file system engine. */
+public interface FileSystemEvents {
+    void onProgress(int percent);
+}

@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** Receives progress. */
+public interface ProgressListener {
+    void onProgress(long done, int percent);
+}

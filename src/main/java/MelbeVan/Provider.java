@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A provider of a provider chain. */
+public interface Provider {
+}
