@@ -25,4 +25,56 @@ final class ConfigUtil {
     public static String formatValue(String value, Object context) {
         return value == null ? "" : value.replace("'", "''");
     }
+
+    // --- SQL functions (issue 3) ---
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    // whitespace-only counts as blank
+    public static boolean isBlank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    public static boolean matches(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    // def when s is not an integer
+    public static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    // def when s is neither "true" nor "false"
+    public static boolean parseBoolean(String s, boolean def) {
+        return "true".equalsIgnoreCase(s) || (!"false".equalsIgnoreCase(s) && def);
+    }
+
+    // -1, 0 or 1
+    public static int compare(String a, String b, boolean ignoreCase) {
+        return Integer.signum(ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b));
+    }
+
+    // literal separator, empty items kept
+    public static String[] split(String s, char separator) {
+        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    }
+
+    public static String escapeXml(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            int k = "<>&\"'".indexOf(c);
+            out.append(k < 0 ? String.valueOf(c) : new String[] {"&lt;", "&gt;", "&amp;", "&quot;", "&apos;"}[k]);
+        }
+        return out.toString();
+    }
+
+    // UTF-8 byte count
+    public static int octetLength(CharSequence s) {
+        return s.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    }
 }

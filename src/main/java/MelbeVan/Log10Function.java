@@ -15,6 +15,6 @@ public class Log10Function extends ScalarFunction {
     if (isNull(objectArray[0]))
       return null;
      
-    return toResult(Math.log10(NumberUtil.toDouble(objectArray[0], 1.0)));
+    return toResult(Math.log10(ValueConverter.toDouble(objectArray[0], 1.0)));
   }
 }

@@ -24,8 +24,8 @@ public class MakeDateFunction extends ScalarFunction {
 
 		// check integer values
 
-		int year = StringLists.toInt(args[0] + "", -1);
-		int day = StringLists.toInt(args[1] + "", -1);
+		int year = ConfigUtil.toInt(args[0] + "", -1);
+		int day = ConfigUtil.toInt(args[1] + "", -1);
 
 		if ((day < 1) || (year < 0) || (year > 9999))
 			return null;
@@ -36,9 +36,9 @@ public class MakeDateFunction extends ScalarFunction {
 		if ((year < 100) && (year >= 70))
 			year = year + 1900;
 
-		SqlDate maxd = new SqlDate(9999, 12, 31);
+		DateTimeValue maxd = new DateTimeValue(9999, 12, 31);
 
-		SqlDate value = new SqlDate(year, 1, 1);
+		DateTimeValue value = new DateTimeValue(year, 1, 1);
 
 		day = day - 1;
 		

@@ -10,14 +10,14 @@ public class MonthFunction extends ScalarFunction {
     }
 
     @Override
-    public Object evaluate(EvalContext cnt, Object[] values)
+    public Object evaluate(EvaluationContext cnt, Object[] values)
         throws Exception {
 
         checkArguments(values);
         if (isNull(values[0]))
             return null;
-        DateValue dt = ValueConverter.toDate(values[0], 
-                new DateValue());
+        DateTimeValue dt = ValueConverter.toDate(values[0], 
+                new DateTimeValue());
         return dt.getMonth();
     }
 }

@@ -6,17 +6,17 @@ public class OctetLengthFunction extends ScalarFunction {
 	}
 
 	@Override
-	public Object evaluate(EvalContext context, Object[] arguments) throws Exception {
+	public Object evaluate(EvaluationContext context, Object[] arguments) throws Exception {
 		this.checkArguments(arguments);
 		if (this.isNull(arguments[0])) {
 			return null;
 		}
 		Object result = 0;
-		String rawValue = converter.asString(arguments[0], "");
+		String rawValue = ValueConverter.asString(arguments[0], "");
 		try {
-			result = StringUtil.octetLength((CharSequence) rawValue);
+			result = ConfigUtil.octetLength((CharSequence) rawValue);
 		} catch (Exception e) {
-			throw QueryErrors.create("Function", QueryErrors.format(
+			throw ErrorBuilder.create("Function", ErrorBuilder.localize(
 					"It doesn't support to convert the '{0}' to '{1}'.",
 					new Object[]{arguments[0].getClass().toString(), "BINARY"}), new Object[0]);
 		}

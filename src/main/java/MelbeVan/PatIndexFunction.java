@@ -3,15 +3,15 @@ package MelbeVan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PatIndexFunction extends SqlFunction {
+public class PatIndexFunction extends ScalarFunction {
     public PatIndexFunction() {
-        super("PATINDEX", 4, 1, 2);
+        super("PATINDEX", 4, 2, 2);
     }
 
     @Override
     public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception {
         checkArguments(args);
-        if (!isNull(args[0])) {
+        if (!isNull(args[0]) && !isNull(args[1])) {
             String pattern = ValueConverter.asString(args[0], null);
             if (pattern.length() > 0) {
                 String p = pattern;

@@ -9,10 +9,10 @@ public class QuoteNameFunction extends ScalarFunction {
 	}
 
 	@Override
-	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+	public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception {
 
 		// Check args
-		validateArgs(args);
+		checkArguments(args);
 
 		// Check types
 		if (isNull(args[0]) || ValueConverter.asString(args[0], (String)null).length() <= 0 ||

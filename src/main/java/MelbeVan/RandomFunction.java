@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.util.Random;
 
-public class RandomFunction extends SqlFunction
+public class RandomFunction extends ScalarFunction
 {
     public RandomFunction()
     {
@@ -10,12 +10,12 @@ public class RandomFunction extends SqlFunction
     }
 
     @Override
-    public Object evaluate( EvalContext source, Object[] function ) throws Exception
+    public Object evaluate( EvaluationContext source, Object[] function ) throws Exception
     {
         checkArguments( function );
         if ( function.length == 0 )
             return currentTimeRandom();
-        return seededRandom( converter.toLong( function[ 0 ], 0 ) );
+        return seededRandom( ValueConverter.toLong( function[ 0 ], 0 ) );
     }
 
     @Override

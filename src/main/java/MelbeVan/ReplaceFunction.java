@@ -1,6 +1,6 @@
 package MelbeVan;
 
-public class ReplaceFunction extends SqlFunction {
+public class ReplaceFunction extends ScalarFunction {
 
     public ReplaceFunction () {
         super("REPLACE", 12, 3, 3);
@@ -13,14 +13,14 @@ public class ReplaceFunction extends SqlFunction {
         if (isNull(args[0]) || isNull(args[1]) || isNull(args[2]))
             return null;
 
-        String text = ValueConverter.toStringValue(args[0], (String)null);
-        if (StringLists.isEmpty(text))
+        String text = ValueConverter.asString(args[0], (String)null);
+        if (ConfigUtil.isEmpty(text))
             return null;
 
-        String search = ValueConverter.toStringValue(args[1], (String)null);
-        if (StringLists.isEmpty(search))
-            return ValueConverter.toStringValue(args[2], (String)null);
+        String search = ValueConverter.asString(args[1], (String)null);
+        if (ConfigUtil.isEmpty(search))
+            return text;
         else
-            return StringLists.replace(text, search, ValueConverter.toStringValue(args[2], (String)null));
+            return ConfigUtil.replace(text, search, ValueConverter.asString(args[2], (String)null));
     }
 }

@@ -10,21 +10,21 @@ public class RightFunction extends ScalarFunction
   }
 
   @Override
-  public Object evaluate(EvalContext ctx, Object[] args) throws Exception
+  public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception
   {
-    validateArgs(args);
+    checkArguments(args);
 
     if (isNull(args[0]) || isNull(args[1]))
     {
       return null;
     }
 
-    String arg1 = ArgConverter.asString(args[0], null);
+    String arg1 = ValueConverter.asString(args[0], null);
     int number = -1;
-    int toCount = ArgConverter.asInt(args[1], 0);
+    int toCount = ValueConverter.toInt(args[1], 0);
     if (toCount < 0)
     {
-      throw FunctionErrors.functionError("Function", FunctionErrors.message("You must provide a positive number for the characters to count."), new Object[0]);
+      throw ErrorBuilder.create("Function", ErrorBuilder.localize("You must provide a positive number for the characters to count."), new Object[0]);
     }
 
     int length = Math.max(0, arg1.length() - toCount);

@@ -9,7 +9,7 @@ public class RowNumberFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(EvalContext cnt, Object[] values) throws Exception
+    public Object evaluate(EvaluationContext cnt, Object[] values) throws Exception
     {
         return -1;
     }

@@ -20,7 +20,7 @@ public class SinFunction extends ScalarFunction {
 		if (isNull(args[0]))
 			return null;
 
-		return Math.sin(NumberConverter.toDouble(
+		return Math.sin(ValueConverter.toDouble(
 			args[0],
 			0.0));
 	}

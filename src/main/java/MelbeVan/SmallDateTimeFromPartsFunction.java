@@ -3,7 +3,7 @@ package MelbeVan;
 /*
  * Specific class for smalldatetimefromparts() function.
  */
-public class SmallDateTimeFromPartsFunction extends FunctionBase {
+public class SmallDateTimeFromPartsFunction extends ScalarFunction {
 	
 	public SmallDateTimeFromPartsFunction() {
 		super("SMALLDATETIMEFROMPARTS", 93, 5, 5);

@@ -13,7 +13,7 @@ public class SplitFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(EvalContext cnt, Object[] values) 
+    public Object evaluate(EvaluationContext cnt, Object[] values) 
                    throws Exception
     {
         checkArguments(values);
@@ -25,7 +25,7 @@ public class SplitFunction extends ScalarFunction
         if (ConfigUtil.isEmpty(delim)) {
             return null;
         }
-        int itemNum=ValueConverter.asInt(values[2],1);
+        int itemNum=ValueConverter.toInt(values[2],1);
         String[] items=ConfigUtil.split(
                 val,delim.charAt(0));
         // Need to handle negative indices

@@ -2,7 +2,7 @@ package MelbeVan;
 
 // STRING_COMPARE(str1, str2[, ignore_case])
 // ignore_case is case sensitive by default
-public class StringCompareFunction extends SqlFunction
+public class StringCompareFunction extends ScalarFunction
 {
 	public StringCompareFunction()
 	{
@@ -15,7 +15,7 @@ public class StringCompareFunction extends SqlFunction
 		boolean ignoreCase = false;
 		if (args.length > 2)
 		{
-			ignoreCase = StringLists.parseBoolean((String)args[2], false);
+			ignoreCase = ConfigUtil.parseBoolean(ValueConverter.asString(args[2], null), false);
 		}
 
 		if (isNull(args[0]))
@@ -33,10 +33,10 @@ public class StringCompareFunction extends SqlFunction
 
 		if (ignoreCase)
 		{
-			return StringLists.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), true);
+			return ConfigUtil.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), true);
 		} else
 		{
-			return StringLists.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), false);
+			return ConfigUtil.compare(ValueConverter.asString(args[0], ""), ValueConverter.asString(args[1], ""), false);
 		}
 	}
 }

@@ -13,10 +13,10 @@ public class SysUtcDateTimeFunction extends ScalarFunction {
 	/// Returns the current UTC date and time
 	/// </summary>
 	@Override
-	public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
+	public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception {
 
 		// Check args
-		validateArgs(args);
+		checkArguments(args);
 
 		// Return now
 		return UtcClock.getInstance().utcNow();

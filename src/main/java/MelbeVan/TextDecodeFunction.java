@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.nio.charset.Charset;
 
-public class TextDecodeFunction extends SqlFunction
+public class TextDecodeFunction extends ScalarFunction
 {
 
     public TextDecodeFunction()
@@ -11,19 +11,19 @@ public class TextDecodeFunction extends SqlFunction
     }
 
     @Override
-    public Object evaluate( EvalContext source, Object[] args ) throws Exception
+    public Object evaluate( EvaluationContext source, Object[] args ) throws Exception
     {
         checkArguments( args );
         if ( isNull( args[ 0 ] ) || isNull( args[ 1 ] ) )
-            return ( ( 0 ));
+            return null;
         if ( !( args[ 0 ] instanceof byte[] ) )
-            throw ExceptionFactory.fromError(new ErrorDetails.Builder()
+            throw ExceptionFactory.create(new ErrorDetails.Builder()
               .code(327684)
               .message("TEXT_DECODE requires a binary array as the first input.")
               .build());
 
         if ( !( args[ 1 ] instanceof String) )
-            throw ExceptionFactory.fromError(new ErrorDetails.Builder()
+            throw ExceptionFactory.create(new ErrorDetails.Builder()
               .code(327684)
               .message("TEXT_DECODE requires a Charset name as the second input.")
               .build());

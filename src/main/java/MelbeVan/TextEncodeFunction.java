@@ -2,20 +2,20 @@ package MelbeVan;
 
 import java.nio.charset.Charset;
 
-public class TextEncodeFunction extends BaseFunction {
+public class TextEncodeFunction extends ScalarFunction {
 
     public TextEncodeFunction() {
         super("TEXT_ENCODE", -3, 2, 2);
     }
 
     @Override
-    public Object evaluate(EvalContext props, Object[] params) throws Exception {
+    public Object evaluate(EvaluationContext props, Object[] params) throws Exception {
         checkArguments(params);
         if (isNull(params[0]) || isNull(params[1])) {
             return new byte[0];
         }
         if (!(params[0] instanceof String)) {
-            throw ExceptionFactory.wrap(new ErrorDetails.Builder().code(327684).message("TEXT_ENCODE requires a String as the first input.").build());
+            throw ExceptionFactory.create(new ErrorDetails.Builder().code(327684).message("TEXT_ENCODE requires a String as the first input.").build());
         }
 
         if (params[1] instanceof char[]) {
@@ -23,11 +23,11 @@ public class TextEncodeFunction extends BaseFunction {
         }
 
         if (!(params[1] instanceof String)) {
-            throw ExceptionFactory.wrap(new ErrorDetails.Builder().code(327684).message("TEXT_ENCODE requires a Charset name as the second input.").build());
+            throw ExceptionFactory.create(new ErrorDetails.Builder().code(327684).message("TEXT_ENCODE requires a Charset name as the second input.").build());
         }
 
         Charset charset = Charset.forName((String) params[1]);
-        return new ByteConverter().toBytes(params[0], charset, new byte[0]);
+        return ValueConverter.toBytes(params[0], charset, new byte[0]);
     }
 
 }

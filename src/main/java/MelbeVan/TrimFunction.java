@@ -14,7 +14,7 @@ public class TrimFunction extends ScalarFunction
   }
 
   @Override
-  public Object evaluate(EvalContext ctx, Object[] args) throws Exception
+  public Object evaluate(EvaluationContext ctx, Object[] args) throws Exception
   {
     if (!argsPresent(args,true))
     {
@@ -25,7 +25,7 @@ public class TrimFunction extends ScalarFunction
     String stringToTrim = null;
     String from = " ";
 
-    String arg0 = ArgConverter.asString(args[0], null);
+    String arg0 = ValueConverter.asString(args[0], null);
     if (ConfigUtil.matches("LEADING", arg0))
     {
       mode = LEADING_MODE;
@@ -40,17 +40,17 @@ public class TrimFunction extends ScalarFunction
     }
     else
     {
-      throw FunctionErrors.functionError("Function", FunctionErrors.message("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."), new Object[0]);
+      throw ErrorBuilder.create("Function", ErrorBuilder.localize("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."), new Object[0]);
     }
 
     if (args.length == 2)
     {
-      stringToTrim = ArgConverter.asString(args[1], null);
+      stringToTrim = ValueConverter.asString(args[1], null);
     }
     else if (args.length == 3)
     {
-      from = ArgConverter.asString(args[1], null);
-      stringToTrim = ArgConverter.asString(args[2], null);
+      from = ValueConverter.asString(args[1], null);
+      stringToTrim = ValueConverter.asString(args[2], null);
     }
     if(from == null)
     {

@@ -14,7 +14,7 @@ package MelbeVan;
  * <p>
  * Returns the escaped string, or null for a null argument.
  */
-public class XmlEscapeFunction extends FunctionBase {
+public class XmlEscapeFunction extends ScalarFunction {
 
 	/**
 	 * Constructs a function for XML_ESCAPE() function.
