@@ -38,7 +38,7 @@ class EncodingOutputStream extends OutputStream
      */
     public EncodingOutputStream( OutputStream out )
     {
-        sink=new StreamOutputSink(out,null);
+        sink=new OutputSink(out);
         encoder=new StreamEncoder(sink);
         headerWritten=false;
         closed=false;

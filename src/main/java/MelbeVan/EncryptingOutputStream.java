@@ -17,7 +17,6 @@ class EncryptingOutputStream extends OutputStream {
   }
 
   public void flush() throws IOException {
-    flushBlock(true /*lasttime */);
     out.flush();
   }
 
@@ -61,7 +60,7 @@ class EncryptingOutputStream extends OutputStream {
         // Full buffer and more data may follow
          outbuf = new byte[EncryptionUtil.outputBlockSize(encryptionKey) *
                                   10000];
-         int outlen = encryptionKey.encrypt(buffer, 0, count, outbuf, 0);
+         int outlen = encryptionKey.processBytes(buffer, 0, count, outbuf, 0);
          out.write(outbuf, 0, outlen);
       } else {
         out.write(encryptionKey.encryptFinal(buffer, 0, count));
@@ -77,7 +76,7 @@ class EncryptingOutputStream extends OutputStream {
   }
 
   public void close() throws IOException {
-    flush();
+    flushBlock(true /*lasttime */);
     out.close();
   }
 }

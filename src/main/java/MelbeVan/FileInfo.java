@@ -54,6 +54,7 @@ class FileInfo {
 
 		// Get tokens
 		int k = 0;
+		time = "";
 		StringTokenizer parser = new StringTokenizer(value, " ;");
 		while (k < tokens.length && parser.hasMoreTokens()) {
 			String val = parser.nextToken();
@@ -69,5 +70,6 @@ class FileInfo {
 			}
 			k++;
 		}
+		complete = k == tokens.length;
 	}
 }

@@ -117,7 +117,7 @@ class PathExpressionParser {
 
     public boolean matchesPath(PathElement wv)
     {
-        if (pathText.equals(wv.getPath())) {
+        if (pathText.isEqualTo(wv.getPath())) {
             return true;
         }
         TextBuffer path=new TextBuffer();
@@ -136,7 +136,7 @@ class PathExpressionParser {
         TextBuffer key=new TextBuffer();
         key.set(keyValue);
         if (key.startsWith("@")) {
-            int index=key.indexOfChar('=');
+            int index=key.indexOf("=");
             if (index > 0) {
                 keyText.set(key.getValue());
                 valueText.set(key.getValue());

@@ -24,7 +24,7 @@ class RegexCompiler {
         // Map the option bits to Pattern flags
         if ((options & 1) == 1)
             flags|=Pattern.DOTALL;
-        else if ((options & 2) == 2)
+        if ((options & 2) == 2)
             flags|=Pattern.MULTILINE;
 
         if ((options & 4) == 4)

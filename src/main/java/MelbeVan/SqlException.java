@@ -24,4 +24,9 @@ class SqlException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    /** An exception's message, or its class name when it has none. */
+    public static String describe(Exception ex) {
+        return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getSimpleName();
+    }
 }

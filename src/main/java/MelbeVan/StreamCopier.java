@@ -21,7 +21,7 @@ class StreamCopier extends PipeOperation  {
 
 		try  {
 			if (compress)  {
-				CompressingOutputStream os = new CompressingOutputStream(dest.getRawStream());
+				EncodingOutputStream os = new EncodingOutputStream(dest.getRawStream());
 
 				try  {
 					int l;

@@ -30,12 +30,12 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 	}
 
 	private void transformNode(String xml, String type, String options, String settings,
-			StringHolder dest) {
+			TextBuffer dest) {
 		applyTransform(xml, type, options, settings, dest);
 	}
 
 	public void applyTransform(String xml, String type, String options, String settings,
-			StringHolder dest) {
+			TextBuffer dest) {
 		// short input without markup is handed over as a source reference, not as text
 		boolean writeAsBase64 = lengthOf(xml) < 256 && indexOf(xml, "<", 0) < 0;
 
@@ -70,13 +70,13 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 		applyFilters(this);
 	}
 
-	private void parseTransformSpec(StringHolder transformType, StringHolder transformOptions,
-			StringHolder transformSettings) {
-		TokenList parts = new TokenList();
+	private void parseTransformSpec(TextBuffer transformType, TextBuffer transformOptions,
+			TextBuffer transformSettings) {
+		MutableList<String> parts = new MutableList<>();
 		transformType.clear();
 		transformOptions.clear();
 
-		String source = transformOptionSpec.get();
+		String source = transformOptionSpec.getValue();
 		split(source, ",", parts);
 		if (parts.size() == 0) {
 			throw new SqlException(602, "Transform type must not be empty");
@@ -213,9 +213,9 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 
 		String result = "";
 		if (property.isProperty("Transform") && !property.isGet()) {
-			StringHolder transformType = new StringHolder();
-			StringHolder transformOptions = new StringHolder();
-			StringHolder transformSettings = new StringHolder();
+			TextBuffer transformType = new TextBuffer();
+			TextBuffer transformOptions = new TextBuffer();
+			TextBuffer transformSettings = new TextBuffer();
 
 			parseTransformSpec(transformType, transformOptions, transformSettings);
 
@@ -223,13 +223,13 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 				throw new SqlException(602, "Transform type must not be empty");
 			}
 
-			normalizeTransformType(transformType.get(), transformType);
-			transformNode(property.getStringValue(), transformType.get(), transformOptions.get(), transformSettings.get(),
+			normalizeTransformType(transformType.getValue(), transformType);
+			transformNode(property.getStringValue(), transformType.getValue(), transformOptions.getValue(), transformSettings.getValue(),
 					transformResult);
-			result = transformResult.get();
+			result = transformResult.getValue();
 		} else if (property.isProperty("TransformOptions")) {
 			if (property.isGet())
-				result = transformOptionSpec.get();
+				result = transformOptionSpec.getValue();
 			else {
 				transformOptionSpec.set(property.getStringValue());
 				result = "";

@@ -19,7 +19,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	}
 
 	public void parseFilters(String s) {
-		NameList encoded = new NameList();
+		MutableList<String> encoded = new MutableList<>();
 		split(s, ",", encoded);
 		this.filters.clear();
 		for (int i = 0; i < encoded.size(); ++i) {
@@ -43,7 +43,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		if (this.nodeStack.size() > 0) {
 			this.currentNode().resolveUri(prefixedName, this.outputBuffer);
 		}
-		result = this.outputBuffer.getText();
+		result = this.outputBuffer.getValue();
 		return result;
 	}
 
@@ -53,11 +53,11 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		while (i >= 0) {
 			XmlNode n = (XmlNode) this.nodeStack.get(i);
 			if (n.lookupPrefix(namespace, this.outputBuffer)) {
-				return this.outputBuffer.getText();
+				return this.outputBuffer.getValue();
 			}
 			--i;
 		}
-		return this.outputBuffer.getText();
+		return this.outputBuffer.getValue();
 	}
 
 	public String lookupPrefixFrom(String namespace, int level) {
@@ -66,14 +66,14 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		while (i >= 0) {
 			XmlNode n = (XmlNode) this.nodeStack.get(i);
 			if (n.lookupPrefix(namespace, this.outputBuffer)) {
-				return this.outputBuffer.getText();
+				return this.outputBuffer.getValue();
 			}
 			--i;
 		}
-		return this.outputBuffer.getText();
+		return this.outputBuffer.getValue();
 	}
 
-	public void writeNamespaces(NameList names) {
+	public void writeNamespaces(MutableList<String> names) {
 		int idx = this.nodeStack.size() - 2;
 		while (idx >= 0) {
 			XmlNode node = (XmlNode) this.nodeStack.get(idx);
@@ -102,7 +102,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		this.mode = 0;
 	}
 
-	private void collectAttributes(NameList namespaceNames, NameList namespactUris) {
+	private void collectAttributes(MutableList<String> namespaceNames, MutableList<String> namespactUris) {
 		int size = this.namespaces.size();
 		for (int i = 0; i < size; ++i) {
 			TextBuffer nsNameBuffer = new TextBuffer();
@@ -115,14 +115,14 @@ class XmlNamespaceWriter extends XmlEventWriter {
 				nsNameBuffer.append(":");
 			}
 			nsNameBuffer.append(nsName);
-			namespaceNames.add(nsNameBuffer.getText());
+			namespaceNames.add(nsNameBuffer.getValue());
 			namespactUris.add(uri);
 		}
 	}
 
 	private void addNamespaceDeclarations(XmlNode currentNode, String currentNodeName) {
-		NameList namespaceNames = new NameList();
-		NameList nodeUris = new NameList();
+		MutableList<String> namespaceNames = new MutableList<>();
+		MutableList<String> nodeUris = new MutableList<>();
 		currentNode.setName(currentNodeName);
 		this.collectAttributes(namespaceNames, nodeUris);
 		for (int i = 0; i < namespaceNames.size(); ++i) {

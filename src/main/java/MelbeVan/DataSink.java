@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** Takes blocks of output. */
+interface DataSink {
+    void write(byte[] array, int start, int length);
+}
