@@ -5,7 +5,7 @@ class BinaryPayloadElement extends PayloadElement {
     byte[] data = null;
 
     @Override
-    public void writeTo(PacketWriter writer) throws SqlException {
+    public void writeTo(EncodeBuffer writer) throws SqlException {
         if (data != null)
             writer.write(data, typeCode);
         else
@@ -14,9 +14,10 @@ class BinaryPayloadElement extends PayloadElement {
 
     @Override
     protected int readFrom(byte[] b, int ofs) {
+        int end = super.readFrom(b, ofs);
         if (length > 0) {
-            data = ByteUtils.slice(b, ofs, length);
+            data = ConfigUtil.copyRange(b, end - length, length);
         }
-        return super.readFrom(b, ofs);
+        return end;
     }
 }

@@ -25,4 +25,11 @@ final class ConfigUtil {
     public static String formatValue(String value, Object context) {
         return value == null ? "" : value.replace("'", "''");
     }
+
+    // issue 11: byte helpers (empty default; length bytes from start)
+    public static final byte[] EMPTY_BYTES = new byte[0];
+
+    public static byte[] copyRange(byte[] data, int start, int length) {
+        return java.util.Arrays.copyOfRange(data, start, start + length);
+    }
 }

@@ -14,12 +14,12 @@ class DataRecord
         payload=new RecordPayload(49);
     }
 
-    public void readFrom(RecordInput inStream)
+    public void readFrom(DerReader inStream)
     {
-        inStream.beginBlock();
+        inStream.enterSequence(48);
         version=inStream.readInt();
         header.read(inStream);
         payload.read(inStream);
-        inStream.endBlock();
+        inStream.leaveSequence();
     }
 }

@@ -1,6 +1,6 @@
 package MelbeVan;
 
-class DateTimeSettings extends FrameBody
+class DateTimeSettings extends AmqpValue
 {
   public long getTimeout()
   {
@@ -17,7 +17,7 @@ class DateTimeSettings extends FrameBody
 
   public ModifiedOrRejectedOutcome getOutcome() {
     ModifiedOrRejectedOutcome outcome = new ModifiedOrRejectedOutcome();
-    outcome.load(getField(4));
+    outcome.copyFrom(getField(4));
     return outcome;
   }
 
@@ -47,8 +47,8 @@ class DateTimeSettings extends FrameBody
 
   public DateTimeSettings()
   {
-    setDescriptor(descriptorValue(21L));
-    setEncoding(192);
+    setDescriptor(createDescriptor(21L));
+    setTypeCode(192);
     setPaused(true);
   }
 }

@@ -1,10 +1,10 @@
 package MelbeVan;
 
-class DefaultStyleConfig extends StyleConfig
+class DefaultStyleConfig extends AmqpValue
 {
   public DefaultStyleConfig()
   {
-    this.setDefaultHeight(toSize(0x10L * 7L));
-    this.setDefaultWidth(192);
+    this.setDescriptor(createDescriptor(0x10L * 7L));
+    this.setTypeCode(192);
   }
 }

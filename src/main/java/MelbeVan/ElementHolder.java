@@ -4,20 +4,20 @@ import java.util.Vector;
 
 class ElementHolder {
 
-	public Vector<AsnElement> items = null;
+	public Vector<Asn1Element> items = null;
 	
-	public TaggedElement singleItem = null;
+	public Asn1Element singleItem = null;
 	
-	public void readFrom(AsnReader input) {
+	public void readFrom(DerReader input) {
 		if (input.peekTag() == 0xa0)
 		{
-			singleItem = new TaggedElement();
+			singleItem = new Asn1Element();
 			singleItem.read(input, 0xa0);
 		}
 		else
 		{
-			items = new Vector<AsnElement>();			
-			AsnElement.readAll(input, items);
+			items = new Vector<Asn1Element>();			
+			Asn1Element.readAll(input, items);
 		}
 	}
 }

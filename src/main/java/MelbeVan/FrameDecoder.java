@@ -2,11 +2,11 @@ package MelbeVan;
 
 class FrameDecoder extends ProtocolMessage {
 
-    LeadingMarker markerA = new LeadingMarker();
+    MarkerBody markerA = new MarkerBody();
 
     MarkerBody markerB = new MarkerBody();
 
-    TrailingMarker markerC = new TrailingMarker();
+    MarkerBody markerC = new MarkerBody();
 
     private boolean markedA = false;
     private boolean markedC = false;
@@ -28,8 +28,8 @@ class FrameDecoder extends ProtocolMessage {
     }
 
     @Override
-    public void encode(WriteBuffer result) throws SqlException {
-        WriteBuffer addBuffer = new WriteBuffer();
+    public void encode(EncodeBuffer result) throws SqlException {
+        EncodeBuffer addBuffer = new EncodeBuffer();
         header.writeTo(addBuffer);
         correlation.writeTo(addBuffer);
         command.writeTo(addBuffer);
@@ -42,8 +42,8 @@ class FrameDecoder extends ProtocolMessage {
             markerC.writeTag(0xA2);
             markerC.writeTo(addBuffer);
         }
-        addBuffer.finish(messageCode);
-        result.append(addBuffer.toBytes());
+        addBuffer.wrapWithTag(messageCode);
+        result.append(addBuffer.toByteArray());
     }
 
     @Override

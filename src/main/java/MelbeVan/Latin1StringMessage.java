@@ -1,6 +1,6 @@
 package MelbeVan;
 
-class Latin1StringMessage extends Asn1Node
+class Latin1StringMessage extends Asn1Element
 {
   public String decodedText = "";
 
@@ -11,15 +11,15 @@ class Latin1StringMessage extends Asn1Node
   @Override
   protected int decode(byte[] data, int offset) {
     int result = super.decode(data, offset);
-    Asn1Node header = new Asn1Node();
+    Asn1Element header = new Asn1Element();
     header.setValidate(false);
     header.parse(this.content);
 
-    Asn1Node version = new Asn1Node();
+    Asn1Element version = new Asn1Element();
     version.setValidate(false);
     version.parse(header.content);
 
-    Asn1Node text = new Asn1Node();
+    Asn1Element text = new Asn1Element();
     text.setValidate(false);
     text.parse(version.content);
 

@@ -64,7 +64,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 			{
 				setDescriptor(createDescriptor(0x25L));
 				setTypeCode(0xc0);
-				setElement(new TaggedValue(rejectErrorCondition, rejectErrorDescription), 0);
+				setField(new TaggedValue(rejectErrorCondition, rejectErrorDescription), 0);
 				break;
 			}
 			case 2:
@@ -77,15 +77,15 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 			{
 				setDescriptor(createDescriptor(0x27L));
 				setTypeCode(0xc0);
-				setElement(createBoolean(modifiedDeliveryFailed), 0);
-				setElement(createBoolean(modifiedUndeliverableHere), 1);
-				if (!Texts.isEmpty(modifiedMessageAnnotations)){
+				setField(booleanValue(modifiedDeliveryFailed), 0);
+				setField(booleanValue(modifiedUndeliverableHere), 1);
+				if (!ConfigUtil.isNullOrEmpty(modifiedMessageAnnotations)){
 					
 					AmqpValue anno = new AmqpValue();
 					anno.parseJson(modifiedMessageAnnotations);
 					
 					if (anno.isValid())
-						setElement(anno, 2);
+						setField(anno, 2);
 					else
 						throw new SqlException(
 							202,
@@ -162,7 +162,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 			return "";
 		
 		TaggedValue tv = 
-			TaggedValue.from(getElement(0));
+			TaggedValue.wrap(getField(0));
 		
 		if (tv == null)
 			return "";
@@ -178,7 +178,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 			return "";
 		
 		TaggedValue tv = 
-			TaggedValue.from(getElement(0));
+			TaggedValue.wrap(getField(0));
 		
 		if (tv == null)
 			return "";
@@ -194,7 +194,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 		if (getDeliveryState() != 3)
 			return false;
 		
-		return getElement(0).getBooleanValue();
+		return getField(0).getBooleanValue();
 	}
 	
 	/**
@@ -205,7 +205,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 		if (getDeliveryState() != 3)
 			return false;
 		
-		return getElement(1).getBooleanValue();
+		return getField(1).getBooleanValue();
 	}
 	
 	/**
@@ -216,7 +216,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 		if (getDeliveryState() != 3)
 			return "";
 		
-		return getElement(2).toJson(inParts);
+		return getField(2).toJson(inParts);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package MelbeVan;
 class MultipartBody
 {
 
-    public byte[] payload = ByteArrays.EMPTY;
+    public byte[] payload = ConfigUtil.EMPTY_BYTES;
     public byte[] header = null;
     public byte[] signature = null;
 
@@ -18,13 +18,13 @@ class MultipartBody
         buf.leaveSequence();
     }
 
-    public void writeTo(DerWriter buf, int tag) {
+    public void writeTo(EncodeBuffer buf, int tag) {
         buf.startSequence(tag);
-        buf.writeElement(payload);
+        buf.append(payload);
         if (header != null)
-            buf.writeElement(header);
+            buf.append(header);
         if (signature != null)
-            buf.writeElement(signature);
+            buf.append(signature);
         buf.finishSequence();
     }
 }

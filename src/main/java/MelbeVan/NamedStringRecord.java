@@ -6,18 +6,18 @@ package MelbeVan;
  * Holds a text value in field 0 and optional secondary and tertiary strings
  * in fields 6 and 7.
  */
-class NamedStringRecord extends FieldRecord  {
+class NamedStringRecord extends AmqpValue  {
 
 	public NamedStringRecord()  {
-		this.setType(typeOf(115L)); // 's'
-		this.setFlags(0xC0);
+		this.setDescriptor(createDescriptor(115L)); // 's'
+		this.setTypeCode(0xC0);
 	}
 
 	/**
 	 * Returns the text held in field 0, or an empty string if it is missing.
 	 */
 	public String getText(boolean errorIfNull)  {
-		FieldRecord text = getField(0);
+		AmqpValue text = getField(0);
 
 		if (text == null || text.getValueType() == 0x40)  {
 			// Default.
@@ -37,7 +37,7 @@ class NamedStringRecord extends FieldRecord  {
 	 * @return The secondary text, or an empty string.
 	 */
 	public String getSecondaryText()  {
-		return getTextOrDefault(getField(6), "");
+		return readText(getField(6), "");
 	}
 
 	/**
@@ -46,7 +46,7 @@ class NamedStringRecord extends FieldRecord  {
 	 * @return The tertiary text, or an empty string.
 	 */
 	public String getTertiaryText()  {
-		return getTextOrDefault(getField(7), "");
+		return readText(getField(7), "");
 	}
 
 	/**
@@ -55,7 +55,7 @@ class NamedStringRecord extends FieldRecord  {
 	 * @param value - The text.
 	 */
 	public void setText(String value)  {
-		setField(DataUtil.isNullOrEmpty(value) ? null : createText(value), 0);
+		setField(ConfigUtil.isNullOrEmpty(value) ? null : stringValue(value), 0);
 	}
 
 	/**
@@ -64,7 +64,7 @@ class NamedStringRecord extends FieldRecord  {
 	 * @param value - The secondary text.
 	 */
 	public void setSecondaryText(String value)  {
-		setField(DataUtil.isNullOrEmpty(value) ? null : createString(value), 6);
+		setField(ConfigUtil.isNullOrEmpty(value) ? null : symbolValue(value), 6);
 	}
 
 	/**
@@ -73,6 +73,6 @@ class NamedStringRecord extends FieldRecord  {
 	 * @param value - The tertiary text.
 	 */
 	public void setTertiaryText(String value)  {
-		setField(DataUtil.isNullOrEmpty(value) ? null : createString(value), 7);
+		setField(ConfigUtil.isNullOrEmpty(value) ? null : symbolValue(value), 7);
 	}
 }

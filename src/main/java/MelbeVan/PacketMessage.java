@@ -8,36 +8,36 @@ class PacketMessage
     public byte[] header = ProtocolDefaults.HEADER;
     public byte[] extra = null;
 
-    public void write(PacketStream aWr) {
+    public void write(DerReader aWr) {
         write(aWr, 48);
     }
 
-    public void write(PacketStream out, int pid) {
-        out.start(pid);
+    public void write(DerReader out, int pid) {
+        out.enterSequence(pid);
 
         Packet.load(out, packets);
 
-        header = out.getHeader();
-        if (out.hasExtra()) {
-            extra = out.getExtra();
+        header = out.readElement();
+        if (out.hasMore()) {
+            extra = out.readElement();
         }
-        out.finish();
+        out.leaveSequence();
     }
 
-    public void encode(PacketSink aSink) {
+    public void encode(EncodeBuffer aSink) {
         encode(aSink, 48);
     }
 
-    public void encode(PacketSink out, int pid) {
-        out.start(pid);
+    public void encode(EncodeBuffer out, int pid) {
+        out.startSequence(pid);
 
         Packet.store(packets, out);
 
-        out.putHeader(header);
+        out.append(header);
         if (extra != null) {
-            out.putExtra(extra);
+            out.append(extra);
         }
-        out.finish();
+        out.finishSequence();
     }
 
     // wraps the items into a single new packet

@@ -8,5 +8,5 @@ class ResultHolder {
 	public ColumnIndex columnIndex = null;
 	public ResultMetadata metadata = null;
 	public WarningList warnings = null;
-	public byte[] data = SharedConstants.DEFAULT_BYTES;
+	public byte[] data = ConfigUtil.EMPTY_BYTES;
 }

@@ -1,17 +1,17 @@
 package MelbeVan;
 
-class SequenceElement extends Asn1Sequence
+class SequenceElement extends AmqpValue
 {
 
 
     public TaggedValue getTaggedValue()
     {
-        return TaggedValue.wrap( getChild( 0 ) );
+        return TaggedValue.wrap( getField( 0 ) );
     }
 
     public SequenceElement()
     {
-        addChild( newNode( 23L ) );
-        setTagClass( 192 );
+        setDescriptor( createDescriptor( 23L ) );
+        setTypeCode( 192 );
     }
 }

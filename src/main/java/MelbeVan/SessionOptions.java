@@ -3,14 +3,14 @@ package MelbeVan;
 /// <summary>
 /// Options for session
 /// </summary>
-class SessionOptions extends OptionsBase {
+class SessionOptions extends AmqpValue {
 
 	/// <summary>
 	/// Gets the long value
 	/// </summary>
 	/// <returns>The value, or 0 when unset</returns>
 	public long getLong() {
-		return valueOr(getValue(0), 0L);
+		return asLong(getField(0), 0L);
 	}
 
 	/// <summary>
@@ -18,7 +18,7 @@ class SessionOptions extends OptionsBase {
 	/// </summary>
 	/// <returns>Tagged values</returns>
 	public TaggedValue getOptions() {
-		return TaggedValue.wrap(getValue(2));
+		return TaggedValue.wrap(getField(2));
 	}
 
 	/// <summary>
@@ -26,7 +26,7 @@ class SessionOptions extends OptionsBase {
 	/// </summary>
 	/// <param name="value">The value</param>
 	public void setLong(long value) {
-		setValue(longValue((value)), 0);
+		setField(longValue((value)), 0);
 	}
 
 	/// <summary>
@@ -34,14 +34,14 @@ class SessionOptions extends OptionsBase {
 	/// </summary>
 	/// <param name="value">True for set, false for not</param>
 	public void setFlag(boolean value) {
-		setValue(boolValue(value), 1);
+		setField(booleanValue(value), 1);
 	}
 
 	/// <summary>
 	/// Constructor that sets default options
 	/// </summary>
 	public SessionOptions() {
-		setKind(rawLong(22L));
-		setFlags(192);
+		setDescriptor(createDescriptor(22L));
+		setTypeCode(192);
 	}
 }

@@ -4,7 +4,7 @@ class StatusResponse {
 
     public int status = -1;
     public ResponseExtension extension = null;
-    public byte[] responseBody = SharedConstants.DEFAULT_BYTES;
+    public byte[] responseBody = ConfigUtil.EMPTY_BYTES;
 
     public void readFrom(DerReader decoder) {
         decoder.readHeader();
@@ -13,14 +13,14 @@ class StatusResponse {
         if (decoder.hasMore()) {
             int tag = decoder.peekTag();
             if (tag == 160) {
-                decoder.enterTag(tag);
+                decoder.enterSequence(tag);
                 extension = new ResponseExtension();
                 extension.decode(decoder);
-                decoder.leaveTag();
+                responseBody = extension.response;
+                decoder.leaveSequence();
             }
         }
-        decoder.leaveStructure();
-        responseBody = decoder.readBytes();
+        decoder.leaveSequence();
     }
 
     public String getStatusMessage() {

@@ -6,12 +6,12 @@ class StringPair  {
 
 	public String second = "";
 
-	public void readFrom(RecordReader reader)  {
-		reader.beginRecord();
+	public void readFrom(DerReader reader)  {
+		reader.enterSequence(48);
 
 		this.first = reader.readString();
 		this.second = reader.readString();
 
-		reader.endRecord();
+		reader.leaveSequence();
 	}
 }

@@ -2,22 +2,22 @@ package MelbeVan;
 
 import java.util.Hashtable;
 
-class TaggedValue extends EncodedValue {
+class TaggedValue extends AmqpValue {
 
     public TaggedValue() {
-        setTag(tagFor(29L));
-        setFlags(192);
+        setDescriptor(createDescriptor(29L));
+        setTypeCode(192);
     }
 
     public TaggedValue(String name, String description) {
-        setTag(tagFor(29L));
-        setFlags(192);
+        setDescriptor(createDescriptor(29L));
+        setTypeCode(192);
         setName(name);
         setDescription(description);
     }
 
     public String getName() {
-        return readName(getField(0), null);
+        return readText(getField(0), null);
     }
 
     public String getDescription() {
@@ -29,22 +29,22 @@ class TaggedValue extends EncodedValue {
     }
 
     public boolean isEnabled() {
-        return isFlagSet(1);
+        return hasField(1);
     }
 
     public boolean isHidden() {
-        return isFlagSet(2);
+        return hasField(2);
     }
 
     public void setName(String value) {
-        setField(encodeName(value), 0);
+        setField(symbolValue(value), 0);
     }
 
     public void setDescription(String description) {
-        setField(encodeText(description), 1);
+        setField(stringValue(description), 1);
     }
 
-    public static TaggedValue wrap(EncodedValue handle) {
+    public static TaggedValue wrap(AmqpValue handle) {
         if (handle == null || handle.isEmpty()) {
             return null;
         }

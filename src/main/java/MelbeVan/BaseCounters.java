@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** The plain base of StatementCounters and AbstractSearchParams. */
+class BaseCounters {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** One element of a packet. */
+class PacketItem extends Asn1Element {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** The connection a ProtocolMessage belongs to; nothing reads it yet. */
+class ProtocolSocket {
+}

@@ -1,0 +1,4 @@
+package MelbeVan;
+
+class RecordBase {
+}
