@@ -102,4 +102,7 @@ final class ConfigUtil {
     public static int octetLength(CharSequence s) {
         return s.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
     }
+
+    // empty default for byte results
+    public static final byte[] EMPTY_BYTES = new byte[0];
 }
