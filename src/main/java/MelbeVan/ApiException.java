@@ -17,4 +17,16 @@ class ApiException extends Exception {
     public int getCode() {
         return code;
     }
+
+    private boolean reportable = true;
+
+    /** Whether the error is shown to the user (false: the caller may go on without it). */
+    public ApiException withReportable(boolean reportable) {
+        this.reportable = reportable;
+        return this;
+    }
+
+    public boolean isReportable() {
+        return reportable;
+    }
 }

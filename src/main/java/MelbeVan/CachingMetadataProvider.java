@@ -48,7 +48,7 @@ final class CachingMetadataProvider implements MetadataProvider {
 
     @Override
     public MetadataEntry[] getForeignKeys(String catalog, String schema, String tableName) throws Exception {
-        String key = CacheKeys.of(catalog, schema, tableName);
+        String key = CacheKeys.of(catalog, schema, tableName) + "\u0000fk";
         if (!columnCache.containsKey(key)) {
             MetadataEntry[] metadata = new MetadataEntry[0];
             if (delegate instanceof Connection2) {

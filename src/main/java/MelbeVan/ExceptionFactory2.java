@@ -39,7 +39,7 @@ public class ExceptionFactory2 implements MessageTranslator {
 		if (act_id.equals(LanguageIds.NATIVE)) {
 			String value = translations.get(message);
 
-			if (!StringLists.isEmpty(value))
+			if (!ConfigUtil.isNullOrEmpty(value))
 				result = value;
 		}
 		return result;

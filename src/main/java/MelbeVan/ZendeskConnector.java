@@ -8,20 +8,20 @@ public class ZendeskConnector extends AuthenticatorBase {
    }
 
    @Override
-   public void configure(ConnectionProps connectionProps, Configurable config, JsonRecord record) throws OAuthException {
+   public void configure(ConnectionProps connectionProps, Configurable config, Row record) throws ApiException {
       super.configure(connectionProps, config, record);
-      String authScheme = config.getSetting("authscheme");
+      String authScheme = config.getProperty("authscheme");
       this.addParam("url", true, true);
-      String url = record.getField("url");
-      record.setField("baseurl", url);
+      String url = record.get("url");
+      record.set("baseurl", url);
       this.authorizeUrl = url + "/oauth/authorizations/new";
       this.tokenUrl = url + "/oauth/tokens";
       if (ConfigUtil.isEqual(authScheme, "APIToken")) {
-         if (ConfigUtil.isBlank(config.getSetting("user"))) {
+         if (ConfigUtil.isBlank(config.getProperty("user"))) {
             throw ExceptionFactory2.dataSourceErrorMessage("User / APIToken is required for APIToken Authentication.", new Object[]{"User"});
          }
 
-         if (ConfigUtil.isEqual(authScheme, "APIToken") && ConfigUtil.isBlank(config.getSetting("APIToken"))) {
+         if (ConfigUtil.isEqual(authScheme, "APIToken") && ConfigUtil.isBlank(config.getProperty("APIToken"))) {
             throw ExceptionFactory2.dataSourceErrorMessage("{0} is required for {1} Authentication.", new Object[]{"User / APIToken", authScheme});
          }
 
@@ -35,19 +35,20 @@ public class ZendeskConnector extends AuthenticatorBase {
    }
 
    @Override
-   public void prepare() throws OAuthException {
-      String operationName = this.props.getField("operationName");
+   public void prepare() throws ApiException {
+      String operationName = this.props.get("operationName");
       if (!ConfigUtil.isEqual(operationName, "GetOAuthAccessToken") && !ConfigUtil.isEqual(operationName, "GetOAuthAuthorizationURL") && !ConfigUtil.isEqual(operationName, "RefreshOAuthAccessToken")) {
          boolean useIncremental = true;
          String incrementalSetting;
-         if (ConfigUtil.isBlank(this.settings.getSetting("UseIncrementalAPI"))) {
+         if (ConfigUtil.isBlank(this.settings.getProperty("UseIncrementalAPI"))) {
             incrementalSetting = "Auto";
          } else {
-            incrementalSetting = this.settings.getSetting("UseIncrementalAPI");
+            incrementalSetting = this.settings.getProperty("UseIncrementalAPI");
             useIncremental = ConfigUtil.isEqual(incrementalSetting, "Auto") || ConfigUtil.isEqual(incrementalSetting, "true") || ConfigUtil.isEqual(incrementalSetting, "false");
             if (!useIncremental) {
                throw ExceptionFactory2.dataSourceErrorWithCode(327683, "Invalid value provided for UseIncrementalAPI. Valid values are 'Auto', 'True', or 'False'.", new Object[0]);
             }
+            useIncremental = ConfigUtil.isEqual(incrementalSetting, "true");
          }
 
          // "Auto" enables the incremental API only for admin users
@@ -60,7 +61,7 @@ public class ZendeskConnector extends AuthenticatorBase {
          this.addParamFull("IncludeDeleted", false, (String)null, false, "false");
          this.addParamFull("UseClientSidePaging", false, (String)null, false, "false");
          this.addParam("Pagesize");
-         int pageSize = ConfigUtil.parseIntOr(this.props.getField("Pagesize"), 1000);
+         int pageSize = ConfigUtil.toInt(this.props.get("Pagesize"), 1000);
          if (pageSize <= 1000 && pageSize >= 1) {
          } else {
             throw ExceptionFactory2.dataSourceErrorMessage("Pagesize must be a valid integer number between 1 and 1000");
@@ -68,12 +69,12 @@ public class ZendeskConnector extends AuthenticatorBase {
       }
    }
 
-   private boolean isAdminUser() throws OAuthException {
+   private boolean isAdminUser() throws ApiException {
       RequestContext metadata = ((Connection2)this.settings).getMetadata();
       // the result is cached in the connection metadata
       Boolean isAdmin = (Boolean)ConfigParser.get(metadata, "IsAdmin");
       if (isAdmin == null) {
-         String url = this.props.getField("url");
+         String url = this.props.get("url");
          OAuthClient client = new OAuthClient(this.props, this.settings.getClient());
          String authHeader = this.buildAuthHeader();
          if (ConfigUtil.isBlank(authHeader)) {
@@ -89,8 +90,8 @@ public class ZendeskConnector extends AuthenticatorBase {
          parser.setContent(response);
          ArrayList rows = parser.getRows();
          if (rows.size() == 1) {
-            JsonRecord user = (JsonRecord)rows.get(0);
-            isAdmin = ConfigUtil.isEqual(user.getField("role"), "admin");
+            Row user = (Row)rows.get(0);
+            isAdmin = ConfigUtil.isEqual(user.get("role"), "admin");
          } else {
             isAdmin = false;
          }
@@ -98,17 +99,17 @@ public class ZendeskConnector extends AuthenticatorBase {
          ConfigParser.set(metadata, "IsAdmin", isAdmin);
       }
 
-      this.props.setField("IsAdmin", isAdmin ? "true" : "false");
+      this.props.set("IsAdmin", isAdmin ? "true" : "false");
       return isAdmin;
    }
 
-   private String buildAuthHeader() throws OAuthException {
-      String user = this.props.getField("user");
-      String apiToken = this.props.getField("APIToken");
+   private String buildAuthHeader() throws ApiException {
+      String user = this.props.get("user");
+      String apiToken = this.props.get("APIToken");
       if (!ConfigUtil.isBlank(user) && !ConfigUtil.isBlank(apiToken)) {
-         return "Basic " + ConfigUtil.encodeBase64(user + "/token:" + apiToken);
-      } else if (!ConfigUtil.isBlank(this.props.getField("token"))) {
-         return "Bearer " + this.props.getField("token");
+         return "Basic " + ConfigUtil.base64Encode(user + "/token:" + apiToken);
+      } else if (!ConfigUtil.isBlank(this.props.get("token"))) {
+         return "Bearer " + this.props.get("token");
       } else {
          return null;
       }

@@ -92,7 +92,7 @@ public class ZendeskEndpoints {
 	/// <param name="type">Data type</param>
 	/// <returns>True if metric object</returns>
 	public static boolean isMetricObject(String type) {
-		return StringLists.contains(metricTypes, type);
+		return ConfigUtil.contains(metricTypes, type);
 	}
 
 	/// <summary>
@@ -101,7 +101,7 @@ public class ZendeskEndpoints {
 	/// <param name="type">Data type</param>
 	/// <returns>True if known type</returns>
 	public static boolean isIncrementalObject(String type) {
-		return StringLists.contains(incrementalEventTypes, type) || StringLists.contains(metricTypes, type) || StringLists.contains(identityTypes, type);
+		return ConfigUtil.contains(incrementalEventTypes, type) || ConfigUtil.contains(metricTypes, type) || ConfigUtil.contains(identityTypes, type);
 	}
 
 	/// <summary>
@@ -120,9 +120,9 @@ public class ZendeskEndpoints {
 	/// <param name="allowInternal">Allow internal tables</param>
 	/// <returns>True if known type</returns>
 	public static boolean isKnownObjectOrRelated(String type, boolean allowInternal) {
-		boolean result = StringLists.contains(parentTypes, type);
+		boolean result = ConfigUtil.contains(parentTypes, type);
 		if (allowInternal) {
-			result = result || StringLists.contains(metricTypes, type) || StringLists.contains(identityTypes, type);
+			result = result || ConfigUtil.contains(metricTypes, type) || ConfigUtil.contains(identityTypes, type);
 		}
 		return result;
 	}
@@ -134,14 +134,14 @@ public class ZendeskEndpoints {
 	/// <param name="fieldName">Field name to look for</param>
 	/// <returns>True if object has a field with this name</returns>
 	public static boolean isKnownFieldOf(String objectType, String fieldName) {
-		if (StringLists.isSame(objectType, "Tickets")) {
-			return StringLists.contains(ticketFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Users")) {
-			return StringLists.contains(userFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Groups")) {
-			return StringLists.contains(groupFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Organizations")) {
-			return StringLists.contains(organizationFields, fieldName);
+		if (ConfigUtil.isEqual(objectType, "Tickets")) {
+			return ConfigUtil.contains(ticketFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Users")) {
+			return ConfigUtil.contains(userFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Groups")) {
+			return ConfigUtil.contains(groupFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Organizations")) {
+			return ConfigUtil.contains(organizationFields, fieldName);
 		} else {
 			return false;
 		}
@@ -154,17 +154,17 @@ public class ZendeskEndpoints {
 	/// <param name="fieldName">Field name to look for</param>
 	/// <returns>True if object has an ID field with this name</returns>
 	public static boolean isKnownIdFieldOf(String objectType, String fieldName) {
-		if (StringLists.isSame(objectType, "Articles")) {
-			return StringLists.contains(articleFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Tickets")) {
-			return StringLists.contains(ticketIdFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Users")) {
-			return StringLists.contains(userIdFields, fieldName);
-		} else if (StringLists.isSame(objectType, "Organizations")) {
-			return StringLists.contains(organizationIdFields, fieldName);
-		} else if (StringLists.isSame(objectType, "TicketMetrics") && StringLists.isSame(fieldName, "Id")) {
+		if (ConfigUtil.isEqual(objectType, "Articles")) {
+			return ConfigUtil.contains(articleFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Tickets")) {
+			return ConfigUtil.contains(ticketIdFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Users")) {
+			return ConfigUtil.contains(userIdFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "Organizations")) {
+			return ConfigUtil.contains(organizationIdFields, fieldName);
+		} else if (ConfigUtil.isEqual(objectType, "TicketMetrics") && ConfigUtil.isEqual(fieldName, "Id")) {
 			return true;
-		} else if (StringLists.isSame(objectType, "UserIdentities") && StringLists.isSame(fieldName, "UserId")) {
+		} else if (ConfigUtil.isEqual(objectType, "UserIdentities") && ConfigUtil.isEqual(fieldName, "UserId")) {
 			return true;
 		} else {
 			return false;
@@ -179,11 +179,11 @@ public class ZendeskEndpoints {
 	/// <param name="fromIncrementalApi">Uses incremental API to check names</param>
 	/// <returns>Name of the real object type that a sub-object belongs to</returns>
 	public static String getParentObject(String type, boolean fromIncrementalApi) {
-		if (StringLists.contains(fromIncrementalApi ? incrementalEventTypes : parentTypes, type)) {
+		if (ConfigUtil.contains(fromIncrementalApi ? incrementalEventTypes : parentTypes, type)) {
 			return type;
-		} else if (StringLists.contains(metricTypes, type)) {
+		} else if (ConfigUtil.contains(metricTypes, type)) {
 			return "Tickets";
-		} else if (StringLists.contains(identityTypes, type)) {
+		} else if (ConfigUtil.contains(identityTypes, type)) {
 			return "Users";
 		} else {
 			return null;
@@ -191,42 +191,42 @@ public class ZendeskEndpoints {
 	}
 
 	public static String getIncrementalPath(String type) {
-		if (StringLists.isSame(type, "Tickets")) return "/api/v2/incremental/tickets/cursor";
-		else if (StringLists.isSame(type, "TicketEvents")) return "/api/v2/incremental/ticket_events";
-		else if (StringLists.isSame(type, "TicketMetricEvents")) return "/api/v2/incremental/ticket_metric_events";
-		else if (StringLists.isSame(type, "Calls")) return "/api/v2/channels/voice/stats/incremental/calls";
-		else if (StringLists.isSame(type, "Articles")) return "/api/v2/help_center/incremental/articles";
-		else if (StringLists.isSame(type, "Users")) return "/api/v2/incremental/users/cursor";
-		else if (StringLists.isSame(type, "Organizations")) return "/api/v2/incremental/organizations";
+		if (ConfigUtil.isEqual(type, "Tickets")) return "/api/v2/incremental/tickets/cursor";
+		else if (ConfigUtil.isEqual(type, "TicketEvents")) return "/api/v2/incremental/ticket_events";
+		else if (ConfigUtil.isEqual(type, "TicketMetricEvents")) return "/api/v2/incremental/ticket_metric_events";
+		else if (ConfigUtil.isEqual(type, "Calls")) return "/api/v2/channels/voice/stats/incremental/calls";
+		else if (ConfigUtil.isEqual(type, "Articles")) return "/api/v2/help_center/incremental/articles";
+		else if (ConfigUtil.isEqual(type, "Users")) return "/api/v2/incremental/users/cursor";
+		else if (ConfigUtil.isEqual(type, "Organizations")) return "/api/v2/incremental/organizations";
 		else return "";
 	}
 
 	public static String getSingularName(String type) {
-		if (StringLists.isSame(type, "Tickets")) return "ticket";
-		else if (StringLists.isSame(type, "Organizations")) return "organization";
-		else if (StringLists.isSame(type, "Users")) return "user";
-		else if (StringLists.isSame(type, "Groups")) return "group";
+		if (ConfigUtil.isEqual(type, "Tickets")) return "ticket";
+		else if (ConfigUtil.isEqual(type, "Organizations")) return "organization";
+		else if (ConfigUtil.isEqual(type, "Users")) return "user";
+		else if (ConfigUtil.isEqual(type, "Groups")) return "group";
 		else return "";
 	}
 
 	public static String getSubresourcePath(String type) {
-		if (StringLists.isSame(type, "TicketMetrics")) return "metric_sets";
-		else if (StringLists.isSame(type, "TicketMetricEvents")) return "metric_events";
-		else if (StringLists.isSame(type, "UserIdentities")) return "identities";
+		if (ConfigUtil.isEqual(type, "TicketMetrics")) return "metric_sets";
+		else if (ConfigUtil.isEqual(type, "TicketMetricEvents")) return "metric_events";
+		else if (ConfigUtil.isEqual(type, "UserIdentities")) return "identities";
 		else return null;
 	}
 
-	public static String[] getEndpoints(String type, Operation op, boolean allowLists) throws ApiException {
+	public static String[] getEndpoints(String type, OperationType op, boolean allowLists) throws ApiException {
 		return getEndpointsFull(type, op, allowLists, false, null);
 	}
 
-	public static String[] getEndpointsWithParams(String type, Operation op, boolean allowMultiple, Hashtable<String, ParameterValue> namedPVs) throws ApiException {
+	public static String[] getEndpointsWithParams(String type, OperationType op, boolean allowMultiple, Hashtable<String, ParameterValue> namedPVs) throws ApiException {
 		return getEndpointsFull(type, op, allowMultiple, false, namedPVs);
 	}
 
-	public static String[] getEndpointsFull(String type, Operation op, boolean allowMultiple, boolean endpointHasWorkweekSupport, Hashtable<String, ParameterValue> requestPVs) throws ApiException {
+	public static String[] getEndpointsFull(String type, OperationType op, boolean allowMultiple, boolean endpointHasWorkweekSupport, Hashtable<String, ParameterValue> requestPVs) throws ApiException {
 		ArrayList<String> al = new ArrayList<String>();
-		if (StringLists.startsWith(type, "LegacyCustomObject_", true)) {
+		if (ConfigUtil.startsWith(type, "LegacyCustomObject_", true)) {
 			switch (op) {
 				case SELECT:
 					al.add("/api/sunshine/objects/records");
@@ -242,7 +242,7 @@ public class ZendeskEndpoints {
 					al.add("/api/sunshine/objects/records/{id}");
 					break ;
 			}
-		} else if (StringLists.startsWith(type, "CustomObject_", true)) {
+		} else if (ConfigUtil.startsWith(type, "CustomObject_", true)) {
 			String customObjectApiKey = type.substring("CustomObject_".length());
 			switch (op) {
 				case SELECT:
@@ -282,7 +282,7 @@ public class ZendeskEndpoints {
 					}
 					break ;
 			}
-		} else if (StringLists.contains(ticketChildTables, type)) {
+		} else if (ConfigUtil.contains(ticketChildTables, type)) {
 			if (allowMultiple) al.add("/api/v2/tickets/show_many.json?ids={id}");
 			else {
 				al.add("/api/v2/tickets");
@@ -1304,7 +1304,7 @@ public class ZendeskEndpoints {
 			al.add("/api/v2/resource_collections/{id}");
 		} else if (type.equalsIgnoreCase("apps")) {
 			// The "owned" parameter is consumed here and selects the owned apps endpoint
-			if (requestPVs != null && requestPVs.containsKey("owned") && StringLists.toBoolean(requestPVs.get("owned").getValue(), false)) {
+			if (requestPVs != null && requestPVs.containsKey("owned") && ConfigUtil.toBoolean(requestPVs.get("owned").getValue(), false)) {
 				al.add("/api/v2/apps/owned");
 				requestPVs.remove("owned");
 			} else {

@@ -11,7 +11,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 	public void listTables(ConnectionProps config) throws ApiException {
 		prepare(config);
 		
-		boolean includeCustomViews = StringLists.toBoolean(connectionSettings.getProperty("IncludeCustomViews"), false);
+		boolean includeCustomViews = ConfigUtil.toBoolean(connectionSettings.getProperty("IncludeCustomViews"), false);
 		
 		if (!ConfigParser.isListingRequested(config) && !includeCustomViews) {
 			return;
@@ -22,7 +22,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		addTableDescriptor(config, "Organizations", "organization", true);
 		
 		// Add custom objects if enabled
-		boolean includeCustomObjects = StringLists.toBoolean(connectionSettings.getProperty("IncludeCustomObjects"), false);
+		boolean includeCustomObjects = ConfigUtil.toBoolean(connectionSettings.getProperty("IncludeCustomObjects"), false);
 		if (includeCustomObjects) {
 			String baseUrl = request.get("url");
 			
@@ -66,7 +66,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		props.setValue("Description", "Create, update, delete and query " + resourceName);
 		props.setValue("supportCursorPagination", "true");
 		props.setValue("isIncrementalAPISupportedTable", bulkSupport + "");
-		props.addRow();
+		props.commitRow();
 	}
 
 	class CustomObjectHandler implements RowHandler {
@@ -76,16 +76,16 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 
 		private CustomObjectHandler() {}
 
-		public void fetchCustomObjects( ConnectionProps config, String baseUrl, PropertyBag request) throws ApiException {
+		public void fetchCustomObjects( ConnectionProps config, String baseUrl, Row request) throws ApiException {
 			output = config;
-			connection = (SettingsCarrier)config.getAttribute("connection");
+			connection = (SettingsCarrier)config.getObject("connection");
 
 			request.set("url", baseUrl + "/api/v2/custom_objects");
 			request.set("requesttype", "get");
 			request.set("repeatelementxpath", "/json/custom_objects");		
 			
 			try {
-				config.query(new ZendeskQueryExecutor(), request, this);
+				config.execute(new ZendeskQueryExecutor(), request, this);
 			} catch (ApiException ex) {
 				String errorCode = ExceptionFactory.getStatusCode(ex);
 				boolean bRaiseError = (! errorCode.equalsIgnoreCase("401")) && (! errorCode.equalsIgnoreCase("403"));
@@ -94,7 +94,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		}
 
 		@Override
-		public void onRow( PropertyBag row) throws ApiException {
+		public void onRow( Row row) throws ApiException {
 			String key = row.get("key");
 			String tableName = "CustomObject_" + key;
 			addCustomObjectTable(tableName, key);
@@ -113,10 +113,10 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 			output.setValue("other:SelectRepeatElementXPath", "/json/custom_object_records");
 			output.setValue("other:SelectRepeatElementXPathSingle", "/json/custom_record");
 			output.setValue("other:metadata_xpath", "/json/custom_object_fields");
-			output.setValue("other:metadata_href", "/api/v2/custom_objects/" + StringLists.urlEncode(objectKey) + "/fields");
+			output.setValue("other:metadata_href", "/api/v2/custom_objects/" + ConfigUtil.urlEncode(objectKey) + "/fields");
 			output.setValue("Description", "Create, update, delete and query " + tableName);
 			output.setValue("supportCursorPagination", "true");
-			output.addRow();
+			output.commitRow();
 		}
 	}
 
@@ -126,19 +126,19 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 
 		private LegacyCustomObjectHandler() {}
 
-		public void fetchLegacyObjects( ConnectionProps config, String baseUrl, PropertyBag request) throws ApiException {
+		public void fetchLegacyObjects( ConnectionProps config, String baseUrl, Row request) throws ApiException {
 			output = config;
-			connection = (SettingsCarrier)config.getAttribute("connection");
+			connection = (SettingsCarrier)config.getObject("connection");
 
 			request.set("url", baseUrl + "/api/sunshine/objects/types");
 			request.set("requesttype", "get");
 			request.set("repeatelementxpath", "/json/data");
 
 			try {
-				config.query(new ZendeskQueryExecutor(), request, this);
+				config.execute(new ZendeskQueryExecutor(), request, this);
 			} catch (ApiException ex) {
 				// A 404 is ignored
-				if (StringLists.areEqual(ExceptionFactory.getStatusCode(ex), "404")) {
+				if (ConfigUtil.isEqual(ExceptionFactory.getStatusCode(ex), "404")) {
 					return;
 				}
 				// Re-throw other errors
@@ -149,7 +149,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		}
 
 		@Override
-		public void onRow( PropertyBag row) throws ApiException {
+		public void onRow( Row row) throws ApiException {
 			String key = row.get("key");
 			String tableName = "LegacyCustomObject_" + key;
 			addLegacyObjectTable(tableName, key);
@@ -168,9 +168,9 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 			output.setValue("other:SelectRepeatElementXPath", "/json/data");
 			output.setValue("other:SelectRepeatElementXPathSingle", "/json/data");
 			output.setValue("other:metadata_xpath", "/json/data/schema");
-			output.setValue("other:metadata_href", "/api/sunshine/objects/types/" + StringLists.urlEncode(objectKey));
+			output.setValue("other:metadata_href", "/api/sunshine/objects/types/" + ConfigUtil.urlEncode(objectKey));
 			output.setValue("Description", "Create, update, delete and query " + tableName);
-			output.addRow();
+			output.commitRow();
 		}
 	}
 
@@ -180,16 +180,16 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 
 		private ViewTableHandler() {}
 
-		public void fetchViews( ConnectionProps config, String baseUrl, PropertyBag request) throws ApiException {
+		public void fetchViews( ConnectionProps config, String baseUrl, Row request) throws ApiException {
 			output = config;
-			connection = (SettingsCarrier)config.getAttribute("connection");
+			connection = (SettingsCarrier)config.getObject("connection");
 
 			request.set("url", baseUrl + "/api/v2/views");
 			request.set("requesttype", "get");
 			request.set("repeatelementxpath", "/json/views");
 
 			try {
-				config.query(new ZendeskQueryExecutor(), request, this);
+				config.execute(new ZendeskQueryExecutor(), request, this);
 			} catch (ApiException ex) {
 				String errorCode = ExceptionFactory.getStatusCode(ex);
 				boolean bRaiseError = (! errorCode.equalsIgnoreCase("401")) && (! errorCode.equalsIgnoreCase("403"));
@@ -198,10 +198,10 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		}
 
 		@Override
-		public void onRow( PropertyBag row) throws ApiException {
+		public void onRow( Row row) throws ApiException {
 			String name = row.get("title");
 			String viewId = row.get("id");
-			String tableName = StringLists.replace(name, " ", "_");
+			String tableName = ConfigUtil.replace(name, " ", "_");
 
 			addViewTable(tableName, name, viewId);
 		}
@@ -223,7 +223,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 			output.setValue("other:metadata_href", "/api/v2/views/" + viewId + ".json");
 			output.setValue("Description", "Query custom view " + viewName);
 			output.setValue("supportCursorPagination", "true");
-			output.addRow();
+			output.commitRow();
 		}
 	}
 

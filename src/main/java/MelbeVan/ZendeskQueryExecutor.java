@@ -7,7 +7,7 @@ import java.util.Hashtable;
 /**
  * Executes a generic request against the Zendesk API.
  */
-public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharReceiver {
+public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharReceiver {
   /** The number of rows written. */
   public int rowCount = 0;
 
@@ -30,21 +30,21 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
    */
   @Override
   public void execute(ConnectionProps props) throws ApiException {
-	this.articleAttachments = StringLists.toBoolean(props.get("isArticleAttachments"), false);
-	this.paginationWithUrl = StringLists.toBoolean(props.get("isPaginationWithUrl"), false);
-	this.getDeleted = StringLists.toBoolean(props.get("isGetDeleted"), false);
+	this.articleAttachments = ConfigUtil.toBoolean(props.get("isArticleAttachments"), false);
+	this.paginationWithUrl = ConfigUtil.toBoolean(props.get("isPaginationWithUrl"), false);
+	this.getDeleted = ConfigUtil.toBoolean(props.get("isGetDeleted"), false);
 	this.executeWithContentType(props, props.get("postdata"), props.get("requesttype"), props.get("url"),
 			props.get("repeatelementxpath"), null, props.get("contenttype"));
   }
 
-  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs) throws ApiException {
+  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs) throws ApiException {
 	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, jsonNodeConfigs, null);
   }
   
-  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs, String contentType) throws ApiException {
+  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs, String contentType) throws ApiException {
     OAuthClient client = new OAuthClient(props.getConfig(),
     		ConfigParser.parse(props));
-    if (!StringLists.isEmpty(contentType)) {
+    if (!ConfigUtil.isNullOrEmpty(contentType)) {
     	client.setContentType(contentType);
     } else {
     	client.setContentType("application/json");
@@ -54,7 +54,7 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
     this.performRequest(props, data, requestType, repeatElementXpath, jsonNodeConfigs, client);
   }
 
-  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, JsonNodeConfig jsonNodeConfigs, OAuthClient client) throws ApiException {
+  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, ResponseHandler jsonNodeConfigs, OAuthClient client) throws ApiException {
     Hashtable properties = new Hashtable();
     Hashtable aggregations = new Hashtable();
     utf8Writer = new CharDecoder("UTF8", this);
@@ -68,7 +68,7 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
     	httpConnection.setPostData(data);
     }
 
-    if (StringLists.toInt(props.get("verbosity"), 0) < 3) {
+    if (ConfigUtil.toInt(props.get("verbosity"), 0) < 3) {
     	client.setLogLimit(10000);
     }
 
@@ -82,7 +82,7 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
     rowWriter.setMode(JsonRowWriter.DEFAULT_MODE);
     rowWriter.setIncludeNulls(false);
     rowWriter.setIncludeRaw(false);
-    rowWriter.setPushRowIfMissingSubRepeat(StringLists.toBoolean(props.getConfig().getProperty("setpushrowifmissingsubrepeat"), false));
+    rowWriter.setPushRowIfMissingSubRepeat(ConfigUtil.toBoolean(props.getConfig().get("setpushrowifmissingsubrepeat"), false));
 
     if (jsonNodeConfigs != null) rowWriter.setNodeConfig(jsonNodeConfigs);
 
@@ -116,8 +116,8 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
     properties.put("/json/meta/has_more", "has_more");
     properties.put("/json/meta/after_cursor", "rows@next");
 
-    if (StringLists.contains(repeatElementXpath, ";", true)) {
-    	rowWriter.configure(properties, StringLists.collapse(StringLists.split(repeatElementXpath, ";")), true);
+    if (ConfigUtil.contains(repeatElementXpath, ";", true)) {
+    	rowWriter.configure(properties, ConfigUtil.collapse(ConfigUtil.split(repeatElementXpath, ";")), true);
     } else {
     	rowWriter.configure(properties, repeatElementXpath, true);
     }
@@ -164,15 +164,15 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
   				byte[] data = new ResponseReader().readBytes(httpConnection, "GET");
 
   				if (path != null && path.length() > 0) {
-  					if (StringLists.fileExists(path)) {
-  						throw ExceptionFactory2.error("A file with this name already exists at the location specified.");
+  					if (ConfigUtil.fileExists(path)) {
+  						throw ExceptionFactory2.dataSourceError("A file with this name already exists at the location specified.");
   					} else {
   						FileStore.write(props, data, path, 2);
   					}
   				} else if (tableItem) {
-  					props.setOutput("FileData", StringLists.encodeBytes(data));
+  					props.setValue("FileData", ConfigUtil.encodeBytes(data));
   				} else {
-  					props.setOutput("FileData", StringLists.bytesToString(data));
+  					props.setValue("FileData", ConfigUtil.bytesToString(data));
   				}
   			}
   		} catch (Exception exp) {
@@ -186,10 +186,10 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
 		if (ExceptionFactory.isApiException(e)) {
 			throw (ApiException) e;
 		} else if (httpConnection.getStatusCode() == 404) {
-			throw ExceptionFactory.dataSourceException(ExceptionFactory2.dataSourceError(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
+			throw ExceptionFactory.dataSourceException(ExceptionFactory2.messageBuilder(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
 		} else if (httpConnection.getStatusCode() == 401) {
-			if (StringLists.contains(StringLists.getMessage(e), "token provided is expired", true)) {
-				throw ExceptionFactory.httpException(new ErrorDetails(ErrorCategory.HTTP, 196613, StringLists.getMessage(e) + " For revoked tokens, reset the connection or delete the file defined at 'OAuthSettingsLocation'."), e);
+			if (ConfigUtil.contains(ConfigUtil.getMessage(e), "token provided is expired", true)) {
+				throw ExceptionFactory.httpException(new ErrorDetails(ErrorCategory.HTTP, 196613, ConfigUtil.getMessage(e) + " For revoked tokens, reset the connection or delete the file defined at 'OAuthSettingsLocation'."), e);
 			}
 		}
 		throw ExceptionFactory.wrap(e);
@@ -199,11 +199,11 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
 	  String user = props.get("user");
 	  String apiToken = props.get("APIToken");
 	  
-	  if (StringLists.equalsIgnoreCase(props.getConfig().getProperty("isremoveauthorization"), "true")) {
+	  if (ConfigUtil.equalsIgnoreCase(props.getConfig().get("isremoveauthorization"), "true")) {
 		  client.setAuthorization("");
-	  } else if (!StringLists.isEmpty(user) && !StringLists.isEmpty(apiToken)) {
-		  client.setAuthorization("Basic " + StringLists.base64Encode(user + "/token" + ":" + apiToken));
-	  } else if (!StringLists.isEmpty(props.get("token"))) {
+	  } else if (!ConfigUtil.isNullOrEmpty(user) && !ConfigUtil.isNullOrEmpty(apiToken)) {
+		  client.setAuthorization("Basic " + ConfigUtil.base64Encode(user + "/token" + ":" + apiToken));
+	  } else if (!ConfigUtil.isNullOrEmpty(props.get("token"))) {
 		  client.setAuthorization("Bearer " + props.get("token"));
 	  } else {
 		  throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
@@ -217,7 +217,7 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
    * @return The metadata.
    */
   @Override
-  public String describeInfo() {
+  public String getName() {
     StringBuffer buf=new StringBuffer();
     buf.append("<rsb:info                     desc='Executes a request against Zendesk.'>");
     buf.append("<input name='*'               desc='Inputs may vary depending on the request being executed.' />");
@@ -241,7 +241,7 @@ public class ZendeskQueryExecutor implements ScriptProcedure, HttpEvents, CharRe
   	  
   @Override
   public void onHeader(String key, String val) {
-    if(StringLists.equalsIgnoreCase(key, "content-type")) rowWriter.setContentType(val);
+    if(ConfigUtil.equalsIgnoreCase(key, "content-type")) rowWriter.setContentType(val);
   }
 
   @Override

@@ -33,20 +33,20 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     }
 
     @Override
-    public void load(ConnectionProps conprops) throws OAuthException {
+    public void load(ConnectionProps conprops) throws ApiException {
         initialize(conprops);
 
         baseSchemaName = connection.getSchema();
         baseCatalogName = connection.getCatalog();
-        tableName = conprops.getValue("tablename");
+        tableName = conprops.get("tablename");
         tableInfo = ConfigParser.getTableInfo(conprops, tableName, true);
-        isCustomObject = ConfigUtil.toBoolean(tableInfo.getAttribute("other:isCustomObject"), false) || ConfigUtil.toBoolean(tableInfo.getAttribute("other:isLegacyCustomObject"), false);
-        isCustomTicketView = ConfigUtil.toBoolean(tableInfo.getAttribute("other:isCustomTicketView"), false);
+        isCustomObject = ConfigUtil.toBoolean(tableInfo.get("other:isCustomObject"), false) || ConfigUtil.toBoolean(tableInfo.get("other:isLegacyCustomObject"), false);
+        isCustomTicketView = ConfigUtil.toBoolean(tableInfo.get("other:isCustomTicketView"), false);
         if (isCustomTicketView) {
             loadTicketFields();
         }
         if (!isCustomObject) {
-            tablePrefix = tableInfo.getAttribute("other:tableFieldsPath");
+            tablePrefix = tableInfo.get("other:tableFieldsPath");
             usePrefix = ConfigUtil.equalsIgnoreCase(tableName, "Tickets");
             loadDataFields();
         } else if (ConfigUtil.startsWith(tableName, "LegacyCustomObject_")) {
@@ -55,27 +55,27 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
             addDefaultObjectFields();
         }
 
-        requestProps.setAttribute("url", requestProps.getAttribute("url") + tableInfo.getAttribute("other:metadata_href"));
-        requestProps.setAttribute("requesttype", "get");
-        requestProps.setAttribute("repeatelementxpath", tableInfo.getAttribute("other:metadata_xpath"));
+        requestProps.set("url", requestProps.get("url") + tableInfo.get("other:metadata_href"));
+        requestProps.set("requesttype", "get");
+        requestProps.set("repeatelementxpath", tableInfo.get("other:metadata_xpath"));
 
         try {
             output.execute(new ZendeskQueryExecutor(), requestProps, this);
-        } catch (OAuthException ex) {
-            String errorCode = ExceptionFactory.getErrorCode(ex);
+        } catch (ApiException ex) {
+            String errorCode = ExceptionFactory.getStatusCode(ex);
             boolean bWarning = !errorCode.equalsIgnoreCase("401") && !errorCode.equalsIgnoreCase("403");
-            throw ExceptionFactory.prepare((Throwable) ex).withWarning(bWarning);
+            throw ExceptionFactory.wrap((Throwable) ex).withReportable(bWarning);
         }
     }
 
-    private void loadTicketFields() throws OAuthException {
+    private void loadTicketFields() throws ApiException {
         try {
-            ColumnInfo[] columns = connection.getTables(baseSchemaName, baseCatalogName, "tickets");
+            ColumnInfo[] columns = connection.getTables(baseCatalogName, baseSchemaName, "tickets");
+            ticketFieldsById = new HashMap<String, ColumnInfo>();
             if (null != columns) {
-                ticketFieldsById = new HashMap<String, ColumnInfo>();
                 for (int i = 0; i < columns.length; i++) {
                     String id = ConfigUtil.ifNull(columns[i].getAttribute("other:id"), "");
-                    if (!ConfigUtil.isEmpty(id)) {
+                    if (!ConfigUtil.isNullOrEmpty(id)) {
                         ticketFieldsById.put(id, columns[i]);
                     }
                 }
@@ -116,7 +116,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         return new ColumnInfo(0, "", "", "", columnName, datatype, 2000, 2000, 2000, false, false, false, true, true, false, false, "", "", otherInfo);
     }
 
-    private void loadDataFields() throws OAuthException {
+    private void loadDataFields() throws ApiException {
         // Load predefined fields of resources.
         Hashtable<String, String> metas = new Hashtable<String, String>();
         metas.put("users", "UsersInternal.rsd");
@@ -124,19 +124,19 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         metas.put("organizations", "OrganizationsInternal.rsd");
 
         String meta = metas.get(ConfigUtil.toLowerCase(tableName));
-        if (ConfigUtil.isEmpty(meta)) {
+        if (ConfigUtil.isNullOrEmpty(meta)) {
             return;
         }
 
         ResourceScriptReader builder = null;
         try {
             builder = new ResourceScriptReader(connection, null);
-            for (DataElement element : builder.getElements(builder.read(meta))) {
-                String type = element.getAttribute("info:type");
+            for (Row element : builder.getElements(builder.read(meta))) {
+                String type = element.get("info:type");
                 if (type == null || (!type.equalsIgnoreCase("data") && !type.equalsIgnoreCase("input"))) {
                     continue;
                 }
-                addColumn(element.getAttribute("info:name"), element.getAttribute("info:iskey"), element.getAttribute("info:datatype"), element.getAttribute("info:description"), element.getAttribute("other:filterable"), element.getAttribute("other:filtername"), element.getAttribute("other:internalname"), element.getAttribute("other:aggregate"), element.getAttribute("info:isreadonly"), element.getAttribute("info:required"), ConfigUtil.equalsIgnoreCase(element.getAttribute("info:type"), "input"), element.getAttribute("other:supportedoperators"), "", element.getAttribute("other:isSearchFilter"), element.getAttribute("other:insertName"), element.getAttribute("info:references"), element.getAttribute("other:mirror"), element.getAttribute("other:searchwithquotes"), element.getAttribute("other:isTimeCheckColumn"), element.getAttribute("other:CanOrderTimeCheckColumn"), element.getAttribute("other:array"), element.getAttribute("other:isIntegerArray"), "true", element.getAttribute("other:orderBy"));
+                addColumn(element.get("info:name"), element.get("info:iskey"), element.get("info:datatype"), element.get("info:description"), element.get("other:filterable"), element.get("other:filtername"), element.get("other:internalname"), element.get("other:aggregate"), element.get("info:isreadonly"), element.get("info:required"), ConfigUtil.equalsIgnoreCase(element.get("info:type"), "input"), element.get("other:supportedoperators"), "", element.get("other:isSearchFilter"), element.get("other:insertName"), element.get("info:references"), element.get("other:mirror"), element.get("other:searchwithquotes"), element.get("other:isTimeCheckColumn"), element.get("other:CanOrderTimeCheckColumn"), element.get("other:array"), element.get("other:isIntegerArray"), "true", element.get("other:orderBy"));
             }
 
         } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         }
     }
 
-    private void addDefaultObjectFields() throws OAuthException {
+    private void addDefaultObjectFields() throws ApiException {
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "Id", true), "true", "string", "Automatically assigned when the object record is created", "true", "id", "id", "", "true", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "Name", true), "false", "string", "User-defined display name for the object. If autonumbering is selected for the custom object's name field, the name isn't allowed because it's automatically generated. If uniqueness is enabled, the name must be unique.", "false", "name", "name", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "ExternalId", true), "false", "string", "A unique, case-insensitive identifier for the object record, usually from another system", "false", "external_id", "external_id", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
@@ -154,7 +154,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "UpdatedBy", true), "false", "string", "ID of the user that last updated this record", "false", "updated_by_user_id", "updated_by_user_id", "", "true", "false", false, "", "", "false", "", "User.Id", "false", "false", "false", "false", "false", "false", "true");
     }
 
-    private void addLegacyObjectFields() throws OAuthException {
+    private void addLegacyObjectFields() throws ApiException {
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "Id", true), "true", "string", "Automatically assigned when the object record is created", "true", "id", "id", "", "true", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "ExternalId", true), "false", "string", "A unique, case-insensitive identifier for the object record, usually from another system. Writable on create only", "true", "external_id", "external_id", "", "false", "false", false, "=,IN", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
         addColumn(ConfigUtil.uniqueName(usedColumnNames, "CreatedAt", true), "false", "string", "The time the object record was created", "false", "created_at", "created_at", "", "true", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "true");
@@ -162,7 +162,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     }
 
     @Override
-    public void addField(DataElement field) throws OAuthException {
+    public void addField(Row field) throws ApiException {
         if (isCustomObject) {
             if (ConfigUtil.startsWith(tableName, "LegacyCustomObject_")) {
                 addAttributeFields(field);
@@ -176,19 +176,19 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         }
     }
 
-    private void addTicketViewField(DataElement field) throws OAuthException {
-        if (!ConfigUtil.isEmpty(field.getAttribute("id")) && ticketFieldsById.containsKey(field.getAttribute("id"))) {
-            ColumnInfo column = ticketFieldsById.get(field.getAttribute("id"));
-            addColumn(column.getColumnName(), "false", column.getDataTypeName(), column.getDescription(), "false", "", column.getAttribute("other:internalname"), column.getAttribute("other:aggregate"), "true", "false", false, "", field.getAttribute("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
+    private void addTicketViewField(Row field) throws ApiException {
+        if (!ConfigUtil.isNullOrEmpty(field.get("id")) && ticketFieldsById.containsKey(field.get("id"))) {
+            ColumnInfo column = ticketFieldsById.get(field.get("id"));
+            addColumn(column.getColumnName(), "false", column.getDataTypeName(), column.getDescription(), "false", "", column.getAttribute("other:internalname"), column.getAttribute("other:aggregate"), "true", "false", false, "", field.get("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
         } else {
-            addColumn(field.getAttribute("id"), "false", "string", "", "false", "", field.getAttribute("id"), "", "true", "false", false, "", field.getAttribute("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
+            addColumn(field.get("id"), "false", "string", "", "false", "", field.get("id"), "", "true", "false", false, "", field.get("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
         }
     }
 
-    private void addStandardField(DataElement field) throws OAuthException {
-        String id = field.getAttribute("id"), title = field.getAttribute("title"), key = field.getAttribute("key"), type = field.getAttribute("type"), regexp = field.getAttribute("regexp_for_validation");
+    private void addStandardField(Row field) throws ApiException {
+        String id = field.get("id"), title = field.get("title"), key = field.get("key"), type = field.get("type"), regexp = field.get("regexp_for_validation");
         String dataType = mapDataType(type);
-        if ((ConfigUtil.equalsIgnoreCase(dataType, "decimal") || ConfigUtil.equalsIgnoreCase(dataType, "long")) && !ConfigUtil.isEmpty(regexp)) {
+        if ((ConfigUtil.equalsIgnoreCase(dataType, "decimal") || ConfigUtil.equalsIgnoreCase(dataType, "long")) && !ConfigUtil.isNullOrEmpty(regexp)) {
             dataType = "string";
         }
         if (!defaultFields.containsKey(type)) {
@@ -200,19 +200,19 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         }
     }
 
-    private void addCustomObjectField(DataElement field) throws OAuthException {
-        addColumn(ConfigUtil.uniqueName(usedColumnNames, field.getAttribute("title"), true), "false", mapDataType(field.getAttribute("type")), field.getAttribute("description"), "false", "", "custom_object_fields/" + field.getAttribute("key"), "", "false", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "false");
+    private void addCustomObjectField(Row field) throws ApiException {
+        addColumn(ConfigUtil.uniqueName(usedColumnNames, field.get("title"), true), "false", mapDataType(field.get("type")), field.get("description"), "false", "", "custom_object_fields/" + field.get("key"), "", "false", "false", false, "", "", "false", "", "", "false", "false", "false", "false", "false", "false", "false");
     }
 
-    private void addAttributeFields(DataElement field) throws OAuthException {
+    private void addAttributeFields(Row field) throws ApiException {
         String[] propertyTypes = field.getKeys("properties_*_type");
-        String required = field.getAttribute("required");
+        String required = field.get("required");
         for (String name : propertyTypes) {
-            String dataType = ConfigUtil.equalsIgnoreCase(field.getAttribute(name), "number") ? "decimal" : field.getAttribute(name);
+            String dataType = ConfigUtil.equalsIgnoreCase(field.get(name), "number") ? "decimal" : field.get(name);
             String propertyName = ConfigUtil.split(name, "properties_")[1];
             propertyName = ConfigUtil.split(propertyName, "_type")[0];
             String key = "attributes_" + propertyName;
-            String description = field.getAttribute("properties_" + propertyName + "_description");
+            String description = field.get("properties_" + propertyName + "_description");
             String url = "attributes/" + propertyName;
             String isRequired = ConfigUtil.contains(required, propertyName, false) ? "true" : "false";
             addColumn(ConfigUtil.uniqueName(usedColumnNames, propertyName, true), "false", dataType, description, "false", key, key, "", "false", isRequired, false, "", "", "false", url, "", "false", "false", "false", "false", "false", "false", "false");
@@ -229,7 +229,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     private String uniqueColumnName(String columnName, String currentId) {
         String key = ConfigUtil.toLowerCase(columnName);
         boolean found = false;
-        if (columnNames.containsKey(key) && !ConfigUtil.isEmpty(currentId)) {
+        if (columnNames.containsKey(key) && !ConfigUtil.isNullOrEmpty(currentId)) {
             int counter = 1;
             found = true;
             while (true) {
@@ -248,11 +248,11 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         return (type = (ConfigUtil.equalsIgnoreCase(type, "date") ? "date" : (ConfigUtil.equalsIgnoreCase(type, "integer") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "decimal") ? "decimal" : (ConfigUtil.equalsIgnoreCase(type, "partialcreditcard") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "checkbox") ? "boolean" : "string"))))));
     }
 
-    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn) throws OAuthException {
+    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn) throws ApiException {
         addColumn(columnName, isKey, dataType, description, supportsLike, likeName, pathInResponse, aggregationTypes, columnCannotBeSet, isRequired, isSearchFilter, supportedOperators, xmlTagNameOfParent, isEncrypted, insawname, references, isCollection, searchwithquotes, isTimeCheckColumn, CanOrderTimeCheckColumn, array, isIntegerArray, isStandardColumn, null);
     }
 
-    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn, String orderBy) throws OAuthException {
+    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn, String orderBy) throws ApiException {
         columnName = uniqueColumnName(columnName, xmlTagNameOfParent);
         output.setValue("BaseSchemaName", baseSchemaName);
         output.setValue("BaseCatalogName", baseCatalogName);
@@ -281,12 +281,12 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         if (orderBy != null) {
             output.setValue("other:orderBy", orderBy);
         }
-        if (!ConfigUtil.isEmpty(xmlTagNameOfParent)) {
+        if (!ConfigUtil.isNullOrEmpty(xmlTagNameOfParent)) {
             output.setValue("other:id", xmlTagNameOfParent);
         }
-        if (!ConfigUtil.isEmpty(supportedOperators)) {
+        if (!ConfigUtil.isNullOrEmpty(supportedOperators)) {
             output.setValue("other:supportedoperators", supportedOperators);
         }
-        output.endRow();
+        output.commitRow();
     }
 }

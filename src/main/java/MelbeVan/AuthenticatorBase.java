@@ -1,0 +1,46 @@
+package MelbeVan;
+
+/**
+ * The base of a connection profile: {@link #configure} receives the connection's settings and
+ * the record of request properties to fill; {@link #prepare} checks them once configured.
+ */
+abstract class AuthenticatorBase {
+    enum AuthType {
+        NONE, BASIC, OAUTH2
+    }
+
+    protected boolean requiresAuth;
+    protected String authorizeUrl;
+    protected String tokenUrl;
+    protected AuthType authType = AuthType.NONE;
+    protected ConnectionProps connection;
+    protected Configurable settings;
+    protected Row props;
+
+    public void configure(ConnectionProps connectionProps, Configurable config, Row record) throws ApiException {
+        this.connection = connectionProps;
+        this.settings = config;
+        this.props = record;
+    }
+
+    public abstract void prepare() throws ApiException;
+
+    protected void addParam(String name) throws ApiException {
+        addParamFull(name, false, null, false, null);
+    }
+
+    protected void addParam(String name, boolean required, boolean sensitive) throws ApiException {
+        addParamFull(name, required, null, sensitive, null);
+    }
+
+    /** Copies a setting into the record, or its default when it is not set; a required one must be set. */
+    protected void addParamFull(String name, boolean required, String alias, boolean sensitive, String defaultValue) throws ApiException {
+        String value = settings.getProperty(name);
+        if (ConfigUtil.isNullOrEmpty(value) && required)
+            throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", name);
+        if (ConfigUtil.isNullOrEmpty(value))
+            value = defaultValue;
+        if (value != null)
+            props.set(name, value);
+    }
+}

@@ -1,0 +1,4 @@
+package MelbeVan;
+
+abstract class BaseCounters {
+}

@@ -1,0 +1,7 @@
+package MelbeVan;
+
+import java.io.ByteArrayOutputStream;
+
+/** A growing byte buffer. */
+class ByteArrayBuffer extends ByteArrayOutputStream {
+}

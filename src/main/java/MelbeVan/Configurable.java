@@ -1,0 +1,10 @@
+package MelbeVan;
+
+/** A connection as its configuration and metadata: see {@link Connection2}. */
+interface Configurable extends MetadataProvider {
+    /** A connection property (a DBURL option), or null. */
+    String getProperty(String name);
+
+    /** The OAuth settings of the connection. */
+    Row getClient();
+}

@@ -1,0 +1,66 @@
+package MelbeVan;
+
+import java.util.TreeMap;
+
+/**
+ * The context of one driver operation: its inputs, the objects it reaches (the "connection")
+ * and the output row it fills; each committed row goes to the handler, or is kept.
+ */
+class ConnectionProps {
+    private final Row input;
+    private final RowHandler handler;
+    private final TreeMap<String, Object> objects = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private Row response = new Row();
+
+    public ConnectionProps(Connection2 connection, Row input, RowHandler handler) {
+        this.input = input;
+        this.handler = handler;
+        objects.put("connection", connection);
+    }
+
+    public String get(String name) {
+        return input.get(name);
+    }
+
+    public int count(String name) {
+        return input.count(name);
+    }
+
+    public String getAt(String name, int index) {
+        return input.getAt(name, index);
+    }
+
+    /** The input item itself. */
+    public Row getConfig() {
+        return input;
+    }
+
+    public Object getObject(String name) {
+        return objects.get(name);
+    }
+
+    public void setValue(String name, String value) {
+        response.set(name, value);
+    }
+
+    /** The output row being filled. */
+    public Row getResponse() {
+        return response;
+    }
+
+    void setResponse(Row row) {
+        response = row;
+    }
+
+    public void commitRow() throws ApiException {
+        Row row = response;
+        response = new Row();
+        if (handler != null)
+            handler.onRow(row);
+    }
+
+    /** Runs an operation with the given inputs on the same connection; its rows go to the handler. */
+    public void execute(StoredProcedure op, Row params, RowHandler rowHandler) throws ApiException {
+        op.execute(new ConnectionProps((Connection2) getObject("connection"), params, rowHandler));
+    }
+}

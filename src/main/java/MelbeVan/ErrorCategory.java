@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** Where an error comes from. */
+enum ErrorCategory {
+    DATA_SOURCE, HTTP
+}

@@ -1,0 +1,42 @@
+package MelbeVan;
+
+/** Makes and reads the driver's errors ({@link ApiException}). */
+final class ExceptionFactory {
+    private ExceptionFactory() {
+    }
+
+    public static ApiException create(ErrorDetails details) {
+        return new ApiException(details.code, details.message);
+    }
+
+    public static ApiException createWithCause(Exception cause, ErrorDetails details) {
+        return new ApiException(details.code, details.message, cause);
+    }
+
+    public static ApiException dataSourceException(ErrorDetails details, Exception cause) {
+        return createWithCause(cause, details);
+    }
+
+    public static ApiException httpException(ErrorDetails details, Exception cause) {
+        return createWithCause(cause, details);
+    }
+
+    /** The error itself if it is an ApiException, else an ApiException around it. */
+    public static ApiException wrap(Throwable e) {
+        if (e instanceof ApiException)
+            return (ApiException) e;
+        return new ApiException(0, e.getMessage() == null ? e.toString() : e.getMessage(), e);
+    }
+
+    public static boolean isApiException(Throwable e) {
+        return e instanceof ApiException;
+    }
+
+    /** The HTTP status found in the error's cause chain, or "". */
+    public static String getStatusCode(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause())
+            if (t instanceof SqlException)
+                return String.valueOf(((SqlException) t).getCode());
+        return "";
+    }
+}

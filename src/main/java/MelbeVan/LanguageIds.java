@@ -1,0 +1,9 @@
+package MelbeVan;
+
+/** Language ids for message translation. */
+final class LanguageIds {
+    public static final String NATIVE = "native";
+
+    private LanguageIds() {
+    }
+}

@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** Translates a message text for a language. */
+interface MessageTranslator {
+    String translate(String languageId, String message);
+}

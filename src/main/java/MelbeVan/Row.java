@@ -1,0 +1,56 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/** A row of named values: names are case-insensitive and a name may hold several values. */
+class Row {
+    private final LinkedHashMap<String, String> names = new LinkedHashMap<>();
+    private final LinkedHashMap<String, ArrayList<String>> values = new LinkedHashMap<>();
+
+    public Row() {
+    }
+
+    public Row(Row other) {
+        for (String name : other.getColumnNames())
+            for (int i = 0; i < other.count(name); i++)
+                set(name + "#", other.getAt(name, i));
+    }
+
+    /** The first value of the name, or null. */
+    public String get(String name) {
+        return count(name) == 0 ? null : getAt(name, 0);
+    }
+
+    /** Sets the value; a name ending in '#' adds one more value. */
+    public void set(String name, String value) {
+        boolean add = name.endsWith("#");
+        if (add)
+            name = name.substring(0, name.length() - 1);
+        String key = name.toLowerCase();
+        names.putIfAbsent(key, name);
+        ArrayList<String> list = values.computeIfAbsent(key, k -> new ArrayList<>());
+        if (!add)
+            list.clear();
+        list.add(value);
+    }
+
+    public int count(String name) {
+        ArrayList<String> list = values.get(name.toLowerCase());
+        return list == null ? 0 : list.size();
+    }
+
+    public String getAt(String name, int index) {
+        return values.get(name.toLowerCase()).get(index);
+    }
+
+    public String[] getColumnNames() {
+        return names.values().toArray(new String[0]);
+    }
+
+    /** The names that match a pattern with '*' wildcards. */
+    public String[] getKeys(String pattern) {
+        String regex = "\\Q" + pattern.replace("*", "\\E.*\\Q") + "\\E";
+        return names.values().stream().filter(n -> n.matches("(?i)" + regex)).toArray(String[]::new);
+    }
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A value kept in a connection's settings. */
+interface SettingValue {
+}

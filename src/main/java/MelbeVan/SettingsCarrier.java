@@ -1,0 +1,18 @@
+package MelbeVan;
+
+import java.util.Hashtable;
+
+/** A connection as a store of settings: see {@link Connection2}. */
+interface SettingsCarrier {
+    Settings getSettings();
+
+    String getCatalog();
+
+    String getSchema();
+
+    class Settings extends Hashtable<String, SettingValue> {
+        public void set(String name, SettingValue value) {
+            put(name, value);
+        }
+    }
+}
