@@ -26,23 +26,87 @@ final class ConfigUtil {
         return value == null ? "" : value.replace("'", "''");
     }
 
-    // ---- issue 4 (Zendesk driver) ----
-    // null-safe, whitespace-only counts as blank
+    // Bytes and text (components): UTF-8 unless a charset is given.
+    public static byte[] toBytes(String s) {
+        return toBytes(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static byte[] toBytes(String s, java.nio.charset.Charset charset) {
+        return s == null ? null : s.getBytes(charset);
+    }
+
+    public static String fromBytes(byte[] b) {
+        return b == null ? null : new String(b, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** length bytes from start. */
+    public static byte[] copyRange(byte[] b, int start, int length) {
+        return java.util.Arrays.copyOfRange(b, start, start + length);
+    }
+
+    public static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts)
+            out.writeBytes(part);
+        return out.toByteArray();
+    }
+
+    // --- SQL functions (issue 3) ---
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    // whitespace-only counts as blank
     public static boolean isBlank(String s) {
         return s == null || s.isBlank();
     }
 
-    public static boolean toBoolean(String s, boolean defaultValue) {
-        return isBlank(s) ? defaultValue : s.trim().equalsIgnoreCase("true");
+    public static boolean matches(String a, String b) {
+        return equalsIgnoreCase(a, b);
     }
 
-    // the number, or the default when it is not a number
-    public static int toInt(String s, int defaultValue) {
+    // def when s is not an integer
+    public static int toInt(String s, int def) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
-            return defaultValue;
+            return def;
         }
+    }
+
+    // def when s is neither "true" nor "false"
+    public static boolean parseBoolean(String s, boolean def) {
+        return "true".equalsIgnoreCase(s) || (!"false".equalsIgnoreCase(s) && def);
+    }
+
+    // -1, 0 or 1
+    public static int compare(String a, String b, boolean ignoreCase) {
+        return Integer.signum(ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b));
+    }
+
+    // literal separator, empty items kept
+    public static String[] split(String s, char separator) {
+        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    }
+
+    public static String escapeXml(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            int k = "<>&\"'".indexOf(c);
+            out.append(k < 0 ? String.valueOf(c) : new String[] {"&lt;", "&gt;", "&amp;", "&quot;", "&apos;"}[k]);
+        }
+        return out.toString();
+    }
+
+    // UTF-8 byte count
+    public static int octetLength(CharSequence s) {
+        return s.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    }
+
+    // ---- issue 4 (Zendesk driver) ----
+    // parseBoolean of the trimmed text
+    public static boolean toBoolean(String s, boolean defaultValue) {
+        return parseBoolean(s == null ? null : s.trim(), defaultValue);
     }
 
     // s when it is not empty, else the other
@@ -54,9 +118,9 @@ final class ConfigUtil {
         return s == null ? null : s.toLowerCase();
     }
 
-    // split at a literal separator
+    // literal separator, empty items kept
     public static String[] split(String s, String separator) {
-        return s == null ? new String[0] : s.split(java.util.regex.Pattern.quote(separator));
+        return s == null ? new String[0] : s.split(java.util.regex.Pattern.quote(separator), -1);
     }
 
     // the trimmed non-blank items
@@ -96,10 +160,6 @@ final class ConfigUtil {
 
     public static String encodeBytes(byte[] data) {
         return java.util.Base64.getEncoder().encodeToString(data);
-    }
-
-    public static String bytesToString(byte[] data) {
-        return new String(data, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     public static String urlEncode(String s) {

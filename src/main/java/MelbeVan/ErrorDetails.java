@@ -1,10 +1,10 @@
 package MelbeVan;
 
-/** What an error says: its category, code and message. */
-class ErrorDetails {
-    public final ErrorCategory category;
-    public final int code;
-    public final String message;
+/** An error's category, code and message. */
+final class ErrorDetails {
+    private final ErrorCategory category;
+    private final int code;
+    private final String message;
 
     public ErrorDetails(ErrorCategory category, int code, String message) {
         this.category = category;
@@ -12,10 +12,32 @@ class ErrorDetails {
         this.message = message;
     }
 
-    static class Builder {
-        private ErrorCategory category = ErrorCategory.DATA_SOURCE;
+    public ErrorCategory getCategory() {
+        return category;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public static final class Builder {
+        private ErrorCategory category;
         private int code;
-        private String message = "";
+        private String message;
+
+        public Builder code(int code) {
+            this.code = code;
+            return this;
+        }
+
+        public Builder message(String message) {
+            this.message = message;
+            return this;
+        }
 
         public Builder setCategory(ErrorCategory category) {
             this.category = category;
@@ -23,23 +45,12 @@ class ErrorDetails {
         }
 
         public Builder setCode(int code) {
-            this.code = code;
-            return this;
-        }
-
-        public Builder withCode(int code) {
-            return setCode(code);
+            return code(code);
         }
 
         /** The message, translated, with its {n} placeholders filled. */
         public Builder setMessage(MessageTranslator translator, String message, Object[] args) {
-            this.message = Messages.format(translator.translate(LanguageIds.NATIVE, message), args);
-            return this;
-        }
-
-        public Builder withMessage(String message) {
-            this.message = message;
-            return this;
+            return message(Messages.format(translator.translate(LanguageIds.NATIVE, message), args));
         }
 
         public ErrorDetails build() {

@@ -1,24 +1,20 @@
 package MelbeVan;
 
-/** Makes and reads the driver's errors ({@link ApiException}). */
+/** Turns error details into the driver layer's exception, and reads such exceptions. */
 final class ExceptionFactory {
     private ExceptionFactory() {
     }
 
     public static ApiException create(ErrorDetails details) {
-        return new ApiException(details.code, details.message);
-    }
-
-    public static ApiException createWithCause(Exception cause, ErrorDetails details) {
-        return new ApiException(details.code, details.message, cause);
+        return new ApiException(details.getCode(), details.getMessage());
     }
 
     public static ApiException dataSourceException(ErrorDetails details, Exception cause) {
-        return createWithCause(cause, details);
+        return new ApiException(details.getCode(), details.getMessage(), cause);
     }
 
     public static ApiException httpException(ErrorDetails details, Exception cause) {
-        return createWithCause(cause, details);
+        return dataSourceException(details, cause);
     }
 
     /** The error itself if it is an ApiException, else an ApiException around it. */

@@ -44,7 +44,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs, String contentType) throws ApiException {
     OAuthClient client = new OAuthClient(props.getConfig(),
     		ConfigParser.parse(props));
-    if (!ConfigUtil.isNullOrEmpty(contentType)) {
+    if (!ConfigUtil.isEmpty(contentType)) {
     	client.setContentType(contentType);
     } else {
     	client.setContentType("application/json");
@@ -172,7 +172,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   				} else if (tableItem) {
   					props.setValue("FileData", ConfigUtil.encodeBytes(data));
   				} else {
-  					props.setValue("FileData", ConfigUtil.bytesToString(data));
+  					props.setValue("FileData", ConfigUtil.fromBytes(data));
   				}
   			}
   		} catch (Exception exp) {
@@ -201,9 +201,9 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 	  
 	  if (ConfigUtil.equalsIgnoreCase(props.getConfig().get("isremoveauthorization"), "true")) {
 		  client.setAuthorization("");
-	  } else if (!ConfigUtil.isNullOrEmpty(user) && !ConfigUtil.isNullOrEmpty(apiToken)) {
+	  } else if (!ConfigUtil.isEmpty(user) && !ConfigUtil.isEmpty(apiToken)) {
 		  client.setAuthorization("Basic " + ConfigUtil.base64Encode(user + "/token" + ":" + apiToken));
-	  } else if (!ConfigUtil.isNullOrEmpty(props.get("token"))) {
+	  } else if (!ConfigUtil.isEmpty(props.get("token"))) {
 		  client.setAuthorization("Bearer " + props.get("token"));
 	  } else {
 		  throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 

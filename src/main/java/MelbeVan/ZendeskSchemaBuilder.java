@@ -75,7 +75,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
             if (null != columns) {
                 for (int i = 0; i < columns.length; i++) {
                     String id = ConfigUtil.ifNull(columns[i].getAttribute("other:id"), "");
-                    if (!ConfigUtil.isNullOrEmpty(id)) {
+                    if (!ConfigUtil.isEmpty(id)) {
                         ticketFieldsById.put(id, columns[i]);
                     }
                 }
@@ -124,7 +124,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         metas.put("organizations", "OrganizationsInternal.rsd");
 
         String meta = metas.get(ConfigUtil.toLowerCase(tableName));
-        if (ConfigUtil.isNullOrEmpty(meta)) {
+        if (ConfigUtil.isEmpty(meta)) {
             return;
         }
 
@@ -177,7 +177,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     }
 
     private void addTicketViewField(Row field) throws ApiException {
-        if (!ConfigUtil.isNullOrEmpty(field.get("id")) && ticketFieldsById.containsKey(field.get("id"))) {
+        if (!ConfigUtil.isEmpty(field.get("id")) && ticketFieldsById.containsKey(field.get("id"))) {
             ColumnInfo column = ticketFieldsById.get(field.get("id"));
             addColumn(column.getColumnName(), "false", column.getDataTypeName(), column.getDescription(), "false", "", column.getAttribute("other:internalname"), column.getAttribute("other:aggregate"), "true", "false", false, "", field.get("id"), "", "", "", "", "false", "false", "false", "false", "", "false");
         } else {
@@ -188,7 +188,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     private void addStandardField(Row field) throws ApiException {
         String id = field.get("id"), title = field.get("title"), key = field.get("key"), type = field.get("type"), regexp = field.get("regexp_for_validation");
         String dataType = mapDataType(type);
-        if ((ConfigUtil.equalsIgnoreCase(dataType, "decimal") || ConfigUtil.equalsIgnoreCase(dataType, "long")) && !ConfigUtil.isNullOrEmpty(regexp)) {
+        if ((ConfigUtil.equalsIgnoreCase(dataType, "decimal") || ConfigUtil.equalsIgnoreCase(dataType, "long")) && !ConfigUtil.isEmpty(regexp)) {
             dataType = "string";
         }
         if (!defaultFields.containsKey(type)) {
@@ -229,7 +229,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
     private String uniqueColumnName(String columnName, String currentId) {
         String key = ConfigUtil.toLowerCase(columnName);
         boolean found = false;
-        if (columnNames.containsKey(key) && !ConfigUtil.isNullOrEmpty(currentId)) {
+        if (columnNames.containsKey(key) && !ConfigUtil.isEmpty(currentId)) {
             int counter = 1;
             found = true;
             while (true) {
@@ -281,10 +281,10 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         if (orderBy != null) {
             output.setValue("other:orderBy", orderBy);
         }
-        if (!ConfigUtil.isNullOrEmpty(xmlTagNameOfParent)) {
+        if (!ConfigUtil.isEmpty(xmlTagNameOfParent)) {
             output.setValue("other:id", xmlTagNameOfParent);
         }
-        if (!ConfigUtil.isNullOrEmpty(supportedOperators)) {
+        if (!ConfigUtil.isEmpty(supportedOperators)) {
             output.setValue("other:supportedoperators", supportedOperators);
         }
         output.commitRow();
