@@ -1,13 +1,19 @@
 package MelbeVan;
 
-/** An error's code and message. */
+/** An error's category, code and message. */
 final class ErrorDetails {
+    private final ErrorCategory category;
     private final int code;
     private final String message;
 
-    private ErrorDetails(int code, String message) {
+    public ErrorDetails(ErrorCategory category, int code, String message) {
+        this.category = category;
         this.code = code;
         this.message = message;
+    }
+
+    public ErrorCategory getCategory() {
+        return category;
     }
 
     public int getCode() {
@@ -19,6 +25,7 @@ final class ErrorDetails {
     }
 
     public static final class Builder {
+        private ErrorCategory category;
         private int code;
         private String message;
 
@@ -32,8 +39,22 @@ final class ErrorDetails {
             return this;
         }
 
+        public Builder setCategory(ErrorCategory category) {
+            this.category = category;
+            return this;
+        }
+
+        public Builder setCode(int code) {
+            return code(code);
+        }
+
+        /** The message, translated, with its {n} placeholders filled. */
+        public Builder setMessage(MessageTranslator translator, String message, Object[] args) {
+            return message(Messages.format(translator.translate(LanguageIds.NATIVE, message), args));
+        }
+
         public ErrorDetails build() {
-            return new ErrorDetails(code, message);
+            return new ErrorDetails(category, code, message);
         }
     }
 }
