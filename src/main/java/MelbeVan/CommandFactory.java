@@ -12,6 +12,8 @@ class CommandFactory {
         switch (command.getType()) {
             case 2:
                 return new UseDatabaseCommand(session, this);
+            case 4:
+                return new FieldListCommand(session, this);
             case 3:
                 return new PermissionCheckedQueryHandler(session, new SqlParser(SqlDialect.getDefault()),
                     session.getServer().engine);

@@ -17,4 +17,22 @@ class Database {
     public String getName() {
         return name;
     }
+
+    private Connection2 connection;
+    private String openedUrl;
+
+    /** The Zendesk connection of the database's DBURL, opened on first use (again when the DBURL changed). */
+    public synchronized Connection2 open() throws ApiException {
+        String url = options.getOrDefault("DBURL", "");
+        if (connection == null || !url.equals(openedUrl)) {
+            connection = Connection2.open(name, url);
+            openedUrl = url;
+        }
+        return connection;
+    }
+
+    /** The tables' columns of the database's connection. */
+    public MetadataProvider getFields() throws ApiException {
+        return open().getMetadataProvider();
+    }
 }

@@ -1,14 +1,14 @@
 package MelbeVan;
 
-final class FieldListCommand extends BaseCommand {
+final class FieldListCommand extends CommandHandler {
 
-	public FieldListCommand(Session session, CommandFactory commandFactory) {
+	public FieldListCommand(ClientSession session, CommandFactory commandFactory) {
 		super(session, commandFactory);
 	}
 
 	@Override
-	public CommandResult execute(ClientPacket packet) throws Exception {
-		logger.log(2, session.getThreadId(), ClientPacket.describe(packet.getType()) + " " + packet.getArgument());
+	public CommandResult execute(CommandPacket packet) throws Exception {
+		logger.log(2, session.getThreadId(), CommandPacket.commandName(packet.getType()) + " " + packet.getArgument());
 
 		// Get the schema name
 		String x = session.getContext().database != null ? session.getContext().database.getName() : "INFORMATION_SCHEMA";
@@ -23,13 +23,13 @@ final class FieldListCommand extends BaseCommand {
 					session.getContext().account.getUserName(),
 					request.getType()})});
 			logger.log(0, session.getThreadId(), message);
-			return new ResponseWriteCommand(session, ErrorCode.ACCESS_DENIED.create(message));
+			return new ResponseWriteCommand(session, ErrorPacket.ACCESS_DENIED.create(message));
 		}
 
 		FieldListBuilder builder = new FieldListBuilder(session);
 		builder.setSchema(x);
 		builder.setTable(tableName);
-		builder.setFields(session.getCatalog().getDatabase(x).getFields());
+		builder.setFields(session.getServer().catalog.getDatabase(x).getFields());
 		FieldListResult result = (FieldListResult) builder.build();
 		return new FieldListResponse(session, result);
 	}

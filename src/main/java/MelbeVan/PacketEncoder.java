@@ -38,6 +38,28 @@ final class PacketEncoder {
         return b.toByteArray();
     }
 
+    /**
+     * A column definition (protocol 4.1): catalog "def", schema, table, name, utf8 or binary, length,
+     * MySQL type; with defaults (COM_FIELD_LIST) a NULL default value follows.
+     */
+    public static byte[] encodeColumn(Charset charset, String schema, String table, String name, int mysqlType, long length,
+            boolean defaults) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (String s : new String[] { "def", schema, table, table, name, name })
+            writeString(b, s == null ? "" : s, charset);
+        b.write(0x0C);
+        boolean text = mysqlType == 253 || mysqlType == 254;
+        writeInt(b, text ? 33 : 63, 2);
+        writeInt(b, length, 4);
+        b.write(mysqlType);
+        writeInt(b, text ? 0 : 0x80, 2); // BINARY_FLAG for the non-text types
+        b.write(mysqlType == 246 ? 2 : 0);
+        writeInt(b, 0, 2);
+        if (defaults)
+            b.write(0xFB);
+        return b.toByteArray();
+    }
+
     static void writeInt(ByteArrayOutputStream b, long value, int bytes) {
         for (int i = 0; i < bytes; i++)
             b.write((int) (value >>> (8 * i)) & 0xFF);

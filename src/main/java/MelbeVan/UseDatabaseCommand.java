@@ -15,6 +15,7 @@ final class UseDatabaseCommand extends CommandHandler
       .getThreadId(), CommandPacket.commandName(cmd.getType()) + " " + cmd.getArgument());
 
     if (this.session.hasDatabase(cmd.getArgument())) {
+      this.session.getServer().catalog.getDatabase(cmd.getArgument()).open();
       this.session.getContext().database = this.session.getServer().catalog.getDatabase(cmd.getArgument());
       return new OkResponse(this.session, new OkPacket(0, 0, 0,
           Messages.get("Database Changed.")), false);
