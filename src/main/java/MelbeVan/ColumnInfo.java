@@ -42,6 +42,11 @@ class ColumnInfo extends MetadataEntry {
         return tableName;
     }
 
+    /** The column's key in a result's rows: the table-qualified name where a table is given. */
+    public String getName() {
+        return ConfigUtil.isNullOrEmpty(tableName) ? columnName : tableName + "." + columnName;
+    }
+
     public String getColumnName() {
         return columnName;
     }

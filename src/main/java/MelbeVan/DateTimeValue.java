@@ -58,6 +58,16 @@ final class DateTimeValue {
         this.type = type;
     }
 
+    /** The java.sql.Types code of the value: DATE, TIME or TIMESTAMP. */
+    public int getSqlType() {
+        return type == DATE ? java.sql.Types.DATE : type == TIME ? java.sql.Types.TIME : java.sql.Types.TIMESTAMP;
+    }
+
+    /** The value in a DateTimeFormatter pattern. */
+    public String format(String pattern) {
+        return value.format(DateTimeFormatter.ofPattern(pattern));
+    }
+
     @Override
     public String toString() {
         String date = value.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));

@@ -2,21 +2,21 @@ package MelbeVan;
 
 import java.util.List;
 
-public final class DummyTableCommand extends AbstractTableCommand
+public final class DummyTableCommand extends OptimizationRule
 {
   /**
    * Class constructor.
    */
   public DummyTableCommand(List<Exception> errors)
   {
-    super(TableKind.DummyTable, null, errors);
+    super(RuleKind.DummyTable, null, errors);
   }
 
   @Override
-  public void visit(QueryNode node, QueryVisitor callback)
+  public void apply(QueryNode node, ScopeStack callback) throws Exception
   {
     DummyTableVisitor visitor = new DummyTableVisitor(null, this.errors);
-    visitor.visitNode(node, null, callback);
+    visitor.visit(node, null, callback);
   }
 
   @Override

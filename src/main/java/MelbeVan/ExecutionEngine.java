@@ -61,6 +61,8 @@ class ExecutionEngine {
                 throw drop.getObjectType() == OwnershipScope.USER ? userFailed("DROP USER", drop.getName())
                     : new SqlException(1008, Messages.format("Can't drop database '{0}'; database doesn't exist",
                         drop.getName()));
+        } else if (node instanceof SelectNode) {
+            return select((SelectNode) node, query.session);
         } else if (!(node instanceof SkippedStatement)) {
             throw new SqlException(1064, "The statement is not supported.");
         }
@@ -68,6 +70,46 @@ class ExecutionEngine {
         if (!sql.isEmpty())
             logger.log(1, sessionId, sql);
         return new ExecutionResult(0, null, null);
+    }
+
+    /** Optimizes and runs a query; its rows go back as a result set built by the plan. */
+    private ExecutionResult select(SelectNode select, ClientSession session) throws Exception {
+        Database db = session.getContext().database;
+        new QueryOptimizer(new QueryContext(db == null ? null : db.getName(), null)).optimize(select);
+        QueryResult rows = new SelectExecutor().run(select, null);
+        ColumnInfo[] columns = new ColumnInfo[rows.names.size()];
+        for (int i = 0; i < columns.length; i++) {
+            int type = java.sql.Types.VARCHAR;
+            for (Object[] row : rows.rows)
+                if (row[i] != null) {
+                    type = sqlType(row[i]);
+                    break;
+                }
+            columns[i] = new ColumnInfo(i, "", "", rows.tables.get(i), rows.names.get(i), type, 255, 0, 0, false,
+                false, false, true, false, true, false, "", "", new java.util.Hashtable<>());
+        }
+        ResultColumns.set(columns);
+        PlanFactory plan = new PlanFactory();
+        plan.connection = db == null ? "" : db.getName();
+        plan.options = session;
+        plan.query = rows;
+        return new ExecutionResult(0, columns, plan.build());
+    }
+
+    private static int sqlType(Object value) {
+        if (value instanceof Long)
+            return java.sql.Types.BIGINT;
+        if (value instanceof Integer)
+            return java.sql.Types.INTEGER;
+        if (value instanceof Double || value instanceof Float)
+            return java.sql.Types.DOUBLE;
+        if (value instanceof java.math.BigDecimal)
+            return java.sql.Types.DECIMAL;
+        if (value instanceof Boolean)
+            return java.sql.Types.BOOLEAN;
+        if (value instanceof DateTimeValue)
+            return ((DateTimeValue) value).getSqlType();
+        return java.sql.Types.VARCHAR;
     }
 
     private static SqlException userFailed(String operation, String user) {

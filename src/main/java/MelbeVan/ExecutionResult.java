@@ -1,14 +1,12 @@
 package MelbeVan;
 
-import java.util.List;
-
-/** What a statement gave: affected rows, or columns and rows. */
+/** What a statement gave: affected rows, or a result set's columns and rows. */
 class ExecutionResult {
     final long affectedRows;
-    final List<String> columns;
-    final List<Object[]> rows;
+    final ColumnInfo[] columns;
+    final RowSet rows;
 
-    ExecutionResult(long affectedRows, List<String> columns, List<Object[]> rows) {
+    ExecutionResult(long affectedRows, ColumnInfo[] columns, RowSet rows) {
         this.affectedRows = affectedRows;
         this.columns = columns;
         this.rows = rows;

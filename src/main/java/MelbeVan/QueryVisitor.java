@@ -1,5 +1,16 @@
 package MelbeVan;
 
-/** A visitor over parse nodes. */
+import java.util.List;
+
+/** A rewrite pass over a parsed query; errors it finds go to the shared list. */
 abstract class QueryVisitor {
+    protected final QueryVisitor parent;
+    protected final List<Exception> errors;
+
+    protected QueryVisitor(QueryVisitor parent, List<Exception> errors) {
+        this.parent = parent;
+        this.errors = errors;
+    }
+
+    public abstract void visit(QueryNode node, QueryContext context, ScopeStack scope) throws Exception;
 }

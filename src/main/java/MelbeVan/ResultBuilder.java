@@ -1,14 +1,12 @@
 package MelbeVan;
 
-import java.util.List;
-
-/** The answer to a query: affected rows, or columns and rows. */
+/** The answer to a query: affected rows, or a result set's columns and rows. */
 class ResultBuilder {
     final int affectedRows;
-    final List<String> columns;
-    final List<Object[]> rows;
+    final ColumnInfo[] columns;
+    final RowSet rows;
 
-    ResultBuilder(int affectedRows, List<String> columns, List<Object[]> rows) {
+    ResultBuilder(int affectedRows, ColumnInfo[] columns, RowSet rows) {
         this.affectedRows = affectedRows;
         this.columns = columns;
         this.rows = rows;

@@ -20,7 +20,7 @@ class ResultRowSet extends RowSetBase {
         streamMode = false;
     }
 
-    public ResultRowSet(String name, ColumnInfo[] fields, DataRow row) {
+    public ResultRowSet(String name, ColumnInfo[] fields, Row row) {
         this.name = name;
         this.columns = fields;
         this.rows = new Vector();
@@ -116,7 +116,7 @@ class ResultRowSet extends RowSetBase {
     }
 
     // a rowIndex of -1 reads the column from the current row of the stream
-    public String getString(int rowIndex, int columnIndex) throws DriverException {
+    public String getString(int rowIndex, int columnIndex) throws ApiException {
         if (rowIndex == -1) {
             return getStreamString(columnIndex);
         } else {
@@ -124,12 +124,12 @@ class ResultRowSet extends RowSetBase {
 		}
     }
 
-    private String getStreamString(int columnIndex) throws DriverException {
+    private String getStreamString(int columnIndex) throws ApiException {
         if (!isStreamMode()) {
-            throw new DriverException (3, Messages.format("The stream mode is expected."));
+            throw new ApiException (3, Messages.format("The stream mode is expected."));
         }
         if (columnIndex < -1 || columnIndex >= this.getColumnCount()) {
-            throw new DriverException (3, Messages.format("The index '{0}' is out of range.", columnIndex));
+            throw new ApiException (3, Messages.format("The index '{0}' is out of range.", columnIndex));
 		}
         try {
             String rv = null;
@@ -149,18 +149,18 @@ class ResultRowSet extends RowSetBase {
             }
             return rv;
         } catch (Exception ex) {
-            throw new DriverException (3, StringLists.getMessage(ex));
+            throw new ApiException (3, ConfigUtil.getMessage(ex));
         }
     }
 
-    private String getStringValue(int rowIndex, int colIndex, boolean pStringify) throws DriverException {
+    private String getStringValue(int rowIndex, int colIndex, boolean pStringify) throws ApiException {
         if (rowIndex < -1 || rowIndex >= this.getRowCount()) {
-            throw new DriverException (3, Messages.format("The index '{0}' is out of range.", rowIndex));
+            throw new ApiException (3, Messages.format("The index '{0}' is out of range.", rowIndex));
 		}
         if (colIndex < -1 || colIndex >= this.getColumnCount()) {
-            throw new DriverException (3, Messages.format("The index '{0}' is out of range.", colIndex));
+            throw new ApiException (3, Messages.format("The index '{0}' is out of range.", colIndex));
 		}
-        DataRow row = (DataRow) rows.get(rowIndex);
+        Row row = (Row) rows.get(rowIndex);
         ColumnInfo col = columns[colIndex];
         if (row == null || col == null) {
             return null;

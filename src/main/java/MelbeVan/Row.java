@@ -22,6 +22,13 @@ class Row {
         return count(name) == 0 ? null : getAt(name, 0);
     }
 
+    /** The first value of a column the row must hold. */
+    public String getValue(String name) throws ApiException {
+        if (count(name) == 0)
+            throw new ApiException(3, Messages.format("The row has no column '{0}'.", name));
+        return getAt(name, 0);
+    }
+
     /** Sets the value; a name ending in '#' adds one more value. */
     public void set(String name, String value) {
         boolean add = name.endsWith("#");

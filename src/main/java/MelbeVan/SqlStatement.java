@@ -45,10 +45,33 @@ class SqlStatement {
             statement = new SqlStatement();
             statement.parsed = new SkippedStatement(tokens, null);
         } else {
-            throw new SqlException(1064, Messages.format("The statement is not supported: {0}", sql));
+            tokens.back();
+            statement = new SqlStatement();
+            statement.parsed = QueryParser.parse(tokens);
+            QueryBlock table = targetOf(statement.parsed);
+            if (table != null) {
+                statement.objectName = table.getTableName();
+                statement.schema = table.getSchema();
+            } else if (statement.parsed instanceof ExecNode) {
+                statement.objectName = ((ExecNode) statement.parsed).procedure;
+            }
         }
         statement.context = dialect;
         return statement;
+    }
+
+    /** The table a query reads first, or a write changes. */
+    private static QueryBlock targetOf(QueryNode node) {
+        while (node instanceof UnionNode)
+            node = ((UnionNode) node).getLeft();
+        if (node instanceof SelectNode) {
+            QueryBlock from = ((SelectNode) node).getFrom();
+            while (from != null && from.getInner() != null)
+                from = from.getInner();
+            return from != null && from.isSubquery() ? targetOf(from.getSelect()) : from;
+        }
+        return node instanceof InsertNode ? ((InsertNode) node).table : node instanceof UpdateNode
+            ? ((UpdateNode) node).table : node instanceof DeleteNode ? ((DeleteNode) node).table : null;
     }
 
     public String getObjectName() {

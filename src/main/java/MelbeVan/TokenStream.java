@@ -77,6 +77,11 @@ class TokenStream {
         return t;
     }
 
+    /** Steps back one token. */
+    public void back() {
+        index--;
+    }
+
     public Token peek() {
         return tokens.get(index);
     }

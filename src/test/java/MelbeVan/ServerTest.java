@@ -170,6 +170,8 @@ public class ServerTest {
         try (Connection c = connect("bob", "pw"); Statement st = c.createStatement()) {
             assertFails(st, "ALTER DATABASE zd DBURL='y'",
                 "Access denied for user 'bob'@'%'. The user bob does not have the permission for zd");
+            assertFails(st, "SELECT * FROM zd.Tickets",
+                "Access denied for user 'bob'@'%'. The user bob does not have the permission for Tickets");
             st.execute("CREATE DATABASE mine DBURL='x'");
             st.execute("ALTER DATABASE mine DBURL='y'");
         }

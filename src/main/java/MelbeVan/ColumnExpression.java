@@ -1,0 +1,9 @@
+package MelbeVan;
+
+/** An expression that can stand in a select list. */
+abstract class ColumnExpression extends Expression {
+    /** The name of the column it gives: the alias, else its SQL text. */
+    public String getName() {
+        return hasAlias() ? alias : ExpressionFormatter.getInstance().format(this);
+    }
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A truth-valued expression. */
+abstract class Condition extends ColumnExpression {
+}

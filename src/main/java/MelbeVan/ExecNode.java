@@ -1,0 +1,26 @@
+package MelbeVan;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** {@code EXEC procedure name = value, ...}: a stored procedure call with named inputs. */
+class ExecNode extends QueryNode {
+    final String procedure;
+    final Map<String, Expression> inputs = new LinkedHashMap<>();
+
+    ExecNode(String procedure) {
+        super(null);
+        this.procedure = procedure;
+    }
+
+    @Override
+    public void accept(QueryVisitor visitor) throws Exception {
+    }
+
+    @Override
+    public Object clone() {
+        ExecNode copy = new ExecNode(procedure);
+        copy.inputs.putAll(inputs);
+        return copy;
+    }
+}

@@ -1,0 +1,24 @@
+package MelbeVan;
+
+/**
+ * A function call. Operators are calls too: {@code + - * / %}, unary {@code NEG}, {@code CONCAT} for ||;
+ * CASE is {@code CASE(operand|null, when1, then1, ..., else|null)}; {@code COUNT(DISTINCT x)} holds {@code DISTINCT(x)}.
+ */
+class FunctionCall extends ColumnExpression {
+    private final String functionName;
+    private final MutableList<Expression> arguments;
+
+    FunctionCall(String functionName, String alias, MutableList<Expression> arguments) {
+        this.functionName = functionName;
+        this.alias = alias;
+        this.arguments = arguments;
+    }
+
+    public String getFunctionName() {
+        return functionName;
+    }
+
+    public MutableList<Expression> getArguments() {
+        return arguments;
+    }
+}

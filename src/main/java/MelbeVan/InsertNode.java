@@ -1,0 +1,28 @@
+package MelbeVan;
+
+import java.util.List;
+
+/** {@code INSERT INTO table (columns) VALUES (...), (...)} or {@code INSERT INTO table (columns) SELECT ...}. */
+class InsertNode extends QueryNode {
+    final QueryBlock table;
+    final List<String> columns;
+    final List<List<Expression>> rows;
+    final SelectNode select;
+
+    InsertNode(QueryBlock table, List<String> columns, List<List<Expression>> rows, SelectNode select) {
+        super(null);
+        this.table = table;
+        this.columns = columns;
+        this.rows = rows;
+        this.select = select;
+    }
+
+    @Override
+    public void accept(QueryVisitor visitor) throws Exception {
+    }
+
+    @Override
+    public Object clone() {
+        return new InsertNode(table, columns, rows, select);
+    }
+}

@@ -1,0 +1,32 @@
+package MelbeVan;
+
+/** A join from a FROM item to the next: its type, the right side and the ON condition. */
+class JoinCondition {
+    private final Expression condition;
+    private final QueryBlock right;
+    private final JoinType joinType;
+    private final String alias;
+
+    JoinCondition(Expression condition, QueryBlock right, JoinType joinType, String alias) {
+        this.condition = condition;
+        this.right = right;
+        this.joinType = joinType;
+        this.alias = alias;
+    }
+
+    public Expression getCondition() {
+        return condition;
+    }
+
+    public QueryBlock getRight() {
+        return right;
+    }
+
+    public JoinType getJoinType() {
+        return joinType;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+}

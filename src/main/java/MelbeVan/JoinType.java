@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** The kinds of join. */
+enum JoinType {
+    INNER, CROSS, LEFT, RIGHT, FULL
+}

@@ -1,0 +1,20 @@
+package MelbeVan;
+
+import java.util.List;
+
+/** A rule of the optimizer: it applies to the queries its test accepts. */
+abstract class OptimizationRule {
+    protected final RuleKind kind;
+    protected final QueryContext context;
+    protected final List<Exception> errors;
+
+    protected OptimizationRule(RuleKind kind, QueryContext context, List<Exception> errors) {
+        this.kind = kind;
+        this.context = context;
+        this.errors = errors;
+    }
+
+    public abstract void apply(QueryNode node, ScopeStack scope) throws Exception;
+
+    protected abstract boolean accepts(QueryNode node);
+}

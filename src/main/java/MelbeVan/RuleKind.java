@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** The kinds of optimizer rules. */
+enum RuleKind {
+    DummyTable
+}

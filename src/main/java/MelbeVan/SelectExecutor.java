@@ -1,0 +1,210 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a SELECT: reads its FROM items, filters by WHERE, groups (GROUP BY, aggregates, HAVING), projects the
+ * select list, then ORDER BY and LIMIT/OFFSET; UNION [ALL] of two queries.
+ */
+class SelectExecutor {
+    private final ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
+
+    public QueryResult run(SelectNode node, RowScope outer) throws Exception {
+        QueryResult result;
+        if (node instanceof UnionNode) {
+            UnionNode union = (UnionNode) node;
+            result = run(union.getLeft(), outer);
+            QueryResult right = run(union.getRight(), outer);
+            result.rows.addAll(right.rows);
+            if (union.getOperator() == SetOperator.UNION) {
+                Map<List<String>, Object[]> distinct = new LinkedHashMap<>();
+                for (Object[] row : result.rows)
+                    distinct.putIfAbsent(key(row), row);
+                result.rows.clear();
+                result.rows.addAll(distinct.values());
+            }
+            order(node, result, null, outer);
+        } else {
+            result = select(node, outer);
+        }
+        limit(node, result, outer);
+        return result;
+    }
+
+    private QueryResult select(SelectNode node, RowScope outer) throws Exception {
+        if (node.getTables().isEmpty())
+            throw new SqlException(1096, "No tables used");
+        QueryResult from = null;
+        List<String> qualifiers = new ArrayList<>();
+        for (QueryBlock block : node.getTables()) {
+            QueryResult item = read(block, qualifiers, outer);
+            from = from == null ? item : product(from, item);
+        }
+        RowScope scope = new RowScope(qualifiers, from.names, outer);
+        List<Object[]> rows = new ArrayList<>();
+        for (Object[] row : from.rows) {
+            scope.row = row;
+            if (node.getWhere() == null || Boolean.TRUE.equals(evaluator.test(node.getWhere(), scope)))
+                rows.add(row);
+        }
+
+        List<RowScope> scopes = new ArrayList<>();
+        if (!node.getGroupBy().isEmpty() || hasAggregate(node)) {
+            Map<List<String>, List<Object[]>> groups = new LinkedHashMap<>();
+            if (node.getGroupBy().isEmpty())
+                groups.put(Collections.emptyList(), rows);
+            for (Object[] row : node.getGroupBy().isEmpty() ? new ArrayList<Object[]>() : rows) {
+                scope.row = row;
+                Object[] key = new Object[node.getGroupBy().size()];
+                for (int i = 0; i < key.length; i++)
+                    key[i] = evaluator.evaluate(node.getGroupBy().get(i), scope);
+                groups.computeIfAbsent(key(key), k -> new ArrayList<>()).add(row);
+            }
+            for (List<Object[]> group : groups.values()) {
+                RowScope g = new RowScope(qualifiers, from.names, outer);
+                g.group = group;
+                g.row = group.isEmpty() ? null : group.get(0);
+                if (node.getHaving() == null || Boolean.TRUE.equals(evaluator.test(node.getHaving(), g)))
+                    scopes.add(g);
+            }
+        } else {
+            for (Object[] row : rows) {
+                RowScope r = new RowScope(qualifiers, from.names, outer);
+                r.row = row;
+                scopes.add(r);
+            }
+        }
+
+        QueryResult result = new QueryResult();
+        for (ColumnExpression column : node.getColumns()) {
+            if (column instanceof SelectAllColumn)
+                throw new SqlException(1064, "'*' must be expanded to the table's columns");
+            result.names.add(column.getName());
+            result.tables.add(column instanceof ColumnRef && ((ColumnRef) column).getTable() != null
+                ? ((ColumnRef) column).getTable().getName() : "");
+        }
+        for (RowScope s : scopes) {
+            Object[] out = new Object[node.getColumns().size()];
+            for (int i = 0; i < out.length; i++)
+                out[i] = evaluator.evaluate(node.getColumns().get(i), s);
+            result.rows.add(out);
+        }
+        order(node, result, scopes, outer);
+        return result;
+    }
+
+    /** Reads one FROM item as rows, adding the qualifier of each of its columns. */
+    private QueryResult read(QueryBlock block, List<String> qualifiers, RowScope outer) throws Exception {
+        QueryResult result = new QueryResult();
+        if (block.getSchema() == null && DummyTableVisitor.DUAL.equalsIgnoreCase(block.getTableName())) {
+            result.rows.add(new Object[0]);
+            return result;
+        }
+        throw new SqlException(1146, Messages.format("Table '{0}' doesn't exist", block.getTableName()));
+    }
+
+    private static QueryResult product(QueryResult left, QueryResult right) {
+        QueryResult result = new QueryResult();
+        result.names.addAll(left.names);
+        result.names.addAll(right.names);
+        for (Object[] l : left.rows)
+            for (Object[] r : right.rows) {
+                Object[] row = Arrays.copyOf(l, l.length + r.length);
+                System.arraycopy(r, 0, row, l.length, r.length);
+                result.rows.add(row);
+            }
+        return result;
+    }
+
+    private static boolean hasAggregate(SelectNode node) {
+        for (ColumnExpression c : node.getColumns())
+            if (isAggregate(c))
+                return true;
+        return isAggregate(node.getHaving());
+    }
+
+    private static boolean isAggregate(Expression e) {
+        if (e instanceof FunctionCall) {
+            if (FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
+                return true;
+            for (Expression a : ((FunctionCall) e).getArguments())
+                if (isAggregate(a))
+                    return true;
+        } else if (e instanceof Comparison) {
+            return isAggregate(((Comparison) e).getLeft()) || isAggregate(((Comparison) e).getRight());
+        } else if (e instanceof BinaryCondition) {
+            return isAggregate(((BinaryCondition) e).getLeft()) || isAggregate(((BinaryCondition) e).getRight());
+        } else if (e instanceof UnaryCondition) {
+            return isAggregate(((UnaryCondition) e).getOperand());
+        }
+        return false;
+    }
+
+    /**
+     * Sorts by ORDER BY. A key naming an output column (or its position) sorts by that column; others are
+     * evaluated in the row's scope (none for a UNION).
+     */
+    private void order(SelectNode node, QueryResult result, List<RowScope> scopes, RowScope outer) throws Exception {
+        List<OrderByItem> items = node.getOrderBy();
+        if (items.isEmpty())
+            return;
+        List<Object[]> keyed = new ArrayList<>();
+        for (int r = 0; r < result.rows.size(); r++) {
+            Object[] keys = new Object[items.size() + 1];
+            for (int k = 0; k < items.size(); k++) {
+                Expression e = items.get(k).expression;
+                int column = outputColumn(e, result);
+                keys[k] = column >= 0 ? result.rows.get(r)[column]
+                    : evaluator.evaluate(e, scopes == null ? outer : scopes.get(r));
+            }
+            keys[items.size()] = result.rows.get(r);
+            keyed.add(keys);
+        }
+        keyed.sort((a, b) -> {
+            for (int k = 0; k < items.size(); k++) {
+                Integer c = ExpressionEvaluator.compare(a[k], b[k]);
+                int cmp = c != null ? c : a[k] == null ? (b[k] == null ? 0 : -1) : 1;
+                if (cmp != 0)
+                    return items.get(k).descending ? -cmp : cmp;
+            }
+            return 0;
+        });
+        result.rows.clear();
+        for (Object[] keys : keyed)
+            result.rows.add((Object[]) keys[items.size()]);
+    }
+
+    private static int outputColumn(Expression e, QueryResult result) {
+        if (e instanceof LiteralValue && ((LiteralValue) e).getType() == TokenType.NUMBER)
+            return Integer.parseInt(((LiteralValue) e).getText()) - 1;
+        if (e instanceof ColumnRef && ((ColumnRef) e).getTable() == null)
+            for (int i = 0; i < result.names.size(); i++)
+                if (result.names.get(i).equalsIgnoreCase(((ColumnRef) e).getColumnName()))
+                    return i;
+        return -1;
+    }
+
+    private void limit(SelectNode node, QueryResult result, RowScope outer) throws Exception {
+        if (node.getLimit() == null && node.getOffset() == null)
+            return;
+        int offset = node.getOffset() == null ? 0 : ValueConverter.toInt(evaluator.evaluate(node.getOffset(), outer), 0);
+        int limit = node.getLimit() == null ? Integer.MAX_VALUE
+            : ValueConverter.toInt(evaluator.evaluate(node.getLimit(), outer), 0);
+        List<Object[]> kept = new ArrayList<>(result.rows.subList(Math.min(offset, result.rows.size()),
+            (int) Math.min((long) offset + limit, result.rows.size())));
+        result.rows.clear();
+        result.rows.addAll(kept);
+    }
+
+    private static List<String> key(Object[] values) {
+        List<String> key = new ArrayList<>();
+        for (Object v : values)
+            key.add(v == null ? null : ExpressionEvaluator.text(v).toLowerCase());
+        return key;
+    }
+}

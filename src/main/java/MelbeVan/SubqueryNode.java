@@ -1,0 +1,24 @@
+package MelbeVan;
+
+/** A query nested in an expression. */
+class SubqueryNode extends QueryNode {
+    private final SelectNode select;
+
+    SubqueryNode(SelectNode select) {
+        super(null);
+        this.select = select;
+    }
+
+    public SelectNode getSelect() {
+        return select;
+    }
+
+    @Override
+    public void accept(QueryVisitor visitor) throws Exception {
+    }
+
+    @Override
+    public Object clone() {
+        return new SubqueryNode((SelectNode) select.clone());
+    }
+}
