@@ -76,7 +76,7 @@ class ExecutionEngine {
     private ExecutionResult select(SelectNode select, ClientSession session) throws Exception {
         Database db = session.getContext().database;
         new QueryOptimizer(new QueryContext(db == null ? null : db.getName(), null)).optimize(select);
-        QueryResult rows = new SelectExecutor().run(select, null);
+        QueryResult rows = new SelectExecutor(session).run(select, null);
         ColumnInfo[] columns = new ColumnInfo[rows.names.size()];
         for (int i = 0; i < columns.length; i++) {
             int type = java.sql.Types.VARCHAR;

@@ -13,6 +13,11 @@ import java.util.Map;
  */
 class SelectExecutor {
     private final ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
+    private final ClientSession session;
+
+    SelectExecutor(ClientSession session) {
+        this.session = session;
+    }
 
     public QueryResult run(SelectNode node, RowScope outer) throws Exception {
         QueryResult result;
@@ -105,6 +110,11 @@ class SelectExecutor {
             result.rows.add(new Object[0]);
             return result;
         }
+        return readTable(block, qualifiers);
+    }
+
+    /** Reads a table of the session's current database. */
+    private QueryResult readTable(QueryBlock block, List<String> qualifiers) throws Exception {
         throw new SqlException(1146, Messages.format("Table '{0}' doesn't exist", block.getTableName()));
     }
 
