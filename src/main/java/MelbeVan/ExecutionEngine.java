@@ -76,7 +76,12 @@ class ExecutionEngine {
     private ExecutionResult select(SelectNode select, ClientSession session) throws Exception {
         Database db = session.getContext().database;
         new QueryOptimizer(new QueryContext(db == null ? null : db.getName(), null)).optimize(select);
-        QueryResult rows = new SelectExecutor(session).run(select, null);
+        return resultSet(new SelectExecutor(session).run(select, null), session);
+    }
+
+    /** A result set of the rows, its column types taken from the values. */
+    static ExecutionResult resultSet(QueryResult rows, ClientSession session) throws Exception {
+        Database db = session.getContext().database;
         ColumnInfo[] columns = new ColumnInfo[rows.names.size()];
         for (int i = 0; i < columns.length; i++) {
             int type = java.sql.Types.VARCHAR;
@@ -85,7 +90,7 @@ class ExecutionEngine {
                     type = sqlType(row[i]);
                     break;
                 }
-            columns[i] = new ColumnInfo(i, "", "", rows.tables.get(i), rows.names.get(i), type, 255, 0, 0, false,
+            columns[i] = new ColumnInfo(i, "", "", i < rows.tables.size() ? rows.tables.get(i) : "", rows.names.get(i), type, 255, 0, 0, false,
                 false, false, true, false, true, false, "", "", new java.util.Hashtable<>());
         }
         ResultColumns.set(columns);
