@@ -32,7 +32,7 @@ public class As4ClientDelegate extends As4ClientBase {
 	/// Creates a response data object and keeps it as the current output
 	/// </summary>
 	/// <returns>Response data object</returns>
-	@Override protected ResponseData createResponse(Request request, ClientSettings settings, int entityCount, int totalCount) {
+	@Override protected ResponseData createResponse(ConnectionOptions request, ClientSettings settings, int entityCount, int totalCount) {
 		output = super.createResponse(request, settings, entityCount, totalCount);
 		return output;
 	}
@@ -53,39 +53,39 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@SuppressWarnings("resource")
-	@Override protected String handleProperty(ConnectionProperty prop) throws SqlException {
+	@Override protected String handleProperty(PropertyAccess prop) throws SqlException {
 
 		// Check property
-		if (prop.is("AuthScheme")) {
-			if (prop.isRead()) return getAuthScheme() + "";
-			setAuthScheme(prop.getScheme());
-		} else if (prop.is("User")) {
-			if (prop.isRead()) return getUser() + "";
-			setUser(prop.getString());
-		} else if (prop.is("Password")) {
-			if (prop.isRead()) return getPassword() + "";
-			setPassword(prop.getString());
-		} else if (prop.is("PostToFile")) {
-			if (prop.isRead()) return postToFile;
-			postToFile = prop.getString();
-		} else if (prop.is("IncludeHeaders")) {
-			if (prop.isRead()) return includeHeaders ? "True" : "False";
-			includeHeaders = prop.getBoolean();
-		} else if (prop.is("MessageHeaders") && prop.isRead()) {
+		if (prop.isProperty("AuthScheme")) {
+			if (prop.isGet()) return getAuthScheme() + "";
+			setAuthScheme(prop.getIntValue());
+		} else if (prop.isProperty("User")) {
+			if (prop.isGet()) return getUser() + "";
+			setUser(prop.getStringValue());
+		} else if (prop.isProperty("Password")) {
+			if (prop.isGet()) return getPassword() + "";
+			setPassword(prop.getStringValue());
+		} else if (prop.isProperty("PostToFile")) {
+			if (prop.isGet()) return postToFile;
+			postToFile = prop.getStringValue();
+		} else if (prop.isProperty("IncludeHeaders")) {
+			if (prop.isGet()) return includeHeaders ? "True" : "False";
+			includeHeaders = prop.getBooleanValue();
+		} else if (prop.isProperty("MessageHeaders") && prop.isGet()) {
 			return messageHeaders;
-		} else if (prop.is("ResponseHeaders")) {
-			if (prop.isRead()) return responseHeaders;
-			responseHeaders = prop.getString();
-		} else if (prop.is("ResponseFile")) {
+		} else if (prop.isProperty("ResponseHeaders")) {
+			if (prop.isGet()) return responseHeaders;
+			responseHeaders = prop.getStringValue();
+		} else if (prop.isProperty("ResponseFile")) {
 
 			// Read?
-			if (prop.isRead()) {
+			if (prop.isGet()) {
 				return responseFile;
 			}
 
 			// Set
 			InputStream input = null;
-			responseFile = prop.getString();
+			responseFile = prop.getStringValue();
 
 			// Process file
 			try {
@@ -94,7 +94,7 @@ public class As4ClientDelegate extends As4ClientBase {
 				input = new FileInputStream(responseFile);
 
 				// Read the headers from the file when none were given
-				if (TextUtil.isEmpty(responseHeaders)) {
+				if (ConfigUtil.isNullOrEmpty(responseHeaders)) {
 					responseHeaders = "";
 					do {
 						String line = readLine(input);
@@ -147,6 +147,7 @@ public class As4ClientDelegate extends As4ClientBase {
 
 		// Call base
 		super.onHeader(name, value);
+		messageHeaders = (messageHeaders == null ? "" : messageHeaders) + name + ": " + value + "\r\n";
 
 		// Call delegate
 		if (delegate != null) {

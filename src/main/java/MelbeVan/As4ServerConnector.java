@@ -20,34 +20,34 @@ public class As4ServerConnector extends ConnectorBase {
   }
 
   @Override
-  protected String handleProperty(PropertyRequest optSet) throws SqlException {
-    if (optSet.is("UsePrintWriter")) {
-      if (optSet.isQuery()) return "" + printWriterEnabled;
-      printWriterEnabled = optSet.getBoolean();
-    } else if (optSet.is("responseToFile")) {
-      if (optSet.isQuery()) return "" + responseFileName;
-      responseFileName = optSet.getString();
-    } else if (optSet.is("responseToString")) {
-      if (optSet.isQuery()) return "" + responseAsString;
-      responseAsString = optSet.getBoolean();
+  protected String handleProperty(PropertyAccess optSet) throws SqlException {
+    if (optSet.isProperty("UsePrintWriter")) {
+      if (optSet.isGet()) return "" + printWriterEnabled;
+      printWriterEnabled = optSet.getBooleanValue();
+    } else if (optSet.isProperty("responseToFile")) {
+      if (optSet.isGet()) return "" + responseFileName;
+      responseFileName = optSet.getStringValue();
+    } else if (optSet.isProperty("responseToString")) {
+      if (optSet.isGet()) return "" + responseAsString;
+      responseAsString = optSet.getBooleanValue();
       if (responseAsString) {
           setOutputMode(2);
       }
-    } else if (optSet.is("responseHeaders")) {
-      if (optSet.isQuery()) return "" + responseHeaders;
-      responseHeaders = optSet.getString();
-    } else if (optSet.is("responseBody")) {
-      if (optSet.isQuery()) return "" + responseBody;
-      responseBody = optSet.getString();
-    } else if (optSet.is("RequestFile")) {
-      if (optSet.isQuery()) return "" + requestFileName;
-      requestFileName = optSet.getString();
-    } else if (optSet.is("updateOriginalSoapMessage")) {
-      if (optSet.isQuery()) return "" + updateOriginalSoapMessage;
-      updateOriginalSoapMessage = optSet.getBoolean();
-    } else if (optSet.is("responseCode")) {
-      if (optSet.isQuery()) return "" + responseCode;
-      responseCode = optSet.getInt();
+    } else if (optSet.isProperty("responseHeaders")) {
+      if (optSet.isGet()) return "" + responseHeaders;
+      responseHeaders = optSet.getStringValue();
+    } else if (optSet.isProperty("responseBody")) {
+      if (optSet.isGet()) return "" + responseBody;
+      responseBody = optSet.getStringValue();
+    } else if (optSet.isProperty("RequestFile")) {
+      if (optSet.isGet()) return "" + requestFileName;
+      requestFileName = optSet.getStringValue();
+    } else if (optSet.isProperty("updateOriginalSoapMessage")) {
+      if (optSet.isGet()) return "" + updateOriginalSoapMessage;
+      updateOriginalSoapMessage = optSet.getBooleanValue();
+    } else if (optSet.isProperty("responseCode")) {
+      if (optSet.isGet()) return "" + responseCode;
+      responseCode = optSet.getIntValue();
     } else return super.handleProperty(optSet);
     return "";
   }

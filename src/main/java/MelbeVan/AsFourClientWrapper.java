@@ -156,7 +156,7 @@ public class AsFourClientWrapper implements As4Callbacks
     // Notify listener.
     if (this.listener != null)
     {
-      this.listener.onAttribute(name, value);
+      this.listener.onProperty(name, value);
     }
   }
 
@@ -166,7 +166,7 @@ public class AsFourClientWrapper implements As4Callbacks
     // Notify listener.
     if (this.listener != null)
     {
-      this.listener.onProperty(name, value);
+      this.listener.onAttribute(name, value);
     }
   }
 

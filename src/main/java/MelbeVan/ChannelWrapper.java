@@ -68,7 +68,7 @@ public class ChannelWrapper implements ChannelEvents {
 	/// <param name="data">Data to be sent</param>
 	public void send(String data) {
 		try {
-			this.core.send(new ChannelMessage(data));
+			this.core.send(new ConnectionOptions(data));
 		} catch (SqlException x) {
 			throw new RuntimeSqlException(x);
 		}
@@ -83,7 +83,7 @@ public class ChannelWrapper implements ChannelEvents {
 	/// <param name="data">Actual message data</param>
 	public void send(int code, String intro, String source, String data) {
 		try {
-			this.core.send(new ChannelMessage(code, intro, source, data));
+			this.core.send(new ConnectionOptions(code, intro, source, data));
 		} catch (SqlException x) {
 			throw new RuntimeSqlException(x);
 		}

@@ -26,47 +26,47 @@ public class ConnectorAdapter extends BaseConnection implements Connectable, Log
    }
 
    @Override
-   protected String handleProperty(ConfigProperty property) {
-      if (property.named("LogFilename")) {
+   protected String handleProperty(PropertyAccess property) {
+      if (property.isProperty("LogFilename")) {
          if (property.isGet()) {
             return this.getLogFile();
          }
 
-         this.setLogFile(property.getValue());
-      } else if (property.named("CalculateProcessingPercentDone")) {
+         this.setLogFile(property.getStringValue());
+      } else if (property.isProperty("CalculateProcessingPercentDone")) {
          if (property.isGet()) {
             return this.calculateProcessingPercentDone + "";
          }
 
-         this.calculateProcessingPercentDone = property.getBool();
-      } else if (property.named("LogonAfterProcessing")) {
+         this.calculateProcessingPercentDone = property.getBooleanValue();
+      } else if (property.isProperty("LogonAfterProcessing")) {
          if (property.isGet()) {
             return this.logonAfterProcessing ? "True" : "False";
          }
 
-         this.logonAfterProcessing = property.getBool();
-      } else if (property.named("Timeout")) {
+         this.logonAfterProcessing = property.getBooleanValue();
+      } else if (property.isProperty("Timeout")) {
          if (property.isGet()) {
             return this.delegate.getTimeout() + "";
          }
 
-         this.delegate.setTimeout(property.getInt());
-      } else if (property.named("MaskSensitiveData")) {
+         this.delegate.setTimeout(property.getIntValue());
+      } else if (property.isProperty("MaskSensitiveData")) {
          if (property.isGet()) {
             return this.delegate.getMaskSensitive() + "";
          }
 
-         this.delegate.setMaskSensitive(property.getBool());
-      } else if (property.named("MaskSensitive")) {
+         this.delegate.setMaskSensitive(property.getBooleanValue());
+      } else if (property.isProperty("MaskSensitive")) {
          if (property.isGet()) {
             return this.delegate.getMaskSensitive() + "";
          }
 
-         this.delegate.setMaskSensitive(property.getBool());
-      } else if (property.named("LogOptions")) {
-         super.handleProperty(property);
-      } else if (property.named("LogDebug")) {
-         super.handleProperty(property);
+         this.delegate.setMaskSensitive(property.getBooleanValue());
+      } else if (property.isProperty("LogOptions")) {
+         return super.handleProperty(property);
+      } else if (property.isProperty("LogDebug")) {
+         return super.handleProperty(property);
       } else {
          return this.delegate.handleProperty(property);
       }

@@ -38,7 +38,7 @@ public class ParserAdapter implements ParserCallback {
     
     public void writeRaw(String query) {
         try {
-            writer.write(new ScriptCommand(query));
+            writer.write(new ConnectionOptions(query));
         } catch (SqlException ex) {
             throw new RuntimeSqlException(ex);
         }
@@ -46,7 +46,7 @@ public class ParserAdapter implements ParserCallback {
     
     public void writeElement(int field, String name, String encoding, String depth) {
         try {
-            writer.write(new ScriptCommand(field, name, encoding, depth));
+            writer.write(new ConnectionOptions(field, name, encoding, depth));
         } catch (SqlException ex) {
             throw new RuntimeSqlException(ex);
         }

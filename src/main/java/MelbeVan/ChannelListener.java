@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Receives the events of a ChannelWrapper. */
+public interface ChannelListener extends ChannelEvents {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A component that connects to a server. */
+public interface Connectable {
+}

@@ -1,0 +1,33 @@
+package MelbeVan;
+
+/**
+ * Events of the AS4 server. The engine fires onHeader, onPart, onPartData and onPrompt;
+ * the default methods route those to the events a MessageListener receives.
+ */
+public interface ConnectorListener {
+    void onStatus(int id, String message);
+
+    void onProperty(String name, String value);
+
+    void onMessage(String type, String namespace, String encoding, String xml);
+
+    void onPayload(String type, String name, String value, byte[] data);
+
+    void onFlags(String type, String[] attachmentNames, String context, boolean[] digest);
+
+    default void onHeader(String name, String value) {
+        onProperty(name, value);
+    }
+
+    default void onPart(String a, String b, String c, String d) {
+        onMessage(a, b, c, d);
+    }
+
+    default void onPartData(String a, String b, String c, byte[] data) {
+        onPayload(a, b, c, data);
+    }
+
+    default void onPrompt(String a, String[] b, String c, boolean[] d) {
+        onFlags(a, b, c, d);
+    }
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Receives the events of a ZendeskApiClient. */
+public interface HttpEventListener extends HttpEventHandler {
+}

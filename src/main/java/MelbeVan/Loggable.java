@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** A component that keeps a log. */
+public interface Loggable {
+}

@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Receives the events of a ProtocolAdapter. */
+public interface ProtocolListener extends ProtocolEvents {
+}

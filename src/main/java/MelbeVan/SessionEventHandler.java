@@ -1,0 +1,5 @@
+package MelbeVan;
+
+/** Receives the events of a DelegatingEventListener (MQTT). */
+public interface SessionEventHandler extends SessionListener {
+}
