@@ -89,6 +89,7 @@ public class ZendeskStandIn {
         on("GET", "/api/sunshine/objects/types/([^/]+)", m -> wrap("data", find("legacy_types", "key", m.group(1))));
         on("GET", "/api/v2/views", m -> wrap("views", list("views")));
         on("GET", "/api/v2/views/(\\d+)\\.json", m -> wrap("view", find("views", "id", m.group(1))));
+        writeRoutes();
         server.start();
     }
 
@@ -183,5 +184,219 @@ public class ZendeskStandIn {
                 return pair.substring(0, sep);
         }
         throw new Status(401, "Couldn't authenticate you", "");
+    }
+
+    // ---- issue 6: writes (one record, create_many/update_many jobs), job statuses, deleted records ----
+    private final Map<String, Map<String, Object>> jobs = new ConcurrentHashMap<>();
+    /** The body and query string of the request being answered. */
+    private String requestBody, requestQuery;
+
+    private void writeRoutes() {
+        data.putIfAbsent("deleted_tickets", parse("[{\"id\":7,\"subject\":\"Old spam\",\"actor\":{\"id\":1,\"name\":\"Ada Admin\"},"
+                + "\"deleted_at\":\"2024-02-01T00:00:00Z\"}]"));
+        data.putIfAbsent("deleted_users", parse("[{\"id\":8,\"name\":\"Gone User\",\"email\":\"gone@example.com\"}]"));
+        server.createContext("/api/v2/", exchange -> {
+            synchronized (this) {
+                requestBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                requestQuery = exchange.getRequestURI().getQuery();
+                handle(exchange);
+            }
+        });
+        String kind = "/api/v2/(tickets|users|organizations)";
+        on("POST", kind + "\\.json", m -> wrap(single(m.group(1)), create(m.group(1), record(body(), single(m.group(1))))));
+        on("PUT", kind + "/(\\d+)\\.json", m -> wrap(single(m.group(1)), change(m.group(1), m.group(2), record(body(), single(m.group(1))))));
+        on("DELETE", kind + "/(\\d+)\\.json", m -> remove(m.group(1), m.group(2)));
+        on("POST", kind + "/create_many\\.json", m -> submit(m.group(1), false));
+        on("PUT", kind + "/update_many\\.json", m -> submit(m.group(1), true));
+        on("GET", "/api/v2/job_statuses/([^/.]+)\\.json", m -> wrap("job_status", poll(m.group(1))));
+        on("GET", "/api/v2/deleted_(tickets|users)\\.json", m -> deletedPage("deleted_" + m.group(1)));
+    }
+
+    private static Object parse(String json) {
+        try {
+            return JsonParser.parse(json);
+        } catch (IOException e) {
+            throw new Status(400, "InvalidJson", e.getMessage());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> body() {
+        Object body = requestBody == null || requestBody.isBlank() ? null : parse(requestBody);
+        if (!(body instanceof Map))
+            throw new Status(400, "InvalidJson", "The body is not a JSON object");
+        return (Map<String, Object>) body;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> record(Map<String, Object> body, String name) {
+        if (!(body.get(name) instanceof Map))
+            throw new Status(400, "InvalidJson", "The body has no " + name);
+        return (Map<String, Object>) body.get(name);
+    }
+
+    private static String single(String collection) {
+        return collection.substring(0, collection.length() - 1);
+    }
+
+    /** Why a record is refused (a 422), or null. */
+    private String refusal(String collection, Map<String, Object> record, boolean update) {
+        Object name = record.get("name");
+        if (collection.equals("tickets") && !update && isBlank(record.get("description")) && !(record.get("comment") instanceof Map))
+            return "Description: cannot be blank";
+        if (!collection.equals("tickets") && (update ? record.containsKey("name") : true) && isBlank(name))
+            return "Name: is too short (minimum is 1 character)";
+        if (collection.equals("organizations") && name != null)
+            for (Object o : list(collection))
+                if (String.valueOf(((Map<?, ?>) o).get("name")).equalsIgnoreCase(name.toString()) && !((Map<?, ?>) o).get("id").equals(record.get("id")))
+                    return "Name: has already been taken";
+        return null;
+    }
+
+    private static boolean isBlank(Object value) {
+        return value == null || value.toString().isBlank();
+    }
+
+    private static Status invalid(String details) {
+        return new Status(422, "RecordInvalid", "Record validation errors: " + details);
+    }
+
+    /** Adds a record with the next id; the fields given replace the defaults. */
+    private Map<String, Object> create(String collection, Map<String, Object> fields) {
+        String refused = refusal(collection, fields, false);
+        if (refused != null)
+            throw invalid(refused);
+        long id = 0;
+        for (Object o : list(collection))
+            id = Math.max(id, Long.parseLong(String.valueOf(((Map<?, ?>) o).get("id"))));
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", new java.math.BigDecimal(id + 1));
+        if (collection.equals("tickets")) {
+            record.put("status", "new");
+            record.put("custom_fields", new ArrayList<>());
+        }
+        record.put(single(collection) + "_fields", new LinkedHashMap<>());
+        record.put("created_at", java.time.Instant.now().toString());
+        merge(record, fields);
+        list(collection).add(record);
+        return record;
+    }
+
+    /** Changes the fields given of a record: custom fields by id, user and organization fields by key. */
+    private Map<String, Object> change(String collection, String id, Map<String, Object> fields) {
+        Map<String, Object> record = find(collection, "id", id);
+        String refused = refusal(collection, fields, true);
+        if (refused != null)
+            throw invalid(refused);
+        merge(record, fields);
+        record.put("updated_at", java.time.Instant.now().toString());
+        return record;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void merge(Map<String, Object> record, Map<String, Object> fields) {
+        for (Map.Entry<String, Object> f : fields.entrySet()) {
+            if (f.getKey().equals("id") || f.getKey().equals("comment"))
+                continue;
+            Object old = record.get(f.getKey());
+            if (f.getKey().equals("custom_fields") && old instanceof List && f.getValue() instanceof List) {
+                for (Object given : (List<Object>) f.getValue()) {
+                    Object gid = ((Map<String, Object>) given).get("id");
+                    ((List<Object>) old).removeIf(c -> String.valueOf(((Map<String, Object>) c).get("id")).equals(String.valueOf(gid)));
+                    ((List<Object>) old).add(given);
+                }
+            } else if (old instanceof Map && f.getValue() instanceof Map) {
+                ((Map<String, Object>) old).putAll((Map<String, Object>) f.getValue());
+            } else {
+                record.put(f.getKey(), f.getValue());
+            }
+        }
+        if (fields.get("comment") instanceof Map && !record.containsKey("description"))
+            record.put("description", ((Map<String, Object>) fields.get("comment")).get("body"));
+    }
+
+    /** Deletes a record; deleted tickets and users are kept in the deleted lists. */
+    private Object remove(String collection, String id) {
+        Map<String, Object> record = find(collection, "id", id);
+        list(collection).remove(record);
+        if (!collection.equals("organizations")) {
+            record.put("deleted_at", java.time.Instant.now().toString());
+            list("deleted_" + collection).add(record);
+        }
+        return new LinkedHashMap<>();
+    }
+
+    /** Queues a create_many/update_many job; its records are written when its status is read again. */
+    @SuppressWarnings("unchecked")
+    private Object submit(String collection, boolean update) {
+        Object records = body().get(collection);
+        if (!(records instanceof List))
+            throw new Status(400, "InvalidJson", "The body has no " + collection);
+        String id = "J" + (jobs.size() + 1);
+        Map<String, Object> job = new LinkedHashMap<>();
+        job.put("id", id);
+        job.put("url", "http://127.0.0.1:" + getPort() + "/api/v2/job_statuses/" + id + ".json");
+        job.put("status", "queued");
+        job.put("total", ((List<Object>) records).size());
+        job.put("_collection", collection);
+        job.put("_update", update);
+        job.put("_records", records);
+        jobs.put(id, job);
+        return wrap("job_status", visible(job));
+    }
+
+    /** A job's status: queued on the first read, then completed with a result a record. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> poll(String id) {
+        Map<String, Object> job = (Map<String, Object>) found(jobs.get(id));
+        if (job.get("status").equals("queued")) {
+            job.put("status", "working");
+        } else if (job.get("status").equals("working")) {
+            List<Object> results = new ArrayList<>();
+            List<Object> records = (List<Object>) job.get("_records");
+            String collection = (String) job.get("_collection");
+            for (int i = 0; i < records.size(); i++) {
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("index", i);
+                Map<String, Object> fields = (Map<String, Object>) records.get(i);
+                try {
+                    Map<String, Object> r = Boolean.TRUE.equals(job.get("_update"))
+                            ? change(collection, String.valueOf(fields.get("id")), fields) : create(collection, fields);
+                    result.put("id", r.get("id"));
+                    result.put("status", Boolean.TRUE.equals(job.get("_update")) ? "Updated" : "Created");
+                } catch (Status s) {
+                    result.put("error", s.code == 404 ? "RecordNotFound" : "RecordInvalid");
+                    result.put("details", s.code == 404 ? "Not found" : refusal(collection, fields, Boolean.TRUE.equals(job.get("_update"))));
+                }
+                results.add(result);
+            }
+            job.put("status", "completed");
+            job.put("results", results);
+        }
+        return visible(job);
+    }
+
+    private static Map<String, Object> visible(Map<String, Object> job) {
+        Map<String, Object> shown = new LinkedHashMap<>(job);
+        shown.keySet().removeIf(k -> k.startsWith("_"));
+        return shown;
+    }
+
+    /** One page of deleted records (page, per_page), with the next page's URL while more remain. */
+    private Object deletedPage(String collection) {
+        int page = 1, perPage = 100;
+        for (String p : requestQuery == null ? new String[0] : requestQuery.split("&")) {
+            if (p.startsWith("page="))
+                page = Integer.parseInt(p.substring(5));
+            else if (p.startsWith("per_page="))
+                perPage = Integer.parseInt(p.substring(9));
+        }
+        List<Object> all = list(collection);
+        int from = Math.min(all.size(), (page - 1) * perPage), to = Math.min(all.size(), from + perPage);
+        Map<String, Object> answer = wrap(collection, new ArrayList<>(all.subList(from, to)));
+        answer.put("next_page", to < all.size()
+                ? "http://127.0.0.1:" + getPort() + "/api/v2/" + collection + ".json?page=" + (page + 1) + "&per_page=" + perPage : null);
+        answer.put("count", all.size());
+        return answer;
     }
 }

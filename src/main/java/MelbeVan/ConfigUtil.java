@@ -177,4 +177,30 @@ final class ConfigUtil {
     public static String getMessage(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
+
+    // ---- issue 7 (procedures, OAuth) ----
+    // the values of from that to lacks (or all, with overwrite)
+    public static void copyProperties(Row from, Row to, boolean overwrite) {
+        for (String name : from.getColumnNames())
+            if (overwrite || to.count(name) == 0)
+                for (int i = 0; i < from.count(name); i++)
+                    to.set(name + (i > 0 ? "#" : ""), from.getAt(name, i));
+    }
+
+    public static String replaceIgnoreCase(String s, String find, String with) {
+        return s == null ? null : s.replaceAll("(?i)" + java.util.regex.Pattern.quote(find), java.util.regex.Matcher.quoteReplacement(with));
+    }
+
+    // a name as a JSON field: "ReferenceNumber" -> "reference_number"
+    public static String normalize(String name) {
+        return name == null ? null : name.trim().replaceAll("([a-z0-9])([A-Z])", "$1_$2").replaceAll("[\\s-]+", "_").toLowerCase();
+    }
+
+    public static boolean contains(String[] items, String item, boolean ignoreCase) {
+        return java.util.Arrays.stream(items).anyMatch(x -> ignoreCase ? x.equalsIgnoreCase(item) : x.equals(item));
+    }
+
+    public static String[] toArray(java.util.List<String> items) {
+        return items.toArray(new String[0]);
+    }
 }

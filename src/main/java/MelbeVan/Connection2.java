@@ -158,4 +158,18 @@ class Connection2 implements Configurable, SettingsCarrier {
             throw e;
         LOG.log(0, catalog, e.getMessage());
     }
+
+    // ---- issue 7 (procedures, OAuth) ----
+    final StateStore states = new StateStore();
+    private final SqlRunner runner = new SqlRunner();
+
+    /** Identifies the connection (keys of its state). */
+    public String getId() {
+        return catalog + "@" + Integer.toHexString(System.identityHashCode(this));
+    }
+
+    /** Runs SQL text on the connection and keeps its temporary tables. */
+    public SqlRunner getConnection() {
+        return runner;
+    }
 }

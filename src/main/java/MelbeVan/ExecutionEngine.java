@@ -63,6 +63,10 @@ class ExecutionEngine {
                         drop.getName()));
         } else if (node instanceof SelectNode) {
             return select((SelectNode) node, query.session);
+        } else if (node instanceof InsertNode || node instanceof UpdateNode || node instanceof DeleteNode) {
+            return new WriteExecutor(query.session).write(node);
+        } else if (node instanceof GetDeletedNode) {
+            return new WriteExecutor(query.session).getDeleted((GetDeletedNode) node);
         } else if (!(node instanceof SkippedStatement)) {
             throw new SqlException(1064, "The statement is not supported.");
         }

@@ -145,9 +145,11 @@ class JsonRowWriter {
             if (path == null)
                 continue;
             List<Object> items = JsonParser.elements(JsonParser.find(element, path));
+            String prefix = String.join("_", JsonParser.steps(path));
             for (Object item : items) {
                 Row child = new Row(row);
-                JsonParser.flatten(String.join("_", JsonParser.steps(path)), item, child, false);
+                child.remove(prefix + "_*"); // the values of all the items: the item's own replace them
+                JsonParser.flatten(prefix, item, child, false);
                 rows.add(child);
             }
             if (items.isEmpty() && pushRowIfMissingSubRepeat)

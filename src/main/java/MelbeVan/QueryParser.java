@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The recursive-descent parser of SELECT, INSERT, UPDATE, DELETE and EXEC on a {@link TokenStream}. */
+/** The recursive-descent parser of SELECT, INSERT, UPDATE, DELETE, GETDELETED and EXEC on a {@link TokenStream}. */
 final class QueryParser {
     private static final Set<String> RESERVED = new HashSet<>(Arrays.asList("SELECT", "FROM", "WHERE", "GROUP",
         "HAVING", "ORDER", "LIMIT", "OFFSET", "UNION", "ON", "JOIN", "INNER", "LEFT", "RIGHT", "FULL", "CROSS",
@@ -64,8 +64,12 @@ final class QueryParser {
                 while (accept(","));
                 tokens.expect(")");
             }
-            if (!accept("VALUES"))
-                return new InsertNode(table, columns, null, query());
+            if (!accept("VALUES")) {
+                int at = tokens.getPosition();
+                InsertNode insert = new InsertNode(table, columns, null, query());
+                insert.selectText = tokens.textFrom(at);
+                return insert;
+            }
             List<List<Expression>> rows = new ArrayList<>();
             do {
                 tokens.expect("(");
@@ -90,6 +94,10 @@ final class QueryParser {
             tokens.expect("FROM");
             QueryBlock table = tableName().build();
             return new DeleteNode(table, accept("WHERE") ? condition() : null);
+        }
+        if (accept("GETDELETED")) {
+            tokens.expect("FROM");
+            return new GetDeletedNode(tableName().build());
         }
         if (accept("EXEC") || accept("EXECUTE")) {
             ExecNode exec = new ExecNode(identifier());

@@ -71,7 +71,8 @@ class SqlStatement {
             return from != null && from.isSubquery() ? targetOf(from.getSelect()) : from;
         }
         return node instanceof InsertNode ? ((InsertNode) node).table : node instanceof UpdateNode
-            ? ((UpdateNode) node).table : node instanceof DeleteNode ? ((DeleteNode) node).table : null;
+            ? ((UpdateNode) node).table : node instanceof DeleteNode ? ((DeleteNode) node).table
+            : node instanceof GetDeletedNode ? ((GetDeletedNode) node).table : null;
     }
 
     public String getObjectName() {

@@ -1,23 +1,23 @@
 package MelbeVan;
 
-public class ZendeskDeletedItems extends RestOperation implements DataFetcher, RowCallback {
+public class ZendeskDeletedItems extends RestOperation implements StoredProcedure {
 
   private boolean hasTickets;
   private boolean hasUsers;
   private String idField;
 
   @Override
-  public void fetch(ConnectionProps props) throws OAuthException {
+  public void execute(ConnectionProps props) throws ApiException {
     init(props);
 
-    int pageSize = StringUtil.toInt(this.props.get("Pagesize"), 100);
+    int pageSize = ConfigUtil.toInt(this.props.get("Pagesize"), 100);
     if (pageSize > 100) {
       pageSize = 100;
     }
 
-    hasTickets = StringUtil.containsIgnoreCase(tableName, "Tickets");
-    hasUsers = StringUtil.containsIgnoreCase(tableName, "Users");
-    boolean supportsGetDeleted = StringUtil.toBoolean(otherProps.get("other:supportsgetdeleted"), false);
+    hasTickets = ConfigUtil.contains(tableName, "Tickets", true);
+    hasUsers = ConfigUtil.contains(tableName, "Users", true);
+    boolean supportsGetDeleted = ConfigUtil.toBoolean(otherProps.get("other:supportsgetdeleted"), false);
 
     if (!supportsGetDeleted && !hasTickets && !hasUsers) {
       return;
@@ -25,15 +25,15 @@ public class ZendeskDeletedItems extends RestOperation implements DataFetcher, R
 
     String streamName = hasUsers ? "deleted_users" : "deleted_tickets";
 
-    String initialUrl = StringUtil.isEmpty(session.getState("rows@next")) ? baseUrl + "/api/v2/" + streamName
+    String initialUrl = ConfigUtil.isEmpty(session.get("rows@next")) ? baseUrl + "/api/v2/" + streamName
         + ".json?page=1&per_page=" + pageSize : session
-        .getState("rows@next");
+        .get("rows@next");
 
     this.props.set("requesttype", "get");
     this.props.set("repeatelementxpath", "/json/" + streamName + "/");
     this.props.set("url", initialUrl);
     this.props.set("isGetDeleted", "true");
-    if (StringUtil.containsIgnoreCase(tableName, "TicketMetrics")) {
+    if (ConfigUtil.contains(tableName, "TicketMetrics", true)) {
       this.props.set("setPushRowIfMissingSubRepeat", "true");
     }
 
@@ -48,15 +48,15 @@ public class ZendeskDeletedItems extends RestOperation implements DataFetcher, R
   }
 
   @Override
-  public void processRow(ResultRow row) throws OAuthException {
+  public void processRow(Row row) throws ApiException {
     String id = row.get("id");
 
-    session.setColumn("deleteby", idField);
-    session.setColumn(idField, id);
+    session.setValue("deleteby", idField);
+    session.setValue(idField, id);
     session.commitRow();
   }
 
-  private String idFieldName() throws OAuthException {
+  private String idFieldName() throws ApiException {
     if (hasUsers || hasTickets) {
       return "Id";
     }

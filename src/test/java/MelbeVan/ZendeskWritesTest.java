@@ -1,0 +1,134 @@
+package MelbeVan;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** INSERT, UPDATE, DELETE, bulk writes and GETDELETED through the server with a real client, against the stand-in account. */
+public class ZendeskWritesTest {
+    ZendeskStandIn account;
+    Server server;
+    Connection connection;
+    Statement st;
+
+    @Before
+    public void start() throws Exception {
+        Logger.out = new PrintStream(new ByteArrayOutputStream(), true);
+        account = new ZendeskStandIn(0);
+        server = new Server(0, "127.0.0.1", "root", "pw");
+        server.start();
+        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + server.getPort() + "/?user=root&password=pw");
+        st = connection.createStatement();
+        st.execute("CREATE DATABASE zd DBURL='Url=http://127.0.0.1:" + account.getPort()
+            + ";AuthScheme=APIToken;User=agent@example.com;APIToken=secret;Pagesize=1'");
+        connection.setCatalog("zd");
+    }
+
+    @After
+    public void stop() throws Exception {
+        connection.close();
+        server.stop();
+        account.stop();
+        Logger.out = System.err;
+    }
+
+    Map<String, Object> record(String collection, String field, String value) {
+        return account.find(collection, field, value);
+    }
+
+    String error(String sql) {
+        try {
+            st.executeUpdate(sql);
+            fail(sql);
+            return null;
+        } catch (SQLException e) {
+            return e.getMessage();
+        }
+    }
+
+    @Test
+    public void insertsATicketWithItsCustomField() throws Exception {
+        assertEquals(1, st.executeUpdate("INSERT INTO Tickets (Subject, Description, Priority, Region) "
+            + "VALUES ('Printer', 'It is on fire', 'high', 'EU')"));
+        Map<String, Object> ticket = record("tickets", "subject", "Printer");
+        assertEquals("13", ticket.get("id").toString());
+        assertEquals("It is on fire", ticket.get("description"));
+        assertEquals("high", ticket.get("priority"));
+        assertEquals("[{\"id\":\"5001\",\"value\":\"EU\"}]", JsonParser.toJson(ticket.get("custom_fields")));
+        assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('No description')").contains("HTTP 422: RecordInvalid"));
+    }
+
+    @Test
+    public void updatesAndDeletesATicketById() throws Exception {
+        assertEquals(1, st.executeUpdate("UPDATE Tickets SET Status = 'solved', Units = 4 WHERE Id = 11"));
+        Map<String, Object> ticket = record("tickets", "id", "11");
+        assertEquals("solved", ticket.get("status"));
+        assertEquals("[{\"id\":5001,\"value\":\"US\"},{\"id\":5002,\"value\":4}]", JsonParser.toJson(ticket.get("custom_fields")));
+        assertEquals(2, st.executeUpdate("DELETE FROM Tickets WHERE Id = 10 OR Id = 12"));
+        assertEquals(1, account.list("tickets").size());
+        assertTrue(error("DELETE FROM Tickets WHERE Id = 99").contains("The resource you tried to access was not found"));
+    }
+
+    @Test
+    public void writesUsersAndOrganizationsWithTheirFields() throws Exception {
+        assertEquals(1, st.executeUpdate("INSERT INTO Users (Name, Email, Plan) VALUES ('Dan', 'dan@example.com', 'silver')"));
+        Map<String, Object> user = record("users", "email", "dan@example.com");
+        assertEquals("{\"plan\":\"silver\"}", JsonParser.toJson(user.get("user_fields")));
+        assertEquals(1, st.executeUpdate("UPDATE Users SET Plan = 'gold', Score = 9 WHERE Id = " + user.get("id")));
+        assertEquals("{\"plan\":\"gold\",\"score\":9}", JsonParser.toJson(user.get("user_fields")));
+        assertEquals(1, st.executeUpdate("INSERT INTO Organizations (Name, Region) VALUES ('Initech', 'APAC')"));
+        Map<String, Object> org = record("organizations", "name", "Initech");
+        assertEquals(1, st.executeUpdate("UPDATE Organizations SET Name = 'Initrode' WHERE Id = " + org.get("id")));
+        assertEquals("Initrode", org.get("name"));
+        assertEquals("{\"region\":\"APAC\"}", JsonParser.toJson(org.get("organization_fields")));
+        assertTrue(error("UPDATE Organizations SET Name = 'Acme' WHERE Id = " + org.get("id")).contains("HTTP 422"));
+    }
+
+    @Test
+    public void insertsSeveralRowsInOneJob() throws Exception {
+        assertEquals(3, st.executeUpdate("INSERT INTO Tickets (Subject, Description) VALUES ('A', 'a'), ('B', 'b'), ('C', 'c')"));
+        assertEquals(1, account.hits("/api/v2/tickets/create_many.json"));
+        assertEquals(2, account.hits("/api/v2/job_statuses/J1.json")); // working, then completed
+        List<String> ids = new ArrayList<>();
+        for (String subject : new String[] { "A", "B", "C" })
+            ids.add(record("tickets", "subject", subject).get("id").toString());
+        assertEquals(List.of("13", "14", "15"), ids);
+        assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)",
+            error("INSERT INTO Tickets (Subject, Description) VALUES ('D', 'd'), ('E', NULL)").replaceAll(".*\\) ", ""));
+        record("tickets", "subject", "D");
+    }
+
+    @Test
+    public void refusesAReadOnlyColumn() throws Exception {
+        assertTrue(error("INSERT INTO Tickets (Id, Subject, Description) VALUES (5, 'x', 'y')")
+            .contains("Column [Id] could not be inserted. This column is read-only."));
+        assertTrue(error("UPDATE Nothing SET Name = 'x' WHERE Id = 1").contains("Table 'Nothing' doesn't exist"));
+    }
+
+    @Test
+    public void readsTheDeletedRecords() throws Exception {
+        st.executeUpdate("DELETE FROM Tickets WHERE Id = 12");
+        ResultSet rs = st.executeQuery("GETDELETED FROM Tickets");
+        assertEquals("deleteby", rs.getMetaData().getColumnLabel(1));
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getString(1) + "=" + rs.getString(2));
+        assertEquals(List.of("Id=7", "Id=12"), rows); // two pages of one (Pagesize=1)
+        rs = st.executeQuery("GETDELETED FROM Users");
+        assertTrue(rs.next());
+        assertEquals("8", rs.getString("Id"));
+        assertFalse(rs.next());
+    }
+}
