@@ -8,8 +8,6 @@ class InsertNode extends QueryNode {
     final List<String> columns;
     final List<List<Expression>> rows;
     final SelectNode select;
-    /** The SQL text of the select. */
-    String selectText;
 
     InsertNode(QueryBlock table, List<String> columns, List<List<Expression>> rows, SelectNode select) {
         super(null);

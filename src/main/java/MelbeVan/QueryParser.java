@@ -64,12 +64,8 @@ final class QueryParser {
                 while (accept(","));
                 tokens.expect(")");
             }
-            if (!accept("VALUES")) {
-                int at = tokens.getPosition();
-                InsertNode insert = new InsertNode(table, columns, null, query());
-                insert.selectText = tokens.textFrom(at);
-                return insert;
-            }
+            if (!accept("VALUES"))
+                return new InsertNode(table, columns, null, query());
             List<List<Expression>> rows = new ArrayList<>();
             do {
                 tokens.expect("(");

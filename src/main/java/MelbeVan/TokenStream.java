@@ -7,10 +7,8 @@ import java.util.List;
 class TokenStream {
     private final List<Token> tokens = new ArrayList<>();
     private int index;
-    private final String sql;
 
     TokenStream(String sql) {
-        this.sql = sql;
         int i = 0, n = sql.length();
         while (i < n) {
             char c = sql.charAt(i);
@@ -103,11 +101,6 @@ class TokenStream {
     /** A syntax error (1064) to throw. */
     public SqlException error(String message) {
         return new SqlException(1064, message);
-    }
-
-    /** The text from a position to the end. */
-    public String textFrom(int position) {
-        return sql.substring(position);
     }
 
     /** Where the current token starts in the text. */

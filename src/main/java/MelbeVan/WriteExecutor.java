@@ -15,7 +15,7 @@ class WriteExecutor {
     private final ClientSession session;
     private final Connection2 connection;
     /** The rows the handler gave back: the records written, or a bulk job's results (id, success, ErrorMessage). */
-    final List<Row> results = new ArrayList<>();
+    private final List<Row> results = new ArrayList<>();
 
     WriteExecutor(ClientSession session) throws ApiException {
         this.session = session;
@@ -31,15 +31,19 @@ class WriteExecutor {
             InsertNode insert = (InsertNode) node;
             Row table = table(insert.table.getTableName());
             TableDef def = statement(table, OperationType.INSERT);
-            if ((insert.select != null || insert.rows.size() > 1) && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
+            for (int i = 0; insert.rows != null && i < insert.rows.size(); i++)
+                if (insert.rows.get(i).size() != insert.columns.size())
+                    throw new SqlException(1136, Messages.format("Column count doesn't match value count at row {0}", i + 1));
+            List<List<Expression>> rows = insert.rows != null ? insert.rows : selectRows(insert.select);
+            if ((insert.select != null || rows.size() > 1) && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
                 def.select = new TableDef();
-                def.select.sql = insert.select != null ? insert.selectText : valuesQuery(insert.rows);
+                def.select.sql = valuesQuery(rows);
                 for (String column : insert.columns)
                     def.columns.add(new ColumnDef(column, null));
                 affected = run(def, null, true);
                 refused();
             } else {
-                for (List<Expression> row : insert.rows != null ? insert.rows : selectRows(insert.select)) {
+                for (List<Expression> row : rows) {
                     def.columns.clear();
                     for (int i = 0; i < row.size(); i++)
                         def.columns.add(new ColumnDef(insert.columns.get(i), new ColumnType(row.get(i))));
@@ -133,13 +137,16 @@ class WriteExecutor {
             throw new SqlException(Messages.format("{0} of {1} records were refused{2}", count, results.size(), refused));
     }
 
-    /** VALUES rows as a query: SELECT ... UNION ALL SELECT .... */
-    private static String valuesQuery(List<List<Expression>> rows) {
+    /** The rows' values as the query the bulk write reads: SELECT 'v', ... UNION ALL SELECT .... */
+    private static String valuesQuery(List<List<Expression>> rows) throws ApiException {
         StringBuilder sql = new StringBuilder();
         for (List<Expression> row : rows) {
             sql.append(sql.length() > 0 ? " UNION ALL SELECT " : "SELECT ");
-            for (int i = 0; i < row.size(); i++)
-                sql.append(i > 0 ? ", " : "").append(ExpressionFormatter.getInstance().format(row.get(i)));
+            for (int i = 0; i < row.size(); i++) {
+                ValueHolder value = new ValueHolder();
+                ConfigParser.evaluate(new ColumnType(row.get(i)), value);
+                sql.append(i > 0 ? ", " : "").append(value.value == null ? "NULL" : "'" + value.value.replace("\\", "\\\\").replace("'", "''") + "'");
+            }
         }
         return sql.toString();
     }

@@ -98,13 +98,14 @@ public class ZendeskWritesTest {
 
     @Test
     public void insertsSeveralRowsInOneJob() throws Exception {
-        assertEquals(3, st.executeUpdate("INSERT INTO Tickets (Subject, Description) VALUES ('A', 'a'), ('B', 'b'), ('C', 'c')"));
+        assertEquals(3, st.executeUpdate("INSERT INTO Tickets (Subject, Description) VALUES ('A', 'a'), ('B', 'b'), ('C', 'it''s C:\\\\tmp')"));
         assertEquals(1, account.hits("/api/v2/tickets/create_many.json"));
         assertEquals(2, account.hits("/api/v2/job_statuses/J1.json")); // working, then completed
         List<String> ids = new ArrayList<>();
         for (String subject : new String[] { "A", "B", "C" })
             ids.add(record("tickets", "subject", subject).get("id").toString());
         assertEquals(List.of("13", "14", "15"), ids);
+        assertEquals("it's C:\\tmp", record("tickets", "id", "15").get("description"));
         assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)",
             error("INSERT INTO Tickets (Subject, Description) VALUES ('D', 'd'), ('E', NULL)").replaceAll(".*\\) ", ""));
         record("tickets", "subject", "D");
@@ -115,6 +116,7 @@ public class ZendeskWritesTest {
         assertTrue(error("INSERT INTO Tickets (Id, Subject, Description) VALUES (5, 'x', 'y')")
             .contains("Column [Id] could not be inserted. This column is read-only."));
         assertTrue(error("UPDATE Nothing SET Name = 'x' WHERE Id = 1").contains("Table 'Nothing' doesn't exist"));
+        assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('x', 'y')").contains("Column count doesn't match value count at row 1"));
     }
 
     @Test
