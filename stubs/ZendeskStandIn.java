@@ -72,6 +72,8 @@ public class ZendeskStandIn {
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     /** The email of the user of the request being answered. */
     protected String currentUser;
+    /** The address of the request being answered. */
+    protected java.net.URI currentUri;
     /** The account's records, by collection. */
     public final Map<String, Object> data;
 
@@ -89,6 +91,7 @@ public class ZendeskStandIn {
         on("GET", "/api/sunshine/objects/types/([^/]+)", m -> wrap("data", find("legacy_types", "key", m.group(1))));
         on("GET", "/api/v2/views", m -> wrap("views", list("views")));
         on("GET", "/api/v2/views/(\\d+)\\.json", m -> wrap("view", find("views", "id", m.group(1))));
+        dataRoutes();
         server.start();
     }
 
@@ -150,6 +153,7 @@ public class ZendeskStandIn {
         String body;
         try {
             currentUser = authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
+            currentUri = exchange.getRequestURI();
             Object answer = null;
             for (Object[] route : routes) {
                 Matcher m = ((Pattern) route[1]).matcher(path);
@@ -183,5 +187,156 @@ public class ZendeskStandIn {
                 return pair.substring(0, sep);
         }
         throw new Status(401, "Couldn't authenticate you", "");
+    }
+
+    // ---- issue 5: the data routes of table reads ----
+
+    private static final String RECORDS = "{\"custom_object_records\":{\"car\":["
+            + "{\"id\":\"01C1\",\"name\":\"Volvo 240\",\"custom_object_fields\":{\"make\":\"Volvo\",\"year\":1988},\"created_at\":\"2024-02-01T08:00:00Z\"},"
+            + "{\"id\":\"01C2\",\"name\":\"Saab 900\",\"custom_object_fields\":{\"make\":\"Saab\",\"year\":1992},\"created_at\":\"2024-02-02T08:00:00Z\"}]},"
+            + "\"legacy_records\":[{\"id\":\"L1\",\"type\":\"product\",\"attributes\":{\"name\":\"Widget\",\"price\":9.5}},"
+            + "{\"id\":\"L2\",\"type\":\"product\",\"attributes\":{\"name\":\"Gadget\",\"price\":12.25}}]}";
+    /** Users whose token the account takes as expired: their reads answer 401. */
+    public final java.util.Set<String> expired = new java.util.HashSet<>();
+
+    @SuppressWarnings("unchecked")
+    private void dataRoutes() throws IOException {
+        data.putAll((Map<String, Object>) JsonParser.parse(RECORDS));
+        read("/api/v2/search/(export|count)", m -> {
+            String type = param("filter[type]");
+            List<Object> found = new ArrayList<>();
+            for (Object record : list(type + "s"))
+                if (!"deleted".equals(((Map<String, Object>) record).get("status")) && matches((Map<String, Object>) record, param("query"), type)) {
+                    Map<String, Object> result = new LinkedHashMap<>((Map<String, Object>) record);
+                    result.put("result_type", type);
+                    found.add(result);
+                }
+            return m.group(1).equals("count") ? wrap("count", found.size()) : page("results", found);
+        });
+        read("/api/v2/(ticket|user|organization)s/(\\d+)\\.json", m -> wrap(m.group(1), find(m.group(1) + "s", "id", m.group(2))));
+        read("/api/v2/(organization|group)s/(\\d+)/(tickets|users)\\.json", m -> {
+            List<Object> found = new ArrayList<>();
+            for (Object record : list(m.group(3)))
+                if (m.group(2).equals(String.valueOf(((Map<String, Object>) record).get(m.group(1) + "_id"))))
+                    found.add(record);
+            return page(m.group(3), found);
+        });
+        read("/api/v2/organizations", m -> page("organizations", list("organizations")));
+        read("/api/v2/incremental/(tickets|users)/cursor", m -> {
+            List<Object> all = list(m.group(1));
+            int from = Integer.parseInt(param("cursor") == null ? "0" : param("cursor"));
+            int to = Math.min(all.size(), from + Integer.parseInt(param("per_page")));
+            Map<String, Object> answer = wrap(m.group(1), all.subList(from, to));
+            answer.put("after_cursor", String.valueOf(to));
+            answer.put("end_of_stream", to == all.size());
+            return answer;
+        });
+        read("/api/v2/incremental/organizations", m -> {
+            Map<String, Object> answer = page("organizations", list("organizations"));
+            answer.put("end_of_stream", answer.get("next_page") == null);
+            return answer;
+        });
+        read("/api/v2/custom_objects/([^/]+)/records", m -> page("custom_object_records",
+                (List<Object>) found(((Map<String, Object>) data.get("custom_object_records")).get(m.group(1)))));
+        read("/api/sunshine/objects/records", m -> {
+            List<Object> found = new ArrayList<>();
+            for (Object record : list("legacy_records"))
+                if (((Map<String, Object>) record).get("type").equals(param("type")))
+                    found.add(record);
+            return page("data", found);
+        });
+        read("/api/sunshine/objects/records/([^/]+)", m -> wrap("data", find("legacy_records", "id", m.group(1))));
+        read("/api/v2/views/(\\d+)/execute\\.json", m -> {
+            List<Object> rows = new ArrayList<>();
+            for (Object record : list("tickets")) {
+                Map<String, Object> ticket = (Map<String, Object>) record, row = new LinkedHashMap<>();
+                if ("deleted".equals(ticket.get("status")))
+                    continue;
+                row.put("ticket", wrap("id", ticket.get("id")));
+                List<Object> fields = new ArrayList<>();
+                for (Object column : (List<Object>) JsonParser.find(find("views", "id", m.group(1)), "execution/columns")) {
+                    String id = String.valueOf(((Map<String, Object>) column).get("id"));
+                    row.put(id, ticket.get(id));
+                    for (Object field : (List<Object>) ticket.getOrDefault("custom_fields", List.of()))
+                        if (id.equals(String.valueOf(((Map<String, Object>) field).get("id"))))
+                            fields.add(field);
+                }
+                row.put("custom_fields", fields); // the view's custom field columns
+                rows.add(row);
+            }
+            return page("rows", rows);
+        });
+    }
+
+    /** A data route: a GET whose user's token must not be expired. */
+    private void read(String pathPattern, Function<Matcher, Object> handler) {
+        on("GET", pathPattern, m -> {
+            if (expired.contains(currentUser))
+                throw new Status(401, "invalid_token", "") {
+                    @Override
+                    public String getMessage() {
+                        return "{\"error\":\"invalid_token\",\"error_description\":\"The access token provided is expired, revoked, malformed or invalid for other reasons.\"}";
+                    }
+                };
+            return handler.apply(m);
+        });
+    }
+
+    /** The request's query parameters, decoded. */
+    private Map<String, String> params() {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : currentUri.getRawQuery() == null ? new String[0] : currentUri.getRawQuery().split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private String param(String name) {
+        return params().get(name);
+    }
+
+    /** Whether a record has each "field:value" (or field_id:value) term of a search query; "type:" the searched type is no term. */
+    private static boolean matches(Map<String, Object> record, String query, String type) {
+        Matcher term = Pattern.compile("(\\w+):(\"[^\"]*\"|\\S+)").matcher(query);
+        while (term.find()) {
+            String field = term.group(1), value = term.group(2).replace("\"", "");
+            if (field.equals("type") && value.equals(type))
+                continue;
+            Object actual = record.containsKey(field) ? record.get(field) : record.get(field + "_id");
+            if (!String.valueOf(actual).equalsIgnoreCase(value))
+                return false;
+        }
+        return true;
+    }
+
+    /**
+     * One page of records: cursor paging with page[size] and page[after] (meta.has_more, meta.after_cursor,
+     * links.next), else offset paging with per_page and page (next_page, count).
+     */
+    private Map<String, Object> page(String name, List<Object> records) {
+        Map<String, String> params = params();
+        boolean cursor = params.containsKey("page[size]");
+        int size = Integer.parseInt(params.getOrDefault(cursor ? "page[size]" : "per_page", "100"));
+        int from = cursor ? Integer.parseInt(params.getOrDefault("page[after]", "0"))
+                : (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * size;
+        int to = Math.min(records.size(), from + size);
+        params.put(cursor ? "page[after]" : "page", String.valueOf(cursor ? to : to / size + 1));
+        StringBuilder next = new StringBuilder();
+        for (Map.Entry<String, String> p : params.entrySet())
+            next.append(next.length() == 0 ? "?" : "&").append(ConfigUtil.urlEncode(p.getKey())).append('=').append(ConfigUtil.urlEncode(p.getValue()));
+        String nextUrl = to < records.size() ? "http://127.0.0.1:" + getPort() + currentUri.getRawPath() + next : null;
+        Map<String, Object> answer = wrap(name, records.subList(from, to));
+        if (cursor) {
+            Map<String, Object> meta = wrap("has_more", to < records.size());
+            meta.put("after_cursor", to < records.size() ? String.valueOf(to) : null);
+            answer.put("meta", meta);
+            answer.put("links", wrap("next", nextUrl));
+        } else {
+            answer.put("next_page", nextUrl);
+            answer.put("count", records.size());
+        }
+        return answer;
     }
 }

@@ -8,6 +8,18 @@ class ColumnInfoSet {
         this.columns = columns.clone();
     }
 
+    public ColumnInfo[] getAll() {
+        return columns;
+    }
+
+    public int count() {
+        return columns.length;
+    }
+
+    public ColumnInfo get(int index) {
+        return columns[index];
+    }
+
     public ColumnInfo[] toArray() {
         return columns.clone();
     }

@@ -32,4 +32,48 @@ final class ConfigParser {
             throw ExceptionFactory2.dataSourceError("The table '{0}' does not exist.", tableName);
         return null;
     }
+
+    /** The cache the pages of the context's table scan share. */
+    public static SharedCache getCache(ConnectionProps engine) {
+        return (SharedCache) engine.getObject("SharedCache");
+    }
+
+    /** The ids of the records a scan gave so far. */
+    static class DedupHolder {
+        java.util.Set<String> ids;
+    }
+
+    /** Maps the record field of each column's internal name ('/' read as '_') to the column. */
+    public static void mapColumns(java.util.HashMap<String, String> names, ColumnInfoSet columns, Connection2 connection,
+            java.util.Hashtable<String, String> lookup) {
+        for (ColumnInfo column : columns.getAll())
+            if (!ConfigUtil.isEmpty(column.getAttribute("other:internalname")))
+                lookup.put(fieldKey(column.getAttribute("other:internalname")), column.getColumnName());
+    }
+
+    /** Names a record's fields after the columns whose attribute (an internal name) they are. */
+    public static void mapColumnNames(java.util.HashMap<String, String> names, ColumnInfoSet columns, String attribute, boolean byName) {
+        for (ColumnInfo column : columns.getAll()) {
+            String field = column.getAttribute(attribute);
+            if (!ConfigUtil.isEmpty(field) && names.containsKey(fieldKey(field)))
+                names.put(fieldKey(field), column.getColumnName());
+        }
+    }
+
+    /** Moves a record's values to the columns of the lookup, else to the fields' names. */
+    public static void mapValues(java.util.HashMap<String, String> names, java.util.HashMap<String, java.util.ArrayList<String>> values,
+            java.util.Hashtable<String, String> lookup) {
+        for (String key : new java.util.ArrayList<>(values.keySet())) {
+            String name = lookup.getOrDefault(key, names.get(key));
+            if (!name.toLowerCase().equals(key)) {
+                values.putIfAbsent(name.toLowerCase(), values.remove(key));
+                names.remove(key);
+            }
+            names.put(name.toLowerCase(), name);
+        }
+    }
+
+    private static String fieldKey(String internalName) {
+        return internalName.replace('/', '_').toLowerCase();
+    }
 }

@@ -177,4 +177,14 @@ final class ConfigUtil {
     public static String getMessage(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
+
+    // ---- issue 5 (Zendesk reads) ----
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    // "true" or "false"
+    public static String toText(boolean value) {
+        return String.valueOf(value);
+    }
 }

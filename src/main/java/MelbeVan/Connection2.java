@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * keeps the settings, the request properties the Zendesk profile filled, the tables and, through
  * {@link CachingMetadataProvider}, the columns of each table.
  */
-class Connection2 implements Configurable, SettingsCarrier {
+class Connection2 implements Configurable, SettingsCarrier, ConnectorSettings {
     private static final Logger LOG = new Logger();
     private final String catalog;
     private final Row settings;

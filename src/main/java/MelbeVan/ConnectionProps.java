@@ -39,6 +39,10 @@ class ConnectionProps {
         return objects.get(name);
     }
 
+    public void setObject(String name, Object value) {
+        objects.put(name, value);
+    }
+
     public void setValue(String name, String value) {
         response.set(name, value);
     }
@@ -59,8 +63,15 @@ class ConnectionProps {
             handler.onRow(row);
     }
 
-    /** Runs an operation with the given inputs on the same connection; its rows go to the handler. */
+    /**
+     * Runs an operation with the given inputs on the same connection; its rows go to the handler. A reader's
+     * handler finds each row as this context's output row, which it completes and commits.
+     */
     public void execute(StoredProcedure op, Row params, RowHandler rowHandler) throws ApiException {
-        op.execute(new ConnectionProps((Connection2) getObject("connection"), params, rowHandler));
+        op.execute(new ConnectionProps((Connection2) getObject("connection"), params, !(rowHandler instanceof DataReader) ? rowHandler
+            : row -> {
+                response = row;
+                rowHandler.onRow(row);
+            }));
     }
 }

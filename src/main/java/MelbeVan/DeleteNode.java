@@ -12,6 +12,11 @@ class DeleteNode extends QueryNode {
     }
 
     @Override
+    public QueryBlock getBlock() {
+        return table;
+    }
+
+    @Override
     public void accept(QueryVisitor visitor) throws Exception {
     }
 

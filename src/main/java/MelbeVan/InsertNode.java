@@ -18,6 +18,11 @@ class InsertNode extends QueryNode {
     }
 
     @Override
+    public QueryBlock getBlock() {
+        return table;
+    }
+
+    @Override
     public void accept(QueryVisitor visitor) throws Exception {
     }
 

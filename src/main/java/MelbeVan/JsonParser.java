@@ -167,8 +167,8 @@ class JsonParser {
                     joined.append(joined.length() > 0 ? "," : "").append(item);
                 row.set(name + (add ? "#" : ""), joined.toString());
             }
-        } else if (node != null && !name.isEmpty()) {
-            row.set(name + (add ? "#" : ""), node.toString());
+        } else if ((node != null || add) && !name.isEmpty()) { // in an array of objects a null keeps its place
+            row.set(name + (add ? "#" : ""), node == null ? null : node.toString());
         }
     }
 }

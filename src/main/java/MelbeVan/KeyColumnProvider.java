@@ -9,7 +9,7 @@ public class KeyColumnProvider extends DefaultKeyColumns
 {
 
     @Override
-    public MutableList<Expression> getKeyColumns(Schema schema, QueryContext cnt,
+    public MutableList<Expression> getKeyColumns(TableSchema schema, QueryContext cnt,
             QueryNode node) throws Exception
     {
         QueryBlock block=node.getBlock();

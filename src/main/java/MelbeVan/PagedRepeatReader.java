@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Hashtable;
 
 public class PagedRepeatReader extends TableReaderBase
-  implements DataReader, RecordHandler
+  implements DataReader, RowHandler
 {
   private String repeatElementPath;
   private HashMap mappedNames = null;
@@ -17,7 +17,7 @@ public class PagedRepeatReader extends TableReaderBase
   private String countColumn;
   private boolean countQuery;
   private boolean nextPageSet = false;
-  private ArrayList<ZendeskRecord> attachmentRecords = new ArrayList();
+  private ArrayList<Row> attachmentRecords = new ArrayList();
   private boolean articleAttachments;
   private boolean attachments = false;
   private boolean ticketMetrics = false;
@@ -32,21 +32,21 @@ public class PagedRepeatReader extends TableReaderBase
 
   @Override
   public void open(ConnectionProps connectionConfig)
-    throws OAuthException
+    throws ApiException
   {
     this.initialize(connectionConfig);
     this.fetchPage();
   }
 
   public void initialize(ConnectionProps connectionConfig)
-    throws OAuthException
+    throws ApiException
   {
     this.configure(connectionConfig);
     this.executor = new ZendeskQueryExecutor();
     this.nextPage = this.options.get("rows@next");
     this.pageProvider = ((PageProvider)connectionConfig.getObject("PageProvider"));
 
-    this.hasPagination = ConfigUtil.toBoolean(this.engine.getProperty("hasPagination"), true);
+    this.hasPagination = ConfigUtil.toBoolean(this.engine.get("hasPagination"), true);
     this.cursorPagination = ConfigUtil.toBoolean(this.tableDef.getAttribute("supportCursorPagination"), false);
 
     if (this.apiSettings.useIncrementalApi() &&
@@ -76,7 +76,7 @@ public class PagedRepeatReader extends TableReaderBase
         ((ConfigUtil.equalsIgnoreCase(this.tableName, "Calls")) ||
             (ConfigUtil.equalsIgnoreCase(this.tableName, "TicketEvents")))) {
       throw ExceptionFactory2.dataSourceErrorWithCode(393220,
-          ConfigUtil.format("This will only work on {0} when authenticated role is admin, and UseIncrementalApi is set to either true or Auto",
+          Messages.format("This will only work on {0} when authenticated role is admin, and UseIncrementalApi is set to either true or Auto",
               this.tableName), new Object[0]);
     }
 
@@ -102,7 +102,7 @@ public class PagedRepeatReader extends TableReaderBase
 
   // The id set is shared through the cache: the first page starts a new one, later pages reuse it
   private void loadIncrementalDedupIds()
-    throws OAuthException
+    throws ApiException
   {
     SharedCache cache = ConfigParser.getCache(this.engine);
     if (ConfigUtil.isEmpty(this.nextPage)) {
@@ -123,16 +123,16 @@ public class PagedRepeatReader extends TableReaderBase
 
   private void loadCustomFieldMap()
   {
-    for (ColumnDef column : this.columns.getAll()) {
+    for (ColumnInfo column : this.columns.getAll()) {
       String str = column.getAttribute("other:id");
       if (!ConfigUtil.isEmpty(str)) {
-        this.customFieldNames.put(str, column.getName());
+        this.customFieldNames.put(str, column.getColumnName());
       }
     }
   }
 
   public void fetchPage()
-    throws OAuthException
+    throws ApiException
   {
     this.apiSettings.prepare();
     if (this.apiSettings.getError() != null) {
@@ -144,7 +144,7 @@ public class PagedRepeatReader extends TableReaderBase
     String url;
 
     if ((this.exportMode) && (!ConfigUtil.isEmpty(this.nextPage))) {
-      url = this.baseUrl + this.nextPage;
+      url = this.nextPage;
     }
     // only the first of the "|" separated urls is fetched
     else if ((this.jiraLinks) && (!ConfigUtil.isEmpty(this.nextPage))) {
@@ -161,8 +161,8 @@ public class PagedRepeatReader extends TableReaderBase
       }
     }
 
-    this.repeatElementPath = this.engine.getProperty("repeatelementxpath");
-    String subRepeatElement = this.engine.getProperty("subrepeatelement");
+    this.repeatElementPath = this.engine.get("repeatelementxpath");
+    String subRepeatElement = this.engine.get("subrepeatelement");
 
     if (this.hasCustomFields) {
       if ((searchQuery) && (!helpCenter))
@@ -201,7 +201,7 @@ public class PagedRepeatReader extends TableReaderBase
 
       if ((this.apiSettings.isSingle()) || (
         ((this.apiSettings.isById()) && (!this.apiSettings.isList()) && (!identityTable))))
-        this.repeatElementPath = ConfigUtil.firstNonEmpty(this.tableDef.getAttribute("other:SelectRepeatElementXPathSingle"), this.engine.getProperty("repeatElementXPathSingle"));
+        this.repeatElementPath = ConfigUtil.ifNull(this.tableDef.getAttribute("other:SelectRepeatElementXPathSingle"), this.engine.get("repeatElementXPathSingle"));
     }
 
     this.countQuery = this.apiSettings.isCountQuery();
@@ -227,32 +227,31 @@ public class PagedRepeatReader extends TableReaderBase
     this.engine.execute(this.executor, this.options, this);
 
     if (this.articleAttachments) {
-      for (ZendeskRecord attachment : this.attachmentRecords) {
+      for (Row attachment : this.attachmentRecords) {
         this.options.set("url", attachment.get("contenturl"));
         this.options.set("isArticleAttachments", "true");
         this.engine.execute(this.executor, this.options, this);
-        this.engine.currentRow().setNames(attachment.getNames());
-        this.engine.currentRow().setValues(attachment.getValues());
-        if (ConfigUtil.toBoolean(ConfigParser.getOption((SettingsNode) this.context.getConnection().getSettings(), "Base64EncodedResponse"), true)) {
+        this.engine.setResponse(new Row(attachment));
+        if (ConfigUtil.toBoolean(this.context.getConnection().getProperty("Base64EncodedResponse"), true)) {
           this.engine.setValue("AttachmentsResponse",
-              ConfigUtil.base64Encode(this.executor.bodyBuffer.getContent()));
+              ConfigUtil.encodeBytes(this.executor.bodyBuffer.toByteArray()));
         } else {
-          this.engine.setValue("AttachmentsResponse", this.executor.bodyBuffer.getContent());
+          this.engine.setValue("AttachmentsResponse", ConfigUtil.fromBytes(this.executor.bodyBuffer.toByteArray()));
         }
-        this.engine.pushRow();
+        this.engine.commitRow();
       }
     }
   }
 
   // columns of SQL type DATE (91)
   private void collectDateFieldNames() {
-    for (ColumnDef column : this.columns.getAll())
-      if (column.getType() == 91)
-        this.dateFields.add(ConfigUtil.firstNonEmpty(column.getAttribute("other:filtername"), column.getName()));
+    for (ColumnInfo column : this.columns.getAll())
+      if (column.getDataType() == 91)
+        this.dateFields.add(ConfigUtil.ifNull(column.getAttribute("other:filtername"), column.getColumnName()));
   }
 
   @Override
-  public void handleRecord(ZendeskRecord currentRecord) throws OAuthException {
+  public void onRow(Row currentRecord) throws ApiException {
     // skip records already delivered in an earlier page
     if (this.dedupIds) {
       String id = currentRecord.get("id");
@@ -292,14 +291,14 @@ public class PagedRepeatReader extends TableReaderBase
           String[] childFields = { "collaboratorid", "followerId", "followupId", "MacroId",
         		  "SharingAgreementId", "tag", "viaSourceRel", "SatisfactionRatingScore" };
           for (String fieldName : childFields) {
-            if ((!ConfigUtil.containsName(currentRecord.getFieldNames(), fieldName, true)) ||
+            if ((!ConfigUtil.contains(currentRecord.getColumnNames(), fieldName)) ||
               (ConfigUtil.isEmpty(currentRecord.get(fieldName))))
               continue;
             String[] values = ConfigUtil.split(currentRecord.get(fieldName), ",");
             for (int i1 = 0; i1 < values.length; i1++) {
               this.engine.setValue("id", currentRecord.get("id"));
               this.engine.setValue(fieldName, values[i1]);
-              this.engine.pushRow();
+              this.engine.commitRow();
             }
           }
           pushRow = false;
@@ -331,35 +330,35 @@ public class PagedRepeatReader extends TableReaderBase
         this.attachmentRecords.add(currentRecord);
       }
 
-      if ((this.ticketMetrics) && (ConfigUtil.isEmpty(this.engine.currentRow().getValue("id", 0))))
+      if ((this.ticketMetrics) && (ConfigUtil.isEmpty(this.engine.getResponse().get("id"))))
       {
         pushRow = false;
         this.nextPageSet = true;
         this.pageProvider.setNextPage(currentRecord.get("rows@next"));
       }
       if ((pushRow) && (!this.articleAttachments))
-        this.engine.pushRow();
+        this.engine.commitRow();
     }
   }
 
-  private void writeCustomObjectFields(ZendeskRecord currentRecord)
-    throws OAuthException
+  private void writeCustomObjectFields(Row currentRecord)
+    throws ApiException
   {
     String required = currentRecord.get("schema_required");
-    for (String typeField : currentRecord.findNames("*_type")) {
+    for (String typeField : currentRecord.getKeys("*_type")) {
       String fieldName = ConfigUtil.split(ConfigUtil.split(typeField, "schema_properties_")[1], "_type")[0];
       this.engine.setValue("objectname", currentRecord.get("objectname"));
       this.engine.setValue("fieldname", fieldName);
       this.engine.setValue("description", currentRecord.get("schema_properties_" + fieldName + "_description"));
       this.engine.setValue("type", currentRecord.get(typeField));
-      this.engine.setValue("required", ConfigUtil.toText(ConfigUtil.containsItem(required, fieldName, false)));
-      this.engine.pushRow();
+      this.engine.setValue("required", ConfigUtil.toText(ConfigUtil.contains(required, fieldName, false)));
+      this.engine.commitRow();
     }
   }
 
   // drops a trailing "+00:00" offset
-  private void normalizeDates(ZendeskRecord currentRecord)
-    throws OAuthException
+  private void normalizeDates(Row currentRecord)
+    throws ApiException
   {
     for (String fieldName : this.dateFields) {
       String str1 = currentRecord.get(fieldName);
@@ -371,8 +370,8 @@ public class PagedRepeatReader extends TableReaderBase
     }
   }
 
-  private void advancePagination(ZendeskRecord currentRecord)
-    throws OAuthException
+  private void advancePagination(Row currentRecord)
+    throws ApiException
   {
     if ((this.exportMode) && (!this.nextPageSet))
     {
@@ -421,7 +420,7 @@ public class PagedRepeatReader extends TableReaderBase
     }
   }
 
-  private void writeTicketId(ZendeskRecord currentRecord) throws OAuthException
+  private void writeTicketId(Row currentRecord) throws ApiException
   {
     String str1 = currentRecord.get("ticket");
     if (ConfigUtil.isEmpty(str1)) {
@@ -435,19 +434,19 @@ public class PagedRepeatReader extends TableReaderBase
     this.engine.setValue("TicketId", pathBuilder.getValue());
   }
 
-  private void writeAggregates() throws OAuthException {
+  private void writeAggregates() throws ApiException {
     int i = 0;
     for (int j = 0; j < this.columns.count(); j++) {
-      ColumnDef column = this.columns.get(j);
+      ColumnInfo column = this.columns.get(j);
       if (ConfigUtil.isEmpty(column.getAttribute("other:aggregate")))
         continue;
       String str = this.repeatElementPath + column
         .getAttribute("other:aggregate");
       this.options.setAt("aggregatexpaths", str, i);
 
-      String name = ConfigUtil.firstNonEmpty(column
+      String name = ConfigUtil.ifNull(column
         .getAttribute("other:internalname"), column
-        .getName());
+        .getColumnName());
       this.options.setAt("aggregatenames", name, i);
 
       i++;

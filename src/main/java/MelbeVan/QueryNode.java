@@ -13,6 +13,11 @@ abstract class QueryNode {
     @Override
     public abstract Object clone();
 
+    /** The table a statement writes, null for a query. */
+    public QueryBlock getBlock() {
+        return null;
+    }
+
     protected void copyFrom(QueryNode that) {
     }
 }

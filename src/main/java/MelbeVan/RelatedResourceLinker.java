@@ -28,11 +28,11 @@ public class RelatedResourceLinker extends ParentLinkProvider {
      * @param resourceName
      *            The name of the resource
      * @return The parent links for the resource, empty if none apply
-     * @throws OAuthException
+     * @throws ApiException
      *             on failure
      */
     @Override
-    public ArrayList<ParentLinkProvider.ParentLink> getParentLinks(String resourceName) throws OAuthException {
+    public ArrayList<ParentLinkProvider.ParentLink> getParentLinks(String resourceName) throws ApiException {
 
         ArrayList<ParentLinkProvider.ParentLink> relatedResourceFormats = new ArrayList<ParentLinkProvider.ParentLink>();
 

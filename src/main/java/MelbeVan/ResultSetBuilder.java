@@ -7,7 +7,7 @@ final class ResultSetBuilder extends AbstractResultBuilder {
     }
 
     @Override
-    public RowCursor execute (QueryRequest request) throws Exception {
+    public RowStream execute (QueryRequest request) throws Exception {
         logger.log(2, table.getName(), QueryRequest.toText(request.getStatement()));
         return new TableCursor(table, settings, false);
     }

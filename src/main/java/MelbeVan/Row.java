@@ -42,6 +42,26 @@ class Row {
         list.add(value);
     }
 
+    /** Adds one more value to the name. */
+    public void add(String name, String value) {
+        set(name + "#", value);
+    }
+
+    /** Sets the value at an index of the name's values (nulls fill the gap). */
+    public void setAt(String name, String value, int index) {
+        if (count(name) == 0)
+            set(name, null);
+        ArrayList<String> list = values.get(name.toLowerCase());
+        while (list.size() <= index)
+            list.add(null);
+        list.set(index, value);
+    }
+
+    public void remove(String name) {
+        names.remove(name.toLowerCase());
+        values.remove(name.toLowerCase());
+    }
+
     public int count(String name) {
         ArrayList<String> list = values.get(name.toLowerCase());
         return list == null ? 0 : list.size();
@@ -53,6 +73,20 @@ class Row {
 
     public String[] getColumnNames() {
         return names.values().toArray(new String[0]);
+    }
+
+    public boolean has(String name) {
+        return count(name) > 0;
+    }
+
+    /** The names by their lowercase keys (the row's own map). */
+    public java.util.HashMap<String, String> getNames() {
+        return names;
+    }
+
+    /** The values by the names' lowercase keys (the row's own map). */
+    public java.util.HashMap<String, ArrayList<String>> getValues() {
+        return values;
     }
 
     /** The names that match a pattern with '*' wildcards. */

@@ -14,6 +14,8 @@ import java.util.Map;
 class SelectExecutor {
     private final ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
     private final ClientSession session;
+    /** The query whose only FROM item is read next: its WHERE's column = literal terms go to the table's request. */
+    private SelectNode reading;
 
     SelectExecutor(ClientSession session) {
         this.session = session;
@@ -47,6 +49,7 @@ class SelectExecutor {
         QueryResult from = null;
         List<String> qualifiers = new ArrayList<>();
         for (QueryBlock block : node.getTables()) {
+            reading = node.getTables().size() == 1 && !block.hasJoin() ? node : null;
             QueryResult item = read(block, qualifiers, outer);
             from = from == null ? item : product(from, item);
         }
@@ -113,9 +116,57 @@ class SelectExecutor {
         return readTable(block, qualifiers);
     }
 
-    /** Reads a table of the session's current database. */
+    /**
+     * Reads a table of the session's current database through ResultSetBuilder's cursor; a query of only COUNT(*)
+     * reads just the number of rows where the table's request can count.
+     */
     private QueryResult readTable(QueryBlock block, List<String> qualifiers) throws Exception {
-        throw new SqlException(1146, Messages.format("Table '{0}' doesn't exist", block.getTableName()));
+        Database db = session.getContext().database;
+        if (db == null)
+            throw new SqlException(1046, "No database selected");
+        TableSchema schema = TableSchema.load(db.open(), block.getTableName());
+        if (schema == null)
+            throw new SqlException(1146, Messages.format("Table '{0}.{1}' doesn't exist", db.getName(), block.getTableName()));
+        SelectNode query = reading;
+        reading = null;
+        Condition where = query == null ? null : query.getWhere();
+        pushCriteria(where, block, schema);
+        boolean countOnly = query != null && where == null && query.getGroupBy().isEmpty() && query.getHaving() == null;
+        for (ColumnExpression c : countOnly ? query.getColumns() : new ArrayList<ColumnExpression>())
+            countOnly &= c instanceof AggregateExpression && "COUNT".equals(((AggregateExpression) c).getFunctionName())
+                && ((AggregateExpression) c).getArguments().size() == 1 && ((AggregateExpression) c).getArguments().get(0) instanceof SelectAllColumn;
+        RowStream cursor = countOnly ? new TableCursor(schema, schema.getConnection().newRequest(), true)
+            : new ResultSetBuilder(new QueryContext(db.getName(), block.getAlias()), schema).execute(new QueryRequest(where));
+        QueryResult result = new QueryResult();
+        ColumnInfo[] columns = schema.getColumns();
+        for (ColumnInfo column : columns) {
+            result.names.add(column.getColumnName());
+            qualifiers.add(block.getName());
+        }
+        while (cursor.next()) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < row.length; i++)
+                row[i] = cursor.getObject(i);
+            result.rows.add(row);
+        }
+        cursor.close();
+        return result;
+    }
+
+    /** Gives the table the values its query's AND-ed "column = literal" terms set its columns to. */
+    private static void pushCriteria(Condition where, QueryBlock block, TableSchema schema) {
+        if (where instanceof BinaryCondition && ((BinaryCondition) where).and) {
+            pushCriteria(((BinaryCondition) where).getLeft(), block, schema);
+            pushCriteria(((BinaryCondition) where).getRight(), block, schema);
+        } else if (where instanceof Comparison && ((Comparison) where).getOperator() == ComparisonOperator.EQ
+                && ((Comparison) where).getLeft() instanceof ColumnRef && ((Comparison) where).getRight() instanceof LiteralValue) {
+            ColumnRef column = (ColumnRef) ((Comparison) where).getLeft();
+            LiteralValue value = (LiteralValue) ((Comparison) where).getRight();
+            if (value.getValue() != null && (column.getTable() == null || column.getTable().getName().equalsIgnoreCase(block.getName())))
+                for (ColumnInfo c : schema.getColumns())
+                    if (c.getColumnName().equalsIgnoreCase(column.getColumnName()))
+                        schema.criteria.set(c.getColumnName(), value.getText());
+        }
     }
 
     private static QueryResult product(QueryResult left, QueryResult right) {

@@ -1,0 +1,7 @@
+package MelbeVan;
+
+import java.util.HashMap;
+
+/** Values the pages of one table scan share. */
+class SharedCache extends HashMap<String, Object> {
+}
