@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The MySQL-protocol server: listens, and runs one {@link ClientSession} thread per connection.
  * Start: {@code Server -port 3306 -bind 127.0.0.1 -user root -password pw -verbosity 2}.
  */
-class Server {
+public class Server {
     final Catalog catalog;
     final ExecutionEngine engine = new ExecutionEngine(this);
     final Map<Integer, ClientSession> sessions = new ConcurrentHashMap<>();
