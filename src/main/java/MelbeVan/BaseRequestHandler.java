@@ -40,7 +40,7 @@ abstract class BaseRequestHandler {
         isDataObject = ConfigUtil.startsWith(tableName, "LegacyCustomObject_", true);
         if (tableDef != null) {
             metadata = fields = ConfigParser.loadSchema(configurable, tableName);
-            currentRequest = new Request(tableName, operation);
+            currentRequest = new Request(metadata, operation);
         }
     }
 }

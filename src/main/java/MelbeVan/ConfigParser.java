@@ -33,6 +33,50 @@ final class ConfigParser {
         return null;
     }
 
+    /** The cache the pages of the context's table scan share. */
+    public static SharedCache getCache(ConnectionProps engine) {
+        return (SharedCache) engine.getObject("SharedCache");
+    }
+
+    /** The ids of the records a scan gave so far. */
+    static class DedupHolder {
+        java.util.Set<String> ids;
+    }
+
+    /** Maps the record field of each column's internal name ('/' read as '_') to the column. */
+    public static void mapColumns(java.util.HashMap<String, String> names, ColumnInfoSet columns, Connection2 connection,
+            java.util.Hashtable<String, String> lookup) {
+        for (ColumnInfo column : columns.getAll())
+            if (!ConfigUtil.isEmpty(column.getAttribute("other:internalname")))
+                lookup.put(fieldKey(column.getAttribute("other:internalname")), column.getColumnName());
+    }
+
+    /** Names a record's fields after the columns whose attribute (an internal name) they are. */
+    public static void mapColumnNames(java.util.HashMap<String, String> names, ColumnInfoSet columns, String attribute, boolean byName) {
+        for (ColumnInfo column : columns.getAll()) {
+            String field = column.getAttribute(attribute);
+            if (!ConfigUtil.isEmpty(field) && names.containsKey(fieldKey(field)))
+                names.put(fieldKey(field), column.getColumnName());
+        }
+    }
+
+    /** Moves a record's values to the columns of the lookup, else to the fields' names. */
+    public static void mapValues(java.util.HashMap<String, String> names, java.util.HashMap<String, java.util.ArrayList<String>> values,
+            java.util.Hashtable<String, String> lookup) {
+        for (String key : new java.util.ArrayList<>(values.keySet())) {
+            String name = lookup.getOrDefault(key, names.get(key));
+            if (!name.toLowerCase().equals(key)) {
+                values.putIfAbsent(name.toLowerCase(), values.remove(key));
+                names.remove(key);
+            }
+            names.put(name.toLowerCase(), name);
+        }
+    }
+
+    private static String fieldKey(String internalName) {
+        return internalName.replace('/', '_').toLowerCase();
+    }
+
     // ---- issue 7 (procedures, writes) ----
     /** The JsonValueType of a driver type name; the default for other names. */
     public static int toJsonType(String typeName, int defaultType) {
@@ -73,11 +117,13 @@ final class ConfigParser {
 
     /** A table's or layout's columns, with the table's listing attributes. */
     public static TableSchema loadSchema(Configurable connection, String name) throws ApiException {
-        Row attributes = new Row();
+        java.util.Hashtable<String, String> attributes = new java.util.Hashtable<>();
         for (Row table : ((Connection2) connection).listTables())
             if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
-                attributes = table;
-        return new TableSchema(name, attributes, getFields(connection, name));
+                for (String key : table.getColumnNames())
+                    if (table.get(key) != null)
+                        attributes.put(key, table.get(key));
+        return new TableSchema((Connection2) connection, name, attributes, getFields(connection, name));
     }
 
     /** Keeps result rows as the connection's temporary table of the name. */
@@ -117,13 +163,5 @@ final class ConfigParser {
         for (String item : ConfigUtil.collapse(ConfigUtil.split(value, ",")))
             out.append(out.length() > 1 ? "," : "").append(JsonParser.toJson(item));
         return out.append(']').toString();
-    }
-
-    public static String readConsumerKey(ConnectionProps props) {
-        return props.get("OAuthClientId");
-    }
-
-    public static String readConsumerSecret(ConnectionProps props) {
-        return props.get("OAuthClientSecret");
     }
 }

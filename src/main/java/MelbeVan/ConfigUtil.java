@@ -178,6 +178,16 @@ final class ConfigUtil {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
+    // ---- issue 5 (Zendesk reads) ----
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    // "true" or "false"
+    public static String toText(boolean value) {
+        return String.valueOf(value);
+    }
+
     // ---- issue 7 (procedures, OAuth) ----
     // the values of from that to lacks (or all, with overwrite)
     public static void copyProperties(Row from, Row to, boolean overwrite) {

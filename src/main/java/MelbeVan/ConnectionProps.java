@@ -41,6 +41,10 @@ class ConnectionProps {
         return objects.get(name);
     }
 
+    public void setObject(String name, Object value) {
+        objects.put(name, value);
+    }
+
     public void setValue(String name, String value) {
         response.set(name, value);
     }
@@ -61,24 +65,19 @@ class ConnectionProps {
             handler.onRow(row);
     }
 
-    /** Runs an operation with the given inputs on the same connection; its rows go to the handler. */
+    /**
+     * Runs an operation with the given inputs on the same connection; its rows go to the handler. A reader's
+     * handler finds each row as this context's output row, which it completes and commits.
+     */
     public void execute(StoredProcedure op, Row params, RowHandler rowHandler) throws ApiException {
-        ConnectionProps child = new ConnectionProps((Connection2) getObject("connection"), params, rowHandler);
-        child.objects.putAll(objects);
-        op.execute(child);
+        op.execute(new ConnectionProps((Connection2) getObject("connection"), params, !(rowHandler instanceof DataReader) ? rowHandler
+            : row -> {
+                response = row;
+                rowHandler.onRow(row);
+            }));
     }
 
     // ---- issue 7 (procedures) ----
-    /** Keeps an object (a stream, a request body) that operations run from this context reach. */
-    public void set(String name, Object value) {
-        objects.put(name, value);
-    }
-
-    /** Runs an operation whose rows go to this context's handler. */
-    public void run(StoredProcedure op, Row params) throws ApiException {
-        execute(op, params, handler);
-    }
-
     /** Runs an operation and returns its rows. */
     public Row[] query(StoredProcedure op, Row params) throws ApiException {
         java.util.ArrayList<Row> rows = new java.util.ArrayList<>();
@@ -88,10 +87,5 @@ class ConnectionProps {
 
     public Row newRow() {
         return new Row();
-    }
-
-    /** Adds one more value to an output of the row being filled. */
-    public void addResult(String name, String value) {
-        response.set(name + "#", value);
     }
 }

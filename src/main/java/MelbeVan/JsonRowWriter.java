@@ -148,7 +148,8 @@ class JsonRowWriter {
             String prefix = String.join("_", JsonParser.steps(path));
             for (Object item : items) {
                 Row child = new Row(row);
-                child.remove(prefix + "_*"); // the values of all the items: the item's own replace them
+                for (String name : child.getKeys(prefix + "_*")) // the values of all the items: the item's own replace them
+                    child.remove(name);
                 JsonParser.flatten(prefix, item, child, false);
                 rows.add(child);
             }

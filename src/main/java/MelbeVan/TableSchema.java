@@ -1,29 +1,58 @@
 package MelbeVan;
 
-import java.util.TreeMap;
+import java.util.Hashtable;
 
-/** A table's (or a layout's) columns by name, and the table's own attributes. */
-class TableSchema {
+/**
+ * A table of a connection as a query reads it: its listing attributes (getAttribute), its columns, and the
+ * values the query's WHERE gives some of its columns (criteria), which a request may use.
+ */
+class TableSchema extends MetadataEntry {
+    private final Connection2 connection;
     private final String name;
-    private final Row attributes;
-    private final TreeMap<String, ColumnInfo> columns = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final ColumnInfo[] columns;
+    final Row criteria = new Row();
 
-    TableSchema(String name, Row attributes, ColumnInfo[] columns) {
+    TableSchema(Connection2 connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
+        super(attributes);
+        this.connection = connection;
         this.name = name;
-        this.attributes = attributes;
-        for (ColumnInfo column : columns)
-            this.columns.put(column.getColumnName(), column);
+        this.columns = columns;
+    }
+
+    /** The listed table of the name (any case) with its columns, or null. */
+    public static TableSchema load(Connection2 connection, String name) throws Exception {
+        for (Row table : connection.listTables()) {
+            if (!ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
+                continue;
+            Hashtable<String, String> attributes = new Hashtable<>();
+            for (String key : table.getColumnNames())
+                if (table.get(key) != null)
+                    attributes.put(key, table.get(key));
+            name = table.get("TableName");
+            return new TableSchema(connection, name, attributes,
+                connection.getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name));
+        }
+        return null;
     }
 
     public String getName() {
         return name;
     }
 
+    public Connection2 getConnection() {
+        return connection;
+    }
+
+    public ColumnInfo[] getColumns() {
+        return columns;
+    }
+
+    // ---- issue 6 (writes): a column by name, and the table's or a column's attributes ----
     public ColumnInfo getColumn(String column) throws ApiException {
-        ColumnInfo info = columns.get(column);
-        if (info == null)
-            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
-        return info;
+        for (ColumnInfo info : columns)
+            if (info.getColumnName().equalsIgnoreCase(column))
+                return info;
+        throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
     }
 
     /** The driver type name of a column (string, long, boolean ...). */
@@ -33,7 +62,7 @@ class TableSchema {
 
     /** A table attribute (other:RepeatElementXPath, other:isBulkSupportedTable ...). */
     public String getProperty(String key) {
-        return attributes.get(key);
+        return getAttribute(key);
     }
 
     public String getProperty(String column, String key) throws ApiException {

@@ -110,7 +110,7 @@ class WriteExecutor {
             else
                 results.add(row);
         });
-        props.set("statement", def);
+        props.setObject("statement", def);
         BulkOperationHandler handler = new BulkOperationHandler();
         handler.configure(props);
         if (key != null)
