@@ -31,11 +31,11 @@ class WriteExecutor {
             InsertNode insert = (InsertNode) node;
             Row table = table(insert.table.getTableName());
             TableDef def = statement(table, OperationType.INSERT);
-            for (int i = 0; insert.rows != null && i < insert.rows.size(); i++)
-                if (insert.rows.get(i).size() != insert.columns.size())
-                    throw new SqlException(1136, Messages.format("Column count doesn't match value count at row {0}", i + 1));
             List<List<Expression>> rows = insert.rows != null ? insert.rows : selectRows(insert.select);
-            if ((insert.select != null || rows.size() > 1) && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
+            for (int i = 0; i < rows.size(); i++)
+                if (rows.get(i).size() != insert.columns.size())
+                    throw new SqlException(1136, Messages.format("Column count doesn't match value count at row {0}", i + 1));
+            if (!rows.isEmpty() && (insert.select != null || rows.size() > 1) && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
                 def.select = new TableDef();
                 def.select.sql = valuesQuery(rows);
                 for (String column : insert.columns)

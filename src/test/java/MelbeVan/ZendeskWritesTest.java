@@ -67,6 +67,10 @@ public class ZendeskWritesTest {
         assertEquals("It is on fire", ticket.get("description"));
         assertEquals("high", ticket.get("priority"));
         assertEquals("[{\"id\":\"5001\",\"value\":\"EU\"}]", JsonParser.toJson(ticket.get("custom_fields")));
+        ResultSet rs = st.executeQuery("SELECT Id, Region FROM Tickets WHERE Subject = 'Printer'");
+        assertTrue(rs.next());
+        assertEquals(13, rs.getLong(1));
+        assertEquals("EU", rs.getString(2));
         assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('No description')").contains("HTTP 422: RecordInvalid"));
     }
 
@@ -76,6 +80,8 @@ public class ZendeskWritesTest {
         Map<String, Object> ticket = record("tickets", "id", "11");
         assertEquals("solved", ticket.get("status"));
         assertEquals("[{\"id\":5001,\"value\":\"US\"},{\"id\":5002,\"value\":4}]", JsonParser.toJson(ticket.get("custom_fields")));
+        assertEquals(1, st.executeUpdate("UPDATE Tickets SET Priority = 'urgent' WHERE Subject = 'Cannot log in'")); // keys read by a SELECT
+        assertEquals("urgent", ticket.get("priority"));
         assertEquals(2, st.executeUpdate("DELETE FROM Tickets WHERE Id = 10 OR Id = 12"));
         assertEquals(1, account.list("tickets").size());
         assertTrue(error("DELETE FROM Tickets WHERE Id = 99").contains("The resource you tried to access was not found"));
@@ -106,8 +112,8 @@ public class ZendeskWritesTest {
             ids.add(record("tickets", "subject", subject).get("id").toString());
         assertEquals(List.of("13", "14", "15"), ids);
         assertEquals("it's C:\\tmp", record("tickets", "id", "15").get("description"));
-        assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)",
-            error("INSERT INTO Tickets (Subject, Description) VALUES ('D', 'd'), ('E', NULL)").replaceAll(".*\\) ", ""));
+        assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)", error("INSERT INTO Tickets "
+            + "(Subject, Description) SELECT 'D', 'd' UNION ALL SELECT Subject, NULL FROM Tickets WHERE Id = 10").replaceAll(".*\\) ", ""));
         record("tickets", "subject", "D");
     }
 
