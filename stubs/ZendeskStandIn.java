@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * A small HTTP server (JDK com.sun.net.httpserver) on loopback keeps the account's records in
  * memory, seeded at start (users, organizations, tickets, their field definitions, custom objects,
  * legacy object types, views), and answers each route from them. A request must carry
- * "Authorization: Basic base64(email/token:token)" of a user with an API token, else 401;
+ * "Authorization: Basic base64(email/token:token)" of a user with an API token, or "Bearer <token>" with a token
+ * of its OAuth routes, else 401;
  * an unknown route or record gives 404. Start: see README ("stubs/").
  */
 public class ZendeskStandIn {
@@ -89,6 +90,7 @@ public class ZendeskStandIn {
         on("GET", "/api/sunshine/objects/types/([^/]+)", m -> wrap("data", find("legacy_types", "key", m.group(1))));
         on("GET", "/api/v2/views", m -> wrap("views", list("views")));
         on("GET", "/api/v2/views/(\\d+)\\.json", m -> wrap("view", find("views", "id", m.group(1))));
+        procedureRoutes();
         server.start();
     }
 
@@ -148,8 +150,11 @@ public class ZendeskStandIn {
         hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         int code = 200;
         String body;
+        this.exchange = exchange;
+        requestBody = exchange.getRequestBody().readAllBytes();
         try {
-            currentUser = authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
+            currentUser = path.startsWith("/oauth/") || path.startsWith("/s3/") ? null
+                : authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
             Object answer = null;
             for (Object[] route : routes) {
                 Matcher m = ((Pattern) route[1]).matcher(path);
@@ -160,6 +165,10 @@ public class ZendeskStandIn {
             }
             if (answer == null)
                 throw new Status(404, "InvalidEndpoint", "Not found");
+            if (answer instanceof Raw) {
+                ((Raw) answer).send(exchange);
+                return;
+            }
             body = JsonParser.toJson(answer);
         } catch (Status s) {
             code = s.code;
@@ -176,6 +185,8 @@ public class ZendeskStandIn {
     /** The email of the user whose API token the request carries, else 401. */
     @SuppressWarnings("unchecked")
     private String authenticate(String authorization) {
+        if (authorization != null && accessTokens.containsKey(authorization.replaceFirst("^Bearer ", "")))
+            return accessTokens.get(authorization.substring(7));
         if (authorization != null && authorization.startsWith("Basic ")) {
             String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
             int sep = pair.indexOf("/token:");
@@ -183,5 +194,504 @@ public class ZendeskStandIn {
                 return pair.substring(0, sep);
         }
         throw new Status(401, "Couldn't authenticate you", "");
+    }
+
+    // ---- issue 7: the routes of the stored procedures and OAuth ----
+    private static final String PROCEDURE_SEED = "{"
+            + "\"deleted_tickets\":[{\"id\":13,\"subject\":\"Old question\",\"status\":\"closed\"},{\"id\":14,\"subject\":\"Duplicate\",\"status\":\"closed\"},"
+            + "{\"id\":15,\"subject\":\"Test ticket\",\"status\":\"closed\"}],"
+            + "\"suspended_tickets\":[{\"id\":31,\"subject\":\"Win a prize\",\"author\":{\"email\":\"prize@example.com\"}},"
+            + "{\"id\":32,\"subject\":\"Cheap pills\",\"author\":{\"email\":\"pills@example.com\"}},{\"id\":33,\"subject\":\"Your parcel\",\"author\":{\"email\":\"parcel@example.com\"}}],"
+            + "\"ticket_comments\":{\"10\":[{\"id\":501,\"audit_id\":701,\"body\":\"It burns, call 555-1234\",\"public\":true,\"author_id\":3,"
+            + "\"attachments\":[{\"id\":601,\"file_name\":\"fire.txt\",\"content_type\":\"text/plain\",\"size\":5}]}]},"
+            + "\"articles\":[{\"id\":7,\"title\":\"Reset a password\",\"locale\":\"en-us\"}],\"article_attachments\":[],"
+            + "\"brands\":[{\"id\":1,\"name\":\"Acme\"}],\"user_images\":[],\"side_conversations\":[],\"content_tags\":[],\"job_statuses\":{},"
+            + "\"ticket_forms\":[{\"id\":40,\"name\":\"Default form\",\"ticket_field_ids\":[1,2,3]}],"
+            + "\"oauth_clients\":[{\"identifier\":\"zd_app\",\"secret\":\"appsecret\"}]"
+            + "}";
+    /** The request being answered, and its body. */
+    protected HttpExchange exchange;
+    protected byte[] requestBody;
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    /** An answer that is not a JSON tree: a status, a content type and a body, or a redirect. */
+    static class Raw {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Raw(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        void send(HttpExchange exchange) throws IOException {
+            if (code == 302)
+                exchange.getResponseHeaders().set("Location", type);
+            else if (type != null)
+                exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    static final Raw EMPTY = new Raw(200, null, new byte[0]);
+
+    @SuppressWarnings("unchecked")
+    private void procedureRoutes() throws IOException {
+        data.putAll((Map<String, Object>) JsonParser.parse(PROCEDURE_SEED));
+        files.put("601", "smoke".getBytes(StandardCharsets.UTF_8));
+        on("GET", "/oauth/authorizations/new", m -> authorizationCode());
+        on("POST", "/oauth/tokens", m -> token());
+        on("PUT", "/api/v2/deleted_tickets/(\\d+)/restore\\.json", m -> restore(m.group(1)));
+        on("PUT", "/api/v2/deleted_tickets/restore_many", m -> {
+            for (String id : idsParameter())
+                restore(id);
+            return EMPTY;
+        });
+        on("DELETE", "/api/v2/deleted_tickets/destroy_many", m -> {
+            List<Object> results = new ArrayList<>();
+            for (String id : idsParameter())
+                results.add(result(list("deleted_tickets").remove(find("deleted_tickets", "id", id)), id, "Deleted"));
+            return wrap("job_status", job(results));
+        });
+        on("POST", "/api/v2/tickets/(\\d+)/merge\\.json", m -> merge(m.group(1), json()));
+        on("GET", "/api/v2/job_statuses/([\\w-]+)\\.json", m -> wrap("job_status", found(((Map<String, Object>) data.get("job_statuses")).get(m.group(1)))));
+        on("POST", "/api/v2/uploads", m -> {
+            String token = ConfigUtil.ifNull(parameter("token"), "U" + ids.incrementAndGet());
+            Map<String, Object> attachment = attachment(parameter("filename"), exchange.getRequestHeaders().getFirst("Content-Type"), requestBody);
+            attachment.put("upload_token", token);
+            List<Object> attachments = (List<Object>) ((Map<String, Object>) data.computeIfAbsent("uploads", k -> new LinkedHashMap<>()))
+                .computeIfAbsent(token, k -> new ArrayList<>());
+            attachments.add(attachment);
+            Map<String, Object> upload = wrap("token", token);
+            upload.put("attachments", attachments);
+            return wrap("upload", upload);
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)\\.json", m -> comment(m.group(1), (Map<String, Object>) ((Map<String, Object>) json().get("ticket")).get("comment")));
+        for (String method : new String[] {"POST", "PUT"})
+            on(method, "/api/v2/users/(\\d+)/password", m -> password(find("users", "id", m.group(1)), json()));
+        on("POST", "/api/v2/help_center(/[\\w-]+)?/articles/(\\d+)/attachments", m -> articleAttachment(m.group(1), find("articles", "id", m.group(2))));
+        on("POST", "/api/v2/guide/user_images/uploads", m -> imageUpload(json()));
+        on("PUT", "/s3/user_images/(\\d+)", m -> imageBytes(m.group(1)));
+        on("POST", "/api/v2/guide/user_images", m -> userImage(json()));
+        on("POST", "/api/v2/tickets/(\\d+)/side_conversations/import", m -> sideConversation(find("tickets", "id", m.group(1)), json()));
+        on("POST", "/api/v2/tickets/(\\d+)/side_conversations/([\\w-]+)/events/import", m -> {
+            Map<String, Object> conversation = find("side_conversations", "id", m.group(2));
+            List<Object> events = events(json());
+            ((List<Object>) conversation.get("events")).addAll(events);
+            return wrap("events", events);
+        });
+        on("POST", "/api/v2/imports/tickets/create_many", m -> importTickets((List<Object>) json().get("tickets")));
+        on("PUT", "/api/v2/suspended_tickets/(\\d+)/recover", m -> wrap("ticket", recover(m.group(1))));
+        on("PUT", "/api/v2/suspended_tickets/recover_many", m -> {
+            List<Object> tickets = new ArrayList<>();
+            for (String id : idsParameter())
+                tickets.add(recover(id));
+            return wrap("tickets", tickets);
+        });
+        on("DELETE", "/api/v2/suspended_tickets/destroy_many", m -> {
+            for (String id : idsParameter())
+                list("suspended_tickets").remove(find("suspended_tickets", "id", id));
+            return new Raw(204, null, new byte[0]);
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/mark_as_spam", m -> {
+            spam(m.group(1));
+            return EMPTY;
+        });
+        on("PUT", "/api/v2/tickets/mark_many_as_spam", m -> {
+            List<Object> results = new ArrayList<>();
+            for (String id : idsParameter())
+                results.add(result(spam(id), id, "Updated"));
+            return wrap("job_status", job(results));
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/tags", m -> {
+            List<Object> tags = (List<Object>) find("tickets", "id", m.group(1)).computeIfAbsent("tags", k -> new ArrayList<>());
+            for (Object tag : (List<Object>) json().get("tags"))
+                if (!tags.contains(tag))
+                    tags.add(tag);
+            return wrap("tags", tags);
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/comments/(\\d+)/make_private", m -> {
+            comment(m.group(1), "id", m.group(2)).put("public", false);
+            return EMPTY;
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/audits/(\\d+)/make_private", m -> {
+            comment(m.group(1), "audit_id", m.group(2)).put("public", false);
+            return EMPTY;
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/comments/(\\d+)/attachments/(\\d+)/redact", m -> {
+            Map<String, Object> attachment = record((List<Object>) comment(m.group(1), "id", m.group(2)).get("attachments"), "id", m.group(3));
+            attachment.put("file_name", "redacted.txt");
+            attachment.put("size", 0);
+            files.put(m.group(3), new byte[0]);
+            return wrap("attachment", attachment);
+        });
+        on("PUT", "/api/v2/tickets/(\\d+)/comments/(\\d+)/redact", m -> {
+            Map<String, Object> comment = comment(m.group(1), "id", m.group(2));
+            String text = (String) json().get("text");
+            comment.put("body", ((String) comment.get("body")).replace(text, "\u2587".repeat(text.length())));
+            return wrap("comment", comment);
+        });
+        on("POST", "/api/v2/ticket_forms/(\\d+)/clone", m -> {
+            Map<String, Object> form = new LinkedHashMap<>(find("ticket_forms", "id", m.group(1)));
+            form.put("id", ids.incrementAndGet());
+            form.put("name", "Clone of " + form.get("name"));
+            list("ticket_forms").add(form);
+            return wrap("ticket_form", form);
+        });
+        on("POST", "/api/v2/guide/content_tags", m -> {
+            Map<String, Object> tag = new LinkedHashMap<>((Map<String, Object>) json().get("content_tag"));
+            for (Object other : list("content_tags"))
+                if (tag.get("name").equals(((Map<String, Object>) other).get("name")))
+                    throw new Status(400, "The content tag name is taken", "");
+            tag.put("id", "CT" + ids.incrementAndGet());
+            list("content_tags").add(tag);
+            return wrap("content_tag", tag);
+        });
+        on("GET", "/api/v2/attachments/(\\d+)", m -> wrap("attachment", attachmentRecord(m.group(1))));
+        on("GET", "/attachments/token/(\\d+)/", m -> new Raw(200, (String) attachmentRecord(m.group(1)).get("content_type"), (byte[]) found(files.get(m.group(1)))));
+    }
+
+    /** The request's JSON body: a JSON content type is required. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> json() {
+        String type = ConfigUtil.ifNull(exchange.getRequestHeaders().getFirst("Content-Type"), "");
+        if (!type.startsWith("application/json"))
+            throw new Status(415, "A JSON body is required, not " + type, "");
+        try {
+            return (Map<String, Object>) JsonParser.parse(new String(requestBody, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new Status(400, "Invalid JSON", "");
+        }
+    }
+
+    /** A query parameter of the request (decoded), or null. */
+    String parameter(String name) {
+        for (String pair : ConfigUtil.split(ConfigUtil.ifNull(exchange.getRequestURI().getRawQuery(), ""), "&"))
+            if (pair.startsWith(name + "="))
+                return ConfigUtil.urlDecode(pair.substring(name.length() + 1));
+        return null;
+    }
+
+    String[] idsParameter() {
+        return ConfigUtil.collapse(ConfigUtil.split(parameter("ids"), ","));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> record(List<Object> records, String field, String value) {
+        for (Object record : records)
+            if (String.valueOf(((Map<String, Object>) record).get(field)).equals(value))
+                return (Map<String, Object>) record;
+        throw new Status(404, "RecordNotFound", "Not found");
+    }
+
+    /** A job that has run: its results; the caller gets it as queued, a GET of its URL as completed. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> job(List<Object> results) {
+        String id = "J" + ids.incrementAndGet();
+        Map<String, Object> job = wrap("id", id);
+        job.put("url", "http://127.0.0.1:" + getPort() + "/api/v2/job_statuses/" + id + ".json");
+        job.put("status", "completed");
+        job.put("results", results);
+        ((Map<String, Object>) data.get("job_statuses")).put(id, job);
+        Map<String, Object> queued = new LinkedHashMap<>(job);
+        queued.put("status", "queued");
+        queued.remove("results");
+        return queued;
+    }
+
+    static Map<String, Object> result(Object record, String id, String status) {
+        Map<String, Object> result = wrap("id", Long.valueOf(id));
+        result.put("status", status);
+        result.put("success", record != null);
+        return result;
+    }
+
+    Raw restore(String id) {
+        Map<String, Object> ticket = find("deleted_tickets", "id", id);
+        list("deleted_tickets").remove(ticket);
+        ticket.put("status", "open");
+        list("tickets").add(ticket);
+        return EMPTY;
+    }
+
+    @SuppressWarnings("unchecked")
+    Object merge(String target, Map<String, Object> body) {
+        Map<String, Object> into = find("tickets", "id", target);
+        List<Object> results = new ArrayList<>();
+        StringBuilder merged = new StringBuilder();
+        for (Object id : (List<Object>) body.get("ids")) {
+            find("tickets", "id", id.toString()).put("status", "closed");
+            addComment(id.toString(), ConfigUtil.ifNull((String) body.get("source_comment"), "Merged into #" + target), false, List.of());
+            merged.append(merged.length() > 0 ? ", " : "").append(id);
+        }
+        addComment(target, ConfigUtil.ifNull((String) body.get("target_comment"), "Merged #" + merged), false, List.of());
+        Map<String, Object> result = result(into, target, "Merged");
+        result.put("message", "Tickets " + merged + " merged into " + target);
+        results.add(result);
+        return wrap("job_status", job(results));
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Object> comments(String ticket) {
+        find("tickets", "id", ticket);
+        return (List<Object>) ((Map<String, Object>) data.get("ticket_comments")).computeIfAbsent(ticket, k -> new ArrayList<>());
+    }
+
+    Map<String, Object> comment(String ticket, String field, String value) {
+        return record(comments(ticket), field, value);
+    }
+
+    Map<String, Object> addComment(String ticket, String body, boolean isPublic, List<Object> attachments) {
+        Map<String, Object> comment = wrap("id", ids.incrementAndGet());
+        comment.put("audit_id", ids.incrementAndGet());
+        comment.put("type", "Comment");
+        comment.put("body", body);
+        comment.put("public", isPublic);
+        comment.put("attachments", attachments);
+        comments(ticket).add(comment);
+        return comment;
+    }
+
+    Map<String, Object> attachment(String fileName, String contentType, byte[] content) {
+        String id = String.valueOf(ids.incrementAndGet());
+        files.put(id, content);
+        Map<String, Object> attachment = wrap("id", Long.valueOf(id));
+        attachment.put("file_name", fileName);
+        attachment.put("content_type", contentType);
+        attachment.put("size", content.length);
+        return attachment;
+    }
+
+    /** Any attachment of a comment or an upload, with its content URL. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> attachmentRecord(String id) {
+        List<Object> all = new ArrayList<>();
+        for (Object comments : ((Map<String, Object>) data.get("ticket_comments")).values())
+            for (Object comment : (List<Object>) comments)
+                all.addAll((List<Object>) ((Map<String, Object>) comment).get("attachments"));
+        Map<String, Object> attachment = new LinkedHashMap<>(record(all, "id", id));
+        attachment.put("content_url", "http://127.0.0.1:" + getPort() + "/attachments/token/" + id + "/?name=" + attachment.get("file_name"));
+        return attachment;
+    }
+
+    /** A comment on a ticket, with the attachments of its upload tokens; answers the ticket and its audit. */
+    @SuppressWarnings("unchecked")
+    Object comment(String ticketId, Map<String, Object> comment) {
+        Map<String, Object> ticket = find("tickets", "id", ticketId);
+        List<Object> attachments = new ArrayList<>();
+        for (Object token : (List<Object>) comment.getOrDefault("uploads", List.of()))
+            attachments.addAll((List<Object>) found(((Map<String, Object>) data.getOrDefault("uploads", Map.of())).remove(token)));
+        Map<String, Object> added = addComment(ticketId, (String) comment.get("body"), !Boolean.FALSE.equals(comment.get("public")), attachments);
+        Map<String, Object> audit = wrap("id", added.get("audit_id"));
+        audit.put("events", List.of(added));
+        Map<String, Object> answer = wrap("ticket", ticket);
+        answer.put("audit", audit);
+        return answer;
+    }
+
+    /** POST sets a user's password; PUT changes it, given the previous one. */
+    Object password(Map<String, Object> user, Map<String, Object> body) {
+        String key = String.valueOf(user.get("id"));
+        if (exchange.getRequestMethod().equals("PUT") && !String.valueOf(body.get("previous_password")).equals(passwords.get(key)))
+            throw new Status(403, "The previous password is not correct", "");
+        passwords.put(key, (String) body.get("password"));
+        return EMPTY;
+    }
+
+    /** The password a user has now, or null. */
+    public String password(String userId) {
+        return passwords.get(userId);
+    }
+
+    /** The file part of a multipart/form-data body becomes an attachment of the article. */
+    @SuppressWarnings("unchecked")
+    Object articleAttachment(String locale, Map<String, Object> article) {
+        String type = ConfigUtil.ifNull(exchange.getRequestHeaders().getFirst("Content-Type"), "");
+        String boundary = "--" + type.replaceFirst(".*boundary=", "");
+        String text = new String(requestBody, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find())
+                continue;
+            Matcher partType = Pattern.compile("Content-Type: (\\S+)").matcher(part.substring(0, end));
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Map<String, Object> attachment = attachment(name.group(1), partType.find() ? partType.group(1) : "application/octet-stream", content);
+            attachment.put("article_id", article.get("id"));
+            attachment.put("locale", locale == null ? article.get("locale") : locale.substring(1));
+            list("article_attachments").add(attachment);
+            return wrap("article_attachment", attachment);
+        }
+        throw new Status(400, "A file part is required", "");
+    }
+
+    /** Step 1 of a user image: where to PUT its bytes (no Authorization), with the headers to send. */
+    Object imageUpload(Map<String, Object> body) {
+        String id = String.valueOf(ids.incrementAndGet());
+        Map<String, Object> headers = wrap("Content-Disposition", "attachment; filename=\"image" + id + "\"");
+        headers.put("X-Amz-Server-Side-Encryption", "AES256");
+        Map<String, Object> upload = wrap("url", "http://127.0.0.1:" + getPort() + "/s3/user_images/" + id);
+        upload.put("token", "UIT" + id);
+        upload.put("headers", headers);
+        upload.put("content_type", body.get("content_type"));
+        upload.put("file_size", body.get("file_size"));
+        ((Map<String, Object>) data.computeIfAbsent("image_uploads", k -> new LinkedHashMap<>())).put("UIT" + id, upload);
+        return wrap("upload", upload);
+    }
+
+    @SuppressWarnings("unchecked")
+    Object imageBytes(String id) {
+        Map<String, Object> upload = (Map<String, Object>) found(((Map<String, Object>) data.getOrDefault("image_uploads", Map.of())).get("UIT" + id));
+        if (exchange.getRequestHeaders().containsKey("Authorization"))
+            throw new Status(400, "The upload URL is signed: no Authorization header may be sent", "");
+        for (Map.Entry<String, Object> h : ((Map<String, Object>) upload.get("headers")).entrySet())
+            if (!h.getValue().equals(exchange.getRequestHeaders().getFirst(h.getKey())))
+                throw new Status(403, "SignatureDoesNotMatch: header " + h.getKey(), "");
+        files.put("UIT" + id, requestBody);
+        return EMPTY;
+    }
+
+    @SuppressWarnings("unchecked")
+    Object userImage(Map<String, Object> body) {
+        Map<String, Object> upload = (Map<String, Object>) found(((Map<String, Object>) data.getOrDefault("image_uploads", Map.of())).get(body.get("token")));
+        byte[] content = files.get(body.get("token"));
+        if (content == null || !String.valueOf(content.length).equals(upload.get("file_size")))
+            throw new Status(422, "The image was not uploaded", "");
+        Map<String, Object> image = wrap("id", ids.incrementAndGet());
+        image.put("brand_id", find("brands", "id", String.valueOf(body.get("brand_id"))).get("id"));
+        image.put("content_type", upload.get("content_type"));
+        image.put("size", content.length);
+        list("user_images").add(image);
+        return wrap("user_image", image);
+    }
+
+    @SuppressWarnings("unchecked")
+    List<Object> events(Map<String, Object> body) {
+        List<Object> events = new ArrayList<>();
+        for (Object event : (List<Object>) found(body.get("events"))) {
+            Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) event);
+            e.put("id", "E" + ids.incrementAndGet());
+            events.add(e);
+        }
+        return events;
+    }
+
+    @SuppressWarnings("unchecked")
+    Object sideConversation(Map<String, Object> ticket, Map<String, Object> body) {
+        Map<String, Object> conversation = new LinkedHashMap<>((Map<String, Object>) body.getOrDefault("side_conversation", Map.of()));
+        conversation.put("id", "SC" + ids.incrementAndGet());
+        conversation.put("ticket_id", ticket.get("id"));
+        List<Object> events = events(body);
+        conversation.put("events", new ArrayList<>(events));
+        list("side_conversations").add(conversation);
+        Map<String, Object> answer = wrap("side_conversation", conversation);
+        answer.put("events", events);
+        return answer;
+    }
+
+    /** Each imported ticket needs a subject and a requester who is a user of the account; its comments come along. */
+    @SuppressWarnings("unchecked")
+    Object importTickets(List<Object> tickets) {
+        List<Object> results = new ArrayList<>();
+        for (int i = 0; i < tickets.size(); i++) {
+            Map<String, Object> ticket = new LinkedHashMap<>((Map<String, Object>) tickets.get(i));
+            Map<String, Object> result = wrap("index", i);
+            Object requester = ticket.getOrDefault("requester_id", 1);
+            if (ticket.get("subject") == null || list("users").stream().noneMatch(u -> String.valueOf(((Map<String, Object>) u).get("id")).equals(String.valueOf(requester)))) {
+                result.put("status", "error");
+                result.put("message", "Subject and a known requester are required");
+            } else {
+                List<Object> comments = (List<Object>) ticket.remove("comments");
+                ticket.put("id", ids.incrementAndGet());
+                ticket.put("status", ConfigUtil.ifNull((String) ticket.get("status"), "open"));
+                list("tickets").add(ticket);
+                for (Object c : comments == null ? List.of() : comments)
+                    addComment(ticket.get("id").toString(), (String) ((Map<String, Object>) c).get("value"), true, List.of());
+                result.put("status", "Created");
+                result.put("id", ticket.get("id"));
+                result.put("account_id", 1);
+            }
+            results.add(result);
+        }
+        return wrap("job_status", job(results));
+    }
+
+    Map<String, Object> recover(String id) {
+        Map<String, Object> suspended = find("suspended_tickets", "id", id);
+        list("suspended_tickets").remove(suspended);
+        Map<String, Object> ticket = wrap("id", ids.incrementAndGet());
+        ticket.put("subject", suspended.get("subject"));
+        ticket.put("status", "new");
+        list("tickets").add(ticket);
+        return ticket;
+    }
+
+    /** The ticket is deleted and its requester suspended. */
+    Map<String, Object> spam(String id) {
+        Map<String, Object> ticket = find("tickets", "id", id);
+        list("tickets").remove(ticket);
+        list("deleted_tickets").add(ticket);
+        find("users", "id", String.valueOf(ticket.get("requester_id"))).put("suspended", true);
+        return ticket;
+    }
+
+    /** Redirects the user's browser to the client's redirect URI with a code. */
+    @SuppressWarnings("unchecked")
+    Object authorizationCode() {
+        record(list("oauth_clients"), "identifier", parameter("client_id"));
+        String redirect = parameter("redirect_uri");
+        if (!"code".equals(parameter("response_type")) || redirect == null)
+            throw new Status(400, "invalid_request", "");
+        String code = "C" + ids.incrementAndGet();
+        codes.put(code, new String[] {parameter("client_id"), redirect, ConfigUtil.ifNull(parameter("scope"), "read")});
+        String state = parameter("state") == null ? "" : "&state=" + ConfigUtil.urlEncode(parameter("state"));
+        return new Raw(302, redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + state, new byte[0]);
+    }
+
+    /** Issues a token for a code or a refresh token of the client (form body). */
+    @SuppressWarnings("unchecked")
+    Object token() {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : ConfigUtil.split(new String(requestBody, StandardCharsets.UTF_8), "&"))
+            if (pair.contains("="))
+                form.put(pair.substring(0, pair.indexOf('=')), ConfigUtil.urlDecode(pair.substring(pair.indexOf('=') + 1)));
+        Map<String, Object> client = record(list("oauth_clients"), "identifier", form.get("client_id"));
+        if (!client.get("secret").equals(form.get("client_secret")))
+            return oauthError(401, "invalid_client", "Client authentication failed");
+        String scope;
+        if ("authorization_code".equals(form.get("grant_type"))) {
+            String[] grant = codes.remove(ConfigUtil.ifNull(form.get("code"), ""));
+            if (grant == null || !grant[0].equals(form.get("client_id")) || !grant[1].equals(form.get("redirect_uri")))
+                return oauthError(400, "invalid_grant", "The code is not valid for this client and redirect URI");
+            scope = grant[2];
+        } else if ("refresh_token".equals(form.get("grant_type")) && form.get("client_id").equals(refreshTokens.remove(ConfigUtil.ifNull(form.get("refresh_token"), "")))) {
+            scope = "read";
+        } else {
+            return oauthError(400, "invalid_grant", "The refresh token is not valid");
+        }
+        Map<String, Object> answer = wrap("access_token", "AT" + ids.incrementAndGet() + ConfigUtil.newGuid().substring(0, 8));
+        answer.put("token_type", "bearer");
+        answer.put("scope", scope);
+        answer.put("refresh_token", "RT" + ids.incrementAndGet() + ConfigUtil.newGuid().substring(0, 8));
+        answer.put("expires_in", 7200);
+        accessTokens.put((String) answer.get("access_token"), "agent@example.com");
+        refreshTokens.put((String) answer.get("refresh_token"), form.get("client_id"));
+        return answer;
+    }
+
+    static Raw oauthError(int code, String error, String description) {
+        Map<String, Object> body = wrap("error", error);
+        body.put("error_description", description);
+        return new Raw(code, "application/json", JsonParser.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 }

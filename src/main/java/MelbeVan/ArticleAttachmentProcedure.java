@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-public class ArticleAttachmentProcedure implements ResponseListener, StoredProcedure {
+public class ArticleAttachmentProcedure implements ResponseHandler, StoredProcedure {
 
-	protected ConnectionContext context = null;
+	protected Row context = null;
 
 	/// <summary>
 	/// Code to be executed when this stored procedure is called
@@ -18,54 +18,54 @@ public class ArticleAttachmentProcedure implements ResponseListener, StoredProce
 	public void execute(ConnectionProps props) throws ApiException {
 
 		// Setup
-		context = props.getContext();
+		context = props.getConfig();
 
 		// Apply the settings to the context
-		StringLists.applySettings(props.getSettings(), context, false);
+		ConfigUtil.copyProperties(ConfigParser.parse(props), context, false);
 
 		// Create a boundary
-		String boundary = "--------------------------" + (StringLists.isNullOrEmpty(context.getProperty("__httptestfile")) ? StringLists.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");
+		String boundary = "--------------------------" + (ConfigUtil.isNullOrEmpty(context.get("__httptestfile")) ? ConfigUtil.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");
 
 		// Create a multi-part builder
 		MultipartBuilder builder = new MultipartBuilder();
 		builder.setBoundary(boundary);
 
 		// Get the FileLocation parameter
-		String fileLocation = StringLists.coalesce(props.getString("FileLocation"), "");
+		String fileLocation = ConfigUtil.ifNull(props.get("FileLocation"), "");
 
 		// Get the ArticleId and Locale parameters
-		String articleId = props.getString("ArticleId");
-		String locale = props.getString("Locale");
-		String name = props.getString("FileName");
+		String articleId = props.get("ArticleId");
+		String locale = props.get("Locale");
+		String name = props.get("FileName");
 		InputStream stream = (InputStream)props.getObject("stream:content");
 
 		// Set URL
-		String url = props.getString("url") + "/api/v2/help_center/";
-		if (!StringLists.isNullOrEmpty(locale))
+		String url = props.get("url") + "/api/v2/help_center/";
+		if (!ConfigUtil.isNullOrEmpty(locale))
 			url += locale + "/articles/" + articleId + "/attachments";
 		else url += "articles/" + articleId + "/attachments";
 
 		// Throw an exception if no file is provided
-		if (stream == null && StringLists.isNullOrEmpty(fileLocation))
+		if (stream == null && ConfigUtil.isNullOrEmpty(fileLocation))
 			throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
 
 		// Load the file
-		if (!StringLists.isNullOrEmpty(fileLocation)) {
+		if (!ConfigUtil.isNullOrEmpty(fileLocation)) {
 			stream = FileLoader.openStream(props, fileLocation, 2);
-			((SettingsCarrier) props.getObject("connection")).put("diskio", "CreateArticleAttachment");
+			((SettingsCarrier) props.getObject("connection")).log("diskio", "CreateArticleAttachment");
 		}
 
 		// Deal with the content type
-		if (StringLists.sameText(fileLocation, "")) {
-			fileLocation = StringLists.coalesce(name, "");
+		if (ConfigUtil.equalsIgnoreCase(fileLocation, "")) {
+			fileLocation = ConfigUtil.ifNull(name, "");
 		}
 		try {
 
 			// Add the stream
 			builder
 				.addStream(stream)
-				.addLine("Content-Disposition: form-data; name=\"file\"; filename=\"" + StringLists.getFileName(fileLocation) + "\"")
-				.addLine("Content-Type: " + mimeTypeOf(StringLists.getExtension(fileLocation)));
+				.addLine("Content-Disposition: form-data; name=\"file\"; filename=\"" + ConfigUtil.getFileName(fileLocation) + "\"")
+				.addLine("Content-Type: " + mimeTypeOf(ConfigUtil.getExtension(fileLocation)));
 		} catch (IOException ex) {
 			throw ExceptionFactory.wrap(ex);
 		}
@@ -88,7 +88,7 @@ public class ArticleAttachmentProcedure implements ResponseListener, StoredProce
 	/// </summary>
 	/// <returns>Description of the stored procedure</returns>
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return null;
 	}
 
@@ -96,15 +96,15 @@ public class ArticleAttachmentProcedure implements ResponseListener, StoredProce
 	/// Utility method used to respond to a success
 	/// </summary>
 	/// <param name="props">The stored procedure properties</param>
-	@Override public void respondSuccess(ConnectionProps props) throws ApiException {
+	@Override public void handleResponse(ConnectionProps props) throws ApiException {
 
 		// Set the responses
-		ResponseValues vals = props.getResponse();
+		Row vals = props.getResponse();
 		vals.setValues(new HashMap<String,String>());
 		props.setValue("Success","true");
 
 		// Send response
-		props.send();
+		props.commitRow();
 	}
 
 	/// <summary>
@@ -112,7 +112,7 @@ public class ArticleAttachmentProcedure implements ResponseListener, StoredProce
 	/// </summary>
 	/// <param name="sources">Array list of storage sources</param>
 	@Override
-	public void setSources(ArrayList<ConnectionContext> sources) throws ApiException {
+	public void handleItems(ArrayList<Row> sources) throws ApiException {
 	}
 
 	/// <summary>
@@ -164,7 +164,7 @@ public class ArticleAttachmentProcedure implements ResponseListener, StoredProce
 		mime.put(".exe", "application/octet-stream");
 
 		// Return the mime or empty
-		return mime.containsKey(StringLists.toLowerCase(type)) ?
-			mime.get(StringLists.toLowerCase(type)) : "";
+		return mime.containsKey(ConfigUtil.toLowerCase(type)) ?
+			mime.get(ConfigUtil.toLowerCase(type)) : "";
 	}
 }

@@ -43,4 +43,30 @@ abstract class AuthenticatorBase {
         if (value != null)
             props.set(name, value);
     }
+
+    // ---- issue 7 (OAuth) ----
+    /**
+     * The record gets the OAuth provider's URLs; with OAuth also the client's settings and a token: the given
+     * OAuthAccessToken, else the one OAuthFlow gets for the OAuthVerifier (a code) or the OAuthRefreshToken.
+     */
+    public void authorize() throws ApiException {
+        props.set("OAuthAuthorizationURL", authorizeUrl);
+        props.set("OAuthAccessTokenURL", tokenUrl);
+        if (authType != AuthType.OAUTH2)
+            return;
+        for (String name : new String[] {"OAuthClientId", "OAuthClientSecret", "CallbackURL", "Scope", "OAuthAccessToken", "OAuthVerifier",
+                "OAuthRefreshToken"})
+            addParam(name);
+        String token = props.get("OAuthAccessToken");
+        if (ConfigUtil.isEmpty(token) && (!ConfigUtil.isEmpty(props.get("OAuthVerifier")) || !ConfigUtil.isEmpty(props.get("OAuthRefreshToken")))) {
+            OAuthConfig config = new OAuthConfig(props, ConfigUtil.isEmpty(props.get("OAuthVerifier")));
+            if (config.isUseRefresh())
+                OAuthFlow.acquireToken(config, connection, true);
+            else
+                OAuthFlow.runGrant(config, connection, true, 1);
+            token = config.getToken();
+        }
+        if (!ConfigUtil.isEmpty(token))
+            props.set("token", token);
+    }
 }

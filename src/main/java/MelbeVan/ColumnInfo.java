@@ -77,4 +77,9 @@ class ColumnInfo extends MetadataEntry {
     public String getDescription() {
         return description;
     }
+
+    // ---- issue 7: a read-only column an INSERT may still set ----
+    public boolean isInsertable() {
+        return ConfigUtil.toBoolean(getAttribute("other:isinsertallowed"), false);
+    }
 }

@@ -32,4 +32,98 @@ final class ConfigParser {
             throw ExceptionFactory2.dataSourceError("The table '{0}' does not exist.", tableName);
         return null;
     }
+
+    // ---- issue 7 (procedures, writes) ----
+    /** The JsonValueType of a driver type name; the default for other names. */
+    public static int toJsonType(String typeName, int defaultType) {
+        String t = ConfigUtil.ifNull(typeName, "").toLowerCase();
+        if (t.equals("aggregate") || t.equals("array"))
+            return JsonValueType.RAW;
+        if (t.equals("boolean") || t.equals("bool"))
+            return JsonValueType.BOOLEAN;
+        if (t.equals("long") || t.equals("int") || t.equals("integer") || t.equals("decimal") || t.equals("double"))
+            return JsonValueType.NUMBER;
+        return defaultType;
+    }
+
+    /** The columns of a layout (the resource Name.rsd) or else of the connection's table. */
+    public static ColumnInfo[] getFields(Configurable connection, String name) throws ApiException {
+        ResourceScriptReader reader = new ResourceScriptReader(connection, null);
+        String script;
+        try {
+            script = reader.read(name + ".rsd");
+        } catch (java.io.IOException notALayout) {
+            try {
+                return ((Connection2) connection).getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name);
+            } catch (Exception e) {
+                throw ExceptionFactory.wrap(e);
+            }
+        }
+        java.util.ArrayList<ColumnInfo> fields = new java.util.ArrayList<>();
+        for (Row element : reader.getElements(script)) {
+            java.util.Hashtable<String, String> other = new java.util.Hashtable<>();
+            for (String key : element.getColumnNames())
+                other.put(key, element.get(key));
+            fields.add(new ColumnInfo(fields.size(), null, null, null, element.get("info:name"), ColumnInfo.typeOf(element.get("info:datatype")),
+                2000, 0, 0, false, false, false, true, false, ConfigUtil.toBoolean(element.get("info:isreadonly"), false), false,
+                element.get("info:description"), null, other));
+        }
+        return fields.toArray(new ColumnInfo[0]);
+    }
+
+    /** A table's or layout's columns, with the table's listing attributes. */
+    public static TableSchema loadSchema(Configurable connection, String name) throws ApiException {
+        Row attributes = new Row();
+        for (Row table : ((Connection2) connection).listTables())
+            if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
+                attributes = table;
+        return new TableSchema(name, attributes, getFields(connection, name));
+    }
+
+    /** Keeps result rows as the connection's temporary table of the name. */
+    public static void storeResults(SqlRunner store, String name, java.util.List<Row> rows) {
+        store.tempTables.put(name, new java.util.ArrayList<>(rows));
+    }
+
+    /** The text of a column value's expression. */
+    public static void evaluate(ColumnType value, ValueHolder holder) throws ApiException {
+        try {
+            Object v = new ExpressionEvaluator(new SelectExecutor(null)).evaluate(value.expression,
+                new RowScope(java.util.List.of(), java.util.List.of(), null));
+            holder.value = v == null ? null : v.toString();
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    /** The value text of the named column among a statement's columns, or null. */
+    public static String getColumnValue(java.util.List<ColumnDef> columns, String name) throws ApiException {
+        ValueHolder holder = new ValueHolder();
+        for (ColumnDef column : columns)
+            if (column.getName().equalsIgnoreCase(name))
+                evaluate(column.getValueExpression(), holder);
+        return holder.value;
+    }
+
+    public static String getOption(TableContext context, String name) {
+        return context == null ? null : context.options.get(name);
+    }
+
+    /** A value as its JSON type needs it: an array's comma-separated items become a JSON array of strings. */
+    public static String convertValue(String value, String type, String style) {
+        if (!"array".equalsIgnoreCase(type) || value.trim().startsWith("["))
+            return value;
+        StringBuilder out = new StringBuilder("[");
+        for (String item : ConfigUtil.collapse(ConfigUtil.split(value, ",")))
+            out.append(out.length() > 1 ? "," : "").append(JsonParser.toJson(item));
+        return out.append(']').toString();
+    }
+
+    public static String readConsumerKey(ConnectionProps props) {
+        return props.get("OAuthClientId");
+    }
+
+    public static String readConsumerSecret(ConnectionProps props) {
+        return props.get("OAuthClientSecret");
+    }
 }

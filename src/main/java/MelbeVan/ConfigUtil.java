@@ -177,4 +177,113 @@ final class ConfigUtil {
     public static String getMessage(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
+
+    // ---- issue 7 (procedures, OAuth) ----
+    public static String newGuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    // the last part of a path
+    public static String getFileName(String path) {
+        return path == null ? null : java.nio.file.Paths.get(path).getFileName().toString();
+    }
+
+    // ".ext" of the file name, "" when it has none
+    public static String getExtension(String path) {
+        String name = ifNull(getFileName(path), "");
+        return name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+    }
+
+    // the MIME type of an extension (".png"), application/octet-stream when unknown
+    public static String getMimeType(String extension) {
+        return ifNull(java.net.URLConnection.guessContentTypeFromName("f" + extension), "application/octet-stream");
+    }
+
+    public static boolean containsWildcard(String path) {
+        return path != null && (path.contains("*") || path.contains("?"));
+    }
+
+    // the files that match a path whose file name has wildcards (glob: * and ?)
+    public static Iterable<String> listMatchingFiles(String pattern, String defaultPattern) throws java.io.IOException {
+        java.nio.file.Path path = java.nio.file.Paths.get(pattern).toAbsolutePath();
+        java.util.List<String> files = new java.util.ArrayList<>();
+        try (java.nio.file.DirectoryStream<java.nio.file.Path> dir = java.nio.file.Files.newDirectoryStream(path.getParent(),
+                ifNull(getFileName(pattern), defaultPattern))) {
+            dir.forEach(p -> files.add(p.toString()));
+        }
+        java.util.Collections.sort(files);
+        return files;
+    }
+
+    public static byte[] readBytes(java.io.InputStream in) throws ApiException {
+        try (in) {
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw ExceptionFactory.wrap(e);
+        }
+    }
+
+    public static String toText(long n) {
+        return Long.toString(n);
+    }
+
+    // the values of from that to lacks (or all, with overwrite)
+    public static void copyProperties(Row from, Row to, boolean overwrite) {
+        for (String name : from.getColumnNames())
+            if (overwrite || to.count(name) == 0)
+                for (int i = 0; i < from.count(name); i++)
+                    to.set(name + (i > 0 ? "#" : ""), from.getAt(name, i));
+    }
+
+    public static String replaceIgnoreCase(String s, String find, String with) {
+        return s == null ? null : s.replaceAll("(?i)" + java.util.regex.Pattern.quote(find), java.util.regex.Matcher.quoteReplacement(with));
+    }
+
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    // a name as a JSON field: "ReferenceNumber" -> "reference_number"
+    public static String normalize(String name) {
+        return name == null ? null : name.trim().replaceAll("([a-z0-9])([A-Z])", "$1_$2").replaceAll("[\\s-]+", "_").toLowerCase();
+    }
+
+    public static String urlDecode(String s) {
+        return s == null ? null : java.net.URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static java.util.Date now() {
+        return new java.util.Date();
+    }
+
+    public static java.util.Date addSeconds(java.util.Date date, int seconds) {
+        return new java.util.Date(date.getTime() + seconds * 1000L);
+    }
+
+    // -1, 0 or 1
+    public static int compareDates(java.util.Date a, java.util.Date b) {
+        return Integer.signum(a.compareTo(b));
+    }
+
+    // Windows, Mac or Unix
+    public static String getOsName() {
+        String os = getSystemProperty("os.name", "").toLowerCase();
+        return os.startsWith("win") ? "Windows" : os.startsWith("mac") ? "Mac" : "Unix";
+    }
+
+    public static String getSystemProperty(String name, String defaultValue) {
+        return System.getProperty(name, defaultValue);
+    }
+
+    public static String describeException(Exception e) {
+        return getMessage(e);
+    }
+
+    public static boolean contains(String[] items, String item, boolean ignoreCase) {
+        return java.util.Arrays.stream(items).anyMatch(x -> ignoreCase ? x.equalsIgnoreCase(item) : x.equals(item));
+    }
+
+    public static String[] toArray(java.util.List<String> items) {
+        return items.toArray(new String[0]);
+    }
 }

@@ -34,6 +34,7 @@ class Connection2 implements Configurable, SettingsCarrier {
         Connection2 connection = new Connection2(catalog, settings);
         ZendeskConnector connector = new ZendeskConnector();
         connector.configure(new ConnectionProps(connection, settings, null), connection, connection.props);
+        connector.authorize();
         connector.prepare();
         return connection;
     }
@@ -157,5 +158,36 @@ class Connection2 implements Configurable, SettingsCarrier {
         if (e.isReportable())
             throw e;
         LOG.log(0, catalog, e.getMessage());
+    }
+
+    // ---- issue 7 (procedures, OAuth) ----
+    final StateStore states = new StateStore();
+    private final SqlRunner runner = new SqlRunner();
+    private Object listenerCallback;
+
+    /** Identifies the connection (keys of its state). */
+    public String getId() {
+        return catalog + "@" + Integer.toHexString(System.identityHashCode(this));
+    }
+
+    /** Runs SQL text on the connection and keeps its temporary tables. */
+    public SqlRunner getConnection() {
+        return runner;
+    }
+
+    /** Records what an operation did (disk access, the procedure run) in the log. */
+    @Override
+    public void log(String kind, String text) {
+        LOG.log(2, catalog, kind + ": " + text);
+    }
+
+    /** The OAuth callback listener the connection waits on. */
+    public void startListener(String host, int port, String successPage, String failurePage) {
+        listenerCallback = host + ":" + port;
+        LOG.log(2, catalog, "OAuth callback listener on " + listenerCallback);
+    }
+
+    public void setListenerCallback(Object callback) {
+        listenerCallback = callback;
     }
 }

@@ -16,6 +16,8 @@ class ConnectionProps {
         this.input = input;
         this.handler = handler;
         objects.put("connection", connection);
+        if (connection != null)
+            objects.put("StateStore", connection.states);
     }
 
     public String get(String name) {
@@ -61,6 +63,35 @@ class ConnectionProps {
 
     /** Runs an operation with the given inputs on the same connection; its rows go to the handler. */
     public void execute(StoredProcedure op, Row params, RowHandler rowHandler) throws ApiException {
-        op.execute(new ConnectionProps((Connection2) getObject("connection"), params, rowHandler));
+        ConnectionProps child = new ConnectionProps((Connection2) getObject("connection"), params, rowHandler);
+        child.objects.putAll(objects);
+        op.execute(child);
+    }
+
+    // ---- issue 7 (procedures) ----
+    /** Keeps an object (a stream, a request body) that operations run from this context reach. */
+    public void set(String name, Object value) {
+        objects.put(name, value);
+    }
+
+    /** Runs an operation whose rows go to this context's handler. */
+    public void run(StoredProcedure op, Row params) throws ApiException {
+        execute(op, params, handler);
+    }
+
+    /** Runs an operation and returns its rows. */
+    public Row[] query(StoredProcedure op, Row params) throws ApiException {
+        java.util.ArrayList<Row> rows = new java.util.ArrayList<>();
+        execute(op, params, rows::add);
+        return rows.toArray(new Row[0]);
+    }
+
+    public Row newRow() {
+        return new Row();
+    }
+
+    /** Adds one more value to an output of the row being filled. */
+    public void addResult(String name, String value) {
+        response.set(name + "#", value);
     }
 }

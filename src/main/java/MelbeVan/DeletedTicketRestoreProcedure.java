@@ -10,15 +10,15 @@ public class DeletedTicketRestoreProcedure implements StoredProcedure {
 	public void execute(ConnectionProps props) throws ApiException {
 
 		// Get the id and URL
-		String id = props.getString("id");
-		String url = props.getString("url") + "/api/v2/deleted_tickets/" + id + "/restore.json";
+		String id = props.get("id");
+		String url = props.get("url") + "/api/v2/deleted_tickets/" + id + "/restore.json";
 
 		// Perform the request
 		new ZendeskQueryExecutor().executeRequest(props, null, "PUT", url, "/json", null);
 
 		// Set success
 		props.setValue("Success", "true");
-		props.send();
+		props.commitRow();
 	}
 
 	/// <summary>
@@ -26,7 +26,7 @@ public class DeletedTicketRestoreProcedure implements StoredProcedure {
 	/// </summary>
 	/// <returns>Description of the stored procedure</returns>
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return null;
 	}
 }

@@ -12,4 +12,19 @@ final class ErrorBuilder {
     public static String localize(String message, Object... args) {
         return Messages.format(Messages.get(message), args);
     }
+
+    // ---- issue 7 (OAuth) ----
+    /** A builder of error details with the message. */
+    public static ErrorDetails.Builder of(String message) {
+        return new ErrorDetails.Builder().message(message);
+    }
+
+    /** A configuration error, {n} filled from the arguments. */
+    public static ApiException formatError(String message, Object... args) {
+        return ExceptionFactory2.dataSourceErrorMessage(message, args);
+    }
+
+    public static ApiException configError(String message) {
+        return formatError(message);
+    }
 }

@@ -69,11 +69,12 @@ class ErrorContext {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(client.url));
         if (!ConfigUtil.isNullOrEmpty(client.authorization))
             request.header("Authorization", client.authorization);
-        if (body != null && client.contentType != null)
+        if ((body != null || client.rawContent) && client.contentType != null)
             request.header("Content-Type", client.contentType);
         if (client.accept != null)
             request.header("Accept", client.accept);
-        request.method(method.toUpperCase(), body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body));
+        headers(request);
+        request.method(method.toUpperCase(), publisher());
         HttpResponse<InputStream> response = HTTP.send(request.build(), HttpResponse.BodyHandlers.ofInputStream());
         statusCode = response.statusCode();
         if (listener != null) {
@@ -105,5 +106,20 @@ class ErrorContext {
         }
         String result = description != null ? (String) description : text;
         return client.logLimit > 0 && result.length() > client.logLimit ? result.substring(0, client.logLimit) : result;
+    }
+
+    // ---- issue 7: the request's own headers ("header:name#"/"header:value#" pairs of its row) and a raw body from a stream ----
+    private void headers(HttpRequest.Builder request) {
+        Row row = client.config;
+        for (int i = 0; row != null && i < row.count("header:name") && i < row.count("header:value"); i++)
+            if (row.getAt("header:value", i) != null)
+                request.header(row.getAt("header:name", i), row.getAt("header:value", i));
+    }
+
+    private HttpRequest.BodyPublisher publisher() throws java.io.IOException {
+        if (body == null && client.rawContent && client.inputStream != null)
+            return client.streamed ? HttpRequest.BodyPublishers.ofInputStream(() -> client.inputStream)
+                : HttpRequest.BodyPublishers.ofByteArray(client.inputStream.readAllBytes());
+        return body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray(body);
     }
 }

@@ -53,6 +53,11 @@ final class ErrorDetails {
             return message(Messages.format(translator.translate(LanguageIds.NATIVE, message), args));
         }
 
+        /** A named detail of an OAuth error (code, description, URI): the message already says them. */
+        public Builder withDetail(String name, String value) {
+            return this;
+        }
+
         public ErrorDetails build() {
             return new ErrorDetails(category, code, message);
         }

@@ -35,4 +35,9 @@ final class ExceptionFactory {
                 return String.valueOf(((SqlException) t).getCode());
         return "";
     }
+
+    // ---- issue 7 ----
+    public static ApiException createWithCause(Exception cause, ErrorDetails details) {
+        return dataSourceException(details, cause);
+    }
 }

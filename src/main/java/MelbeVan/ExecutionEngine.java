@@ -63,6 +63,8 @@ class ExecutionEngine {
                         drop.getName()));
         } else if (node instanceof SelectNode) {
             return select((SelectNode) node, query.session);
+        } else if (node instanceof ExecNode) {
+            return exec((ExecNode) node, query.session);
         } else if (!(node instanceof SkippedStatement)) {
             throw new SqlException(1064, "The statement is not supported.");
         }
@@ -77,6 +79,46 @@ class ExecutionEngine {
         Database db = session.getContext().database;
         new QueryOptimizer(new QueryContext(db == null ? null : db.getName(), null)).optimize(select);
         return resultSet(new SelectExecutor(session).run(select, null), session);
+    }
+
+    /**
+     * Runs a stored procedure through TicketOperationDispatcher on the current database's connection, the inputs as
+     * named parameters. Its output rows come back as a result set: a row holding several values of an output gives one
+     * row a value; no output rows give an OK.
+     */
+    private ExecutionResult exec(ExecNode exec, ClientSession session) throws Exception {
+        Database db = session.getContext().database;
+        if (db == null)
+            throw new SqlException(1046, "No database selected");
+        Connection2 connection = db.open();
+        Row input = connection.newRequest();
+        ExpressionEvaluator evaluator = new ExpressionEvaluator(new SelectExecutor(session));
+        for (java.util.Map.Entry<String, Expression> e : exec.inputs.entrySet()) {
+            Object value = evaluator.evaluate(e.getValue(), new RowScope(java.util.List.of(), java.util.List.of(), null));
+            if (value != null)
+                input.set(e.getKey(), value.toString());
+        }
+        input.set("operationName", exec.procedure);
+        java.util.List<Row> rows = new java.util.ArrayList<>();
+        new TicketOperationDispatcher().execute(new ConnectionProps(connection, input, rows::add));
+        QueryResult result = new QueryResult();
+        for (Row row : rows)
+            for (String name : row.getColumnNames())
+                if (result.names.stream().noneMatch(name::equalsIgnoreCase))
+                    result.names.add(name);
+        for (Row row : rows) {
+            int count = 1;
+            for (String name : result.names)
+                count = Math.max(count, row.count(name));
+            for (int i = 0; i < count; i++) {
+                Object[] values = new Object[result.names.size()];
+                for (int c = 0; c < values.length; c++)
+                    values[c] = row.count(result.names.get(c)) > i ? row.getAt(result.names.get(c), i) : null;
+                result.rows.add(values);
+            }
+        }
+        logger.log(1, session.getThreadId(), "EXEC " + exec.procedure);
+        return result.names.isEmpty() ? new ExecutionResult(0, null, null) : resultSet(result, session);
     }
 
     /** A result set of the rows, its column types taken from the values. */

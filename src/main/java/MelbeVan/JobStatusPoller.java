@@ -1,18 +1,18 @@
 package MelbeVan;
 
-public class JobStatusPoller implements RecordHandler 
+public class JobStatusPoller implements RowHandler 
 {
     private ConnectionProps context;
-    private RequestParams params;
+    private Row params;
     private String postData;
     private String url;
     private OperationType operation;
     private String resultUrl;
     private final String progressPrefix="_jobprogress_";
 
-    public JobStatusPoller(String postData, String url,RequestParams params,
+    public JobStatusPoller(String postData, String url,Row params,
                            ConnectionProps context, OperationType operation)
-            throws OAuthException
+            throws ApiException
     {
         this.postData=postData;
         this.operation=operation;
@@ -41,20 +41,20 @@ public class JobStatusPoller implements RecordHandler
      * Clear the state store
      */
     private void clearState()
-            throws OAuthException
+            throws ApiException
     {
-        StateStore store=(StateStore)context.getAttribute("StateStore");
-        store.remove(progressPrefix+((Connection2)context.getAttribute("connection")).getId());
+        StateStore store=(StateStore)context.getObject("StateStore");
+        store.remove(progressPrefix+((Connection2)context.getObject("connection")).getId());
     }
 
     /**
      * Get the state. Create it if necessary.
      */
     private JobProgress getState()
-            throws OAuthException
+            throws ApiException
     {
-        StateStore store=(StateStore)context.getAttribute("StateStore");
-        String key=progressPrefix+((Connection2)context.getAttribute("connection")).getId();
+        StateStore store=(StateStore)context.getObject("StateStore");
+        String key=progressPrefix+((Connection2)context.getObject("connection")).getId();
         JobProgress state=(JobProgress)store.get(key);
         if (state == null) {
             state=new JobProgress();
@@ -66,8 +66,8 @@ public class JobStatusPoller implements RecordHandler
     /**
      * Loop continually, polling the result URL until data has returned.
      */
-    public RequestParams[] pollStatus()
-            throws OAuthException
+    public Row[] pollStatus()
+            throws ApiException
     {
         JobProgress state=getState();
         if (state.submitted) {
@@ -85,7 +85,7 @@ public class JobStatusPoller implements RecordHandler
             state.resultUrl=resultUrl;
         }
         boolean ready=false;
-        RequestParams[] records=null;
+        Row[] records=null;
         while (!ready) {
             records=fetchResults();
             // Check for returned records
@@ -96,7 +96,7 @@ public class JobStatusPoller implements RecordHandler
                 try {
                     Thread.sleep(2000);
                 } catch(Exception e) {
-                    ErrorHandler.handle(e);
+                    ErrorLog.log(e);
                 }
             }
         }
@@ -104,8 +104,8 @@ public class JobStatusPoller implements RecordHandler
         return records;
     }
 
-    private RequestParams[] fetchResults()
-            throws OAuthException
+    private Row[] fetchResults()
+            throws ApiException
     {
         // Request it again from the result URL
         params.set("url",resultUrl);
@@ -117,8 +117,8 @@ public class JobStatusPoller implements RecordHandler
     }
 
     @Override
-    public void handleRecord(RequestParams params)
-            throws OAuthException
+    public void onRow(Row params)
+            throws ApiException
     {
         // Get the url from the passed params
         resultUrl=params.get("url");
@@ -127,8 +127,8 @@ public class JobStatusPoller implements RecordHandler
     /**
      * Send the request once and return the records.
      */
-    public RequestParams[] fetchOnce()
-            throws OAuthException
+    public Row[] fetchOnce()
+            throws ApiException
     {
         // Request the url from the server using the URL param
         params.set("url",url);

@@ -1,6 +1,8 @@
 package MelbeVan;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /** The settings of one HTTP request to the Zendesk API (sent by {@link ErrorContext}). */
 class OAuthClient {
@@ -54,5 +56,54 @@ class OAuthClient {
     /** The body goes to this stream instead of the listener. */
     public void setOutputStream(OutputStream outputStream) {
         this.outputStream = outputStream;
+    }
+
+    // ---- issue 7 (uploads, OAuth) ----
+    InputStream inputStream;
+    boolean streamed;
+    boolean rawContent;
+    String clientId;
+    String clientSecret;
+    Logger logger;
+
+    /** A client of the OAuth provider for a connection's settings. */
+    public OAuthClient(Row config, String clientId, String clientSecret) {
+        this(config, (Row) null);
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+    }
+
+    /** The body to send as it is, from this stream. */
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
+    /** Send the stream's body while reading it, not read first. */
+    public void setStreamed(boolean streamed) {
+        this.streamed = streamed;
+    }
+
+    /** The body is the stream's content as it is. */
+    public void setRawContent(boolean rawContent) {
+        this.rawContent = rawContent;
+    }
+
+    public void setLogger(Logger logger) {
+        this.logger = logger;
+    }
+
+    /** The OAuth server a browser-less exchange asks for the verifier, when the settings name one. */
+    public String getServerUrl() {
+        return config == null ? null : config.get("OAuthServerURL");
+    }
+
+    /** Where the client records its exchanges: none. */
+    public TestFileRecorder getRecorder() {
+        return null;
+    }
+
+    /** The form parameters of the last request: none are kept. */
+    public ArrayList getFormParams() {
+        return new ArrayList();
     }
 }

@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 public class OAuthFlow {
 
-  public static String buildAuthUrl(OAuthConfig config,ConnectionProps props, boolean getVerifier) throws OAuthException {
+  public static String buildAuthUrl(OAuthConfig config,ConnectionProps props, boolean getVerifier) throws ApiException {
     OAuthRequest request;
 
     if (config.getClient() != null) {
@@ -18,7 +18,7 @@ public class OAuthFlow {
     }
 
     boolean error = false;
-    String version = ConfigUtil.orDefault(config.getVersion(), "1.0");
+    String version = ConfigUtil.ifNull(config.getVersion(), "1.0");
 
     request.setVersion(version);
 
@@ -56,8 +56,8 @@ public class OAuthFlow {
         request.setFormBody(config.getTokenUrl());
         error = false;
         if (!getVerifier && props != null) {
-          props.setProp("token", request.getToken());
-          props.setProp("token_secret", request.getTokenSecret());
+          props.setValue("token", request.getToken());
+          props.setValue("token_secret", request.getTokenSecret());
         }
 
         config.setToken(request.getToken());
@@ -77,7 +77,7 @@ public class OAuthFlow {
               if (getVerifier){
                 params.put("param:" + request.getParamName(i), request.getParamValue(i));
               }else{
-                props.setProp("param:" + request.getParamName(i), request.getParamValue(i));
+                props.setValue("param:" + request.getParamName(i), request.getParamValue(i));
               }
             }
           }
@@ -87,17 +87,17 @@ public class OAuthFlow {
             config.setCustomParams(params);
           }else if (error)
           {
-            props.setStatus("ERROR", "");
+            props.setValue("Status", "ERROR");
           }
         }
       }
     }else if (version.equals("2.0")) {
-      request.setGrantType(ConfigUtil.orDefault(config.getGrantType(), ""));
+      request.setGrantType(ConfigUtil.ifNull(config.getGrantType(), ""));
       addCustomParams(config, request);
 
       if (config.isUseRefresh()) {
         if(ConfigUtil.isEmpty(config.getRefreshToken())) {
-          String httpTestFile = ConfigUtil.orDefault(props.getProp("__httptestfile"), props.getProp("__genhttptestfile"));
+          String httpTestFile = ConfigUtil.ifNull(props.get("__httptestfile"), props.get("__genhttptestfile"));
           String connectionURL = "";
           if (config.getClient() != null) {
             connectionURL = config.getClient().getServerUrl();
@@ -112,14 +112,14 @@ public class OAuthFlow {
     String url = request.buildUrl(config, config.getAuthUrl(), config.getAuthUrlParams());
 
     if (!getVerifier && props != null) {
-      props.setProp("url", url);
-      props.save();
+      props.setValue("url", url);
+      props.commitRow();
     }
 
     return url;
   }
 
-  public static void acquireToken(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws OAuthException {
+  public static void acquireToken(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws ApiException {
     OAuthRequest request;
 
     if(config.getClient() != null){
@@ -129,7 +129,7 @@ public class OAuthFlow {
     }
 
     boolean error = false;
-    String version = ConfigUtil.orDefault(config.getVersion(), "1.0");
+    String version = ConfigUtil.ifNull(config.getVersion(), "1.0");
 
     request.setVersion(version);
     request.setDirectToken(config.isDirectToken());
@@ -164,7 +164,7 @@ public class OAuthFlow {
         }
 
         if (!config.isSendSecret()){
-          request.setGrantType(ConfigUtil.orDefault(config.getGrantType(), ""));
+          request.setGrantType(ConfigUtil.ifNull(config.getGrantType(), ""));
 
           if (config.isUseRefresh()){
             request.setRefreshToken(config.getRefreshToken());
@@ -229,19 +229,19 @@ public class OAuthFlow {
 
       if ((!getVerifier) && (props != null))
       {
-        props.setProp("token", request.getToken());
-        props.setProp("token_secret", request.getTokenSecret());
+        props.setValue("token", request.getToken());
+        props.setValue("token_secret", request.getTokenSecret());
       }
     }finally{
       applyTokenResponse(config,props,request,getVerifier,error);
     }
 
     if ((!getVerifier) && (props != null)) {
-      props.save();
+      props.commitRow();
     }
   }
 
-  private static void applyTokenResponse(OAuthConfig config,ConnectionProps props,OAuthRequest request,boolean getVerifier,boolean error) throws OAuthException
+  private static void applyTokenResponse(OAuthConfig config,ConnectionProps props,OAuthRequest request,boolean getVerifier,boolean error) throws ApiException
   {
     config.setResponseCode(request.getResponseCode());
     config.setResponseMessage(request.getResponseMessage());
@@ -250,27 +250,27 @@ public class OAuthFlow {
     {
       String p = request.getParamName(i).toLowerCase();
       if (p.equals("expires_in")){
-        config.setExpiresIn(ConfigUtil.parseIntOr(request.getParamValue(i), -1));
+        config.setExpiresIn(ConfigUtil.toInt(request.getParamValue(i), -1));
       }else if (p.equals("refresh_token")){
         config.setRefreshToken(request.getParamValue(i));
       }
 
       if ((!p.equals("oauth_token")) && (!p.equals("oauth_token_secret")) && (!p.equals("access_token"))){
         if ((!getVerifier) && (props != null)){
-          props.setProp("param:" + request.getParamName(i), ConfigUtil.orDefault(request.getParamValue(i), ""));
+          props.setValue("param:" + request.getParamName(i), ConfigUtil.ifNull(request.getParamValue(i), ""));
         }else{
-          config.getCustomParams().put(request.getParamName(i), ConfigUtil.orDefault(request.getParamValue(i), ""));
+          config.getCustomParams().put(request.getParamName(i), ConfigUtil.ifNull(request.getParamValue(i), ""));
         }
       }
     }
 
     if ((error) && (!getVerifier) && (props != null))
     {
-      props.setStatus("ERROR", "");
+      props.setValue("Status", "ERROR");
     }
   }
 
-  public static void runGrant(OAuthConfig config,ConnectionProps props, boolean getVerifier,int grantType) throws OAuthException {
+  public static void runGrant(OAuthConfig config,ConnectionProps props, boolean getVerifier,int grantType) throws ApiException {
     if (grantType == 4){
       runImplicitGrant(config,props, getVerifier);
     }else if ((grantType == 3) || (config.getGrantType().toLowerCase().equals("password"))){
@@ -282,7 +282,7 @@ public class OAuthFlow {
     }
   }
 
-  private static void applyNetworkSettings(OAuthRequest request,OAuthConfig config) throws OAuthException {
+  private static void applyNetworkSettings(OAuthRequest request,OAuthConfig config) throws ApiException {
     request.setSetting("SSLCert", config.getSslCert());
     request.setSetting("firewall_server", config.getFirewallServer());
     request.setSetting("firewall_type", config.getFirewallType());
@@ -299,13 +299,13 @@ public class OAuthFlow {
     request.setSetting("recordtofile",config.getRecordToFile());
   }
 
-  public static void throwOAuthError(Exception inner,ErrorContext ctx,String code, String error, String url)throws OAuthException
+  public static void throwOAuthError(Exception inner,ErrorContext ctx,String code, String error, String url)throws ApiException
   {
     String msg = "Failed to retrieve OAuth token information.";
     String err = "";
-    String code1 = ConfigUtil.orDefault(code, "");
-    String err1 = ConfigUtil.orDefault(error, "");
-    String url1 = ConfigUtil.orDefault(url, "");
+    String code1 = ConfigUtil.ifNull(code, "");
+    String err1 = ConfigUtil.ifNull(error, "");
+    String url1 = ConfigUtil.ifNull(url, "");
 
     if (!code1.equals("")){
       err += code1;
@@ -325,20 +325,20 @@ public class OAuthFlow {
     }
 
     throw ExceptionFactory.create( ErrorBuilder.of( msg)
-      .withCode( 196612)
+      .code( 196612)
       .withDetail("oauth.error",code)
       .withDetail("oauth.error.description",error)
       .withDetail("oauth.error.uri",url)
       .build());
   }
 
-  private static void runCredentialsFlow(OAuthConfig config,ConnectionProps props,boolean getVerifier)throws OAuthException
+  private static void runCredentialsFlow(OAuthConfig config,ConnectionProps props,boolean getVerifier)throws ApiException
   {
     cleanVerifier(config);
     acquireToken(config,props,getVerifier);
   }
 
-  private static void runAuthorizationCodeFlow(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws OAuthException {
+  private static void runAuthorizationCodeFlow(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws ApiException {
     boolean flowSucceeded = true;
     if (ConfigUtil.isEmpty(config.getVerifier())){
       flowSucceeded = waitForLocalRedirect(config,props);
@@ -369,23 +369,23 @@ public class OAuthFlow {
     }
   }
 
-  public static boolean waitForLocalRedirect(OAuthConfig config,ConnectionProps props) throws OAuthException {
+  public static boolean waitForLocalRedirect(OAuthConfig config,ConnectionProps props) throws ApiException {
     ensureBrowserAvailable();
 
-    boolean isVendorOAuth = ConfigUtil.parseBoolean(props.getProp("IsCDataOAuth"), false);
+    boolean isVendorOAuth = ConfigUtil.parseBoolean(props.get("IsCDataOAuth"), false);
     Connection2 conn = (Connection2)props.getObject("Connection");
     LocalListener listener = new LocalListener(config);
 
     //Use the OEMOAuthSuccess page if one is set, otherwise build the default page
-    if(!ConfigUtil.isEmpty(props.getProp("OEMOAuthSuccess"))){
-      listener.setSuccessPage(ConfigUtil.normalize(props.getProp("OEMOAuthSuccess")));
+    if(!ConfigUtil.isEmpty(props.get("OEMOAuthSuccess"))){
+      listener.setSuccessPage(ConfigUtil.normalize(props.get("OEMOAuthSuccess")));
     }else {
       listener.setSuccessPage(buildStatusPage(config.getSuccessMessage(), isVendorOAuth, "You may now close this window.", true));
     }
 
     //Use the OEMOAuthFailure page if one is set, otherwise build the default page
-    if(!ConfigUtil.isEmpty(props.getProp("OEMOAuthFailure"))){
-      listener.setFailurePage(ConfigUtil.normalize(props.getProp("OEMOAuthFailure")));
+    if(!ConfigUtil.isEmpty(props.get("OEMOAuthFailure"))){
+      listener.setFailurePage(ConfigUtil.normalize(props.get("OEMOAuthFailure")));
     }else {
       String errorDisplayMessage = config.getFailureMessage();
       String errorPageHTMLContents = "Please check your user and connection details and try again.<br>" +
@@ -400,7 +400,7 @@ public class OAuthFlow {
       boolean hasAuthorization = false;
       String callbackUrl = config.getCallbackUrl();
       if (ConfigUtil.isEmpty(callbackUrl)){
-        if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.getProp("__httptestfile")))){
+        if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.get("__httptestfile")))){
           listener.start();
           conn.startListener(listener.getHost(), listener.getPort(), listener.getSuccessPage(), listener.getFailurePage());
         }
@@ -442,16 +442,16 @@ public class OAuthFlow {
 
         listener.setHost(host);
         if (port != -1) {
-          int portNumber = ConfigUtil.parseIntOr(callbackUrl.substring(port + 1, path == -1 ? callbackUrl.length() : path), 0);
+          int portNumber = ConfigUtil.toInt(callbackUrl.substring(port + 1, path == -1 ? callbackUrl.length() : path), 0);
           if (portNumber != 0){
             listener.setPort(portNumber);
           }
-          if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.getProp("__httptestfile")))){
+          if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.get("__httptestfile")))){
             listener.start();
             conn.startListener(listener.getHost(), listener.getPort(), listener.getSuccessPage(), listener.getFailurePage());
           }
         }else {
-          if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.getProp("__httptestfile")))){
+          if ((!listener.isActive()) && (ConfigUtil.isEmpty(props.get("__httptestfile")))){
             listener.start();
             conn.startListener(listener.getHost(), listener.getPort(), listener.getSuccessPage(), listener.getFailurePage());
           }
@@ -475,11 +475,11 @@ public class OAuthFlow {
       url = buildAuthUrl(config, props,true);
 
       // With a server URL or an HTTP test file the verifier is fetched without opening a browser
-      if ((config.getClient() != null && !ConfigUtil.isEmpty(config.getClient().getServerUrl())) || !ConfigUtil.isEmpty(props.getProp("__httptestfile"))){
+      if ((config.getClient() != null && !ConfigUtil.isEmpty(config.getClient().getServerUrl())) || !ConfigUtil.isEmpty(props.get("__httptestfile"))){
         try {
           OAuthClient oauthClient = config.getClient();
           if (oauthClient == null) {
-            oauthClient = new OAuthClient(props.getProfile(), ConfigParser.readConsumerKey(props), ConfigParser.readConsumerSecret(props));
+            oauthClient = new OAuthClient(props.getConfig(), ConfigParser.readConsumerKey(props), ConfigParser.readConsumerSecret(props));
           }
           oauthClient.setLogger(logger);
           config.setVerifier(TokenUrlFactory.create(oauthClient,url, listener.getHost(), listener.getPort()));
@@ -531,7 +531,7 @@ public class OAuthFlow {
       hasResult = listener.hasResult();
       if (timedOut) {
         throw ExceptionFactory.create( ErrorBuilder.of( "Timeout. Please try again.")
-          .withCode( 327681)
+          .code( 327681)
           .build());
       }
     }
@@ -542,14 +542,14 @@ public class OAuthFlow {
       }
     }
 
-    String localFile = props.getProp("__genhttptestfile");
-    String localFileDir = props.getProp("__genhttptestfilestreamdir");
+    String localFile = props.get("__genhttptestfile");
+    String localFileDir = props.get("__genhttptestfilestreamdir");
     TestFileRecorder recorder = null;
     if ((config.getClient() != null) && (config.getClient().getRecorder() != null))
     {
       recorder = config.getClient().getRecorder();
     }else if (!ConfigUtil.isEmpty(localFile)) {
-      recorder = TestFileRecorder.create(localFile, localFileDir, props.getProp("__genhttptestfileparams"));
+      recorder = TestFileRecorder.create(localFile, localFileDir, props.get("__genhttptestfileparams"));
     }
 
     if (recorder != null){
@@ -587,7 +587,7 @@ public class OAuthFlow {
     }
   }
 
-  public static void checkCallbackState(OAuthConfig config) throws OAuthException {
+  public static void checkCallbackState(OAuthConfig config) throws ApiException {
     boolean allowLocalhost = config.isAllowLocalhost();
 
     String state = decodeUrlParam((String)config.getCustomParams().get("state"));
@@ -616,7 +616,7 @@ public class OAuthFlow {
     return param;
   }
 
-  private static void launchBrowser(OAuthConfig config, String url,Logger logger) throws OAuthException {
+  private static void launchBrowser(OAuthConfig config, String url,Logger logger) throws ApiException {
     String browserCommand = "";
 
     if (!ConfigUtil.isEmpty(config.getBrowserCommand())) {
@@ -642,16 +642,16 @@ public class OAuthFlow {
     }
   }
 
-  private static void runImplicitGrant(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws OAuthException {
+  private static void runImplicitGrant(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws ApiException {
     if ((ConfigUtil.isEmpty(config.getAuthUrl())) && (ConfigUtil.isEmpty(config.getAccessTokenUrl()))) {
       throw ErrorBuilder.configError( "No authorization URL specified.");
     }
 
     if ((!ConfigUtil.isEmpty(config.getAuthUrl())) && (getVerifier)) {
       Connection2 conn = (Connection2)props.getObject("connection");
-      if ((conn != null) && (!ConfigUtil.isEmpty(conn.getSetting("HTTPTestFile"))))
+      if ((conn != null) && (!ConfigUtil.isEmpty(conn.getProperty("HTTPTestFile"))))
       {
-        conn.setSetting("_TO_REDIRECT", "true");
+        conn.getClient().set("_TO_REDIRECT", "true");
       }else{
         Logger logger = (Logger)props.getObject("logger");
         launchBrowser(config,config.getAuthUrl(), logger);
@@ -660,7 +660,7 @@ public class OAuthFlow {
     acquireToken(config,props,true);
   }
 
-  private static void runPasswordGrant(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws OAuthException {
+  private static void runPasswordGrant(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws ApiException {
     if ((!ConfigUtil.isEmpty(config.getUsername())) && (!ConfigUtil.isEmpty(config.getPassword()))){
       OAuthRequest client;
       if (config.getClient() != null) {
@@ -697,14 +697,14 @@ public class OAuthFlow {
       config.setToken(client.getToken());
       config.setTokenSecret(client.getTokenSecret());
       if (customParams.containsKey("expires_in")){
-        config.setExpiresIn(ConfigUtil.parseIntOr((String)customParams.get("expires_in"), -1));
+        config.setExpiresIn(ConfigUtil.toInt((String)customParams.get("expires_in"), -1));
       }
       if (customParams.containsKey("refresh_token")){
         config.setRefreshToken((String)customParams.get("refresh_token"));
       }
     } else {
       throw ExceptionFactory.create( ErrorBuilder.of( "The User and Password are required for the Password grant type.")
-        .withCode( 327683)
+        .code( 327683)
         .build());
     }
   }
@@ -720,7 +720,7 @@ public class OAuthFlow {
     }
   }
 
-  private static void runBrowserCommand(String command,String url,Logger logger) throws OAuthException {
+  private static void runBrowserCommand(String command,String url,Logger logger) throws ApiException {
     String os = "win";
     String osName = ConfigUtil.getSystemProperty("os.name", "").toLowerCase();
     try
@@ -745,13 +745,13 @@ public class OAuthFlow {
       }
     }catch (Exception e){
       throw ExceptionFactory.createWithCause(e, new ErrorDetails.Builder()
-        .withMessage(ConfigUtil.describeException(e) + " - " + command)
-        .withCode( 196612)
+        .message(ConfigUtil.describeException(e) + " - " + command)
+        .code( 196612)
         .build());
     }
   }
 
-  private static void addCustomParams(OAuthConfig config,OAuthRequest request) throws OAuthException
+  private static void addCustomParams(OAuthConfig config,OAuthRequest request) throws ApiException
   {
     Hashtable params = config.getCustomParams();
     if ((params != null) && (params.size() > 0)) {
@@ -868,12 +868,12 @@ public class OAuthFlow {
    * Throws on Unix when no desktop session is present ({@code XDG_CURRENT_DESKTOP} unset),
    * as no browser can be launched there.
    */
-  private static void ensureBrowserAvailable() throws OAuthException {
+  private static void ensureBrowserAvailable() throws ApiException {
     if ("Unix".equals(ConfigUtil.getOsName())){
       if (ConfigUtil.isEmpty(System.getenv("XDG_CURRENT_DESKTOP"))){
         throw ExceptionFactory.create( ErrorBuilder.of( "Unable to launch a browser to complete the OAuth process. " +
             "Please see documentation for using Headless OAuth.")
-          .withCode( 196612)
+          .code( 196612)
           .build());
       }
     }

@@ -3,27 +3,27 @@ package MelbeVan;
 public class PasswordChangeAction implements StoredProcedure {
 
 	@Override
-	public void execute(ProcedureContext ctx) throws ApiException {
+	public void execute(ConnectionProps ctx) throws ApiException {
 		
-		String userId = ctx.getInput("UserId");
-		String oldPassword = ctx.getInput("OldPassword");
-		String newPassword = ctx.getInput("NewPassword");
+		String userId = ctx.get("UserId");
+		String oldPassword = ctx.get("OldPassword");
+		String newPassword = ctx.get("NewPassword");
 
-        String jsonEndPoint = ctx.getInput("url") + "/api/v2/users/" + userId + "/password";
+        String jsonEndPoint = ctx.get("url") + "/api/v2/users/" + userId + "/password";
 		String httpMethod = "POST";
-		JsonWriter body_writer = new JsonWriter();
-		if(!StringLists.isNullOrEmpty(oldPassword)) {
-			body_writer.put("json/previous_password", oldPassword, JsonType.STRING);
+		JsonBuilder body_writer = new JsonBuilder();
+		if(!ConfigUtil.isNullOrEmpty(oldPassword)) {
+			body_writer.put("json/previous_password", oldPassword, JsonValueType.STRING);
 			httpMethod = "PUT";
 		}
-		body_writer.put("json/password", newPassword, JsonType.STRING);
+		body_writer.put("json/password", newPassword, JsonValueType.STRING);
         
 		ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
 		executor.executeRequest(ctx, body_writer.toString(), httpMethod, jsonEndPoint, "", null);
 
-		ctx.setOutput("Success", "true");
+		ctx.setValue("Success", "true");
 		
-		ctx.commit();
+		ctx.commitRow();
 
 	}
 

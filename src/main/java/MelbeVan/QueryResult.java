@@ -22,4 +22,10 @@ class QueryResult {
     public Object getValue(int column) {
         return rows.get(current)[column];
     }
+
+    // ---- issue 7: the text of a value of the current row ----
+    public String getString(int column) {
+        Object value = getValue(column);
+        return value == null ? null : value.toString();
+    }
 }

@@ -3,36 +3,36 @@ package MelbeVan;
 import java.util.ArrayList;
 
 public class QueryRowsWriter {
-	private JsonPathWriter writer;
+	private JsonBuilder writer;
 	private final String basePath;
 	private final Connection2 sourceTable;
-	private final WriteOperation operation;
+	private final OperationType operation;
 	private final boolean isCustomObject;
 	private final boolean isLegacyCustomObject;
 	private final TableSchema schema;
 
-	public QueryRowsWriter(Connection2 sourceTable, String javaClass, WriteOperation operation, TableSchema schema) {
+	public QueryRowsWriter(Connection2 sourceTable, String javaClass, OperationType operation, TableSchema schema) {
 		basePath = javaClass;
 		this.sourceTable = sourceTable;
 		this.operation = operation;
 		this.schema = schema;
-		isCustomObject = ConfigUtil.hasPrefix(schema.getName(), "CustomObject_");
-		isLegacyCustomObject = ConfigUtil.hasPrefix(schema.getName(), "LegacyCustomObject_");
-		writer = new JsonPathWriter();
+		isCustomObject = ConfigUtil.startsWith(schema.getName(), "CustomObject_");
+		isLegacyCustomObject = ConfigUtil.startsWith(schema.getName(), "LegacyCustomObject_");
+		writer = new JsonBuilder();
 	}
 
 	public String getOutput() {
 		return writer.toString();
 	}
 
-	public void reset() throws OAuthException {
-		writer.dispose();
-		writer = new JsonPathWriter();
+	public void reset() throws ApiException {
+		writer.clear();
+		writer = new JsonBuilder();
 	}
 
 	
-	protected void writeFields(String oj, String[] objIdObjArr, String[] objArr, ColumnMap fld_obj,
-			Integer index) throws OAuthException {
+	protected void writeFields(String oj, String[] objIdObjArr, String[] objArr, TableSchema fld_obj,
+			Integer index) throws ApiException {
 		ArrayList<String> idColumns = new ArrayList<String>();
 		ArrayList<String> idList = new ArrayList<String>();
 		ArrayList<Integer> ids = new ArrayList<Integer>();
@@ -66,15 +66,15 @@ public class QueryRowsWriter {
 			String col = objIdObjArr[i];
 			String val = objArr[i];
 
-			String valueName = fld_obj.getColumn(col).getProperty("other:insertName");
+			String valueName = fld_obj.getColumn(col).getAttribute("other:insertName");
 			if (ConfigUtil.isEmpty(valueName)) {
-				valueName = ConfigUtil.defaultIfEmpty(fld_obj.getColumn(col).getProperty("other:internalname"), col.toLowerCase());
+				valueName = ConfigUtil.ifNull(fld_obj.getColumn(col).getAttribute("other:internalname"), col.toLowerCase());
 			}
 
 			// Fail if the column is read-only
-			ColumnDefinition fieldObj = fld_obj.getColumn(col);
+			ColumnInfo fieldObj = fld_obj.getColumn(col);
 			if ((!fieldObj.isReadOnly() || fieldObj.isKey())
-					|| (operation == WriteOperation.INSERT && ConfigUtil.toBoolean(fieldObj.getProperty("other:isinsertallowed"),
+					|| (operation == OperationType.INSERT && ConfigUtil.toBoolean(fieldObj.getAttribute("other:isinsertallowed"),
 							false))) {
 
 			} else {
@@ -83,26 +83,26 @@ public class QueryRowsWriter {
 						"Column [{0}] could not be inserted. This column is read-only.", new Object[]{args});
 			}
 
-			String type = TypeNames.toTypeName(fieldObj.getDataType());
+			String type = fieldObj.getDataTypeName();
 
-			if (!ConfigUtil.isEmpty(fieldObj.getProperty("other:aggregate"))) {
+			if (!ConfigUtil.isEmpty(fieldObj.getAttribute("other:aggregate"))) {
 				type = "aggregate";
 			}
 
-			if (ConfigUtil.toBoolean(fieldObj.getProperty("other:array"), false)) {
+			if (ConfigUtil.toBoolean(fieldObj.getAttribute("other:array"), false)) {
 				type = "array";
 			}
-			int jsonType = ConfigParser.toJsonType(type, JsonType.STRING);
+			int jsonType = ConfigParser.toJsonType(type, JsonValueType.STRING);
 
 			if (!ConfigUtil.isEmpty(val)) {
 				if (type.equalsIgnoreCase("aggregate") && ConfigUtil.startsWith(val, "#temp", true)) {
 					val = writeSelectJson(val);
 				} else if (type.equals("date")) {
-					val = DateValue.parse(val, false, true).format("yyyy-MM-dd");
+					val = ValueConverter.toDate(val, null).format("yyyy-MM-dd");
 				} else if (type.equalsIgnoreCase("bool")) {
 					val = val.toLowerCase();
 				} else {
-					if (ConfigUtil.toBoolean(fieldObj.getProperty("other:isIntegerArray"), false)
+					if (ConfigUtil.toBoolean(fieldObj.getAttribute("other:isIntegerArray"), false)
 							&& ConfigUtil.isEqual(type, "array")) {
 						val = "[" + val + "]";
 					} else {
@@ -112,12 +112,12 @@ public class QueryRowsWriter {
 			}
 
 			boolean include = false;
-			if ((operation == WriteOperation.UPDATE && fieldObj.isKey())
-					|| (!fieldObj.isReadOnly() && ConfigUtil.isEmpty(fieldObj.getProperty("other:id")))) {
+			if ((operation == OperationType.UPDATE && fieldObj.isKey())
+					|| (!fieldObj.isReadOnly() && ConfigUtil.isEmpty(fieldObj.getAttribute("other:id")))) {
 				include = true;
 			}
-			if (operation == WriteOperation.INSERT && fieldObj.isReadOnly()
-					&& ConfigUtil.toBoolean(fieldObj.getProperty("other:isinsertallowed"), false)) {
+			if (operation == OperationType.INSERT && fieldObj.isReadOnly()
+					&& ConfigUtil.toBoolean(fieldObj.getAttribute("other:isinsertallowed"), false)) {
 				include = true;
 			}
 
@@ -125,11 +125,11 @@ public class QueryRowsWriter {
 				writer.put(Base + valueName, val, jsonType);
 			}
 
-			if (!ConfigUtil.isEmpty(fieldObj.getProperty("other:id"))) {
+			if (!ConfigUtil.isEmpty(fieldObj.getAttribute("other:id"))) {
 				if (isNewAPIObject) {
-					idList.add(fieldObj.getProperty("other:filtername"));
+					idList.add(fieldObj.getAttribute("other:filtername"));
 				} else {
-					idList.add(fieldObj.getProperty("other:id"));
+					idList.add(fieldObj.getAttribute("other:id"));
 				}
 				idColumns.add(val);
 				ids.add(jsonType);
@@ -151,37 +151,37 @@ public class QueryRowsWriter {
 			}
 		} else if (isLegacyCustomObject) {
 			writer.put(Base + "/type",
-					schema.getProperty("other:searchType"), JsonType.STRING);
+					schema.getProperty("other:searchType"), JsonValueType.STRING);
 		}
 	}
 
 
-	protected String writeSelectJson(String objData) throws OAuthException {
+	protected String writeSelectJson(String objData) throws ApiException {
 		try {
-			JsonPathWriter cxmlhlp = new JsonPathWriter();
-			ColumnMap f = ConfigParser.loadColumns((BaseConnection) sourceTable, ConfigUtil.replace(objData,
+			JsonBuilder cxmlhlp = new JsonBuilder();
+			TableSchema f = ConfigParser.loadSchema(sourceTable, ConfigUtil.replace(objData,
 					"#Temp".toLowerCase(), ""));
 
-			TempRow[] vsel = TempTableReader.readRows(sourceTable.getTempStore(), objData, null, "", false, true);
+			Row[] vsel = TempTableReader.readRows(sourceTable.getConnection(), objData, null, "", false, true);
 			for (int i = 0; i < vsel.length; i++) {
-				TempRow sel = vsel[i];
+				Row sel = vsel[i];
 
 				String[] scols = sel.getColumnNames();
 				for (int j = 0; j < scols.length; j++) {
-					ColumnDefinition curField = f.getColumn(scols[j]);
+					ColumnInfo curField = f.getColumn(scols[j]);
 
-					if (!(ConfigUtil.isEqual(curField.getKind(), "LegacyCustomObjectField"))) {
-						if (!ConfigUtil.toBoolean(curField.getProperty("other:isinsertallowed"), false)) {
+					if (!(ConfigUtil.isEqual(curField.getTableName(), "LegacyCustomObjectField"))) {
+						if (!ConfigUtil.toBoolean(curField.getAttribute("other:isinsertallowed"), false)) {
 							if ((!curField.isKey())) {
-								if (operation.equals(WriteOperation.UPDATE)) {
+								if (operation.equals(OperationType.UPDATE)) {
 									throw ExceptionFactory2
 											.dataSourceErrorWithCode(393220,
-													ConfigUtil.format("Column [{0}] could not be updated. This column is read-only.", f.getColumnName(scols[j])),
+													Messages.format("Column [{0}] could not be updated. This column is read-only.", f.getDisplayName(scols[j])),
 													new Object[0]);
 								} else {
 									throw ExceptionFactory2
 											.dataSourceErrorWithCode(393220,
-													ConfigUtil.format("Column [{0}] could not be inserted. This column is read-only.", f.getColumnName(scols[j])),
+													Messages.format("Column [{0}] could not be inserted. This column is read-only.", f.getDisplayName(scols[j])),
 													new Object[0]);
 								}
 							}
@@ -189,19 +189,19 @@ public class QueryRowsWriter {
 					}
 
 					String val = sel.getValue(scols[j]);
-					String selName = ConfigUtil.defaultIfEmpty(curField.getProperty("other:selectname"), ConfigUtil
-							.normalizeName(curField.getName()));
+					String selName = ConfigUtil.ifNull(curField.getAttribute("other:selectname"), ConfigUtil
+							.normalize(curField.getName()));
 
 					if (!ConfigUtil.isEmpty(val)) {
-						if ((!ConfigUtil.isEmpty(curField.getProperty("other:isaggregate")))
+						if ((!ConfigUtil.isEmpty(curField.getAttribute("other:isaggregate")))
 								&& (ConfigUtil.startsWith(val, "#temp", true))) {
 							cxmlhlp.put("/json[" + i + "]/" + selName, writeSelectJson(val),
-									JsonType.RAW);
+									JsonValueType.RAW);
 						} else {
 							cxmlhlp
 									.put("/json[" + i + "]/" + selName, sel.getValue(scols[j]),
 											ConfigParser.toJsonType(f.getColumnType(scols[j]),
-													JsonType.STRING));
+													JsonValueType.STRING));
 						}
 					}
 				}

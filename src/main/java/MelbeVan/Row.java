@@ -60,4 +60,20 @@ class Row {
         String regex = "\\Q" + pattern.replace("*", "\\E.*\\Q") + "\\E";
         return names.values().stream().filter(n -> n.matches("(?i)" + regex)).toArray(String[]::new);
     }
+
+    // ---- issue 7 (procedures) ----
+    /** Removes the names that match a pattern with '*' wildcards. */
+    public void remove(String pattern) {
+        for (String name : getKeys(pattern)) {
+            names.remove(name.toLowerCase());
+            values.remove(name.toLowerCase());
+        }
+    }
+
+    /** Replaces all values with the map's. */
+    public void setValues(java.util.Map<String, String> map) {
+        names.clear();
+        values.clear();
+        map.forEach(this::set);
+    }
 }

@@ -10,6 +10,9 @@ interface SettingsCarrier {
 
     String getSchema();
 
+    /** Records what an operation did on the connection. */
+    void log(String kind, String text);
+
     class Settings extends Hashtable<String, SettingValue> {
         public void set(String name, SettingValue value) {
             put(name, value);

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Implementation of the <b>side conversation importer</b> class.<br>
  * 
  */
-public class SideConversationImporter extends ZendeskOperation implements ImportOperation, RowHandler {
+public class SideConversationImporter extends ZendeskOperation implements StoredProcedure, RowHandler {
 
 	/** Builder for the JSON post data. */
 	private JsonBuilder eventsBuilder;
@@ -43,12 +43,12 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 		init(props);
 
 		// Important field parameters.
-		String ticketId = session.getField("TicketId");
-		String convoId = session.getField("SideConversationId");
+		String ticketId = session.get("TicketId");
+		String convoId = session.get("SideConversationId");
 
 		// Determine if this wizard is importing a side
 		// conversation or adding events to one that already exists.
-		usesExistingConversation = !StringLists.isEmpty(convoId);
+		usesExistingConversation = !ConfigUtil.isEmpty(convoId);
 
 		// Build post data.
 		String postData = buildPostData(props);
@@ -56,10 +56,10 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 		// Import side conversation endpoint.
 		// POST /api/v2/tickets/{ticket_id}/side_conversations/import
 		// POST /api/v2/tickets/{ticket_id}/side_conversations/{side_convo_id}/events/import
-		String tokens[] = new String[] { props.getProperty("url"),
+		String tokens[] = new String[] { props.get("url"),
 				ticketId };
 
-		String url = StringLists.format("{0}/api/v2/tickets/{1}/side_conversations/",
+		String url = Messages.format("{0}/api/v2/tickets/{1}/side_conversations/",
 				tokens);
 
 		// Add "import" or "{side_convo_id}/events/import" to the url string.
@@ -77,7 +77,7 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 
 		// XML element path element at which to begin
 		// parsing for this collection of details.
-		request.setOption("repeatelementxpath", "/json/events");
+		request.set("repeatelementxpath", "/json/events");
 
 		// Call this endpoint.
 		session.execute(
@@ -104,14 +104,14 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 			// Cached collection of
 			// properties for this collection
 			// of details.
-			Row cache = props.getCache();
+			Row cache = props.getConfig();
 
 			// Field descriptions layout.
 			String layout = usesExistingConversation ?
 					"ImportSideConversationEvents" : "ImportSideConversation";
 
 			// Build post data with the layout's field descriptions and caches.
-			for (FieldDescriptor description : ConfigParser.getFields(config, layout)) {
+			for (ColumnInfo description : ConfigParser.getFields(config, layout)) {
 				// Description name.
 				String name = description.getName();
 
@@ -120,40 +120,40 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 				// the underlying xml schema.
 				String xpath = description.getAttribute("other:xpath");
 
-				if (!StringLists.isEmpty(xpath)) {
+				if (!ConfigUtil.isEmpty(xpath)) {
 					if (!usesExistingConversation)
-						if (StringLists.contains(
-								cache.getValue(name),
+						if (ConfigUtil.contains(
+								cache.get(name),
 								"#temp",
 								true))
-							buildFromTemp(cache.getValue(name));
+							buildFromTemp(cache.get(name));
 						else {
-							if (!StringLists.isEmpty(
-									cache.getValue(name))) {
-								if (StringLists.equalsIgnoreCase(
+							if (!ConfigUtil.isEmpty(
+									cache.get(name))) {
+								if (ConfigUtil.equalsIgnoreCase(
 										name,
 										"SideConversationEvents"))
 									eventsBuilder.put(
 										xpath,
-										cache.getValue(name),
+										cache.get(name),
 										JsonValueType.RAW);
 								else
 									eventsBuilder.put(
 										xpath,
-										cache.getValue(name),
+										cache.get(name),
 										JsonValueType.STRING);
 							}
 						}
 					else
-						if (StringLists.contains(
-								cache.getValue(name),
+						if (ConfigUtil.contains(
+								cache.get(name),
 								"#temp",
 								true))
-							buildFromTemp(cache.getValue(name));
+							buildFromTemp(cache.get(name));
 						else
 							eventsBuilder.put(
 								xpath,
-								cache.getValue(name),
+								cache.get(name),
 								JsonValueType.RAW);
 				}
 			}
@@ -177,7 +177,7 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 
 			String count = "";
 
-			Row[] rows = TempTables.read(
+			Row[] rows = TempTableReader.readRows(
 				config.getConnection(),
 				name,
 				null,
@@ -185,33 +185,33 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 				false,
 				true);
 	
-			String layoutName = StringLists.replaceIgnoreCase(
+			String layoutName = ConfigUtil.replaceIgnoreCase(
 				name,
 				"#Temp",
 				"");
 	
-			TableDescriptor descriptions =
-					ConfigParser.getTable((LayoutSource) config, layoutName);
+			TableSchema descriptions =
+					ConfigParser.loadSchema(config, layoutName);
 
 			for (int i = 0; i < rows.length; i++) {
 				Row row = rows[i];
 
 				for (String columnName : row.getColumnNames()) {
-					ColumnDescriptor description =
+					ColumnInfo description =
 							descriptions.getColumn(columnName);
 
 					String fieldValue = row.getValue(columnName);
 
-					String xpath = StringLists.firstNonEmpty(
+					String xpath = ConfigUtil.ifNull(
 						description.getAttribute("other:insertname"),
 						description.getAttribute("other:internalname"));
 
-					if (!StringLists.isEmpty(fieldValue)) {
-						if (StringLists.isEmpty(
+					if (!ConfigUtil.isEmpty(fieldValue)) {
+						if (ConfigUtil.isEmpty(
 									description.getAttribute("other:isaggregate")))
 							if (hasTo)
 								eventsBuilder.put(
-									"/json/events[0]/" + StringLists.replace(xpath,
+									"/json/events[0]/" + ConfigUtil.replace(xpath,
 										"[0]",
 										"[" + i + "]"),
 									row.getValue(columnName),
@@ -227,10 +227,10 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 										JsonValueType.STRING));
 						else {
 							
-							if (StringLists.equalsIgnoreCase(columnName, "to"))
+							if (ConfigUtil.equalsIgnoreCase(columnName, "to"))
 								hasTo = true;
 							
-							if (StringLists.contains(
+							if (ConfigUtil.contains(
 									fieldValue,
 									"#temp",
 									true))
@@ -272,22 +272,22 @@ public class SideConversationImporter extends ZendeskOperation implements Import
 			if (completed)
 				return;
 
-		session.getResults().add(
+		session.getResponse().setValues(
 				new HashMap<>());
 
 		// Success.
-		session.setField(
+		session.setValue(
 			"Success",
 			"true");
 
-		session.commit();
+		session.commitRow();
 		
 		completed = true;
 
 	}
 
 	@Override
-	public String getPayload() {
+	public String getName() {
 		return null;
 	}
 }

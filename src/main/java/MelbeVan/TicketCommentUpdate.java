@@ -5,18 +5,18 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TicketCommentUpdate extends ProcedureBase implements ResponseHandler, StoredProcedure {
+public class TicketCommentUpdate extends BaseProcedure implements ResponseHandler, StoredProcedure {
     private String uploadToken = null;
 
     @Override
-    public void execute(ProcedureContext ctx) throws ApiException {
-        initialize(ctx);
+    public void execute(ConnectionProps ctx) throws ApiException {
+        prepare(ctx);
 
-        String id = ctx.getInput("id");
-        String body = ctx.getInput("body");
-        String isPublic = ctx.getInput("public");
+        String id = ctx.get("id");
+        String body = ctx.get("body");
+        String isPublic = ctx.get("public");
 
-        JsonWriter body_writer = new JsonWriter();
+        JsonBuilder body_writer = new JsonBuilder();
 
         try {
             uploadAttachments();
@@ -24,16 +24,16 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
             throw ExceptionFactory.wrap(e);
         }
 
-        String jsonEndPoint = ctx.getInput("url") + "/api/v2/tickets/" + id + ".json";
+        String jsonEndPoint = ctx.get("url") + "/api/v2/tickets/" + id + ".json";
         String httpMethod = "PUT";
-        if(!StringLists.isNullOrEmpty(body)) {
-            body_writer.put("json/ticket/comment/body", body, JsonType.STRING);
+        if(!ConfigUtil.isNullOrEmpty(body)) {
+            body_writer.put("json/ticket/comment/body", body, JsonValueType.STRING);
         }
-        if(!StringLists.isNullOrEmpty(isPublic)) {
-            body_writer.put("json/ticket/comment/public", isPublic, JsonType.BOOLEAN);
+        if(!ConfigUtil.isNullOrEmpty(isPublic)) {
+            body_writer.put("json/ticket/comment/public", isPublic, JsonValueType.BOOLEAN);
         }
-        if(!StringLists.isNullOrEmpty(uploadToken)) {
-            body_writer.put("/json/ticket/comment/uploads[0]", uploadToken, JsonType.STRING);
+        if(!ConfigUtil.isNullOrEmpty(uploadToken)) {
+            body_writer.put("/json/ticket/comment/uploads[0]", uploadToken, JsonValueType.STRING);
         }
         ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
         executor.executeRequest(ctx, body_writer.toString(), httpMethod, jsonEndPoint, "/json/audit/events/", this);
@@ -43,9 +43,9 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
 
         // only one of stream or attachment names are allowed.
         InputStream stream = (InputStream)context.getObject("stream:filestream");
-        String attachmentNames = context.getInput("attachments");
+        String attachmentNames = context.get("attachments");
         boolean hasStream = stream != null;
-        boolean hasAttachmentNames = !StringLists.isNullOrEmpty(attachmentNames);
+        boolean hasAttachmentNames = !ConfigUtil.isNullOrEmpty(attachmentNames);
 
         if (hasStream && hasAttachmentNames) {
             throw ExceptionFactory2.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
@@ -55,9 +55,9 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
         AttachmentUploader uploader = new AttachmentUploader(this);
 
         if (hasStream) {
-            String fileName = context.getInput("FileName");
+            String fileName = context.get("FileName");
 
-            if (StringLists.isNullOrEmpty(fileName)) {
+            if (ConfigUtil.isNullOrEmpty(fileName)) {
                 throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
 
             }
@@ -75,8 +75,8 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
 
                 for (String name : (ArrayList<String>) attachmentNameList) {
                     try {
-                        attachmentStream = FileAccess.openStream(context, name, 2);
-                        String fileName = PathUtil.getFileName(name);
+                        attachmentStream = FileLoader.openStream(context, name, 2);
+                        String fileName = ConfigUtil.getFileName(name);
                         uploader.uploadFile(context, fileName, attachmentStream);
                     } catch (Exception e) {
                         throw ExceptionFactory.wrap(e);
@@ -96,13 +96,13 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
         // if it returns nothing, use the parameter itself as the name.
         ArrayList<String> attachmentNames = new ArrayList<String>();
 
-        SqlRunner runner = ((SettingsCarrier)context.getObject("connection")).getQueryRunner();
+        SqlRunner runner = ((Connection2)context.getObject("connection")).getConnection();
 
         QueryResult rs = null;
 
         try
         {
-            rs = runner.executeQuery(QueryBlock.parse(attachmentParameter).build());
+            rs = runner.executeQuery(attachmentParameter);
         } catch (Exception e) {
             // just eat any exception.
             // if the query cannot be executed, the parameter is used as a name.
@@ -121,12 +121,12 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
         ArrayList<String> newList = new ArrayList<String>();
 
         for (String name:attachmentNames) {
-            if (!StringLists.isNullOrEmpty(name)) {
+            if (!ConfigUtil.isNullOrEmpty(name)) {
 
-                if (StringLists.containsWildcard(name)) {
+                if (ConfigUtil.containsWildcard(name)) {
                     try {
-                        for (String s:StringLists.listMatchingFiles(name, "*")) {
-                            if (!StringLists.containsWildcard(s)) {
+                        for (String s:ConfigUtil.listMatchingFiles(name, "*")) {
+                            if (!ConfigUtil.containsWildcard(s)) {
                                 newList.add(s);
                             }
                         }
@@ -144,7 +144,7 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
        
 
     @Override
-    public void handleItems(ArrayList<ResultItem> children) throws ApiException {
+    public void handleItems(ArrayList<Row> children) throws ApiException {
 
     }
 
@@ -162,16 +162,16 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
     }
 
     @Override
-    public void handleResponse(ProcedureContext ctx) throws ApiException {
-        String createdId = ctx.getResponse().getString("id");
+    public void handleResponse(ConnectionProps ctx) throws ApiException {
+        String createdId = ctx.getResponse().get("id");
 
         // reset the response values
         ctx.getResponse().setValues(new HashMap());
 
-        ctx.setOutput("Success", "true");
-        ctx.setOutput("CommentId", createdId);
+        ctx.setValue("Success", "true");
+        ctx.setValue("CommentId", createdId);
 
-        ctx.commit();
+        ctx.commitRow();
     }
 
     class AttachmentUploader implements ResponseHandler {
@@ -182,23 +182,23 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
             this.owner = owner;
         }
 
-        public void uploadFile(ProcedureContext ctx, String filename, InputStream oStream) throws ApiException {
+        public void uploadFile(ConnectionProps ctx, String filename, InputStream oStream) throws ApiException {
 
-            String jsonEndPoint = ctx.getInput("url") + "/api/v2/uploads?filename=" + filename;
+            String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + filename;
 
-            if (!StringLists.isNullOrEmpty(owner.getUploadToken())) {
+            if (!ConfigUtil.isNullOrEmpty(owner.getUploadToken())) {
                 jsonEndPoint = jsonEndPoint + "&token=" + owner.getUploadToken();
             }
 
             // try to detect the content type based on the file extension
-            String extension = StringLists.getExtension(filename).toLowerCase();
+            String extension = ConfigUtil.getExtension(filename).toLowerCase();
 
-            String contentType = StringLists.getMimeType(extension);
+            String contentType = ConfigUtil.getMimeType(extension);
 
             String uri = "/json/";
 
             // create a custom client to handle the stream
-            OAuthClient oAuthClient = new OAuthClient( ctx.getSettings(), ConfigParser.getOAuthSettings( ctx ) );
+            OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.parse( ctx ) );
             oAuthClient.setUrl( jsonEndPoint );
             oAuthClient.setAccept( "application/json" );
             oAuthClient.setStreamed(true);
@@ -212,14 +212,14 @@ public class TicketCommentUpdate extends ProcedureBase implements ResponseHandle
         }
 
         @Override
-        public void handleItems(ArrayList<ResultItem> children) throws ApiException {
+        public void handleItems(ArrayList<Row> children) throws ApiException {
 
         }
 
         @Override
-        public void handleResponse(ProcedureContext ctx) throws ApiException {
-            String upload_token = ctx.getResponse().getString("upload_token");
-            if (!StringLists.isNullOrEmpty(upload_token)) {
+        public void handleResponse(ConnectionProps ctx) throws ApiException {
+            String upload_token = ctx.getResponse().get("upload_token");
+            if (!ConfigUtil.isNullOrEmpty(upload_token)) {
                 owner.setUploadToken(upload_token);
             }
         }

@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-public class TicketMergeJob implements ApiAction, ResponseHandler{
+public class TicketMergeJob implements StoredProcedure, ResponseHandler{
 
     @Override
     public void execute(ConnectionProps connProps) throws ApiException{
-        String targetTicketId = connProps.getProperty("id");
-        String ids = "["+connProps.getProperty("Ids")+"]";
-        String targetComment = connProps.getProperty("TargetComment");
-        String sourceComment = connProps.getProperty("SourceComment");
-        String url = connProps.getProperty("url") + "/api/v2/tickets/" + targetTicketId + "/merge.json";
+        String targetTicketId = connProps.get("id");
+        String ids = "["+connProps.get("Ids")+"]";
+        String targetComment = connProps.get("TargetComment");
+        String sourceComment = connProps.get("SourceComment");
+        String url = connProps.get("url") + "/api/v2/tickets/" + targetTicketId + "/merge.json";
         JsonBuilder json = new JsonBuilder ();
         json.put("json/ids", ids);
-        json.put("json/target_comment", targetComment, JsonType.TEXT);
-        json.put("json/source_comment", sourceComment, JsonType.TEXT);
+        json.put("json/target_comment", targetComment, JsonValueType.STRING);
+        json.put("json/source_comment", sourceComment, JsonValueType.STRING);
         ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
         executor.executeRequest(connProps, json.toString(), "POST", url,"/json/job_status", this);
 
@@ -25,9 +25,9 @@ public class TicketMergeJob implements ApiAction, ResponseHandler{
     public String getName(){return null;}
 
     @Override
-    public void poll(ConnectionProps connProps) throws ApiException{
+    public void handleResponse(ConnectionProps connProps) throws ApiException{
         pollStatus(connProps, 0);
-        connProps.finish();
+        connProps.commitRow();
     }
 
     // waits longer on each attempt and gives up after the fifth poll
@@ -40,25 +40,24 @@ public class TicketMergeJob implements ApiAction, ResponseHandler{
             ErrorLog.log(e);
         }
 
-        DataRow pivot = connProps.createRow();
-		StringLists.copyProperties(connProps.getProperties(),pivot,false);
+        Row pivot = connProps.newRow();
+		ConfigUtil.copyProperties(connProps.getConfig(),pivot,false);
 
-        pivot.setValue("url", connProps.getState().get("url"));
-        pivot.setValue("requesttype", "get");
-        pivot.setValue("repeatelementxpath","/json/job_status");
+        pivot.set("url", connProps.getResponse().get("url"));
+        pivot.set("requesttype", "get");
+        pivot.set("repeatelementxpath","/json/job_status");
 
 		ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
-        DataRow[] rows = connProps.executeQuery(executor, pivot);
+        Row[] rows = connProps.query(executor, pivot);
         String status = rows[0].getValue("status");
-        if (StringLists.equalsIgnoreCase(status, "working") || StringLists.equalsIgnoreCase(status, "queued") ){
+        if (ConfigUtil.equalsIgnoreCase(status, "working") || ConfigUtil.equalsIgnoreCase(status, "queued") ){
             if (iteration < 4) {
                pollStatus(connProps, ++iteration);
             }
         } else {
-        connProps.getState().setValues(new HashMap());
-        connProps.getState().setRows(new Vector());
+        connProps.getResponse().setValues(new HashMap());
 
-        for (DataRow row : rows){
+        for (Row row : rows){
             connProps.addResult("Message", row.getValue("results_message"));
             connProps.addResult("Success", row.getValue("results_success"));
         }
@@ -66,7 +65,7 @@ public class TicketMergeJob implements ApiAction, ResponseHandler{
     }
 
     @Override
-    public void processRows(ArrayList<DataRow> list) throws ApiException {
+    public void handleItems(ArrayList<Row> list) throws ApiException {
     }
 
 }

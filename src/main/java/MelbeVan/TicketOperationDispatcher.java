@@ -1,9 +1,9 @@
 package MelbeVan;
 
-public class TicketOperationDispatcher extends BaseProcedure implements Procedure
+public class TicketOperationDispatcher extends BaseProcedure implements StoredProcedure
 {
   @Override
-  public void process(ConnectionProps props) throws OAuthException
+  public void execute(ConnectionProps props) throws ApiException
   {
     prepare(props);
     String procedure = props.get("operationName");

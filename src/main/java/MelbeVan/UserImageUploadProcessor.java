@@ -5,14 +5,14 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UserImageUploadProcessor extends BaseProcedure implements RowHandler, Procedure
+public class UserImageUploadProcessor extends BaseProcedure implements RowHandler, StoredProcedure
 {
   @Override
-  public void process(ConnectionProps props) throws OAuthException
+  public void execute(ConnectionProps props) throws ApiException
   {
     prepare(props);
     String brandId = this.context.get("BrandId");
-    String location = ConfigUtil.orDefault(this.context.get("FileLocation"), "");
+    String location = ConfigUtil.ifNull(this.context.get("FileLocation"), "");
     String name = this.context.get("FileName");
     InputStream stream = (InputStream) this.context.getObject("stream:content");
 
@@ -20,12 +20,12 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
 
     if(!ConfigUtil.isBlank(location))
     {
-      stream = FileLoader.open(this.context, location, 2);
+      stream = FileLoader.openStream(this.context, location, 2);
       this.log.log("diskio", "UploadUserImage");
     }
     else if (stream != null)
     {
-      name = ConfigUtil.orDefault(name, "");
+      name = ConfigUtil.ifNull(name, "");
       if(ConfigUtil.isBlank(name))
       {
         throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "Content AND Name" });
@@ -37,14 +37,14 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
       throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FilePath OR (Content AND Name)" });
     }
 
-    String extension = ConfigUtil.extensionOf(location);
+    String extension = ConfigUtil.getExtension(location);
 
     if (ConfigUtil.isBlank(extension))
     {
       throw ExceptionFactory2.dataSourceErrorWithCode(393219, "A file extension is required to determine the content-type.", new Object[0]);
     }
 
-    String type = ConfigUtil.contentTypeOf(extension);
+    String type = ConfigUtil.getMimeType(extension);
     byte[] bytes = ConfigUtil.readBytes(stream);
     long length = bytes.length;
 
@@ -53,14 +53,14 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
       throw ExceptionFactory2.dataSourceErrorWithCode(393220, "A maximum file size of 2000000 (2MB) can be uploaded.", new Object[0]);
     }
     JsonBuilder postdata = new JsonBuilder();
-    postdata.set("/json/content_type", type, JsonValueType.STRING);
-    postdata.set("/json/file_size", ConfigUtil.toText(length), JsonValueType.STRING);
+    postdata.put("/json/content_type", type, JsonValueType.STRING);
+    postdata.put("/json/file_size", ConfigUtil.toText(length), JsonValueType.STRING);
     this.requestProps.set("url", userImageUploadURL);
     this.requestProps.set("requesttype", "post");
     this.requestProps.set("postdata", postdata.toString());
     this.requestProps.set("repeatelementxpath", "/json/upload");
-    this.requestProps.set("contenttype", type);
     Row[] rows = this.context.query(new ZendeskQueryExecutor(), this.requestProps);
+    this.requestProps.set("contenttype", type);
     String url = null;
     String token = null;
     String contentdisposition = null;
@@ -89,13 +89,14 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
     userImageUploadURL = this.context.get("url") + "/api/v2/guide/user_images";
 
     postdata = new JsonBuilder();
-    postdata.set("/json/token", token, JsonValueType.STRING);
-    postdata.set("/json/brand_id", brandId, JsonValueType.STRING);
+    postdata.put("/json/token", token, JsonValueType.STRING);
+    postdata.put("/json/brand_id", brandId, JsonValueType.STRING);
     this.requestProps.set("url", userImageUploadURL);
     this.requestProps.set("requesttype", "post");
     this.requestProps.set("postdata", postdata.toString());
     this.requestProps.set("repeatelementxpath", "/json/user_image");
     this.requestProps.set("isRemoveAuthorization", "false");
+    this.requestProps.remove("contenttype");
     this.context.execute(new ZendeskQueryExecutor(), this.requestProps, this);
   }
 
@@ -106,11 +107,11 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
   }
 
   @Override
-  public void onRow(Row row) throws OAuthException
+  public void onRow(Row row) throws ApiException
   {
     Map<String, String> output = new HashMap<String, String>();
-    this.context.getResults().add(output);
-    this.context.put("Success", "true");
-    this.context.finish();
+    this.context.getResponse().setValues(output);
+    this.context.setValue("Success", "true");
+    this.context.commitRow();
   }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-public class ZendeskTicketBulkImport extends BulkOperationHandler implements DataProcessor {
+public class ZendeskTicketBulkImport extends BulkOperationHandler implements StoredProcedure {
 
 	private JsonBuilder jsonWriter;
 	boolean inComments = false;
@@ -14,42 +14,42 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Dat
 	private ArrayList<String> batches = new ArrayList<String>();
 
 	@Override
-	public void processData(ConnectionProps connectionProps) throws OAuthException {
+	public void execute(ConnectionProps connectionProps) throws ApiException {
 		// Configure the connection properties
 		configure(connectionProps); 
 
 		// Collect tickets to import
 		collectTickets(connectionProps);
 
-		String baseUrl = connectionProps.getProperty("url");
+		String baseUrl = connectionProps.get("url");
 		String jobStatusUrl = baseUrl + "/api/v2/imports/tickets/create_many";
 		boolean errorOccured = false;
 		for (String batch : batches) {
-			JobStatusPoller jobStatusPoller = new JobStatusPoller(batch, jobStatusUrl, connection, resultTable, requestOptions.getTimeout());
-			DataRow[] res = jobStatusPoller.pollStatus();
-			Vector<DataRow> deletedRows = buildDeletedRows(res);
+			JobStatusPoller jobStatusPoller = new JobStatusPoller(batch, jobStatusUrl, requestParams, connProps, OperationType.SP);
+			Row[] res = jobStatusPoller.pollStatus();
+			Vector<Row> deletedRows = buildDeletedRows(res);
 			if (buildResultRows(res)) {
 				errorOccured = true;
 			}
 			resultRows.addAll(deletedRows);
 
 		}
-		connectionProps.getOutputs().setValues(new HashMap<>());
+		connectionProps.getResponse().setValues(new HashMap<>());
 		if (errorOccured) {
-			connectionProps.setOutput("Success", "false");
+			connectionProps.setValue("Success", "false");
 		} else {
-			connectionProps.setOutput("Success", "true");
+			connectionProps.setValue("Success", "true");
 		}
-		connectionProps.flush();
+		connectionProps.commitRow();
 		
 		ConfigParser.storeResults(context, tableName, resultRows);
 	}
 	
 	// Builds the JSON batches from the Tickets input
-	private void collectTickets(ConnectionProps connectionProps) throws OAuthException {
+	private void collectTickets(ConnectionProps connectionProps) throws ApiException {
 		try {	
 			jsonWriter = new JsonBuilder();
-			DataRow row = connectionProps.getInputRow();
+			Row row = connectionProps.getConfig();
 			String json = "";
 			if (!ConfigUtil.isNullOrEmpty(row.get("Tickets"))) {
 				if (ConfigUtil.endsWith(row.get("Tickets"), "#temp", true)) {
@@ -67,17 +67,17 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Dat
 		}
 	}
 
-	private String appendTickets(JsonBuilder json, String temp, String referenceNumber) throws OAuthException {
+	private String appendTickets(JsonBuilder json, String temp, String referenceNumber) throws ApiException {
 		try {
 			boolean hasComment = false;
-			DataRow[] comments = TempTableStore.readRows(model.getSession(), temp, null, "", false, true);
-			TableSchema attrs = ConfigParser.loadSchema((Configurable) model, ConfigUtil.replace(temp, "#Temp", ""));
+			Row[] comments = TempTableReader.readRows(configurable.getConnection(), temp, null, "", false, true);
+			TableSchema attrs = ConfigParser.loadSchema((Configurable) configurable, ConfigUtil.replaceIgnoreCase(temp, "#Temp", ""));
 			for (int j = 0 ; j < comments.length ; j++) {
-				DataRow comment = comments[j];
+				Row comment = comments[j];
 				for (String p : comment.getColumnNames()) {
 					ColumnInfo param = attrs.getColumn(p);
 					String value = comment.get(p);
-					String paramName = ConfigUtil.coalesce(param.getAttribute("other:internalname"), ConfigUtil.normalize(param.getName()));
+					String paramName = ConfigUtil.ifNull(param.getAttribute("other:internalname"), ConfigUtil.normalize(param.getName()));
 					String ref = comment.get("referencenumber");
 					if ((!ConfigUtil.isNullOrEmpty(referenceNumber) && !ConfigUtil.isNullOrEmpty(ref) && ConfigUtil.equalsIgnoreCase(referenceNumber, ref)) || (ConfigUtil.isNullOrEmpty(referenceNumber))) {
 						if (!ConfigUtil.isNullOrEmpty(value) && !ConfigUtil.equalsIgnoreCase(p, "referencenumber")) {
@@ -122,12 +122,12 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Dat
 	 * @return null.
 	 */
 	@Override
-	public String setRequestType() {
+	public String getName() {
 		return null;
 	}
 
-	private boolean buildResultRows(DataRow[] res) throws OAuthException {
-			for (DataRow row : res) {
+	private boolean buildResultRows(Row[] res) throws ApiException {
+			for (Row row : res) {
 				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) {
 					return true;
 				}
@@ -135,10 +135,10 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Dat
 		return false;
 	}
 
-	private Vector<DataRow> buildDeletedRows(DataRow[] res) throws OAuthException {
-			Vector<DataRow> deletedRows = new Vector<DataRow>();
-			for (DataRow row : res) {
-				DataRow r = resultTable.newRow();
+	private Vector<Row> buildDeletedRows(Row[] res) throws ApiException {
+			Vector<Row> deletedRows = new Vector<Row>();
+			for (Row row : res) {
+				Row r = connProps.newRow();
 				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) { 
 					r.set("success","false");
 					r.set("ErrorMessage", row.get("results_message"));

@@ -1,0 +1,46 @@
+package MelbeVan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of a write on a table, or of a bulk procedure: the context, the connection, a request row copied
+ * from the inputs, the table (the statement's, object "statement", or else the procedure's name), its operation,
+ * metadata and request, and the result rows.
+ */
+abstract class BaseRequestHandler {
+    protected ConnectionProps connProps;
+    protected Connection2 configurable;
+    protected SqlRunner context;
+    protected Row requestParams;
+    protected String baseUrl;
+    protected String tableName;
+    protected String queryPart;
+    protected String sourceQuery;
+    protected OperationType operation;
+    protected boolean isCustomObject;
+    protected boolean isDataObject;
+    protected TableDef tableDef;
+    protected TableSchema metadata;
+    protected TableSchema fields;
+    protected Request currentRequest;
+    protected List<Row> results = new ArrayList<>();
+
+    protected void configure(ConnectionProps props) throws ApiException {
+        connProps = props;
+        configurable = (Connection2) props.getObject("connection");
+        context = configurable.getConnection();
+        requestParams = new Row(props.getConfig());
+        baseUrl = props.get("url");
+        tableDef = (TableDef) props.getObject("statement");
+        tableName = tableDef != null ? tableDef.getTable() : props.get("operationName");
+        queryPart = tableName;
+        operation = tableDef != null ? tableDef.operation : OperationType.SP;
+        isCustomObject = ConfigUtil.startsWith(tableName, "CustomObject_", true);
+        isDataObject = ConfigUtil.startsWith(tableName, "LegacyCustomObject_", true);
+        if (tableDef != null) {
+            metadata = fields = ConfigParser.loadSchema(configurable, tableName);
+            currentRequest = new Request(tableName, operation);
+        }
+    }
+}

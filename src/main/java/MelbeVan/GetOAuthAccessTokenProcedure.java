@@ -1,0 +1,30 @@
+package MelbeVan;
+
+/**
+ * EXEC GetOAuthAccessToken Verifier = 'code' [, CallbackURL = 'u']: exchanges the code of the authorization redirect
+ * for a token. Outputs OAuthAccessToken, OAuthRefreshToken and ExpiresIn.
+ */
+class GetOAuthAccessTokenProcedure implements StoredProcedure {
+    @Override
+    public void execute(ConnectionProps props) throws ApiException {
+        OAuthConfig config = new OAuthConfig(props.getConfig(), isRefresh());
+        if (isRefresh())
+            OAuthFlow.acquireToken(config, props, true);
+        else
+            OAuthFlow.runGrant(config, props, true, 1);
+        props.setValue("OAuthAccessToken", config.getToken());
+        props.setValue("OAuthRefreshToken", config.getRefreshToken());
+        props.setValue("ExpiresIn", String.valueOf(config.getExpiresIn()));
+        props.commitRow();
+    }
+
+    /** Whether the token comes from the OAuthRefreshToken instead of a code. */
+    protected boolean isRefresh() {
+        return false;
+    }
+
+    @Override
+    public String getName() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package MelbeVan;
+
+/** A submitted bulk job: whether it was posted, and the URL of its status. */
+class JobProgress {
+    boolean submitted;
+    String resultUrl;
+}

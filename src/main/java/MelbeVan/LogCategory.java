@@ -1,0 +1,6 @@
+package MelbeVan;
+
+/** What a log line is about. */
+enum LogCategory {
+    OAUTH
+}

@@ -1,0 +1,17 @@
+package MelbeVan;
+
+import java.util.List;
+
+/** Reads a temporary table ("Name#TEMP") a connection keeps. */
+final class TempTableReader {
+    private TempTableReader() {
+    }
+
+    public static Row[] readRows(SqlRunner store, String name, String column, String count, boolean distinct, boolean required)
+            throws ApiException {
+        List<Row> rows = store.tempTables.get(name);
+        if (rows == null && required)
+            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The temporary table '{0}' does not exist.", name);
+        return rows == null ? new Row[0] : rows.toArray(new Row[0]);
+    }
+}
