@@ -57,11 +57,6 @@ class Row {
         list.set(index, value);
     }
 
-    public void remove(String name) {
-        names.remove(name.toLowerCase());
-        values.remove(name.toLowerCase());
-    }
-
     public int count(String name) {
         ArrayList<String> list = values.get(name.toLowerCase());
         return list == null ? 0 : list.size();
@@ -93,5 +88,21 @@ class Row {
     public String[] getKeys(String pattern) {
         String regex = "\\Q" + pattern.replace("*", "\\E.*\\Q") + "\\E";
         return names.values().stream().filter(n -> n.matches("(?i)" + regex)).toArray(String[]::new);
+    }
+
+    // ---- issue 7 (procedures) ----
+    /** Removes the names that match a pattern with '*' wildcards. */
+    public void remove(String pattern) {
+        for (String name : getKeys(pattern)) {
+            names.remove(name.toLowerCase());
+            values.remove(name.toLowerCase());
+        }
+    }
+
+    /** Replaces all values with the map's. */
+    public void setValues(java.util.Map<String, String> map) {
+        names.clear();
+        values.clear();
+        map.forEach(this::set);
     }
 }
