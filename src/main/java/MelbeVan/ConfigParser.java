@@ -117,13 +117,11 @@ final class ConfigParser {
 
     /** A table's or layout's columns, with the table's listing attributes. */
     public static TableSchema loadSchema(Configurable connection, String name) throws ApiException {
-        java.util.Hashtable<String, String> attributes = new java.util.Hashtable<>();
+        Row attributes = new Row();
         for (Row table : ((Connection2) connection).listTables())
             if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
-                for (String key : table.getColumnNames())
-                    if (table.get(key) != null)
-                        attributes.put(key, table.get(key));
-        return new TableSchema((Connection2) connection, name, attributes, getFields(connection, name));
+                attributes = table;
+        return new TableSchema(name, attributes, getFields(connection, name));
     }
 
     /** Keeps result rows as the connection's temporary table of the name. */
@@ -163,5 +161,13 @@ final class ConfigParser {
         for (String item : ConfigUtil.collapse(ConfigUtil.split(value, ",")))
             out.append(out.length() > 1 ? "," : "").append(JsonParser.toJson(item));
         return out.append(']').toString();
+    }
+
+    public static String readConsumerKey(ConnectionProps props) {
+        return props.get("OAuthClientId");
+    }
+
+    public static String readConsumerSecret(ConnectionProps props) {
+        return props.get("OAuthClientSecret");
     }
 }

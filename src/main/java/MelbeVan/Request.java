@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 class Request {
     private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)\\}");
     private final TableSchema table;
+    private final String tableName;
+    private final OperationType operation;
     private final Hashtable<String, ParameterValue> parameters = new Hashtable<>();
     private final StringBuilder query = new StringBuilder();
     private String endpoint;
@@ -25,18 +27,11 @@ class Request {
     private boolean pagination = true, cursorPagination;
     private String nextPage;
 
-    private OperationType operation;
-
-    /** A write's request: {@link #prepare()} takes the operation's path that the parameters (the record's key) fill. */
-    Request(TableSchema table, OperationType operation) {
-        this.table = table;
-        this.operation = operation;
-        pagination = false;
-    }
-
     /** countOnly: only the number of rows is asked (a search count, where the table is searched). */
     Request(TableSchema table, boolean countOnly) throws ApiException {
         this.table = table;
+        this.tableName = table.getName();
+        this.operation = OperationType.SELECT;
         String name = table.getName(), searchType = table.getAttribute("other:searchType");
         for (String column : table.criteria.getColumnNames())
             parameters.put(column.toLowerCase(), new ParameterValue(table.criteria.get(column)));
@@ -71,6 +66,13 @@ class Request {
             error = ExceptionFactory2.dataSourceError("The table {0} cannot be read without a value for {1}.", name,
                 ConfigUtil.ifNull(firstPlaceholder(name), "its parent"));
         }
+    }
+
+    /** A write on a table: the path ZendeskEndpoints gives the operation, with the {name} parameters filled. */
+    Request(String table, OperationType operation) {
+        this.table = null;
+        this.tableName = table;
+        this.operation = operation;
     }
 
     /** The search query: the object type, and a term for each value given a filterable text column. */
@@ -112,13 +114,17 @@ class Request {
             .append(ConfigUtil.urlEncode(String.valueOf(value)));
     }
 
-    /** Writes the path of the page: the endpoint filled, its parameters and the paging ones. */
+    /** Writes the path of the page (the endpoint filled, its parameters and the paging ones), or of the write. */
     public void prepare() throws ApiException {
-        for (String e : operation == null ? new String[0] : ZendeskEndpoints.getEndpointsWithParams(table.getName(), operation, false, parameters))
-            if (endpoint == null && fills(e))
-                endpoint = e;
-        if (operation != null && endpoint == null)
-            throw ExceptionFactory2.dataSourceErrorWithCode(393220, "The table {0} does not support {1} here.", table.getName(), operation);
+        if (operation != OperationType.SELECT) {
+            String[] paths = ZendeskEndpoints.getEndpointsWithParams(tableName, operation, false, parameters);
+            if (paths.length == 0)
+                throw ExceptionFactory2.dataSourceErrorWithCode(393220, "The table {0} does not support {1}.", tableName, operation);
+            path = paths[0];
+            for (java.util.Map.Entry<String, ParameterValue> p : parameters.entrySet())
+                path = ConfigUtil.replaceIgnoreCase(path, "{" + p.getKey() + "}", ConfigUtil.urlEncode(p.getValue().getValue()));
+            return;
+        }
         if (error != null)
             return;
         Matcher m = PLACEHOLDER.matcher(endpoint);

@@ -1,6 +1,7 @@
 package MelbeVan;
 
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 /**
  * A table of a connection as a query reads it: its listing attributes (getAttribute), its columns, and the
@@ -10,13 +11,29 @@ class TableSchema extends MetadataEntry {
     private final Connection2 connection;
     private final String name;
     private final ColumnInfo[] columns;
+    private final TreeMap<String, ColumnInfo> byName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Row criteria = new Row();
 
-    TableSchema(Connection2 connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
+    private TableSchema(Connection2 connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
         super(attributes);
         this.connection = connection;
         this.name = name;
         this.columns = columns;
+        for (ColumnInfo column : columns)
+            byName.put(column.getColumnName(), column);
+    }
+
+    /** A layout's (or a table's) columns with the attributes of its listing row. */
+    TableSchema(String name, Row attributes, ColumnInfo[] columns) {
+        this(null, name, attributesOf(attributes), columns);
+    }
+
+    private static Hashtable<String, String> attributesOf(Row row) {
+        Hashtable<String, String> attributes = new Hashtable<>();
+        for (String key : row.getColumnNames())
+            if (row.get(key) != null)
+                attributes.put(key, row.get(key));
+        return attributes;
     }
 
     /** The listed table of the name (any case) with its columns, or null. */
@@ -24,12 +41,8 @@ class TableSchema extends MetadataEntry {
         for (Row table : connection.listTables()) {
             if (!ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
                 continue;
-            Hashtable<String, String> attributes = new Hashtable<>();
-            for (String key : table.getColumnNames())
-                if (table.get(key) != null)
-                    attributes.put(key, table.get(key));
             name = table.get("TableName");
-            return new TableSchema(connection, name, attributes,
+            return new TableSchema(connection, name, attributesOf(table),
                 connection.getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name));
         }
         return null;
@@ -47,12 +60,11 @@ class TableSchema extends MetadataEntry {
         return columns;
     }
 
-    // ---- issue 6 (writes): a column by name, and the table's or a column's attributes ----
     public ColumnInfo getColumn(String column) throws ApiException {
-        for (ColumnInfo info : columns)
-            if (info.getColumnName().equalsIgnoreCase(column))
-                return info;
-        throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
+        ColumnInfo info = byName.get(column);
+        if (info == null)
+            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
+        return info;
     }
 
     /** The driver type name of a column (string, long, boolean ...). */

@@ -63,13 +63,13 @@ public class ZendeskWritesTest {
         assertEquals(1, st.executeUpdate("INSERT INTO Tickets (Subject, Description, Priority, Region) "
             + "VALUES ('Printer', 'It is on fire', 'high', 'EU')"));
         Map<String, Object> ticket = record("tickets", "subject", "Printer");
-        assertEquals("13", ticket.get("id").toString());
+        assertEquals("16", ticket.get("id").toString()); // after the deleted tickets 13-15
         assertEquals("It is on fire", ticket.get("description"));
         assertEquals("high", ticket.get("priority"));
         assertEquals("[{\"id\":\"5001\",\"value\":\"EU\"}]", JsonParser.toJson(ticket.get("custom_fields")));
         ResultSet rs = st.executeQuery("SELECT Id, Region FROM Tickets WHERE Subject = 'Printer'");
         assertTrue(rs.next());
-        assertEquals(13, rs.getLong(1));
+        assertEquals(16, rs.getLong(1));
         assertEquals("EU", rs.getString(2));
         assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('No description')").contains("HTTP 422: RecordInvalid"));
     }
@@ -106,12 +106,14 @@ public class ZendeskWritesTest {
     public void insertsSeveralRowsInOneJob() throws Exception {
         assertEquals(3, st.executeUpdate("INSERT INTO Tickets (Subject, Description) VALUES ('A', 'a'), ('B', 'b'), ('C', 'it''s C:\\\\tmp')"));
         assertEquals(1, account.hits("/api/v2/tickets/create_many.json"));
-        assertEquals(2, account.hits("/api/v2/job_statuses/J1.json")); // working, then completed
         List<String> ids = new ArrayList<>();
         for (String subject : new String[] { "A", "B", "C" })
             ids.add(record("tickets", "subject", subject).get("id").toString());
-        assertEquals(List.of("13", "14", "15"), ids);
-        assertEquals("it's C:\\tmp", record("tickets", "id", "15").get("description"));
+        assertEquals(List.of("16", "17", "18"), ids);
+        assertEquals("it's C:\\tmp", record("tickets", "id", "18").get("description"));
+        Map<?, ?> job = (Map<?, ?>) ((Map<?, ?>) account.data.get("job_statuses")).values().iterator().next();
+        assertEquals("completed", job.get("status"));
+        assertEquals(3, ((List<?>) job.get("results")).size());
         assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)", error("INSERT INTO Tickets "
             + "(Subject, Description) SELECT 'D', 'd' UNION ALL SELECT Subject, NULL FROM Tickets WHERE Id = 10").replaceAll(".*\\) ", ""));
         record("tickets", "subject", "D");
@@ -133,7 +135,7 @@ public class ZendeskWritesTest {
         List<String> rows = new ArrayList<>();
         while (rs.next())
             rows.add(rs.getString(1) + "=" + rs.getString(2));
-        assertEquals(List.of("Id=7", "Id=12"), rows); // two pages of one (Pagesize=1)
+        assertEquals(List.of("Id=13", "Id=14", "Id=15", "Id=12"), rows); // pages of one (Pagesize=1)
         rs = st.executeQuery("GETDELETED FROM Users");
         assertTrue(rs.next());
         assertEquals("8", rs.getString("Id"));
