@@ -13,27 +13,27 @@ class AggregateSimplifier extends QueryRewriter {
 	 * Check to see if they are trying to get an 'Is SQLGetSchema' query
 	 */
 	@Override
-	public void rewrite (QueryNode node, RewriteContext context, RewriteSettings settings) throws Exception {
+	public void visit (QueryNode node, QueryContext context, ScopeStack settings) throws Exception {
 
-		if (!(node instanceof SelectQuery))
+		if (!(node instanceof SelectNode))
 			return;
 
 		if (node instanceof UnionNode) {
-			rewrite(((UnionNode)node).getLeft(), context, settings);
-			rewrite(((UnionNode)node).getRight(), context, settings);
+			visit(((UnionNode)node).getLeft(), context, settings);
+			visit(((UnionNode)node).getRight(), context, settings);
 			return;
 		}
 
 		SelectNode select = (SelectNode)node;
 
-		new ParentLinker(this, errors, context, settings).link(select); // Set the parent for each node
+		new SubqueryVisitor(this, errors, context, settings).visitSelect(select); // Set the parent for each node
 
-		if (QueryInspector.isSchemaQuery(select) || StringLists.areEqual("NO_TABLE_QUERY_TABLE", select.getTableName())) {
-			select.setFrom((TableSource)null);
-			select.setTables(new MutableList<TableSource>());
+		if (QueryInspector.isSchemaQuery(select) || ConfigUtil.isEqual("NO_TABLE_QUERY_TABLE", select.getTableName())) {
+			select.setFrom((QueryBlock)null);
+			select.setTables(new MutableList<QueryBlock>());
 			select.setHaving((Condition)null);
 			select.setGroupBy(new MutableList<Expression>(), false);
-			select.setJoins(new MutableList<JoinClause>());
+			select.setJoins(new MutableList<JoinCondition>());
 			return;
 		}
 
@@ -45,18 +45,18 @@ class AggregateSimplifier extends QueryRewriter {
 				String functionName = function.getFunctionName();
 
 				boolean keepFunction = false;
-				if (StringLists.areEqual("SUM", StringLists.toUpper(functionName)))
+				if (ConfigUtil.isEqual("SUM", ConfigUtil.toUpperCase(functionName)))
 					keepFunction = true;
 
 				MutableList<Expression> arguments = function.getArguments();
 
-                if (StringLists.areEqual("COUNT", StringLists.toUpper(functionName)) || StringLists.areEqual("COUNT_BIG", StringLists.toUpper(functionName))) {
+                if (ConfigUtil.isEqual("COUNT", ConfigUtil.toUpperCase(functionName)) || ConfigUtil.isEqual("COUNT_BIG", ConfigUtil.toUpperCase(functionName))) {
 
                     Expression firstArgument = arguments.get(0);
 
                     if (firstArgument instanceof FunctionCall) {
                         FunctionCall inner = (FunctionCall)firstArgument;
-						if (StringLists.areEqual("DISTINCT", inner.getFunctionName()) && inner.getArguments().get(0) instanceof LiteralValue) {
+						if (ConfigUtil.isEqual("DISTINCT", inner.getFunctionName()) && inner.getArguments().get(0) instanceof LiteralValue) {
 
 							Token one = new Token(TokenType.NUMBER, "1");
 
@@ -68,7 +68,7 @@ class AggregateSimplifier extends QueryRewriter {
                 }
 
 
-				if (!keepFunction && Aggregates.isAggregate(functionName)) {
+				if (!keepFunction && FunctionRegistry.isAggregate(functionName)) {
 					if (arguments.size() > 0 && arguments.get(0) instanceof LiteralValue) {
 						LiteralValue literal = (LiteralValue)arguments.get(0);
 						columns.set(i, new LiteralColumn(function.getName(), literal));

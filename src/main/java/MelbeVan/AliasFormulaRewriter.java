@@ -5,26 +5,26 @@ import java.util.List;
 /**
  * Rewrites formula aliases in select queries.
  */
-final class AliasFormulaRewriter extends RewriteVisitor
+final class AliasFormulaRewriter extends OptimizationRule
 {
     public AliasFormulaRewriter(QueryContext cnt, List<Exception> errs)
     {
-        super(RewritePhase.FormulaAlias,cnt,errs);
+        super(RuleKind.FormulaAlias,cnt,errs);
     }
     
     @Override
-    public void rewrite(QueryNode node, ScopeStack stack)
+    public void apply(QueryNode node, ScopeStack stack)
     {
         FormulaAliasRewriter rn=new FormulaAliasRewriter(null,errors);
-        rn.apply(node,context,stack);
+        rn.visit(node,context,stack);
     }
     
     @Override
     protected boolean accepts(QueryNode node)
     {
-        if (!(node instanceof SelectQuery)) { return false; }
-        SelectQuery selectNode=(SelectQuery)node;
+        if (!(node instanceof SelectNode)) { return false; }
+        SelectNode selectNode=(SelectNode)node;
         
-        return (selectNode.getSelectList().size() == 0 ? false : true);
+        return (selectNode.getColumns().size() == 0 ? false : true);
     }
 }

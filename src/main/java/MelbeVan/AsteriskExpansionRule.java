@@ -7,7 +7,7 @@ import java.util.List;
  * 
  */
 
-final class AsteriskExpansionRule extends DecorationRule  {
+final class AsteriskExpansionRule extends OptimizationRule  {
 
 	/**
 	 * Ctor - Init the member variables for this class
@@ -15,7 +15,7 @@ final class AsteriskExpansionRule extends DecorationRule  {
 	 * @param m    - AST Manager instance
 	 * @param errs - List to hold the error objects
 	 */
-	public AsteriskExpansionRule(AstManager m, List<Exception> errs)  {
+	public AsteriskExpansionRule(QueryContext m, List<Exception> errs)  {
 		super(RuleKind.ExpandAsterisk, m, errs);
 	}
 
@@ -26,9 +26,9 @@ final class AsteriskExpansionRule extends DecorationRule  {
 	 * @param plan Plan instance
 	 */
 	@Override
-	public void apply(QueryNode node, QueryPlan plan)  {
-		NameResolver nameResolver = new NameResolver(null, astManager, true);
-		StarExpander v = new StarExpander(nameResolver, astManager);
+	public void apply(QueryNode node, ScopeStack plan) throws Exception  {
+		NameResolver nameResolver = new NameResolver(context, true);
+		StarExpander v = new StarExpander(nameResolver, context);
 		v.expand((SelectNode) node, errors, plan);
 	}
 
@@ -37,7 +37,7 @@ final class AsteriskExpansionRule extends DecorationRule  {
 	 * @return true/false
 	 */
 	@Override
-	protected boolean isApplicable(QueryNode node)  {
+	protected boolean accepts(QueryNode node)  {
 		return isSelect(node);
 	}
 }

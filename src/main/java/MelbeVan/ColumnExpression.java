@@ -6,4 +6,9 @@ abstract class ColumnExpression extends Expression {
     public String getName() {
         return hasAlias() ? alias : ExpressionFormatter.getInstance().format(this);
     }
+
+    /** Whether it computes its value (anything but a column reference). */
+    public boolean isComputed() {
+        return true;
+    }
 }

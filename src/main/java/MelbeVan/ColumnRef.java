@@ -27,4 +27,9 @@ class ColumnRef extends ColumnExpression {
     public QueryBlock getTable() {
         return table;
     }
+
+    @Override
+    public boolean isComputed() {
+        return false;
+    }
 }

@@ -2,19 +2,19 @@ package MelbeVan;
 
 import java.util.List;
 
-final class ConcatFlattenOperator extends QueryOperator {
+final class ConcatFlattenOperator extends OptimizationRule {
     
-    public ConcatFlattenOperator(TableInfo table, List<Exception> ex) {
-        super(OperatorType.ConcatFlatten, table, ex);
+    public ConcatFlattenOperator(QueryContext table, List<Exception> ex) {
+        super(RuleKind.ConcatFlatten, table, ex);
     }
     
     @Override
-    public void apply(QueryNode rootNode, QueryPerformer performer) {
-        new FlattenRewriter(null, errors).rewrite((SelectNode)rootNode, table, performer);
+    public void apply(QueryNode rootNode, ScopeStack performer) {
+        new FlattenRewriter(null, errors).visit((SelectNode)rootNode, context, performer);
     }
     
     @Override
     protected boolean accepts(QueryNode node) {
-        return isApplicable(node);
+        return isSelect(node);
     }
 };

@@ -177,4 +177,9 @@ final class ConfigUtil {
     public static String getMessage(Exception e) {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
+
+    // --- SQL rewrites (issue 8) ---
+    public static String toUpperCase(String s) {
+        return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
+    }
 }

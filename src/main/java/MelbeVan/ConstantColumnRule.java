@@ -6,7 +6,7 @@ import java.util.List;
  * Performs optimization of properties in a select list that express aggregations of constant values.
  *
  */
-final class ConstantColumnRule extends OptimizerRule {
+final class ConstantColumnRule extends OptimizationRule {
     /**
      * Ctor.
      * @param context The query context.
@@ -17,15 +17,15 @@ final class ConstantColumnRule extends OptimizerRule {
     }
 
     @Override
-    public void apply(final QueryNode node, final JoinMaker joinMaker) {
+    public void apply(final QueryNode node, final ScopeStack joinMaker) throws Exception {
         SelectNode select = (SelectNode) node;
 
-        AggregateSimplifier simplifier = new AggregateSimplifier(null, context);
-        simplifier.simplify(select, errors, joinMaker);
+        AggregateSimplifier simplifier = new AggregateSimplifier(null, errors);
+        simplifier.visit(select, context, joinMaker);
     }
 
     @Override
-    protected boolean canApply(final QueryNode node) {
-        return matches(node);
+    protected boolean accepts(final QueryNode node) {
+        return isSelect(node);
     }
 }

@@ -4,19 +4,19 @@ import java.util.List;
 
 final class CriteriaInJoinRule extends OptimizationRule {
 
-    public CriteriaInJoinRule(ParserOptions parserOptions, List<Exception> errors) {
+    public CriteriaInJoinRule(QueryContext parserOptions, List<Exception> errors) {
         super(RuleKind.CriteriaInJoin, parserOptions, errors);
     }
 
     @Override
-    public void apply(QueryNode queryObject, ChangeCollector collector) {
+    public void apply(QueryNode queryObject, ScopeStack collector) {
 
         JoinCriteriaOptimizer optimizer = new JoinCriteriaOptimizer(null, errors);
-        optimizer.optimize((QueryStatement)queryObject, options, collector);
+        optimizer.visit((SelectNode)queryObject, context, collector);
     }
 
     @Override
-    protected boolean matches(QueryNode queryObject) {
-        return canApply(queryObject);
+    protected boolean accepts(QueryNode queryObject) {
+        return isSelect(queryObject);
     }
 }

@@ -2,25 +2,25 @@ package MelbeVan;
 
 import java.util.List;
 
-public final class DistinctFromRewriter extends NodeRewriter
+public final class DistinctFromRewriter extends OptimizationRule
 {
-  public DistinctFromRewriter(NativeQuery aNativeQuery, List<Exception> aList)
+  public DistinctFromRewriter(QueryContext aNativeQuery, List<Exception> aList)
   {
-    super(RewriteKind.DistinctFrom, aNativeQuery, aList);
+    super(RuleKind.DistinctFrom, aNativeQuery, aList);
   }
 
   @Override
-  public void rewriteNode(QueryNode queryNode, QueryHasher queryHasher) {
+  public void apply(QueryNode queryNode, ScopeStack queryHasher) {
     try {
       DistinctFromTransformer distinctFromRewriter = new DistinctFromTransformer();
       distinctFromRewriter.transform(new QueryNodeHolder(queryNode));
     } catch (Exception e) {
-      this.exceptions.add(e);
+      this.errors.add(e);
     }
   }
 
   @Override
   protected boolean accepts(QueryNode queryNode) {
-    return ((queryNode instanceof UpdateNode)) || ((queryNode instanceof InsertNode)) || ((queryNode instanceof DeleteNode)) || ((queryNode instanceof QueryExpressionNode)) || ((queryNode instanceof UpsertNode));
+    return ((queryNode instanceof UpdateNode)) || ((queryNode instanceof InsertNode)) || ((queryNode instanceof DeleteNode)) || ((queryNode instanceof SelectNode));
   }
 }

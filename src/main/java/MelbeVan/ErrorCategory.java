@@ -2,5 +2,5 @@ package MelbeVan;
 
 /** Where an error comes from. */
 enum ErrorCategory {
-    DATA_SOURCE, HTTP
+    DATA_SOURCE, HTTP, SQL
 }

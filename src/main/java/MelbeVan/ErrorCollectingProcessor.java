@@ -2,17 +2,17 @@ package MelbeVan;
 
 import java.util.List;
 
-final class ErrorCollectingProcessor extends NodeProcessor
+final class ErrorCollectingProcessor extends OptimizationRule
 {
-	public ErrorCollectingProcessor (SearchConfig inSearchConfig, List<Exception> inErrorList) {
-		super (NodeKind.ComparisonQuantifier, inSearchConfig, inErrorList);
+	public ErrorCollectingProcessor (QueryContext inSearchConfig, List<Exception> inErrorList) {
+		super (RuleKind.ComparisonQuantifier, inSearchConfig, inErrorList);
 	}
 	
 	/**
 	 * Validates the node; failures are collected instead of thrown.
 	 */
 	@Override
-	public void process(QueryNode node, ExtractionBundle extractionBundle){
+	public void apply(QueryNode node, ScopeStack extractionBundle){
 		try {
 			new NodeValidator().validate(new NodeContext(node));
 		} catch(Exception e) {
@@ -22,7 +22,7 @@ final class ErrorCollectingProcessor extends NodeProcessor
 
 	@Override
 	protected boolean accepts(QueryNode node) {
-		return matchesKind(node);
+		return isSelect(node);
 	}
 
 	

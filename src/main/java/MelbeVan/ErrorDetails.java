@@ -39,6 +39,11 @@ final class ErrorDetails {
             return this;
         }
 
+        /** The message with its {n} placeholders filled. */
+        public Builder message(String message, Object[] args) {
+            return message(Messages.format(message, args));
+        }
+
         public Builder setCategory(ErrorCategory category) {
             this.category = category;
             return this;

@@ -63,6 +63,8 @@ class ExecutionEngine {
                         drop.getName()));
         } else if (node instanceof SelectNode) {
             return select((SelectNode) node, query.session);
+        } else if (node instanceof SqlQueryNode) {
+            return describe(node.getBlock(), query.session);
         } else if (!(node instanceof SkippedStatement)) {
             throw new SqlException(1064, "The statement is not supported.");
         }
@@ -74,9 +76,24 @@ class ExecutionEngine {
 
     /** Optimizes and runs a query; its rows go back as a result set built by the plan. */
     private ExecutionResult select(SelectNode select, ClientSession session) throws Exception {
-        Database db = session.getContext().database;
-        new QueryOptimizer(new QueryContext(db == null ? null : db.getName(), null)).optimize(select);
+        new QueryOptimizer(new QueryContext(session.getContext().database)).optimize(select);
+        logger.log(3, session.getThreadId(), ExecutionStep.PUSHING_QUERY.getDescription() + ": " + select);
         return resultSet(new SelectExecutor(session).run(select, null), session);
+    }
+
+    /** DESCRIBE table: the name and type of each column of a table of the current database. */
+    private ExecutionResult describe(QueryBlock table, ClientSession session) throws Exception {
+        Database db = session.getContext().database;
+        if (db == null)
+            throw new SqlException(1046, "No database selected");
+        logger.log(3, session.getThreadId(), ExecutionStep.CHECK_META_QUERY_CONTEXT.getDescription() + ": " + table.getTableName());
+        MetadataProvider fields = db.getFields();
+        QueryResult result = new QueryResult();
+        result.names.add("Field");
+        result.names.add("Type");
+        for (ColumnInfo c : fields.getTables(fields.getCatalog(), fields.getSchema(), table.getTableName()))
+            result.rows.add(new Object[] {c.getColumnName(), c.getDataTypeName()});
+        return resultSet(result, session);
     }
 
     /** A result set of the rows, its column types taken from the values. */

@@ -85,7 +85,7 @@ final class ExpressionEvaluator implements EvaluationContext {
         boolean distinct = arg instanceof FunctionCall && ((FunctionCall) arg).getFunctionName().equals("DISTINCT");
         List<Object> values = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        RowScope rowScope = new RowScope(scope.qualifiers, scope.names, scope.outer);
+        RowScope rowScope = new RowScope(scope.qualifiers, scope.names, scope.sources, scope.outer);
         for (Object[] row : scope.group) {
             rowScope.row = row;
             Object v = evaluate(arg, rowScope);

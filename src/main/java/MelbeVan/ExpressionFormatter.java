@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.util.List;
 
-/** Writes expressions back as SQL text. */
+/** Writes expressions and queries back as SQL text. */
 final class ExpressionFormatter {
     private static final ExpressionFormatter INSTANCE = new ExpressionFormatter();
     private static final String OPERATORS = "+-*/%";
@@ -39,13 +39,64 @@ final class ExpressionFormatter {
         if (e instanceof SubqueryCondition) {
             SubqueryCondition s = (SubqueryCondition) e;
             return (s.operand == null ? (s.not ? "NOT EXISTS" : "EXISTS") : format(s.operand) + (s.not ? " NOT IN" : " IN"))
-                + " (SELECT ...)";
+                + " (" + format(s.query.getSelect()) + ")";
         }
         if (e instanceof QuantifiedCondition) {
             QuantifiedCondition q = (QuantifiedCondition) e;
-            return format(q.operand) + " " + q.operator.text + (q.all ? " ALL" : " ANY") + " (SELECT ...)";
+            return format(q.operand) + " " + q.operator.text + (q.all ? " ALL" : " ANY") + " (" + format(q.query.getSelect()) + ")";
         }
-        return "(SELECT ...)";
+        return "(" + format(((SubqueryExpression) e).getQuery().getSelect()) + ")";
+    }
+
+    public String format(SelectNode s) {
+        StringBuilder b = new StringBuilder();
+        if (s instanceof UnionNode) {
+            UnionNode u = (UnionNode) s;
+            b.append(format(u.getLeft())).append(u.getOperator() == SetOperator.UNION ? " UNION " : " UNION ALL ")
+                .append(format(u.getRight()));
+        } else {
+            b.append(s.isDistinct() ? "SELECT DISTINCT " : "SELECT ");
+            for (int i = 0; i < s.getColumns().size(); i++) {
+                ColumnExpression c = s.getColumns().get(i);
+                b.append(i > 0 ? ", " : "").append(format(c)).append(c.hasAlias() ? " AS `" + c.getAlias() + "`" : "");
+            }
+            for (int i = 0; i < s.getTables().size(); i++)
+                b.append(i > 0 ? ", " : " FROM ").append(format(s.getTables().get(i)));
+            if (s.getWhere() != null)
+                b.append(" WHERE ").append(format(s.getWhere()));
+            for (int i = 0; i < s.getGroupBy().size(); i++)
+                b.append(i > 0 ? ", " : " GROUP BY ").append(format(s.getGroupBy().get(i)));
+            if (s.getHaving() != null)
+                b.append(" HAVING ").append(format(s.getHaving()));
+        }
+        for (int i = 0; i < s.getOrderBy().size(); i++)
+            b.append(i > 0 ? ", " : " ORDER BY ").append(format(s.getOrderBy().get(i).expression))
+                .append(s.getOrderBy().get(i).descending ? " DESC" : "");
+        if (s.getLimit() != null)
+            b.append(" LIMIT ").append(format(s.getLimit()));
+        if (s.getOffset() != null)
+            b.append(" OFFSET ").append(format(s.getOffset()));
+        return b.toString();
+    }
+
+    /** A FROM item with the joins that follow it. */
+    public String format(QueryBlock block) {
+        StringBuilder b = new StringBuilder(item(block));
+        for (QueryBlock x = block; x.hasJoin(); x = x.getJoin().getRight()) {
+            JoinCondition j = x.getJoin();
+            b.append(' ').append(j.getJoinType()).append(" JOIN ").append(item(j.getRight()));
+            if (j.getCondition() != null)
+                b.append(" ON ").append(format(j.getCondition()));
+        }
+        return b.toString();
+    }
+
+    private String item(QueryBlock block) {
+        String text = block.isNested() ? "(" + format(block.getInner()) + ")"
+            : block.isSubquery() ? "(" + format(block.getSelect()) + ")"
+            : (block.getCatalog() != null ? block.getCatalog() + "." : "")
+                + (block.getSchema() != null ? block.getSchema() + "." : "") + block.getTableName();
+        return block.getAlias() != null ? text + " " + block.getAlias() : text;
     }
 
     private String formatCall(FunctionCall f) {

@@ -12,7 +12,7 @@ final class FullJoinRewriter extends QueryVisitor {
 
 	
 	@Override
-	public void visit(QueryNode node, QueryContext state, QueryOptions state2) throws Exception {
+	public void visit(QueryNode node, QueryContext state, ScopeStack state2) throws Exception {
 
 		// A union is handled by visiting both of its sides
 		if (node instanceof UnionNode) {
@@ -26,7 +26,7 @@ final class FullJoinRewriter extends QueryVisitor {
 			// No FROM clause
 			return;
 		}
-		SelectVisitor visitor = new SelectVisitor(this, errors, state, state2);
+		SubqueryVisitor visitor = new SubqueryVisitor(this, errors, state, state2);
 		visitor.visitSelect(root);
 
 		if ((!root.getFrom().hasJoin()) || (root.getFrom().getJoin().getJoinType() != JoinType.FULL)) {
@@ -44,13 +44,13 @@ final class FullJoinRewriter extends QueryVisitor {
 		UnionNode union = new UnionNode(copyWithSource(leftBlock, root), node.getContext());
 		union.setOperator(SetOperator.UNION);
 		union.setRight(copyWithSource(rightBlock, root));
-		QueryBlock block = QueryBlock.forUnion(union).alias("q" + (counter++)).build();
+		QueryBlock block = new QueryBlock.Builder(union).alias("q" + (counter++)).build();
 
-		TableReference source_ = new TableReference(QueryBlock.named(block.getName()).build());
+		QueryBlock source_ = QueryBlock.named(block.getName()).build();
 
-		MutableList<TableReference> list_ = new MutableList<TableReference>();
+		MutableList<QueryBlock> list_ = new MutableList<QueryBlock>();
 		list_.add(source_);
-		root.setSources(list_);
+		root.setTables(list_);
 		root.setFrom(block);
 		root.setWhere((Condition) null);
 		root.setGroupBy(new MutableList<Expression>(), false);
@@ -61,19 +61,20 @@ final class FullJoinRewriter extends QueryVisitor {
 	}
 
 	private QueryBlock withJoinType(QueryBlock block, MutableList<JoinCondition> clauses, JoinType type) {
-		QueryBlock r = QueryBlock.named(block.getTableName()).alias(block.getAlias()).name(block.getName()).join((JoinCondition) null)
-				.columns(block.getColumns()).indexHints(block.getIndexHints()).options(block.getOptions()).parameters(block.getParameters())
+		QueryBlock r = new QueryBlock.Builder(block.getSelect()).alias(block.getAlias()).name(block.getTableName()).join((JoinCondition) null)
+				.columns(block.getColumns()).indexHint(block.getIndexHint()).options(block.getOptions()).parameters(block.getParameters())
 				.properties(block.getProperties()).build();
 
 		for (JoinCondition e : clauses) {
-			r = JoinBuilder.addJoin(r, e.getTable(), type, e.getCondition(), e.getUsingColumns(), e.getAlias());
+			r = JoinBuilder.join(r, e.getRight(), type, e.getCondition(), e.getUsingColumns(), e.getHints());
 		}
 		return r;
 	}
 
 	private SelectNode copyWithSource(QueryBlock block, SelectNode n2) {
 		SelectNode node = new SelectNode(null);
-		node.setSources(n2.getSources());
+		node.setTables(n2.getTables());
+		node.setColumns((MutableList<ColumnExpression>) n2.getColumns().clone());
 		node.setFrom(block);
 		node.setWhere(n2.getWhere());
 		node.setGroupBy(n2.getGroupBy(), n2.isGroupByAll());

@@ -14,6 +14,11 @@ class FunctionCall extends ColumnExpression {
         this.arguments = arguments;
     }
 
+    /** The output name a call gets when it has no alias: its SQL text. */
+    public static String defaultAlias(String functionName, MutableList<Expression> arguments) {
+        return new FunctionCall(functionName, null, arguments).getName();
+    }
+
     public String getFunctionName() {
         return functionName;
     }

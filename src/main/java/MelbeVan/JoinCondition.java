@@ -29,4 +29,14 @@ class JoinCondition {
     public String getAlias() {
         return alias;
     }
+
+    /** The USING column list: none, the parser takes ON conditions only. */
+    public MutableList<String> getUsingColumns() {
+        return null;
+    }
+
+    /** The join's hints: none in this engine's SQL. */
+    public QueryHints getHints() {
+        return null;
+    }
 }

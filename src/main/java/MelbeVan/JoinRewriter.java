@@ -2,20 +2,20 @@ package MelbeVan;
 
 import java.util.List;
 
-public class JoinRewriter extends RewriteVisitor
+public class JoinRewriter extends QueryVisitor
 {
 	private JoinType joinType;
 
-	public JoinRewriter (RewriteVisitor parent, List<Exception> errors, JoinType joinType)
+	public JoinRewriter (QueryVisitor parent, List<Exception> errors, JoinType joinType)
 	{
 		super (parent, errors);
 		this.joinType = joinType;
 	}
 
 	@Override
-	public void visit (QueryNode queryObject, ParserOptions parserOptions, ChangeCollector collector) throws Exception
+	public void visit (QueryNode queryObject, QueryContext parserOptions, ScopeStack collector) throws Exception
 	{
-		if (!(queryObject instanceof QueryStatement))
+		if (!(queryObject instanceof SelectNode))
 			return;
 		if (queryObject instanceof UnionNode)
 		{
@@ -34,7 +34,7 @@ public class JoinRewriter extends RewriteVisitor
 		}
 
 		// fold the FROM items, right to left, into a single join
-		MutableList list = select.getFromList();
+		MutableList list = select.getTables();
 		QueryInfo info = queryObject.getQueryInfo();
 		QueryBlock operand = (QueryBlock)list.get (list.size() - 1);
 
@@ -53,7 +53,7 @@ public class JoinRewriter extends RewriteVisitor
 		}
 		MutableList newSet = new MutableList();
 		newSet.add(operand);
-		select.setFromList (newSet);
+		select.setTables (newSet);
 		select.setQueryInfo (info);
 	}
 }

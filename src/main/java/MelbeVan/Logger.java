@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.io.PrintStream;
 
-/** The log: level 0 errors, 1 statements applied, 2 every command. */
+/** The log: level 0 errors, 1 statements applied, 2 every command, 3 the steps of a query's execution. */
 class Logger {
     static int verbosity = 2;
     static PrintStream out = System.err;

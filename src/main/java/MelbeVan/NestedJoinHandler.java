@@ -2,26 +2,26 @@ package MelbeVan;
 
 import java.util.List;
 
-final class NestedJoinHandler extends RuleHandler
+final class NestedJoinHandler extends OptimizationRule
 {
 
 
-    public NestedJoinHandler( QueryStateManager QSM,
+    public NestedJoinHandler( QueryContext QSM,
                               List<Exception> exceptions )
     {
-        super( RuleType.NestedJoin, QSM, exceptions );
+        super( RuleKind.NestedJoin, QSM, exceptions );
     }
 
     @Override
-    public void apply( QueryNode n, ModificationCallback mods )
+    public void apply( QueryNode n, ScopeStack mods ) throws Exception
     {
-        new NormalizationRewriter(null, exceptions).normalize( (QueryStatement)n, stateManager, mods );
+        new NormalizationRewriter(null, errors).visit( (SelectNode)n, context, mods );
     }
 
     @Override
-    protected boolean appliesTo( QueryNode n )
+    protected boolean accepts( QueryNode n )
     {
-        return isJoinCandidate(n );
+        return isSelect(n );
     }
 
 }

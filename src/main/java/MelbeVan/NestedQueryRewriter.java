@@ -17,7 +17,7 @@ public class NestedQueryRewriter extends QueryVisitor
             throws Exception
     {
         // only handle select queries
-        if (!(node instanceof SelectQuery)) {
+        if (!(node instanceof SelectNode)) {
             return;
         }
         // recurse union nodes
@@ -30,7 +30,7 @@ public class NestedQueryRewriter extends QueryVisitor
         SelectNode sn=(SelectNode)node;
 
         // resolve a potential alias while we have the stack
-        new AliasResolver(this,errors,query,stack).resolve(sn);
+        new SubqueryVisitor(this,errors,query,stack).visitSelect(sn);
 
         // only handle select nodes with no group by
         MutableList groupBy=sn.getGroupBy();
@@ -39,7 +39,7 @@ public class NestedQueryRewriter extends QueryVisitor
         }
 
         // Check the select list for nested queries
-        MutableList selectList=sn.getSelectList();
+        MutableList selectList=sn.getColumns();
         for (int i=0; i < selectList.size(); i++) {
             // check if it's a subquery
             Expression e=(Expression)selectList.get(i);
@@ -48,7 +48,7 @@ public class NestedQueryRewriter extends QueryVisitor
             }
             SubqueryExpression subq=(SubqueryExpression)e;
             SubqueryNode subSelect=(SubqueryNode)subq.getQuery();
-            SelectQuery sqn=subSelect.getSelect();
+            SelectNode sqn=subSelect.getSelect();
             QueryBlock block=sn.getBlock();
             QueryBlock subBlock=sqn.getBlock();
             // collect the subquery's columns compared in its where clause
@@ -58,7 +58,7 @@ public class NestedQueryRewriter extends QueryVisitor
             }
 
             // transform subquery select list
-            MutableList subSelectList=sqn.getSelectList();
+            MutableList subSelectList=sqn.getColumns();
             Expression subqFirst=(Expression)subSelectList.get(0);
             String alias;
             if (subq.hasAlias()) {
@@ -69,13 +69,13 @@ public class NestedQueryRewriter extends QueryVisitor
             boolean coalesce=false;
             if (isAggregateFunction(subqFirst)) {
                 FunctionCall sf=(FunctionCall)subqFirst;
-                if (ConfigUtil.equalsIgnoreCase("COUNT",sf.getName()) ||
-                        ConfigUtil.equalsIgnoreCase("COUNT_BIG",sf.getName())) {
+                if (ConfigUtil.equalsIgnoreCase("COUNT",sf.getFunctionName()) ||
+                        ConfigUtil.equalsIgnoreCase("COUNT_BIG",sf.getFunctionName())) {
                     coalesce=true;
                 }
                 if (alias != null) {
-                    subSelectList.set(0,new FunctionCall(sf.getName(),alias,
-                            sf.getArguments(),sf.hasAlias(),sf.getWindow()));
+                    subSelectList.set(0,new FunctionCall(sf.getFunctionName(),alias,
+                            sf.getArguments()));
                 } else {
                     alias=subqFirst.getAlias();
                 }
@@ -90,8 +90,8 @@ public class NestedQueryRewriter extends QueryVisitor
                 FunctionCall max=new FunctionCall("MAX",alias,fa);
                 subSelectList.set(0,max);
             }
-            Predicate subFrom=sqn.getWhere();
-            sqn.setWhere((Predicate)null);
+            Condition subFrom=sqn.getWhere();
+            sqn.setWhere((Condition)null);
             subSelectList.addAll(outerCols);
             for (int j=0; j<outerCols.size(); j++) {
                 ((MutableList)sqn.getGroupBy()).add(outerCols.get(j));
@@ -104,9 +104,9 @@ public class NestedQueryRewriter extends QueryVisitor
                     new QueryBlock.Builder(sqn).alias(name).build();
             // rebuild join
             QueryBlock joinContext=QueryBlock.named(name).build();
-            Predicate from=(Predicate)QueryTreeUtil.transform(subFrom,null, 
+            Condition from=(Condition)QueryTreeUtil.transform(subFrom,null, 
                     new BlockReplacer(subBlock,joinContext));
-            sn.setFrom(QueryTreeUtil.join(block,subContext,
+            sn.setFrom(JoinBuilder.join(block,subContext,
                     JoinType.LEFT,false,false,from));
 
             // if count and use CASE statement
@@ -122,7 +122,7 @@ public class NestedQueryRewriter extends QueryVisitor
 
     private boolean isAggregateFunction(Expression e)
     {
-        if (e instanceof FunctionCall && FunctionRegistry.isAggregate(((FunctionCall)e).getName())) {
+        if (e instanceof FunctionCall && FunctionRegistry.isAggregate(((FunctionCall)e).getFunctionName())) {
             return true;
         } else {
             return false;
@@ -186,12 +186,12 @@ public class NestedQueryRewriter extends QueryVisitor
         ColumnRef nc=new ColumnRef(
                     QueryBlock.named(name).build(),alias);
         Comparison pred=new Comparison(nc,
-                ComparisonOperator.IS_NOT,Literal.nullLiteral());
+                ComparisonOperator.IS_NOT,ValueExpression.nullLiteral());
         ca.add(null);
         ca.add(pred);
         ca.add(nc);
-        ca.add(new Literal(
-                new LiteralValue(LiteralType.NUMBER,"0")));
+        ca.add(new ValueExpression(
+                new LiteralValue(TokenType.NUMBER,"0")));
         return new FunctionCall("CASE",alias,ca);
     }
 }

@@ -11,41 +11,40 @@ public class NestedQueryRewriter2 extends QueryRewriter
     }
 
     @Override
-    public void rewrite( QueryNode node, QueryStateManager QSM, ModificationCallback modCallback )
+    public void visit( QueryNode node, QueryContext QSM, ScopeStack modCallback )
         throws Exception
     {
-        if ( !( node instanceof QueryStatement ) )
+        if ( !( node instanceof SelectNode ) )
             return;
         if ( node instanceof UnionNode )
         {
-            rewrite( ((UnionNode)node).getLeft(), QSM, modCallback );
-            rewrite( ((UnionNode)node).getRight(), QSM, modCallback );
+            visit( ((UnionNode)node).getLeft(), QSM, modCallback );
+            visit( ((UnionNode)node).getRight(), QSM, modCallback );
             return;
         }
         SelectNode query = (SelectNode)node;
-        new SubqueryRewriter( this, exceptions, QSM, modCallback ).rewriteSubqueries( query );
+        new SubqueryVisitor( this, errors, QSM, modCallback ).visitSelect( query );
         if ( !query.isNested() )
             return;
         if ( query.getMaxRows() == -1 )
             return;
 
         SelectNode resultQuery = (SelectNode)query.clone();
-        resultQuery.setLimit( (RowClause)null );     // remove limit
-        resultQuery.setOffset( (RowClause)null );    // remove offset
-        resultQuery.setWhere( (WhereClause)null );          // remove where
+        resultQuery.setLimit( (Expression)null );     // remove limit
+        resultQuery.setOffset( (Expression)null );    // remove offset
+        resultQuery.setWhere( (Condition)null );          // remove where
         resultQuery.getParameters().clear();             // remove parameters
 
 
         MutableList columns = new MutableList<>();
         columns.add( new SelectAllColumn() );
         query.setColumns( columns );
-        query.setSource( QueryBlock.fromQuery( resultQuery ).alias( "NESTED_QUERY" + queryCounter++ ).build() );
+        query.setFrom( new QueryBlock.Builder( resultQuery ).alias( "NESTED_QUERY" + queryCounter++ ).build() );
+        query.setWhere( (Condition)QueryTreeUtil.transform( query.getWhere(), null, new SelectRewriter( query.getFrom() ) ) ); // outer references onto the new block
         query.setDistinct( false );
-        query.setLimitExpression( (ValueExpression)null );           // remove limit expression
-        query.setOffsetExpression( (ValueExpression)null );          // remove offset expression
-        query.setGroupBy( null );
+        query.setGroupBy( new MutableList<>(), false );
         query.getOrderBy().clear();
-        query.setOrderBy( query.getOrderBy(), false );
+        query.setOrderBy( query.getOrderBy() );
     }
 
 }

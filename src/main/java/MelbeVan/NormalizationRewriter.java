@@ -2,17 +2,17 @@ package MelbeVan;
 
 import java.util.List;
 
-class NormalizationRewriter extends NodeVisitor
+class NormalizationRewriter extends QueryVisitor
 {
-  public NormalizationRewriter(NodeVisitor query, List<Exception> exceptions)
+  public NormalizationRewriter(QueryVisitor query, List<Exception> exceptions)
   {
     super(query, exceptions);
   }
 
   @Override
-  public void visit(QueryNode queryNode, NativeQuery nativeQuery, QueryHasher queryHasher) throws Exception
+  public void visit(QueryNode queryNode, QueryContext nativeQuery, ScopeStack queryHasher) throws Exception
   {
-    if (!(queryNode instanceof QueryExpressionNode)) {
+    if (!(queryNode instanceof SelectNode)) {
       return;
     }
     if ((queryNode instanceof UnionNode)) {
@@ -22,8 +22,8 @@ class NormalizationRewriter extends NodeVisitor
     } else {
       SelectNode selectNode = (SelectNode)queryNode;
 
-      ColumnContextMerger columnContextMerger = new ColumnContextMerger(this, this.owner, nativeQuery, queryHasher);
-      columnContextMerger.merge(selectNode);
+      SubqueryVisitor columnContextMerger = new SubqueryVisitor(this, this.errors, nativeQuery, queryHasher);
+      columnContextMerger.visitSelect(selectNode);
 
       MutableList queryBlocks = selectNode.getTables();
       boolean changed = false;
@@ -39,10 +39,9 @@ class NormalizationRewriter extends NodeVisitor
         {
           if (!NormalizationRules.canNormalize(queryBlock)) {
             throw ExceptionFactory.create(new ErrorDetails.Builder()
-              .code(0).category(ErrorCategory.SQL)
+              .code(0).setCategory(ErrorCategory.SQL)
               .message("Normalization is not supported for the SQL statement '{0}'.", new Object[] { selectNode
                 .toString() })
-              .property("exception.code", "Normalization No Support Exception")
               .build());
           }
 
@@ -64,7 +63,7 @@ class NormalizationRewriter extends NodeVisitor
       result = normalize(queryBlock.getInner());
       if (queryBlock.isAliased())
       {
-        result = QueryBlock.builder(result.getCatalog(), result.getSchema(), result.getName())
+        result = QueryBlock.builder(result.getCatalog(), result.getSchema(), result.getTableName())
           .alias(queryBlock.getAlias())
           .join(result.getJoin())
           .inner(result.getInner())
@@ -77,7 +76,7 @@ class NormalizationRewriter extends NodeVisitor
     }
     else
     {
-      result = QueryBlock.builder(queryBlock.getCatalog(), queryBlock.getSchema(), queryBlock.getName())
+      result = QueryBlock.builder(queryBlock.getCatalog(), queryBlock.getSchema(), queryBlock.getTableName())
         .alias(queryBlock.getAlias())
         .join((JoinCondition)null)
         .inner((QueryBlock)null)
@@ -107,7 +106,7 @@ class NormalizationRewriter extends NodeVisitor
         rightJoinBlock = QueryBlock.builder(rightJoinBlock
           .getCatalog(), rightJoinBlock
           .getSchema(), rightJoinBlock
-          .getName())
+          .getTableName())
           .alias(rightJoinBlock
           .getAlias())
           .join((JoinCondition)null)

@@ -4,7 +4,7 @@ import java.util.List;
 
 final class OneLimitRewriter extends QueryVisitor {
 
-	private static final ValueExpression ONE = new ValueExpression(new LiteralValue(ValueType.NUMBER,"1"));
+	private static final ValueExpression ONE = new ValueExpression(new LiteralValue(TokenType.NUMBER,"1"));
 
 	public OneLimitRewriter(QueryVisitor visitor, List<Exception> errors) {
 		super(visitor, errors);
@@ -14,7 +14,7 @@ final class OneLimitRewriter extends QueryVisitor {
 	/// Limits a distinct single-aggregate select to one row
 	/// </summary>
 	@Override
-	public void visit(QueryNode node, VisitContext context, Scope scope) throws Exception {
+	public void visit(QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
 
 		// Check type
 		if (node instanceof UnionNode) {
@@ -24,7 +24,7 @@ final class OneLimitRewriter extends QueryVisitor {
 		}
 
 		// Ensure queries are rewritten.
-		new LimitRewriteVisitor(this, delegate, context, scope).apply(node);
+		new SubqueryVisitor(this, errors, context, scope).visitSelect(node);
 
 		// Get select node
 		SelectNode select = (SelectNode)node;
@@ -33,7 +33,7 @@ final class OneLimitRewriter extends QueryVisitor {
 		if (select.getLimit() == null) return;
 
 		// Check if distinct and one column
-		if (select.isDistinct() && select.getItems().size() == 1 && select.getItems().get(0) instanceof AggregateExpression) {
+		if (select.isDistinct() && select.getColumns().size() == 1 && select.getColumns().get(0) instanceof AggregateExpression) {
 			select.setDistinct(false);
 			select.setLimit(ONE);
 		}

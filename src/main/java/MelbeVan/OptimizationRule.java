@@ -17,4 +17,8 @@ abstract class OptimizationRule {
     public abstract void apply(QueryNode node, ScopeStack scope) throws Exception;
 
     protected abstract boolean accepts(QueryNode node);
+
+    protected boolean isSelect(QueryNode node) {
+        return node instanceof SelectNode;
+    }
 }

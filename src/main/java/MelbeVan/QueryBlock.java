@@ -1,8 +1,11 @@
 package MelbeVan;
 
+import java.util.Map;
+
 /**
  * A FROM item: a table ([catalog.][schema.]name), a derived table (a query), or a parenthesised join (inner);
- * with its alias, and the join to the next item.
+ * with its alias, and the join to the next item. Columns, filter, hints, options, parameters and properties are
+ * what the data source knows of the item; the parser sets none of them, rewrites copy them along.
  */
 class QueryBlock {
     private String catalog;
@@ -12,6 +15,12 @@ class QueryBlock {
     private SelectNode query;
     private QueryBlock inner;
     private JoinCondition join;
+    private MutableList<String> columns;
+    private Condition filter;
+    private QueryHints indexHint;
+    private Map<String, String> options;
+    private MutableList<Object> parameters;
+    private Map<String, String> properties;
 
     public static Builder builder(String catalog, String schema, String name) {
         Builder b = new Builder(null);
@@ -23,6 +32,11 @@ class QueryBlock {
 
     public static Builder named(String name) {
         return builder(null, null, name);
+    }
+
+    /** A parenthesised block around another. */
+    public static Builder wrap(QueryBlock block) {
+        return new Builder(null).inner(block);
     }
 
     public String getCatalog() {
@@ -58,6 +72,25 @@ class QueryBlock {
         return inner;
     }
 
+    /** A parenthesised join. */
+    public boolean isNested() {
+        return inner != null;
+    }
+
+    public boolean isAliased() {
+        return alias != null;
+    }
+
+    /** No catalog table to qualify: a derived table, or the dummy table DUAL. */
+    public boolean isLeaf() {
+        return query != null || schema == null && DummyTableVisitor.DUAL.equalsIgnoreCase(name);
+    }
+
+    /** Its columns are known, or it names no catalog table. */
+    public boolean isResolved() {
+        return columns != null || isLeaf();
+    }
+
     public JoinCondition getJoin() {
         return join;
     }
@@ -66,12 +99,51 @@ class QueryBlock {
         return join != null;
     }
 
+    public MutableList<String> getColumns() {
+        return columns;
+    }
+
+    public Condition getFilter() {
+        return filter;
+    }
+
+    public QueryHints getIndexHint() {
+        return indexHint;
+    }
+
+    public Map<String, String> getOptions() {
+        return options;
+    }
+
+    public MutableList<Object> getParameters() {
+        return parameters;
+    }
+
+    public Map<String, String> getProperties() {
+        return properties;
+    }
+
+    /** A copy of the block with another join to the next item (none for null). */
+    QueryBlock withJoin(JoinCondition join) {
+        QueryBlock b = new Builder(query).alias(alias).inner(inner).join(join).columns(columns).filter(filter)
+            .indexHint(indexHint).options(options).parameters(parameters).properties(properties).build();
+        b.catalog = catalog;
+        b.schema = schema;
+        b.name = name;
+        return b;
+    }
+
     /** Builds a block; {@code new Builder(query)} starts a derived table. */
     static class Builder {
         final QueryBlock block = new QueryBlock();
 
         Builder(SelectNode query) {
             block.query = query;
+        }
+
+        public Builder name(String name) {
+            block.name = name;
+            return this;
         }
 
         public Builder alias(String alias) {
@@ -86,6 +158,36 @@ class QueryBlock {
 
         public Builder join(JoinCondition join) {
             block.join = join;
+            return this;
+        }
+
+        public Builder columns(MutableList<String> columns) {
+            block.columns = columns;
+            return this;
+        }
+
+        public Builder filter(Condition filter) {
+            block.filter = filter;
+            return this;
+        }
+
+        public Builder indexHint(QueryHints hint) {
+            block.indexHint = hint;
+            return this;
+        }
+
+        public Builder options(Map<String, String> options) {
+            block.options = options;
+            return this;
+        }
+
+        public Builder parameters(MutableList<Object> parameters) {
+            block.parameters = parameters;
+            return this;
+        }
+
+        public Builder properties(Map<String, String> properties) {
+            block.properties = properties;
             return this;
         }
 

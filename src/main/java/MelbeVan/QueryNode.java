@@ -3,9 +3,33 @@ package MelbeVan;
 /** A parsed statement or query part. */
 abstract class QueryNode {
     protected final ColumnHelper context;
+    /** The table the statement works on, and its name (statements of the form keyword table). */
+    protected QueryBlock table;
+    protected String name;
+    private QueryInfo info;
 
     protected QueryNode(ColumnHelper helper) {
         this.context = helper;
+    }
+
+    public ColumnHelper getContext() {
+        return context;
+    }
+
+    public QueryBlock getBlock() {
+        return table;
+    }
+
+    public void setBlock(QueryBlock block) {
+        table = block;
+    }
+
+    public QueryInfo getQueryInfo() {
+        return info;
+    }
+
+    public void setQueryInfo(QueryInfo info) {
+        this.info = info;
     }
 
     public abstract void accept(QueryVisitor visitor) throws Exception;
@@ -14,5 +38,8 @@ abstract class QueryNode {
     public abstract Object clone();
 
     protected void copyFrom(QueryNode that) {
+        table = that.table;
+        name = that.name;
+        info = that.info;
     }
 }

@@ -3,67 +3,56 @@ package MelbeVan;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runs the rules, in order, on a parsed query and on each query nested in it. */
+/**
+ * Runs the rewrites, in order, on a parsed query. A rule (whose test decides) runs on the query and on each query
+ * nested in it; a visitor, which visits the nested queries itself, runs on the query. The first error collected
+ * stops the run and reaches the client.
+ */
 class QueryOptimizer {
     private final List<Exception> errors = new ArrayList<>();
-    private final List<OptimizationRule> rules = new ArrayList<>();
+    private final List<Object> steps = new ArrayList<>();
+    private final QueryContext context;
 
     QueryOptimizer(QueryContext context) {
-        rules.add(new DummyTableCommand(errors));
+        this.context = context;
+        steps.add(new DistinctFromRewriter(context, errors));
+        steps.add(new ConcatFlattenOperator(context, errors));
+        steps.add(new AliasFormulaRewriter(context, errors));
+        steps.add(new ConstantColumnRule(context, errors));
+        steps.add(new OneLimitRewriter(null, errors));
+        steps.add(new NestedJoinHandler(context, errors));
+        steps.add(new JoinRewriter(null, errors, JoinType.CROSS));
+        steps.add(new CriteriaInJoinRule(context, errors));
+        steps.add(new NestedQueryRewriter2(null, errors));
+        steps.add(new AsteriskExpansionRule(context, errors));
+        steps.add(new ErrorCollectingProcessor(context, errors));
+        steps.add(new FullJoinRewriter(null, errors));
+        steps.add(new NestedQueryRewriter(null, errors));
+        steps.add(new QueryRewriter(null, errors));
+        steps.add(new SelectRewriter2(null, errors));
+        steps.add(new DummyTableCommand(errors));
     }
 
     public void optimize(SelectNode root) throws Exception {
-        for (SelectNode select : nested(root, new ArrayList<>()))
-            for (OptimizationRule rule : rules)
-                if (rule.accepts(select))
-                    rule.apply(select, ScopeStack.of(select));
-        if (!errors.isEmpty())
-            throw errors.get(0);
+        for (Object step : steps) {
+            if (step instanceof QueryVisitor) {
+                ((QueryVisitor) step).visit(root, context, ScopeStack.of(root));
+            } else {
+                OptimizationRule rule = (OptimizationRule) step;
+                for (SelectNode select : nested(root, new ArrayList<>()))
+                    if (rule.accepts(select))
+                        rule.apply(select, ScopeStack.of(select));
+            }
+            if (!errors.isEmpty())
+                throw errors.get(0);
+        }
     }
 
-    /** The query and the queries in its union sides, FROM items and expressions, outermost first. */
+    /** The query and the queries nested in it, outermost first. */
     private static List<SelectNode> nested(SelectNode node, List<SelectNode> found) {
         found.add(node);
-        if (node instanceof UnionNode) {
-            nested(((UnionNode) node).getLeft(), found);
-            nested(((UnionNode) node).getRight(), found);
-        }
-        for (QueryBlock b : node.getTables())
-            blocks(b, found);
-        List<Expression> expressions = new ArrayList<>(node.getColumns());
-        expressions.add(node.getWhere());
-        expressions.add(node.getHaving());
-        for (Expression e : expressions)
-            collect(e, found);
+        for (SelectNode sub : QueryInspector.subqueries(node))
+            nested(sub, found);
         return found;
-    }
-
-    private static void blocks(QueryBlock block, List<SelectNode> found) {
-        for (QueryBlock item = block; item != null; item = item.hasJoin() ? item.getJoin().getRight() : null) {
-            if (item.isSubquery())
-                nested(item.getSelect(), found);
-            if (item.getInner() != null)
-                blocks(item.getInner(), found);
-        }
-    }
-
-    private static void collect(Expression e, List<SelectNode> found) {
-        if (e instanceof SubqueryExpression)
-            nested(((SubqueryExpression) e).getQuery().getSelect(), found);
-        else if (e instanceof SubqueryCondition)
-            nested(((SubqueryCondition) e).query.getSelect(), found);
-        else if (e instanceof QuantifiedCondition)
-            nested(((QuantifiedCondition) e).query.getSelect(), found);
-        else if (e instanceof FunctionCall)
-            for (Expression a : ((FunctionCall) e).getArguments())
-                collect(a, found);
-        else if (e instanceof Comparison) {
-            collect(((Comparison) e).getLeft(), found);
-            collect(((Comparison) e).getRight(), found);
-        } else if (e instanceof BinaryCondition) {
-            collect(((BinaryCondition) e).getLeft(), found);
-            collect(((BinaryCondition) e).getRight(), found);
-        } else if (e instanceof UnaryCondition)
-            collect(((UnaryCondition) e).getOperand(), found);
     }
 }

@@ -8,14 +8,14 @@ public class QueryRewriter extends QueryVisitor {
    }
 
    @Override
-   public void visit(QueryNode node, SchemaContext context, QueryScope scope) throws Exception {
-      if (node instanceof SourceNode) {
+   public void visit(QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
+      if (node instanceof SelectNode) {
          if (node instanceof UnionNode) {
-            this.visit(((UnionNode)node).left(), context, scope);
-            this.visit(((UnionNode)node).right(), context, scope);
+            this.visit(((UnionNode)node).getLeft(), context, scope);
+            this.visit(((UnionNode)node).getRight(), context, scope);
          } else {
             SelectNode select = (SelectNode)node;
-            (new NodeTraverser(this, this.errors, context, scope)).traverse(node);
+            (new SubqueryVisitor(this, this.errors, context, scope)).visitSelect(node);
             if (context == null) {
                return;
             }
@@ -33,10 +33,10 @@ public class QueryRewriter extends QueryVisitor {
 
             // each following join is taken from the rewritten target block
             QueryBlock target;
-            for(JoinCondition join = rewritten.getJoins(); join != null; join = target.getJoins()) {
-               target = this.rewriteSelect(join.getTarget(), context);
-               if (target != join.getTarget()) {
-                  rewritten = JoinUtil.replaceJoin(rewritten, join, new JoinCondition(join.getType(), target, join.getAlias(), join.getNext(), join.getOptions()));
+            for(JoinCondition join = rewritten.getJoin(); join != null; join = target.getJoin()) {
+               target = this.rewriteSelect(join.getRight(), context);
+               if (target != join.getRight()) {
+                  rewritten = JoinUtil.replaceJoin(rewritten, join, new JoinCondition(join.getCondition(), target, join.getJoinType(), join.getAlias()));
                }
             }
 
@@ -44,7 +44,7 @@ public class QueryRewriter extends QueryVisitor {
          }
       } else if (node instanceof ProjectionNode || node instanceof FilterNode || node instanceof HavingNode) {
          node.setBlock(this.rewriteSelect(node.getBlock(), context));
-         SourceNode child;
+         SelectNode child;
          if (node instanceof ProjectionNode) {
             child = ((ProjectionNode)node).getChild();
          } else if (node instanceof FilterNode) {
@@ -60,15 +60,15 @@ public class QueryRewriter extends QueryVisitor {
 
    }
 
-   private QueryBlock rewriteSelect(QueryBlock block, SchemaContext context) throws Exception {
-      if (block.needsRewrite()) {
+   private QueryBlock rewriteSelect(QueryBlock block, QueryContext context) throws Exception {
+      if (block.isNested()) {
          // the inner query is visited through a temporary select node
          SelectNode inner = new SelectNode(null);
          inner.setBlock(block.getInner());
-         inner.setColumns(new MutableList<SelectItem>());
-         this.visit(inner, context, QueryScope.of(inner));
+         inner.setColumns(new MutableList<ColumnExpression>());
+         this.visit(inner, context, ScopeStack.of(inner));
          if (block.getInner() != inner.getBlock()) {
-            block = QueryBlock.create(null, null, block.getColumns()).withWhere(block.getWhere()).withJoins(block.getJoins()).withInner(inner.getBlock()).withSource((SourceNode)null).withHints((QueryHints)null).build();
+            block = QueryBlock.builder(block.getCatalog(), block.getSchema(), block.getTableName()).alias(block.getAlias()).columns(block.getColumns()).filter(block.getFilter()).join(block.getJoin()).inner(inner.getBlock()).build();
          }
       } else if (!block.isResolved() && (block.getSchema() == null || block.getAlias() == null)) {
          String schema = block.getSchema();
@@ -81,7 +81,7 @@ public class QueryRewriter extends QueryVisitor {
             alias = context.getAlias();
          }
 
-         block = QueryBlock.create(schema, alias, block.getColumns()).withWhere(block.getWhere()).withJoins(block.getJoins()).build();
+         block = QueryBlock.builder(block.getCatalog(), schema, block.getTableName()).alias(alias).columns(block.getColumns()).filter(block.getFilter()).join(block.getJoin()).build();
       }
 
       return block;

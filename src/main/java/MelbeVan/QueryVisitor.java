@@ -13,4 +13,8 @@ abstract class QueryVisitor {
     }
 
     public abstract void visit(QueryNode node, QueryContext context, ScopeStack scope) throws Exception;
+
+    /** Visits the table of a statement; nothing to do by default. */
+    public void visit(QueryBlock table) throws Exception {
+    }
 }

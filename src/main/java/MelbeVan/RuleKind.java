@@ -2,5 +2,6 @@ package MelbeVan;
 
 /** The kinds of optimizer rules. */
 enum RuleKind {
-    DummyTable
+    FormulaAlias, ExpandAsterisk, ConcatFlatten, ConstantColumn, CriteriaInJoin, DistinctFrom, NestedJoin,
+    ComparisonQuantifier, DummyTable
 }

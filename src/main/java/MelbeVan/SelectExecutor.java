@@ -8,12 +8,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs a SELECT: reads its FROM items, filters by WHERE, groups (GROUP BY, aggregates, HAVING), projects the
- * select list, then ORDER BY and LIMIT/OFFSET; UNION [ALL] of two queries.
+ * Runs a SELECT: reads its FROM items (tables, derived tables, nested-loop joins), filters by WHERE, groups
+ * (GROUP BY, aggregates, HAVING), projects the select list, then ORDER BY and LIMIT/OFFSET; UNION [ALL] of two queries.
  */
 class SelectExecutor {
     private final ExpressionEvaluator evaluator = new ExpressionEvaluator(this);
     private final ClientSession session;
+    private final Logger logger = new Logger();
 
     SelectExecutor(ClientSession session) {
         this.session = session;
@@ -48,9 +49,9 @@ class SelectExecutor {
         List<String> qualifiers = new ArrayList<>();
         for (QueryBlock block : node.getTables()) {
             QueryResult item = read(block, qualifiers, outer);
-            from = from == null ? item : product(from, item);
+            from = from == null ? item : join(from, item, qualifiers, JoinType.CROSS, null, outer);
         }
-        RowScope scope = new RowScope(qualifiers, from.names, outer);
+        RowScope scope = new RowScope(qualifiers, from.names, from.tables, outer);
         List<Object[]> rows = new ArrayList<>();
         for (Object[] row : from.rows) {
             scope.row = row;
@@ -71,7 +72,7 @@ class SelectExecutor {
                 groups.computeIfAbsent(key(key), k -> new ArrayList<>()).add(row);
             }
             for (List<Object[]> group : groups.values()) {
-                RowScope g = new RowScope(qualifiers, from.names, outer);
+                RowScope g = new RowScope(qualifiers, from.names, from.tables, outer);
                 g.group = group;
                 g.row = group.isEmpty() ? null : group.get(0);
                 if (node.getHaving() == null || Boolean.TRUE.equals(evaluator.test(node.getHaving(), g)))
@@ -79,7 +80,7 @@ class SelectExecutor {
             }
         } else {
             for (Object[] row : rows) {
-                RowScope r = new RowScope(qualifiers, from.names, outer);
+                RowScope r = new RowScope(qualifiers, from.names, from.tables, outer);
                 r.row = row;
                 scopes.add(r);
             }
@@ -103,14 +104,79 @@ class SelectExecutor {
         return result;
     }
 
-    /** Reads one FROM item as rows, adding the qualifier of each of its columns. */
+    /** Reads one FROM item with the joins that follow it as rows, adding the qualifier of each of its columns. */
     private QueryResult read(QueryBlock block, List<String> qualifiers, RowScope outer) throws Exception {
-        QueryResult result = new QueryResult();
-        if (block.getSchema() == null && DummyTableVisitor.DUAL.equalsIgnoreCase(block.getTableName())) {
-            result.rows.add(new Object[0]);
-            return result;
+        List<String> names = new ArrayList<>();
+        QueryResult result = readItem(block, names, outer);
+        for (QueryBlock b = block; b.hasJoin(); b = b.getJoin().getRight()) {
+            JoinCondition join = b.getJoin();
+            report(ExecutionStep.EXECUTING_JOIN, join.getJoinType() + " JOIN " + join.getRight().getName());
+            QueryResult right = readItem(join.getRight(), names, outer);
+            result = join(result, right, names, join.getJoinType(), join.getCondition(), outer);
         }
-        return readTable(block, qualifiers);
+        qualifiers.addAll(names);
+        return result;
+    }
+
+    /**
+     * Reads a FROM item alone: a parenthesised join, a derived table (its alias qualifies its columns, which keep
+     * the tables they came from), DUAL or a table.
+     */
+    private QueryResult readItem(QueryBlock block, List<String> qualifiers, RowScope outer) throws Exception {
+        QueryResult result = new QueryResult();
+        if (block.isNested()) {
+            result = read(block.getInner(), qualifiers, outer);
+        } else if (block.isSubquery()) {
+            report(ExecutionStep.SUBQUERY_EXECUTION, block.getSelect());
+            result = run(block.getSelect(), outer);
+            for (int i = 0; i < result.names.size(); i++)
+                qualifiers.add(block.getAlias());
+        } else if (block.getSchema() == null && DummyTableVisitor.DUAL.equalsIgnoreCase(block.getTableName())) {
+            result.rows.add(new Object[0]);
+        } else {
+            result = readTable(block, qualifiers);
+        }
+        while (result.tables.size() < result.names.size())
+            result.tables.add(null);
+        return result;
+    }
+
+    /**
+     * A nested-loop join of two row sets (qualifiers: the columns' of both): the pairs the condition holds for (all
+     * without one), and for LEFT or RIGHT the unmatched rows of that side with NULLs.
+     */
+    private QueryResult join(QueryResult left, QueryResult right, List<String> qualifiers, JoinType type,
+            Expression condition, RowScope outer) throws Exception {
+        if (type == JoinType.FULL)
+            throw new SqlException(1064, "A FULL JOIN is supported as the first join of a query only");
+        QueryResult result = new QueryResult();
+        result.names.addAll(left.names);
+        result.names.addAll(right.names);
+        result.tables.addAll(left.tables);
+        result.tables.addAll(right.tables);
+        RowScope scope = new RowScope(qualifiers, result.names, result.tables, outer);
+        boolean[] matched = new boolean[right.rows.size()];
+        for (Object[] l : left.rows) {
+            boolean any = false;
+            for (int i = 0; i < right.rows.size(); i++) {
+                scope.row = concat(l, right.rows.get(i));
+                if (condition == null || Boolean.TRUE.equals(evaluator.evaluate(condition, scope))) {
+                    result.rows.add(scope.row);
+                    any = matched[i] = true;
+                }
+            }
+            if (!any && type == JoinType.LEFT)
+                result.rows.add(concat(l, new Object[right.names.size()]));
+        }
+        for (int i = 0; i < matched.length; i++)
+            if (!matched[i] && type == JoinType.RIGHT)
+                result.rows.add(concat(new Object[left.names.size()], right.rows.get(i)));
+        return result;
+    }
+
+    /** Reports a step of the execution to the log (level 3). */
+    private void report(ExecutionStep step, Object what) {
+        logger.log(3, session.getThreadId(), step.getDescription() + ": " + what);
     }
 
     /** Reads a table of the session's current database. */
@@ -118,27 +184,20 @@ class SelectExecutor {
         throw new SqlException(1146, Messages.format("Table '{0}' doesn't exist", block.getTableName()));
     }
 
-    private static QueryResult product(QueryResult left, QueryResult right) {
-        QueryResult result = new QueryResult();
-        result.names.addAll(left.names);
-        result.names.addAll(right.names);
-        for (Object[] l : left.rows)
-            for (Object[] r : right.rows) {
-                Object[] row = Arrays.copyOf(l, l.length + r.length);
-                System.arraycopy(r, 0, row, l.length, r.length);
-                result.rows.add(row);
-            }
-        return result;
+    private static Object[] concat(Object[] l, Object[] r) {
+        Object[] row = Arrays.copyOf(l, l.length + r.length);
+        System.arraycopy(r, 0, row, l.length, r.length);
+        return row;
     }
 
-    private static boolean hasAggregate(SelectNode node) {
+    static boolean hasAggregate(SelectNode node) {
         for (ColumnExpression c : node.getColumns())
             if (isAggregate(c))
                 return true;
         return isAggregate(node.getHaving());
     }
 
-    private static boolean isAggregate(Expression e) {
+    static boolean isAggregate(Expression e) {
         if (e instanceof FunctionCall) {
             if (FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
                 return true;
@@ -163,6 +222,7 @@ class SelectExecutor {
         List<OrderByItem> items = node.getOrderBy();
         if (items.isEmpty())
             return;
+        report(ExecutionStep.SORTING, items.size() + " key(s), " + result.rows.size() + " row(s)");
         List<Object[]> keyed = new ArrayList<>();
         for (int r = 0; r < result.rows.size(); r++) {
             Object[] keys = new Object[items.size() + 1];

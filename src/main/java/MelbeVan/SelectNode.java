@@ -11,9 +11,35 @@ class SelectNode extends QueryNode {
     private Expression limit;
     private Expression offset;
     private boolean distinct;
+    private boolean groupByAll;
+    private MutableList<Object> parameters = new MutableList<>();
+    private QueryHints hints;
 
     SelectNode(ColumnHelper context) {
         super(context);
+    }
+
+    /** A query of these parts; the FROM list holds from (the joins given are made its joins when there are any). */
+    SelectNode(MutableList<ColumnExpression> columns, Condition where, MutableList<QueryBlock> tables,
+            MutableList<JoinCondition> joins, MutableList<Expression> groupBy, boolean groupByAll, QueryBlock from,
+            Condition having, Expression limit, Expression offset, MutableList<OrderByItem> orderBy, boolean distinct,
+            QueryHints hints) {
+        super(null);
+        this.columns = columns;
+        this.where = where;
+        this.tables = tables;
+        if (tables.isEmpty() && from != null)
+            setFrom(from);
+        if (!joins.isEmpty())
+            setJoins(joins);
+        setGroupBy(groupBy, groupByAll);
+        this.having = having;
+        this.limit = limit;
+        this.offset = offset;
+        if (orderBy != null)
+            this.orderBy = orderBy;
+        this.distinct = distinct;
+        this.hints = hints;
     }
 
     public MutableList<ColumnExpression> getColumns() {
@@ -45,6 +71,53 @@ class SelectNode extends QueryNode {
             tables.add(from);
     }
 
+    @Override
+    public QueryBlock getBlock() {
+        return getFrom();
+    }
+
+    /** Puts the block in place of the first FROM item, keeping the others. */
+    @Override
+    public void setBlock(QueryBlock block) {
+        if (tables.isEmpty())
+            tables.add(block);
+        else
+            tables.set(0, block);
+    }
+
+    /** The table name of the first FROM item. */
+    public String getTableName() {
+        return tables.isEmpty() ? null : tables.get(0).getTableName();
+    }
+
+    /** The joins that follow the first FROM item, in order; each join's right side is copied without its own join. */
+    public MutableList<JoinCondition> getJoins() {
+        MutableList<JoinCondition> joins = new MutableList<>();
+        for (QueryBlock b = getFrom(); b != null && b.hasJoin(); b = b.getJoin().getRight()) {
+            JoinCondition j = b.getJoin();
+            joins.add(new JoinCondition(j.getCondition(), j.getRight().withJoin(null), j.getJoinType(), j.getAlias()));
+        }
+        return joins;
+    }
+
+    /** Makes these the joins that follow the first FROM item. */
+    public void setJoins(MutableList<JoinCondition> joins) {
+        if (tables.isEmpty())
+            return;
+        QueryBlock from = tables.get(0).withJoin(null);
+        for (JoinCondition j : joins)
+            from = JoinBuilder.join(from, j.getRight(), j.getJoinType(), j.getCondition(), j.getUsingColumns(), j.getHints());
+        setBlock(from);
+    }
+
+    /** A FROM item is a derived table. */
+    public boolean isNested() {
+        for (QueryBlock b : tables)
+            if (b.isSubquery())
+                return true;
+        return false;
+    }
+
     public Condition getWhere() {
         return where;
     }
@@ -57,6 +130,21 @@ class SelectNode extends QueryNode {
         return groupBy;
     }
 
+    public void setGroupBy(MutableList<Expression> groupBy, boolean groupByAll) {
+        this.groupBy = groupBy;
+        this.groupByAll = groupByAll;
+    }
+
+    /** GROUP BY ALL: the parser takes no such clause. */
+    public boolean isGroupByAll() {
+        return groupByAll;
+    }
+
+    /** Whether the select list or HAVING holds an aggregate. */
+    public boolean isAggregated() {
+        return SelectExecutor.hasAggregate(this);
+    }
+
     public Condition getHaving() {
         return having;
     }
@@ -65,8 +153,16 @@ class SelectNode extends QueryNode {
         this.having = having;
     }
 
+    public int getHavingCount() {
+        return having == null ? 0 : 1;
+    }
+
     public MutableList<OrderByItem> getOrderBy() {
         return orderBy;
+    }
+
+    public void setOrderBy(MutableList<OrderByItem> orderBy) {
+        this.orderBy = orderBy;
     }
 
     public Expression getLimit() {
@@ -75,6 +171,12 @@ class SelectNode extends QueryNode {
 
     public void setLimit(Expression limit) {
         this.limit = limit;
+    }
+
+    /** The LIMIT when it is a number, else -1. */
+    public int getMaxRows() {
+        return limit instanceof LiteralValue && ((LiteralValue) limit).getType() == TokenType.NUMBER
+            ? Integer.parseInt(((LiteralValue) limit).getText()) : -1;
     }
 
     public Expression getOffset() {
@@ -93,8 +195,23 @@ class SelectNode extends QueryNode {
         this.distinct = distinct;
     }
 
+    /** The values of the query's parameters: a text query has none. */
+    public MutableList<Object> getParameters() {
+        return parameters;
+    }
+
+    public QueryHints getHints() {
+        return hints;
+    }
+
     @Override
     public void accept(QueryVisitor visitor) throws Exception {
+    }
+
+    /** The query as SQL text. */
+    @Override
+    public String toString() {
+        return ExpressionFormatter.getInstance().format(this);
     }
 
     @Override
@@ -116,5 +233,8 @@ class SelectNode extends QueryNode {
         limit = s.limit;
         offset = s.offset;
         distinct = s.distinct;
+        groupByAll = s.groupByAll;
+        parameters = (MutableList<Object>) s.parameters.clone();
+        hints = s.hints;
     }
 }

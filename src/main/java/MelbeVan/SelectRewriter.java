@@ -1,6 +1,6 @@
 package MelbeVan;
 
-final class SelectRewriter implements RewriteRule {
+final class SelectRewriter implements ExpressionReplacer {
 	
 	private final QueryBlock context;
 	
@@ -17,10 +17,10 @@ final class SelectRewriter implements RewriteRule {
 	/// Whether the node is a column reference to be rewritten
 	/// </summary>
 	@Override
-	public boolean matches(Expression node, Expression parent) {
+	public boolean canReplace(Expression node, Expression parent) {
 		// Check if no star
-		if ((node instanceof CountAllExpression) && (parent instanceof FunctionCall) &&
-				(StringLists.sameText("COUNT",((FunctionCall)parent).getName()))) return false;
+		if ((node instanceof SelectAllColumn) && (parent instanceof FunctionCall) &&
+				(ConfigUtil.equalsIgnoreCase("COUNT",((FunctionCall)parent).getFunctionName()))) return false;
 		// Check if column
 		return (node instanceof ColumnRef);
 	}
@@ -29,7 +29,7 @@ final class SelectRewriter implements RewriteRule {
 	/// Qualifies the column reference with the block's table
 	/// </summary>
 	@Override
-	public Expression rewrite(Expression node, Expression parent) {
+	public Expression replace(Expression node, Expression parent) {
 		// Check if grouped
 		if ((context.getSelect().getGroupBy().size() > 0) || (context.getSelect().isAggregated()))
 			return (Expression) node;
@@ -40,14 +40,14 @@ final class SelectRewriter implements RewriteRule {
 		// Check if parent aggregate
 		if (parent != null) {
 			return new ColumnBuilder()
-				.add(ref).add(QueryBlock.tableOf(table).getTable())
+				.add(ref).add(table)
 				.build();
 		}
 		
 		// Loop results
-		for (SelectItem item : context.getSelect().getItems()) {
+		for (ColumnExpression item : context.getSelect().getColumns()) {
 			// Check name
-			if (StringLists.sameText(ref.getName(), item.getName())) {
+			if (ConfigUtil.equalsIgnoreCase(ref.getName(), item.getName())) {
 					// Check if function call
 					if (item instanceof FunctionCall) {
 						// Check if its already been initialized
@@ -59,13 +59,13 @@ final class SelectRewriter implements RewriteRule {
 					}
 					// Return result
 					return new ColumnBuilder()
-						.add(item).add(QueryBlock.tableOf(table).getTable())
+						.add(item).add(table)
 						.build();
 			}
 		}
 		// Return expression
 		return new ColumnBuilder()
-			.add(ref).add(QueryBlock.tableOf(table).getTable())
+			.add(ref).add(table)
 			.build();
 	}
 }

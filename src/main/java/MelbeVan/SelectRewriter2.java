@@ -23,15 +23,15 @@ final class SelectRewriter2 extends QueryRewriter {
      *     SELECT * FROM (SELECT COUNT(id), state FROM Contacts) Contacts
      */
     @Override
-    public void rewrite (QueryNode node, RewriteContext context, RewriteSettings settings) throws Exception {
+    public void visit (QueryNode node, QueryContext context, ScopeStack settings) throws Exception {
 
         if (node instanceof UnionNode) {
-            rewrite(((UnionNode)node).getLeft(), context, settings);
-            rewrite(((UnionNode)node).getRight(), context, settings);
+            visit(((UnionNode)node).getLeft(), context, settings);
+            visit(((UnionNode)node).getRight(), context, settings);
             return;
         }
 
-        new ParentLinker(this, errors, context, settings).link(node); // Set the parent for each node
+        new SubqueryVisitor(this, errors, context, settings).visitSelect(node); // Set the parent for each node
 
         SelectNode select = (SelectNode)node;
 
@@ -43,15 +43,15 @@ final class SelectRewriter2 extends QueryRewriter {
             // This rewrite could affect columns used in joins.
             // We take each join column and try to map it to the columns of the select.
             // If the column is from another table, not handled by this rewrite, then we won't rewrite.
-            MutableList<JoinClause> joins = select.getJoins();
+            MutableList<JoinCondition> joins = select.getJoins();
             if (joins != null && joins.size() > 0) {
 
-                MutableList<JoinClause> joinsCopy = (MutableList<JoinClause>)joins.clone();
+                MutableList<JoinCondition> joinsCopy = (MutableList<JoinCondition>)joins.clone();
 
                 ColumnReplacer replacer = new ColumnReplacer();
                 replacer.initialize(select.getColumns());
                 for (int i = 0; i < joinsCopy.size(); i++) {
-                    JoinClause join = (JoinClause)joinsCopy.get(i);
+                    JoinCondition join = (JoinCondition)joinsCopy.get(i);
                     Expression condition = join.getCondition();
 
                     if (!replacer.canReplace (condition, null))
@@ -60,7 +60,7 @@ final class SelectRewriter2 extends QueryRewriter {
                         Expression replaced = replacer.replace (condition, null);
                         if (replaced != condition) {
                             // replace the value with the new Column
-                            joinsCopy.set(i, new JoinClause (replaced, join.getTable(), join.getJoinType(), join.getAlias()));
+                            joinsCopy.set(i, new JoinCondition (replaced, join.getRight(), join.getJoinType(), join.getAlias()));
                         }
                     }
                 }
@@ -74,7 +74,7 @@ final class SelectRewriter2 extends QueryRewriter {
             MutableList<ColumnExpression> innerColumns = new MutableList<>();
             for (ColumnExpression column : select.getColumns()) {
                 innerColumns.add(column);
-                outerColumns.add(new ColumnReference(column.getName()));
+                outerColumns.add(new ColumnRef(column.getName()));
             }
 
             // Group the outer select by its columns.
@@ -83,10 +83,10 @@ final class SelectRewriter2 extends QueryRewriter {
                 groupBy.add(column);
 
             // Now we will perform the Wrap.
-            TableSource wrapped = TableSource.forQuery(new SelectNode(innerColumns, select.getWhere(), select.getTables(), new MutableList<JoinClause>(), select.getGroupBy(), select.isGroupByAll(),
+            QueryBlock wrapped = new QueryBlock.Builder(new SelectNode(innerColumns, select.getWhere(), select.getTables(), new MutableList<JoinCondition>(), select.getGroupBy(), select.isGroupByAll(),
                                     select.getFrom(), select.getHaving(), select.getLimit(), null,
                                     null, false, select.getHints()))
-                                    .withAlias(select.getFrom().getAlias())
+                                    .alias(select.getFrom().getAlias())
                                     .build();
 
             select.setColumns(outerColumns);  // Update the columns on the select to match the parent. SELECT...
@@ -104,7 +104,7 @@ final class SelectRewriter2 extends QueryRewriter {
             MutableList<Expression> groupColumns = select.getGroupBy();
             for (ColumnExpression column : select.getColumns()) {
                 if (column.isComputed())
-                    groupColumns.add(new ColumnReference(column.getName()));
+                    groupColumns.add(new ColumnRef(column.getName()));
                 else
                     groupColumns.add(column);
             }
@@ -150,11 +150,11 @@ final class SelectRewriter2 extends QueryRewriter {
         public boolean canReplace (Expression expression, Expression parent) {
             if (formatter != null && expression instanceof ColumnExpression) {
 
-                if (expression instanceof ColumnReference) {
-                    ColumnReference reference = (ColumnReference)expression;
+                if (expression instanceof ColumnRef) {
+                    ColumnRef reference = (ColumnRef)expression;
                     for (int i =0; i < columns.size(); i++) {
                         ColumnExpression column = columns.get(i);
-                        if (StringLists.areEqual(reference.getName(), column.getName())) {
+                        if (ConfigUtil.isEqual(reference.getName(), column.getName())) {
                             return true;
                         }
                     }
@@ -169,7 +169,7 @@ final class SelectRewriter2 extends QueryRewriter {
 
                 for (int i =0; i < columns.size(); i++) {
                     String formattedColumn = formattedColumns.get(i); // only set for function columns
-                    if (!StringLists.isEmpty(formattedColumn) && formatted.equals(formattedColumn))
+                    if (!ConfigUtil.isEmpty(formattedColumn) && formatted.equals(formattedColumn))
                         return true;
                 }
             }
@@ -191,8 +191,8 @@ final class SelectRewriter2 extends QueryRewriter {
                     ColumnExpression column = columns.get(i);
                     String formattedColumn = formattedColumns.get(i);
 
-                    if (!StringLists.isEmpty(formattedColumn) && formatted.equals(formattedColumn)) {
-                        return new ColumnReference(column.getName());
+                    if (!ConfigUtil.isEmpty(formattedColumn) && formatted.equals(formattedColumn)) {
+                        return new ColumnRef(column.getName());
                     }
                 }
                 return expression;

@@ -3,14 +3,14 @@ package MelbeVan;
 final class SqlQueryNode extends QueryNode
 {
 
-    public SqlQueryNode( TokenStream qb, SystemContext sys )
+    public SqlQueryNode( TokenStream qb, ColumnHelper sys )
         throws Exception
     {
         super( sys );
         qb.next();
         QueryBlock parent = QueryParser.parseTableReference( qb );
-        table = QueryBlock.of( parent.getCatalog(), parent.getSchema(), parent.getTable() ).build();
-        name = table.getTable();
+        table = QueryBlock.builder( parent.getCatalog(), parent.getSchema(), parent.getTableName() ).build();
+        name = table.getTableName();
     }
 
     private SqlQueryNode()
@@ -19,7 +19,7 @@ final class SqlQueryNode extends QueryNode
     }
 
     @Override
-    public void accept( NodeVisitor pv ) throws Exception
+    public void accept( QueryVisitor pv ) throws Exception
     {
         pv.visit( table );
     }

@@ -41,6 +41,12 @@ class SqlStatement {
             statement.objectName = node.getName();
             if (node.getObjectType() == OwnershipScope.DATABASE)
                 statement.schema = node.getName();
+        } else if (first.is("DESCRIBE") || first.is("DESC")) {
+            tokens.back();
+            statement = new SqlStatement();
+            statement.parsed = new SqlQueryNode(tokens, null);
+            statement.objectName = statement.parsed.getBlock().getTableName();
+            statement.schema = statement.parsed.getBlock().getSchema();
         } else if (first.is("SET")) {
             statement = new SqlStatement();
             statement.parsed = new SkippedStatement(tokens, null);

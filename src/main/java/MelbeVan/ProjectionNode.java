@@ -1,0 +1,15 @@
+package MelbeVan;
+
+/** The projection step of a plan (see {@link PlanNode}). */
+class ProjectionNode extends PlanNode {
+    ProjectionNode(SelectNode child) {
+        super(child);
+    }
+
+    @Override
+    public Object clone() {
+        ProjectionNode copy = new ProjectionNode(getChild());
+        copy.copyFrom(this);
+        return copy;
+    }
+}
