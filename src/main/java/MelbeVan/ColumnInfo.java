@@ -13,6 +13,8 @@ class ColumnInfo extends MetadataEntry {
     private final int dataType;
     private final int columnSize;
     private final boolean key;
+    private final boolean autoIncrement;
+    private final boolean nullable;
     private final boolean readOnly;
     private final String description;
 
@@ -26,6 +28,8 @@ class ColumnInfo extends MetadataEntry {
         this.dataType = dataType;
         this.columnSize = columnSize;
         this.key = isKey;
+        this.autoIncrement = isAutoIncrement;
+        this.nullable = isNullable;
         this.readOnly = isReadOnly;
         this.description = description;
     }
@@ -68,6 +72,14 @@ class ColumnInfo extends MetadataEntry {
 
     public boolean isKey() {
         return key;
+    }
+
+    public boolean isAutoIncrement() {
+        return autoIncrement;
+    }
+
+    public boolean isNullable() {
+        return nullable;
     }
 
     public boolean isReadOnly() {

@@ -178,6 +178,16 @@ final class ConfigUtil {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
+    // ---- issue 5 (Zendesk reads) ----
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    // "true" or "false"
+    public static String toText(boolean value) {
+        return String.valueOf(value);
+    }
+
     // --- SQL rewrites (issue 8) ---
     public static String toUpperCase(String s) {
         return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);

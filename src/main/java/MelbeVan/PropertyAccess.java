@@ -1,15 +1,16 @@
 package MelbeVan;
 
-/** A property request: "Name=value" sets the property, "Name" gets it. */
-class PropertyAccess {
+/** One property request to a component: "Name=value" sets, "Name" gets. */
+public class PropertyAccess {
+    private final String request;
     private final String name;
-    /** null for a get. */
     private final String value;
 
     public PropertyAccess(String request) {
+        this.request = request;
         int eq = request.indexOf('=');
-        name = (eq < 0 ? request : request.substring(0, eq)).trim();
-        value = eq < 0 ? null : request.substring(eq + 1);
+        this.name = (eq < 0 ? request : request.substring(0, eq)).trim();
+        this.value = eq < 0 ? null : request.substring(eq + 1);
     }
 
     public boolean isProperty(String name) {
@@ -21,14 +22,24 @@ class PropertyAccess {
     }
 
     public String getStringValue() {
-        return value;
+        return value == null ? "" : value;
     }
 
     public int getIntValue() {
-        return Integer.parseInt(value.trim());
+        try {
+            return Integer.parseInt(getStringValue().trim());
+        } catch (NumberFormatException e) {
+            throw new SqlException(Messages.format("Invalid value for {0}: {1}", name, value));
+        }
     }
 
     public boolean getBooleanValue() {
-        return Boolean.parseBoolean(value.trim());
+        return Boolean.parseBoolean(getStringValue().trim());
+    }
+
+    /** The request as given. */
+    @Override
+    public String toString() {
+        return request;
     }
 }

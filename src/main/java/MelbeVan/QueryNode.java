@@ -16,6 +16,7 @@ abstract class QueryNode {
         return context;
     }
 
+    /** The table a statement works on (a write's target; for a query its first FROM item). */
     public QueryBlock getBlock() {
         return table;
     }

@@ -42,7 +42,7 @@ public class SessionConfigWrapper implements ConfigListener  {
   }
 
   public int getColumnCount(Object id) {
-    return ( (ColumnInfo) connection.getColumnMap().get(id)).getSize();
+    return ( (ColumnInfo) connection.getColumnMap().get(id)).getColumnSize();
   }
 
   public boolean isNullable(Object id) {
@@ -54,11 +54,11 @@ public class SessionConfigWrapper implements ConfigListener  {
   }
 
   public String getColumnLabel(Object id) {
-    return ( (ColumnInfo) connection.getColumnMap().get(id)).getLabel();
+    return ( (ColumnInfo) connection.getColumnMap().get(id)).getColumnName();
   }
 
   public int getColumnType(Object id) {
-    return ( (ColumnInfo) connection.getColumnMap().get(id)).getType();
+    return ( (ColumnInfo) connection.getColumnMap().get(id)).getDataType();
   }
 
   public int getFetchSize() {
