@@ -318,6 +318,7 @@ public class ZendeskProceduresTest {
 
         use("bearer", "AuthScheme=OAuth;OAuthAccessToken=" + refreshed.get("OAuthAccessToken"));
         assertEquals(SUCCESS, exec("EXEC RestoreTicket Id = 13"));
+        assertEquals("13", exec("SELECT Id FROM Tickets WHERE Id = 13").get(0).get("Id"));
         use("renewed", "AuthScheme=OAuth;OAuthClientId=zd_app;OAuthClientSecret=appsecret;OAuthRefreshToken=" + refreshed.get("OAuthRefreshToken"));
         assertEquals(SUCCESS, exec("EXEC RestoreTicket Id = 14"));
         assertTrue(((IncrementalApiSettings) server.catalog.getDatabase("renewed").open().getSettings().get("_IncrementalAPISettings")).enabled);
