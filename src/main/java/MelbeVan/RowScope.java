@@ -16,6 +16,10 @@ final class RowScope {
     Object[] row;
     List<Object[]> group;
 
+    RowScope(List<String> qualifiers, List<String> names, RowScope outer) {
+        this(qualifiers, names, List.of(), outer);
+    }
+
     RowScope(List<String> qualifiers, List<String> names, List<String> sources, RowScope outer) {
         this.qualifiers = qualifiers;
         this.names = names;

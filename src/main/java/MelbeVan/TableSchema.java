@@ -1,6 +1,7 @@
 package MelbeVan;
 
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 /**
  * A table of a connection as a query reads it: its listing attributes (getAttribute), its columns, and the
@@ -10,6 +11,7 @@ class TableSchema extends MetadataEntry {
     private final Connection2 connection;
     private final String name;
     private final ColumnInfo[] columns;
+    private final TreeMap<String, ColumnInfo> byName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Row criteria = new Row();
 
     private TableSchema(Connection2 connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
@@ -17,6 +19,21 @@ class TableSchema extends MetadataEntry {
         this.connection = connection;
         this.name = name;
         this.columns = columns;
+        for (ColumnInfo column : columns)
+            byName.put(column.getColumnName(), column);
+    }
+
+    /** A layout's (or a table's) columns with the attributes of its listing row. */
+    TableSchema(String name, Row attributes, ColumnInfo[] columns) {
+        this(null, name, attributesOf(attributes), columns);
+    }
+
+    private static Hashtable<String, String> attributesOf(Row row) {
+        Hashtable<String, String> attributes = new Hashtable<>();
+        for (String key : row.getColumnNames())
+            if (row.get(key) != null)
+                attributes.put(key, row.get(key));
+        return attributes;
     }
 
     /** The listed table of the name (any case) with its columns, or null. */
@@ -24,12 +41,8 @@ class TableSchema extends MetadataEntry {
         for (Row table : connection.listTables()) {
             if (!ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
                 continue;
-            Hashtable<String, String> attributes = new Hashtable<>();
-            for (String key : table.getColumnNames())
-                if (table.get(key) != null)
-                    attributes.put(key, table.get(key));
             name = table.get("TableName");
-            return new TableSchema(connection, name, attributes,
+            return new TableSchema(connection, name, attributesOf(table),
                 connection.getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name));
         }
         return null;
@@ -45,5 +58,34 @@ class TableSchema extends MetadataEntry {
 
     public ColumnInfo[] getColumns() {
         return columns;
+    }
+
+    public ColumnInfo getColumn(String column) throws ApiException {
+        ColumnInfo info = byName.get(column);
+        if (info == null)
+            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
+        return info;
+    }
+
+    /** The driver type name of a column (string, long, boolean ...). */
+    public String getColumnType(String column) throws ApiException {
+        return getColumn(column).getDataTypeName();
+    }
+
+    /** A table attribute (other:RepeatElementXPath, other:isBulkSupportedTable ...). */
+    public String getProperty(String key) {
+        return getAttribute(key);
+    }
+
+    public String getProperty(String column, String key) throws ApiException {
+        return getColumn(column).getAttribute(key);
+    }
+
+    public String getDisplayName(String column) throws ApiException {
+        return getColumn(column).getColumnName();
+    }
+
+    public boolean isReadOnly(String column) throws ApiException {
+        return getColumn(column).isReadOnly();
     }
 }
