@@ -292,4 +292,9 @@ final class ConfigUtil {
     public static String[] toArray(java.util.List<String> items) {
         return items.toArray(new String[0]);
     }
+
+    // --- SQL rewrites (issue 8) ---
+    public static String toUpperCase(String s) {
+        return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
+    }
 }

@@ -164,7 +164,7 @@ class WriteExecutor {
     }
 
     private QueryResult query(SelectNode select) throws Exception {
-        new QueryOptimizer(new QueryContext(connection.getCatalog(), null)).optimize(select);
+        new QueryOptimizer(new QueryContext(session.getContext().database)).optimize(select);
         return new SelectExecutor(session).run(select, null);
     }
 
