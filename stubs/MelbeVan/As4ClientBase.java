@@ -66,7 +66,7 @@ public class As4ClientBase extends BaseComponent {
     protected void startRequest() {
         if (responseStream != null)
             return;
-        if (ConfigUtil.isNullOrEmpty(text("Host")))
+        if (ConfigUtil.isEmpty(text("Host")))
             throw new SqlException("Host is not set");
         HttpResponse<byte[]> reply = Transport.request(settings.url, envelope, "Content-Type: application/soap+xml", settings.timeoutSeconds);
         if (!initializing)

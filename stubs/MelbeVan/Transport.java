@@ -48,7 +48,7 @@ final class Transport {
     }
 
     static Socket connect(String host, int port, int timeoutSeconds) throws IOException {
-        if (ConfigUtil.isNullOrEmpty(host))
+        if (ConfigUtil.isEmpty(host))
             throw new SqlException("No host to connect to");
         Socket s = new Socket();
         s.connect(new InetSocketAddress(host, port), timeoutSeconds * 1000);

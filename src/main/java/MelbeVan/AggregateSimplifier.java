@@ -28,7 +28,7 @@ class AggregateSimplifier extends QueryRewriter {
 
 		new SubqueryVisitor(this, errors, context, settings).visitSelect(select); // Set the parent for each node
 
-		if (QueryInspector.isSchemaQuery(select) || ConfigUtil.isEqual("NO_TABLE_QUERY_TABLE", select.getTableName())) {
+		if (QueryInspector.isSchemaQuery(select) || ConfigUtil.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", select.getTableName())) {
 			select.setFrom((QueryBlock)null);
 			select.setTables(new MutableList<QueryBlock>());
 			select.setHaving((Condition)null);
@@ -45,18 +45,18 @@ class AggregateSimplifier extends QueryRewriter {
 				String functionName = function.getFunctionName();
 
 				boolean keepFunction = false;
-				if (ConfigUtil.isEqual("SUM", ConfigUtil.toUpperCase(functionName)))
+				if (ConfigUtil.equalsIgnoreCase("SUM", ConfigUtil.toUpperCase(functionName)))
 					keepFunction = true;
 
 				MutableList<Expression> arguments = function.getArguments();
 
-                if (ConfigUtil.isEqual("COUNT", ConfigUtil.toUpperCase(functionName)) || ConfigUtil.isEqual("COUNT_BIG", ConfigUtil.toUpperCase(functionName))) {
+                if (ConfigUtil.equalsIgnoreCase("COUNT", ConfigUtil.toUpperCase(functionName)) || ConfigUtil.equalsIgnoreCase("COUNT_BIG", ConfigUtil.toUpperCase(functionName))) {
 
                     Expression firstArgument = arguments.get(0);
 
                     if (firstArgument instanceof FunctionCall) {
                         FunctionCall inner = (FunctionCall)firstArgument;
-						if (ConfigUtil.isEqual("DISTINCT", inner.getFunctionName()) && inner.getArguments().get(0) instanceof LiteralValue) {
+						if (ConfigUtil.equalsIgnoreCase("DISTINCT", inner.getFunctionName()) && inner.getArguments().get(0) instanceof LiteralValue) {
 
 							Token one = new Token(TokenType.NUMBER, "1");
 

@@ -24,7 +24,7 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 		ConfigUtil.copyProperties(ConfigParser.parse(props), context, false);
 
 		// Create a boundary
-		String boundary = "--------------------------" + (ConfigUtil.isNullOrEmpty(context.get("__httptestfile")) ? ConfigUtil.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");
+		String boundary = "--------------------------" + (ConfigUtil.isEmpty(context.get("__httptestfile")) ? ConfigUtil.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");
 
 		// Create a multi-part builder
 		MultipartBuilder builder = new MultipartBuilder();
@@ -41,16 +41,16 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 
 		// Set URL
 		String url = props.get("url") + "/api/v2/help_center/";
-		if (!ConfigUtil.isNullOrEmpty(locale))
+		if (!ConfigUtil.isEmpty(locale))
 			url += locale + "/articles/" + articleId + "/attachments";
 		else url += "articles/" + articleId + "/attachments";
 
 		// Throw an exception if no file is provided
-		if (stream == null && ConfigUtil.isNullOrEmpty(fileLocation))
+		if (stream == null && ConfigUtil.isEmpty(fileLocation))
 			throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
 
 		// Load the file
-		if (!ConfigUtil.isNullOrEmpty(fileLocation)) {
+		if (!ConfigUtil.isEmpty(fileLocation)) {
 			stream = FileLoader.openStream(props, fileLocation, 2);
 			((SettingsCarrier) props.getObject("connection")).log("diskio", "CreateArticleAttachment");
 		}

@@ -94,7 +94,7 @@ public class As4ClientDelegate extends As4ClientBase {
 				input = new FileInputStream(responseFile);
 
 				// Read the headers from the file when none were given
-				if (ConfigUtil.isNullOrEmpty(responseHeaders)) {
+				if (ConfigUtil.isEmpty(responseHeaders)) {
 					responseHeaders = "";
 					do {
 						String line = readLine(input);

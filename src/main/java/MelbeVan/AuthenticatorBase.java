@@ -36,15 +36,14 @@ abstract class AuthenticatorBase {
     /** Copies a setting into the record, or its default when it is not set; a required one must be set. */
     protected void addParamFull(String name, boolean required, String alias, boolean sensitive, String defaultValue) throws ApiException {
         String value = settings.getProperty(name);
-        if (ConfigUtil.isNullOrEmpty(value) && required)
+        if (ConfigUtil.isEmpty(value) && required)
             throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", name);
-        if (ConfigUtil.isNullOrEmpty(value))
+        if (ConfigUtil.isEmpty(value))
             value = defaultValue;
         if (value != null)
             props.set(name, value);
     }
 
-    // ---- issue 7 (OAuth) ----
     /**
      * The record gets the OAuth provider's URLs; with OAuth also the client's settings and a token: the given
      * OAuthAccessToken, else the one OAuthFlow gets for the OAuthVerifier (a code) or the OAuthRefreshToken.

@@ -48,7 +48,7 @@ class ColumnInfo extends MetadataEntry {
 
     /** The column's key in a result's rows: the table-qualified name where a table is given. */
     public String getName() {
-        return ConfigUtil.isNullOrEmpty(tableName) ? columnName : tableName + "." + columnName;
+        return ConfigUtil.isEmpty(tableName) ? columnName : tableName + "." + columnName;
     }
 
     public String getColumnName() {
@@ -90,7 +90,7 @@ class ColumnInfo extends MetadataEntry {
         return description;
     }
 
-    // ---- issue 7: a read-only column an INSERT may still set ----
+    // A read-only column an INSERT may still set
     public boolean isInsertable() {
         return ConfigUtil.toBoolean(getAttribute("other:isinsertallowed"), false);
     }

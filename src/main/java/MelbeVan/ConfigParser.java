@@ -20,7 +20,7 @@ final class ConfigParser {
 
     /** Whether all tables are asked for (no single table named in the input). */
     public static boolean isListingRequested(ConnectionProps props) {
-        return ConfigUtil.isNullOrEmpty(props.get("tablename"));
+        return ConfigUtil.isEmpty(props.get("tablename"));
     }
 
     /** The listing row of a table (its attributes), or null; with required, a missing table is an error. */
@@ -77,7 +77,6 @@ final class ConfigParser {
         return internalName.replace('/', '_').toLowerCase();
     }
 
-    // ---- issue 7 (procedures, writes) ----
     /** The JsonValueType of a driver type name; the default for other names. */
     public static int toJsonType(String typeName, int defaultType) {
         String t = ConfigUtil.ifNull(typeName, "").toLowerCase();

@@ -9,14 +9,6 @@ final class ConfigUtil {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
-    public static boolean isEqual(String a, String b) {
-        return equalsIgnoreCase(a, b);
-    }
-
-    public static boolean isNullOrEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
     public static String replace(String s, String find, String with) {
         return s == null ? null : s.replace(find, with);
     }
@@ -51,7 +43,6 @@ final class ConfigUtil {
         return out.toByteArray();
     }
 
-    // --- SQL functions (issue 3) ---
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
@@ -61,10 +52,6 @@ final class ConfigUtil {
         return s == null || s.isBlank();
     }
 
-    public static boolean matches(String a, String b) {
-        return equalsIgnoreCase(a, b);
-    }
-
     // def when s is not an integer
     public static int toInt(String s, int def) {
         try {
@@ -72,11 +59,6 @@ final class ConfigUtil {
         } catch (RuntimeException e) {
             return def;
         }
-    }
-
-    // def when s is neither "true" nor "false"
-    public static boolean parseBoolean(String s, boolean def) {
-        return "true".equalsIgnoreCase(s) || (!"false".equalsIgnoreCase(s) && def);
     }
 
     // -1, 0 or 1
@@ -106,15 +88,15 @@ final class ConfigUtil {
     // empty default for byte results
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    // ---- issue 4 (Zendesk driver) ----
-    // parseBoolean of the trimmed text
+    // "true" or "false" (trimmed, any case), else the default
     public static boolean toBoolean(String s, boolean defaultValue) {
-        return parseBoolean(s == null ? null : s.trim(), defaultValue);
+        String t = s == null ? null : s.trim();
+        return "true".equalsIgnoreCase(t) || (!"false".equalsIgnoreCase(t) && defaultValue);
     }
 
     // s when it is not empty, else the other
     public static String ifNull(String s, String other) {
-        return isNullOrEmpty(s) ? other : s;
+        return isEmpty(s) ? other : s;
     }
 
     public static String toLowerCase(String s) {
@@ -178,7 +160,6 @@ final class ConfigUtil {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
-    // ---- issue 5 (Zendesk reads) ----
     public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
         return s != null && s.length() >= suffix.length() && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
     }
@@ -188,7 +169,6 @@ final class ConfigUtil {
         return String.valueOf(value);
     }
 
-    // ---- issue 7 (procedures, OAuth) ----
     public static String newGuid() {
         return java.util.UUID.randomUUID().toString();
     }
@@ -281,10 +261,6 @@ final class ConfigUtil {
         return System.getProperty(name, defaultValue);
     }
 
-    public static String describeException(Exception e) {
-        return getMessage(e);
-    }
-
     public static boolean contains(String[] items, String item, boolean ignoreCase) {
         return java.util.Arrays.stream(items).anyMatch(x -> ignoreCase ? x.equalsIgnoreCase(item) : x.equals(item));
     }
@@ -293,7 +269,6 @@ final class ConfigUtil {
         return items.toArray(new String[0]);
     }
 
-    // --- SQL rewrites (issue 8) ---
     public static String toUpperCase(String s) {
         return s == null ? null : s.toUpperCase(java.util.Locale.ROOT);
     }

@@ -160,7 +160,6 @@ class Connection2 implements Configurable, SettingsCarrier, ConnectorSettings {
         LOG.log(0, catalog, e.getMessage());
     }
 
-    // ---- issue 7 (procedures, OAuth) ----
     final StateStore states = new StateStore();
     private final SqlRunner runner = new SqlRunner();
     private Object listenerCallback;

@@ -79,7 +79,6 @@ class ConnectionProps {
         op.execute(child);
     }
 
-    // ---- issue 7 (procedures) ----
     /** Keeps an object (a stream, a request body) that operations run from this context reach. */
     public void set(String name, Object value) {
         objects.put(name, value);

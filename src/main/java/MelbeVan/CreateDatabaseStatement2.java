@@ -24,7 +24,7 @@ final class CreateDatabaseStatement2 extends SqlStatement {
 			Property prp = str.getOption(i);
 			str2.append(prp.name).append(" = '");
 
-			if (ConfigUtil.isEqual("DBURL", prp.name)) {
+			if (ConfigUtil.equalsIgnoreCase("DBURL", prp.name)) {
 				str2.append(ConfigUtil.formatValue((String) prp.value, context));
 			} else {
 				str2.append(prp.value);

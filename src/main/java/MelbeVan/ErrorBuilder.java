@@ -13,7 +13,6 @@ final class ErrorBuilder {
         return Messages.format(Messages.get(message), args);
     }
 
-    // ---- issue 7 (OAuth) ----
     /** A builder of error details with the message. */
     public static ErrorDetails.Builder of(String message) {
         return new ErrorDetails.Builder().message(message);

@@ -67,7 +67,7 @@ class ErrorContext {
 
     private HttpResponse<InputStream> open(String method) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(client.url));
-        if (!ConfigUtil.isNullOrEmpty(client.authorization))
+        if (!ConfigUtil.isEmpty(client.authorization))
             request.header("Authorization", client.authorization);
         if ((body != null || client.rawContent) && client.contentType != null)
             request.header("Content-Type", client.contentType);
@@ -108,7 +108,7 @@ class ErrorContext {
         return client.logLimit > 0 && result.length() > client.logLimit ? result.substring(0, client.logLimit) : result;
     }
 
-    // ---- issue 7: the request's own headers ("header:name#"/"header:value#" pairs of its row) and a raw body from a stream ----
+    // The request's own headers ("header:name#"/"header:value#" pairs of its row) and a raw body from a stream
     private void headers(HttpRequest.Builder request) {
         Row row = client.config;
         for (int i = 0; row != null && i < row.count("header:name") && i < row.count("header:value"); i++)

@@ -36,7 +36,6 @@ final class ExceptionFactory {
         return "";
     }
 
-    // ---- issue 7 ----
     public static ApiException createWithCause(Exception cause, ErrorDetails details) {
         return dataSourceException(details, cause);
     }

@@ -12,7 +12,7 @@ class Logger {
             out.println("[" + id + "] " + text);
     }
 
-    // ---- issue 7: a line about a category, {n} filled from the arguments ----
+    // A line about a category, {n} filled from the arguments
     public void log(int level, LogCategory category, String text, Object... args) {
         log(level, category, Messages.format(text, args));
     }

@@ -79,7 +79,7 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 				setTypeCode(0xc0);
 				setField(booleanValue(modifiedDeliveryFailed), 0);
 				setField(booleanValue(modifiedUndeliverableHere), 1);
-				if (!ConfigUtil.isNullOrEmpty(modifiedMessageAnnotations)){
+				if (!ConfigUtil.isEmpty(modifiedMessageAnnotations)){
 					
 					AmqpValue anno = new AmqpValue();
 					anno.parseJson(modifiedMessageAnnotations);

@@ -75,7 +75,7 @@ class MySqlDialect extends SqlDialect {
 	/// </summary>
 	@Override
 	public String quoteIdentifier(String name) {
-		if (!ConfigUtil.isNullOrEmpty(name) && name.indexOf('`') != -1) {
+		if (!ConfigUtil.isEmpty(name) && name.indexOf('`') != -1) {
 			name = ConfigUtil.replace(name, "`", "``");
 		}
 		return String.format(getIdentifierFormat(), name);

@@ -55,7 +55,7 @@ class NamedStringRecord extends AmqpValue  {
 	 * @param value - The text.
 	 */
 	public void setText(String value)  {
-		setField(ConfigUtil.isNullOrEmpty(value) ? null : stringValue(value), 0);
+		setField(ConfigUtil.isEmpty(value) ? null : stringValue(value), 0);
 	}
 
 	/**
@@ -64,7 +64,7 @@ class NamedStringRecord extends AmqpValue  {
 	 * @param value - The secondary text.
 	 */
 	public void setSecondaryText(String value)  {
-		setField(ConfigUtil.isNullOrEmpty(value) ? null : symbolValue(value), 6);
+		setField(ConfigUtil.isEmpty(value) ? null : symbolValue(value), 6);
 	}
 
 	/**
@@ -73,6 +73,6 @@ class NamedStringRecord extends AmqpValue  {
 	 * @param value - The tertiary text.
 	 */
 	public void setTertiaryText(String value)  {
-		setField(ConfigUtil.isNullOrEmpty(value) ? null : symbolValue(value), 7);
+		setField(ConfigUtil.isEmpty(value) ? null : symbolValue(value), 7);
 	}
 }

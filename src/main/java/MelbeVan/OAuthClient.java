@@ -58,7 +58,6 @@ class OAuthClient {
         this.outputStream = outputStream;
     }
 
-    // ---- issue 7 (uploads, OAuth) ----
     InputStream inputStream;
     boolean streamed;
     boolean rawContent;

@@ -321,7 +321,7 @@ public class OAuthFlow {
     if (!ConfigUtil.isEmpty(err)){
       msg = msg + " " + err;
     }else if (inner != null){
-      msg = msg + " " + ConfigUtil.describeException(inner);
+      msg = msg + " " + ConfigUtil.getMessage(inner);
     }
 
     throw ExceptionFactory.create( ErrorBuilder.of( msg)
@@ -372,7 +372,7 @@ public class OAuthFlow {
   public static boolean waitForLocalRedirect(OAuthConfig config,ConnectionProps props) throws ApiException {
     ensureBrowserAvailable();
 
-    boolean isVendorOAuth = ConfigUtil.parseBoolean(props.get("IsCDataOAuth"), false);
+    boolean isVendorOAuth = ConfigUtil.toBoolean(props.get("IsCDataOAuth"), false);
     Connection2 conn = (Connection2)props.getObject("Connection");
     LocalListener listener = new LocalListener(config);
 
@@ -745,7 +745,7 @@ public class OAuthFlow {
       }
     }catch (Exception e){
       throw ExceptionFactory.createWithCause(e, new ErrorDetails.Builder()
-        .message(ConfigUtil.describeException(e) + " - " + command)
+        .message(ConfigUtil.getMessage(e) + " - " + command)
         .code( 196612)
         .build());
     }

@@ -12,7 +12,7 @@ public class PasswordChangeAction implements StoredProcedure {
         String jsonEndPoint = ctx.get("url") + "/api/v2/users/" + userId + "/password";
 		String httpMethod = "POST";
 		JsonBuilder body_writer = new JsonBuilder();
-		if(!ConfigUtil.isNullOrEmpty(oldPassword)) {
+		if(!ConfigUtil.isEmpty(oldPassword)) {
 			body_writer.put("json/previous_password", oldPassword, JsonValueType.STRING);
 			httpMethod = "PUT";
 		}

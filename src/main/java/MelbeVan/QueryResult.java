@@ -23,7 +23,7 @@ class QueryResult {
         return rows.get(current)[column];
     }
 
-    // ---- issue 7: the text of a value of the current row ----
+    // The text of a value of the current row
     public String getString(int column) {
         Object value = getValue(column);
         return value == null ? null : value.toString();

@@ -36,7 +36,7 @@ public class QueryRowsWriter {
 		ArrayList<String> idColumns = new ArrayList<String>();
 		ArrayList<String> idList = new ArrayList<String>();
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		boolean isNewAPIObject = ConfigUtil.isEqual(oj, "Users") || ConfigUtil.isEqual(oj, "Organizations") ? true : false;
+		boolean isNewAPIObject = ConfigUtil.equalsIgnoreCase(oj, "Users") || ConfigUtil.equalsIgnoreCase(oj, "Organizations") ? true : false;
 
 		// Base path, indexed when an array element is written
 		String Base = basePath;
@@ -46,9 +46,9 @@ public class QueryRowsWriter {
 		}
 
 		String customCoulmnDynamicName = "";
-		if (ConfigUtil.isEqual(oj, "Users")) {
+		if (ConfigUtil.equalsIgnoreCase(oj, "Users")) {
 			customCoulmnDynamicName = "user_fields";
-		} else if (ConfigUtil.isEqual(oj, "Organizations")) {
+		} else if (ConfigUtil.equalsIgnoreCase(oj, "Organizations")) {
 			customCoulmnDynamicName = "organization_fields";
 		} else {
 
@@ -103,7 +103,7 @@ public class QueryRowsWriter {
 					val = val.toLowerCase();
 				} else {
 					if (ConfigUtil.toBoolean(fieldObj.getAttribute("other:isIntegerArray"), false)
-							&& ConfigUtil.isEqual(type, "array")) {
+							&& ConfigUtil.equalsIgnoreCase(type, "array")) {
 						val = "[" + val + "]";
 					} else {
 						val = ConfigParser.convertValue(val, type, "word");
@@ -170,7 +170,7 @@ public class QueryRowsWriter {
 				for (int j = 0; j < scols.length; j++) {
 					ColumnInfo curField = f.getColumn(scols[j]);
 
-					if (!(ConfigUtil.isEqual(curField.getTableName(), "LegacyCustomObjectField"))) {
+					if (!(ConfigUtil.equalsIgnoreCase(curField.getTableName(), "LegacyCustomObjectField"))) {
 						if (!ConfigUtil.toBoolean(curField.getAttribute("other:isinsertallowed"), false)) {
 							if ((!curField.isKey())) {
 								if (operation.equals(OperationType.UPDATE)) {

@@ -90,7 +90,6 @@ class Row {
         return names.values().stream().filter(n -> n.matches("(?i)" + regex)).toArray(String[]::new);
     }
 
-    // ---- issue 7 (procedures) ----
     /** Removes the names that match a pattern with '*' wildcards. */
     public void remove(String pattern) {
         for (String name : getKeys(pattern)) {

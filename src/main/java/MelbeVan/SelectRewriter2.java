@@ -154,7 +154,7 @@ final class SelectRewriter2 extends QueryRewriter {
                     ColumnRef reference = (ColumnRef)expression;
                     for (int i =0; i < columns.size(); i++) {
                         ColumnExpression column = columns.get(i);
-                        if (ConfigUtil.isEqual(reference.getName(), column.getName())) {
+                        if (ConfigUtil.equalsIgnoreCase(reference.getName(), column.getName())) {
                             return true;
                         }
                     }

@@ -15,7 +15,7 @@ public class StringCompareFunction extends ScalarFunction
 		boolean ignoreCase = false;
 		if (args.length > 2)
 		{
-			ignoreCase = ConfigUtil.parseBoolean(ValueConverter.asString(args[2], null), false);
+			ignoreCase = ConfigUtil.toBoolean(ValueConverter.asString(args[2], null), false);
 		}
 
 		if (isNull(args[0]))

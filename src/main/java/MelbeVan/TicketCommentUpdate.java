@@ -26,13 +26,13 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
 
         String jsonEndPoint = ctx.get("url") + "/api/v2/tickets/" + id + ".json";
         String httpMethod = "PUT";
-        if(!ConfigUtil.isNullOrEmpty(body)) {
+        if(!ConfigUtil.isEmpty(body)) {
             body_writer.put("json/ticket/comment/body", body, JsonValueType.STRING);
         }
-        if(!ConfigUtil.isNullOrEmpty(isPublic)) {
+        if(!ConfigUtil.isEmpty(isPublic)) {
             body_writer.put("json/ticket/comment/public", isPublic, JsonValueType.BOOLEAN);
         }
-        if(!ConfigUtil.isNullOrEmpty(uploadToken)) {
+        if(!ConfigUtil.isEmpty(uploadToken)) {
             body_writer.put("/json/ticket/comment/uploads[0]", uploadToken, JsonValueType.STRING);
         }
         ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
@@ -45,7 +45,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         InputStream stream = (InputStream)context.getObject("stream:filestream");
         String attachmentNames = context.get("attachments");
         boolean hasStream = stream != null;
-        boolean hasAttachmentNames = !ConfigUtil.isNullOrEmpty(attachmentNames);
+        boolean hasAttachmentNames = !ConfigUtil.isEmpty(attachmentNames);
 
         if (hasStream && hasAttachmentNames) {
             throw ExceptionFactory2.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
@@ -57,7 +57,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         if (hasStream) {
             String fileName = context.get("FileName");
 
-            if (ConfigUtil.isNullOrEmpty(fileName)) {
+            if (ConfigUtil.isEmpty(fileName)) {
                 throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
 
             }
@@ -121,7 +121,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         ArrayList<String> newList = new ArrayList<String>();
 
         for (String name:attachmentNames) {
-            if (!ConfigUtil.isNullOrEmpty(name)) {
+            if (!ConfigUtil.isEmpty(name)) {
 
                 if (ConfigUtil.containsWildcard(name)) {
                     try {
@@ -186,7 +186,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
 
             String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + filename;
 
-            if (!ConfigUtil.isNullOrEmpty(owner.getUploadToken())) {
+            if (!ConfigUtil.isEmpty(owner.getUploadToken())) {
                 jsonEndPoint = jsonEndPoint + "&token=" + owner.getUploadToken();
             }
 
@@ -219,7 +219,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         @Override
         public void handleResponse(ConnectionProps ctx) throws ApiException {
             String upload_token = ctx.getResponse().get("upload_token");
-            if (!ConfigUtil.isNullOrEmpty(upload_token)) {
+            if (!ConfigUtil.isEmpty(upload_token)) {
                 owner.setUploadToken(upload_token);
             }
         }

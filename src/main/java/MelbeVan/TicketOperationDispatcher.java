@@ -8,107 +8,107 @@ public class TicketOperationDispatcher extends BaseProcedure implements StoredPr
     prepare(props);
     String procedure = props.get("operationName");
     this.log.log(props.get("constraintType"), procedure);
-    if(ConfigUtil.matches(procedure, "GetOAuthAccessToken"))
+    if(ConfigUtil.equalsIgnoreCase(procedure, "GetOAuthAccessToken"))
     {
       props.run(new GetOAuthAccessTokenProcedure(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "GetOAuthAuthorizationURL"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "GetOAuthAuthorizationURL"))
     {
       props.run(new GetOAuthAuthorizationUrlProcedure(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "RefreshOAuthAccessToken"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "RefreshOAuthAccessToken"))
     {
       props.run(new RefreshOAuthAccessTokenProcedure(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "RestoreTicket"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "RestoreTicket"))
     {
       props.run(new DeletedTicketRestoreProcedure(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "MergeTickets"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "MergeTickets"))
     {
       props.run(new TicketMergeJob(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "RecoverSuspendedTicket"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "RecoverSuspendedTicket"))
     {
       props.run(new RecoverSuspendedTicketProcedure(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "DeleteTicketsPermanently"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "DeleteTicketsPermanently"))
     {
       props.run(new DeleteTicketsPermanentlyProcedure(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "CreateArticleAttachment"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "CreateArticleAttachment"))
     {
       props.run(new ArticleAttachmentProcedure(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "SetUserPassword"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "SetUserPassword"))
     {
       props.run(new PasswordChangeAction(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "ImportSideConversation"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "ImportSideConversation"))
     {
       props.run(new SideConversationImporter(), this.requestProps);
     }
-    else if (ConfigUtil.matches(procedure, "ImportTickets"))
+    else if (ConfigUtil.equalsIgnoreCase(procedure, "ImportTickets"))
     {
       props.run(new ZendeskTicketBulkImport(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "CreateContentTagsJob"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "CreateContentTagsJob"))
     {
       props.run(new CreateContentTagsJob(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "UploadUserImage"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "UploadUserImage"))
     {
       props.run(new UserImageUploadProcessor(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "CreateTicketComment"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "CreateTicketComment"))
     {
       props.run(new TicketCommentUpdate(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "DownloadCommentAttachment"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "DownloadCommentAttachment"))
     {
       props.run(new DownloadCommentAttachment(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "AddTicketTags"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "AddTicketTags"))
     {
       props.run(new AddTicketTags(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "MarkTicketAsSpam"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "MarkTicketAsSpam"))
     {
       props.run(new MarkTicketAsSpam(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "BulkMarkTicketsAsSpam"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "BulkMarkTicketsAsSpam"))
     {
       props.run(new BulkMarkTicketsAsSpam(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "BulkRestoreTickets"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "BulkRestoreTickets"))
     {
       props.run(new BulkRestoreTickets(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "MakeTicketCommentPrivate"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "MakeTicketCommentPrivate"))
     {
       props.run(new MakeTicketCommentPrivate(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "MakeTicketAuditPrivate"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "MakeTicketAuditPrivate"))
     {
       props.run(new MakeTicketAuditPrivate(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "RedactCommentAttachment"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "RedactCommentAttachment"))
     {
       props.run(new RedactCommentAttachment(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "RedactTicketComment"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "RedactTicketComment"))
     {
       props.run(new RedactTicketComment(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "CloneTicketForm"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "CloneTicketForm"))
     {
       props.run(new CloneTicketForm(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "RecoverMultipleSuspendedTickets"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "RecoverMultipleSuspendedTickets"))
     {
       props.run(new RecoverMultipleSuspendedTickets(), this.requestProps);
     }
-    else if(ConfigUtil.matches(procedure, "DeleteMultipleSuspendedTickets"))
+    else if(ConfigUtil.equalsIgnoreCase(procedure, "DeleteMultipleSuspendedTickets"))
     {
       props.run(new DeleteMultipleSuspendedTickets(), this.requestProps);
     }

@@ -26,15 +26,15 @@ public class TrimFunction extends ScalarFunction
     String from = " ";
 
     String arg0 = ValueConverter.asString(args[0], null);
-    if (ConfigUtil.matches("LEADING", arg0))
+    if (ConfigUtil.equalsIgnoreCase("LEADING", arg0))
     {
       mode = LEADING_MODE;
     }
-    else if (ConfigUtil.matches("TRAILING", arg0))
+    else if (ConfigUtil.equalsIgnoreCase("TRAILING", arg0))
     {
       mode = TRAILING_MODE;
     }
-    else if (ConfigUtil.matches("BOTH", arg0))
+    else if (ConfigUtil.equalsIgnoreCase("BOTH", arg0))
     {
       mode = BOTH_MODE;
     }

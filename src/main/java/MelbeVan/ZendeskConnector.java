@@ -16,19 +16,19 @@ public class ZendeskConnector extends AuthenticatorBase {
       record.set("baseurl", url);
       this.authorizeUrl = url + "/oauth/authorizations/new";
       this.tokenUrl = url + "/oauth/tokens";
-      if (ConfigUtil.isEqual(authScheme, "APIToken")) {
+      if (ConfigUtil.equalsIgnoreCase(authScheme, "APIToken")) {
          if (ConfigUtil.isBlank(config.getProperty("user"))) {
             throw ExceptionFactory2.dataSourceErrorMessage("User / APIToken is required for APIToken Authentication.", new Object[]{"User"});
          }
 
-         if (ConfigUtil.isEqual(authScheme, "APIToken") && ConfigUtil.isBlank(config.getProperty("APIToken"))) {
+         if (ConfigUtil.equalsIgnoreCase(authScheme, "APIToken") && ConfigUtil.isBlank(config.getProperty("APIToken"))) {
             throw ExceptionFactory2.dataSourceErrorMessage("{0} is required for {1} Authentication.", new Object[]{"User / APIToken", authScheme});
          }
 
          this.authType = AuthenticatorBase.AuthType.BASIC;
          this.addParam("APIToken");
          this.addParam("user");
-      } else if (ConfigUtil.isEqual(authScheme, "oauth")) {
+      } else if (ConfigUtil.equalsIgnoreCase(authScheme, "oauth")) {
          this.authType = AuthenticatorBase.AuthType.OAUTH2;
       }
 
@@ -37,22 +37,22 @@ public class ZendeskConnector extends AuthenticatorBase {
    @Override
    public void prepare() throws ApiException {
       String operationName = this.props.get("operationName");
-      if (!ConfigUtil.isEqual(operationName, "GetOAuthAccessToken") && !ConfigUtil.isEqual(operationName, "GetOAuthAuthorizationURL") && !ConfigUtil.isEqual(operationName, "RefreshOAuthAccessToken")) {
+      if (!ConfigUtil.equalsIgnoreCase(operationName, "GetOAuthAccessToken") && !ConfigUtil.equalsIgnoreCase(operationName, "GetOAuthAuthorizationURL") && !ConfigUtil.equalsIgnoreCase(operationName, "RefreshOAuthAccessToken")) {
          boolean useIncremental = true;
          String incrementalSetting;
          if (ConfigUtil.isBlank(this.settings.getProperty("UseIncrementalAPI"))) {
             incrementalSetting = "Auto";
          } else {
             incrementalSetting = this.settings.getProperty("UseIncrementalAPI");
-            useIncremental = ConfigUtil.isEqual(incrementalSetting, "Auto") || ConfigUtil.isEqual(incrementalSetting, "true") || ConfigUtil.isEqual(incrementalSetting, "false");
+            useIncremental = ConfigUtil.equalsIgnoreCase(incrementalSetting, "Auto") || ConfigUtil.equalsIgnoreCase(incrementalSetting, "true") || ConfigUtil.equalsIgnoreCase(incrementalSetting, "false");
             if (!useIncremental) {
                throw ExceptionFactory2.dataSourceErrorWithCode(327683, "Invalid value provided for UseIncrementalAPI. Valid values are 'Auto', 'True', or 'False'.", new Object[0]);
             }
-            useIncremental = ConfigUtil.isEqual(incrementalSetting, "true");
+            useIncremental = ConfigUtil.equalsIgnoreCase(incrementalSetting, "true");
          }
 
          // "Auto" enables the incremental API only for admin users
-         if (ConfigUtil.isEqual(incrementalSetting, "Auto")) {
+         if (ConfigUtil.equalsIgnoreCase(incrementalSetting, "Auto")) {
             useIncremental = this.isAdminUser();
          }
 
@@ -91,7 +91,7 @@ public class ZendeskConnector extends AuthenticatorBase {
          ArrayList rows = parser.getRows();
          if (rows.size() == 1) {
             Row user = (Row)rows.get(0);
-            isAdmin = ConfigUtil.isEqual(user.get("role"), "admin");
+            isAdmin = ConfigUtil.equalsIgnoreCase(user.get("role"), "admin");
          } else {
             isAdmin = false;
          }

@@ -134,13 +134,13 @@ public class ZendeskEndpoints {
 	/// <param name="fieldName">Field name to look for</param>
 	/// <returns>True if object has a field with this name</returns>
 	public static boolean isKnownFieldOf(String objectType, String fieldName) {
-		if (ConfigUtil.isEqual(objectType, "Tickets")) {
+		if (ConfigUtil.equalsIgnoreCase(objectType, "Tickets")) {
 			return ConfigUtil.contains(ticketFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Users")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Users")) {
 			return ConfigUtil.contains(userFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Groups")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Groups")) {
 			return ConfigUtil.contains(groupFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Organizations")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Organizations")) {
 			return ConfigUtil.contains(organizationFields, fieldName);
 		} else {
 			return false;
@@ -154,17 +154,17 @@ public class ZendeskEndpoints {
 	/// <param name="fieldName">Field name to look for</param>
 	/// <returns>True if object has an ID field with this name</returns>
 	public static boolean isKnownIdFieldOf(String objectType, String fieldName) {
-		if (ConfigUtil.isEqual(objectType, "Articles")) {
+		if (ConfigUtil.equalsIgnoreCase(objectType, "Articles")) {
 			return ConfigUtil.contains(articleFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Tickets")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Tickets")) {
 			return ConfigUtil.contains(ticketIdFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Users")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Users")) {
 			return ConfigUtil.contains(userIdFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "Organizations")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "Organizations")) {
 			return ConfigUtil.contains(organizationIdFields, fieldName);
-		} else if (ConfigUtil.isEqual(objectType, "TicketMetrics") && ConfigUtil.isEqual(fieldName, "Id")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "TicketMetrics") && ConfigUtil.equalsIgnoreCase(fieldName, "Id")) {
 			return true;
-		} else if (ConfigUtil.isEqual(objectType, "UserIdentities") && ConfigUtil.isEqual(fieldName, "UserId")) {
+		} else if (ConfigUtil.equalsIgnoreCase(objectType, "UserIdentities") && ConfigUtil.equalsIgnoreCase(fieldName, "UserId")) {
 			return true;
 		} else {
 			return false;
@@ -191,28 +191,28 @@ public class ZendeskEndpoints {
 	}
 
 	public static String getIncrementalPath(String type) {
-		if (ConfigUtil.isEqual(type, "Tickets")) return "/api/v2/incremental/tickets/cursor";
-		else if (ConfigUtil.isEqual(type, "TicketEvents")) return "/api/v2/incremental/ticket_events";
-		else if (ConfigUtil.isEqual(type, "TicketMetricEvents")) return "/api/v2/incremental/ticket_metric_events";
-		else if (ConfigUtil.isEqual(type, "Calls")) return "/api/v2/channels/voice/stats/incremental/calls";
-		else if (ConfigUtil.isEqual(type, "Articles")) return "/api/v2/help_center/incremental/articles";
-		else if (ConfigUtil.isEqual(type, "Users")) return "/api/v2/incremental/users/cursor";
-		else if (ConfigUtil.isEqual(type, "Organizations")) return "/api/v2/incremental/organizations";
+		if (ConfigUtil.equalsIgnoreCase(type, "Tickets")) return "/api/v2/incremental/tickets/cursor";
+		else if (ConfigUtil.equalsIgnoreCase(type, "TicketEvents")) return "/api/v2/incremental/ticket_events";
+		else if (ConfigUtil.equalsIgnoreCase(type, "TicketMetricEvents")) return "/api/v2/incremental/ticket_metric_events";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Calls")) return "/api/v2/channels/voice/stats/incremental/calls";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Articles")) return "/api/v2/help_center/incremental/articles";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Users")) return "/api/v2/incremental/users/cursor";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Organizations")) return "/api/v2/incremental/organizations";
 		else return "";
 	}
 
 	public static String getSingularName(String type) {
-		if (ConfigUtil.isEqual(type, "Tickets")) return "ticket";
-		else if (ConfigUtil.isEqual(type, "Organizations")) return "organization";
-		else if (ConfigUtil.isEqual(type, "Users")) return "user";
-		else if (ConfigUtil.isEqual(type, "Groups")) return "group";
+		if (ConfigUtil.equalsIgnoreCase(type, "Tickets")) return "ticket";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Organizations")) return "organization";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Users")) return "user";
+		else if (ConfigUtil.equalsIgnoreCase(type, "Groups")) return "group";
 		else return "";
 	}
 
 	public static String getSubresourcePath(String type) {
-		if (ConfigUtil.isEqual(type, "TicketMetrics")) return "metric_sets";
-		else if (ConfigUtil.isEqual(type, "TicketMetricEvents")) return "metric_events";
-		else if (ConfigUtil.isEqual(type, "UserIdentities")) return "identities";
+		if (ConfigUtil.equalsIgnoreCase(type, "TicketMetrics")) return "metric_sets";
+		else if (ConfigUtil.equalsIgnoreCase(type, "TicketMetricEvents")) return "metric_events";
+		else if (ConfigUtil.equalsIgnoreCase(type, "UserIdentities")) return "identities";
 		else return null;
 	}
 

@@ -138,7 +138,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 				config.execute(new ZendeskQueryExecutor(), request, this);
 			} catch (ApiException ex) {
 				// A 404 is ignored
-				if (ConfigUtil.isEqual(ExceptionFactory.getStatusCode(ex), "404")) {
+				if (ConfigUtil.equalsIgnoreCase(ExceptionFactory.getStatusCode(ex), "404")) {
 					return;
 				}
 				// Re-throw other errors

@@ -51,7 +51,7 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 			jsonWriter = new JsonBuilder();
 			Row row = connectionProps.getConfig();
 			String json = "";
-			if (!ConfigUtil.isNullOrEmpty(row.get("Tickets"))) {
+			if (!ConfigUtil.isEmpty(row.get("Tickets"))) {
 				if (ConfigUtil.endsWith(row.get("Tickets"), "#temp", true)) {
 					json = appendTickets(this.jsonWriter, row.get("Tickets"), null);
 				} else {
@@ -79,9 +79,9 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 					String value = comment.get(p);
 					String paramName = ConfigUtil.ifNull(param.getAttribute("other:internalname"), ConfigUtil.normalize(param.getName()));
 					String ref = comment.get("referencenumber");
-					if ((!ConfigUtil.isNullOrEmpty(referenceNumber) && !ConfigUtil.isNullOrEmpty(ref) && ConfigUtil.equalsIgnoreCase(referenceNumber, ref)) || (ConfigUtil.isNullOrEmpty(referenceNumber))) {
-						if (!ConfigUtil.isNullOrEmpty(value) && !ConfigUtil.equalsIgnoreCase(p, "referencenumber")) {
-							if (!ConfigUtil.isNullOrEmpty(param.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
+					if ((!ConfigUtil.isEmpty(referenceNumber) && !ConfigUtil.isEmpty(ref) && ConfigUtil.equalsIgnoreCase(referenceNumber, ref)) || (ConfigUtil.isEmpty(referenceNumber))) {
+						if (!ConfigUtil.isEmpty(value) && !ConfigUtil.equalsIgnoreCase(p, "referencenumber")) {
+							if (!ConfigUtil.isEmpty(param.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
 								inComments = true;
 								currentTicketIndex = ticketCount;
 								appendTickets(json, value, ref);

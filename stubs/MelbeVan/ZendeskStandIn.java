@@ -201,7 +201,7 @@ public class ZendeskStandIn {
         throw new Status(401, "Couldn't authenticate you", "");
     }
 
-    // ---- issue 5: the data routes of table reads ----
+    // The data routes of table reads
 
     private static final String RECORDS = "{\"custom_object_records\":{\"car\":["
             + "{\"id\":\"01C1\",\"name\":\"Volvo 240\",\"custom_object_fields\":{\"make\":\"Volvo\",\"year\":1988},\"created_at\":\"2024-02-01T08:00:00Z\"},"
@@ -352,7 +352,7 @@ public class ZendeskStandIn {
         return answer;
     }
 
-    // ---- issue 7: the routes of the stored procedures and OAuth ----
+    // The routes of the stored procedures and OAuth
     private static final String PROCEDURE_SEED = "{"
             + "\"deleted_tickets\":[{\"id\":13,\"subject\":\"Old question\",\"status\":\"closed\"},{\"id\":14,\"subject\":\"Duplicate\",\"status\":\"closed\"},"
             + "{\"id\":15,\"subject\":\"Test ticket\",\"status\":\"closed\"}],"
@@ -849,7 +849,7 @@ public class ZendeskStandIn {
         return new Raw(code, "application/json", JsonParser.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---- issue 6: writes (one record, create_many/update_many jobs), job statuses, deleted records ----
+    // Writes (one record, create_many/update_many jobs), job statuses, deleted records
     @SuppressWarnings("unchecked")
     private void writeRoutes() throws IOException {
         data.put("deleted_users", JsonParser.parse("[{\"id\":8,\"name\":\"Gone User\",\"email\":\"gone@example.com\"}]"));
