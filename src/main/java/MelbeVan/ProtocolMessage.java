@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 
 /** A message framed as one element (tag messageCode) whose value holds its parts; decoding is fed in pieces. */
 abstract class ProtocolMessage {
-    protected final ProtocolSocket socket;
     public MarkerBody header = new MarkerBody();
     public MarkerBody correlation = new MarkerBody();
     public MarkerBody command = new MarkerBody();
@@ -13,11 +12,9 @@ abstract class ProtocolMessage {
     public final ByteArrayOutputStream payload = new ByteArrayOutputStream();
 
     protected ProtocolMessage() {
-        this(null);
     }
 
     protected ProtocolMessage(ProtocolSocket socket) {
-        this.socket = socket;
     }
 
     public abstract void encode(EncodeBuffer result) throws SqlException;

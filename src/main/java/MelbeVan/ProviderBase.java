@@ -1,10 +1,7 @@
 package MelbeVan;
 
-/** A node of a provider chain: it stands on the provider it was given, if any. */
+/** A node of a provider chain; nothing asks it for the provider it was given. */
 public class ProviderBase implements Provider {
-    protected final Provider parent;
-
     public ProviderBase(Provider parent) {
-        this.parent = parent;
     }
 }
