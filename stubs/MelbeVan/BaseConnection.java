@@ -20,10 +20,6 @@ public abstract class BaseConnection {
     }
 
     /** "Name=value" sets a property, "Name" reads it. */
-    public String config(String request) {
-        return handleProperty(new PropertyAccess(request));
-    }
-
     protected String handleProperty(PropertyAccess property) {
         return settings.config(property.toString());
     }

@@ -13,10 +13,6 @@ class DerReader {
     private int elementEnd;
     private final ArrayDeque<Integer> ends = new ArrayDeque<>();
 
-    public DerReader(byte[] data) {
-        this(data, 0);
-    }
-
     DerReader(byte[] data, int offset) {
         this.data = data;
         this.pos = offset;

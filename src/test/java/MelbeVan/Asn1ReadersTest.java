@@ -29,7 +29,7 @@ public class Asn1ReadersTest {
     @Test
     public void ocspStatusAndResponseBytes() {
         StatusResponse plain = new StatusResponse();
-        plain.readFrom(new DerReader(HEX.parseHex("30030a0106")));
+        plain.readFrom(new DerReader(HEX.parseHex("30030a0106"), 0));
         assertEquals(6, plain.status);
         assertEquals("Request unauthorized", plain.getStatusMessage());
         assertNull(plain.extension);
@@ -39,13 +39,13 @@ public class Asn1ReadersTest {
         byte[] der = tlv(0x30, HEX.parseHex("0a0100"), tlv(0xA0, tlv(0x30,
                 HEX.parseHex("06092b0601050507300101"), tlv(0x04, basic))));
         StatusResponse full = new StatusResponse();
-        full.readFrom(new DerReader(der));
+        full.readFrom(new DerReader(der, 0));
         assertEquals("OK", full.getStatusMessage());
         assertEquals("1.3.6.1.5.5.7.48.1.1", full.extension.responseType);
         assertArrayEquals(basic, full.responseBody);
 
         try {
-            new StatusResponse().readFrom(new DerReader(HEX.parseHex("30050a0106")));
+            new StatusResponse().readFrom(new DerReader(HEX.parseHex("30050a0106"), 0));
             fail();
         } catch (SqlException e) {
             assertEquals(220, e.getCode());
@@ -86,13 +86,13 @@ public class Asn1ReadersTest {
     @Test
     public void elementHolderChoiceAndList() {
         ElementHolder tagged = new ElementHolder();
-        tagged.readFrom(new DerReader(HEX.parseHex("a003020105")));
+        tagged.readFrom(new DerReader(HEX.parseHex("a003020105"), 0));
         assertEquals(0xA0, tagged.singleItem.tag);
         assertArrayEquals(HEX.parseHex("020105"), tagged.singleItem.content);
         assertNull(tagged.items);
 
         ElementHolder list = new ElementHolder();
-        list.readFrom(new DerReader(HEX.parseHex("0201050402abcd")));
+        list.readFrom(new DerReader(HEX.parseHex("0201050402abcd"), 0));
         assertNull(list.singleItem);
         assertEquals(2, list.items.size());
         assertEquals(4, list.items.get(1).tag);
@@ -104,7 +104,7 @@ public class Asn1ReadersTest {
         for (String hex : new String[] {"30030401aa", "300c0401aa3000310502010102ff"}) {
             byte[] der = HEX.parseHex(hex);
             MultipartBody body = new MultipartBody();
-            body.readFrom(new DerReader(der), 0x30);
+            body.readFrom(new DerReader(der, 0), 0x30);
             assertArrayEquals(HEX.parseHex("0401aa"), body.payload);
             EncodeBuffer out = new EncodeBuffer();
             body.writeTo(out, 0x30);
@@ -116,7 +116,7 @@ public class Asn1ReadersTest {
     public void dataAndMessageRecords() {
         DataRecord record = new DataRecord();
         record.readFrom(new DerReader(tlv(0x30, HEX.parseHex("020103"), HEX.parseHex("300306012a"),
-                tlv(0x31, HEX.parseHex("020101"), HEX.parseHex("020102")))));
+                tlv(0x31, HEX.parseHex("020101"), HEX.parseHex("020102"))), 0));
         assertEquals(3, record.version);
         assertArrayEquals(HEX.parseHex("06012a"), record.header.content);
         assertEquals(2, record.payload.elements.size());
@@ -125,7 +125,7 @@ public class Asn1ReadersTest {
         MessageRecord message = new MessageRecord();
         message.readFrom(new DerReader(tlv(0x30, HEX.parseHex("020200c8"),
                 tlv(0x30, tlv(0x30, text(0x0C, "Host"), text(0x0C, "x")), tlv(0x30, text(0x0C, "Via"), text(0x0C, "1.1 p"))),
-                tlv(0x30), text(0x04, "hi"))));
+                tlv(0x30), text(0x04, "hi")), 0));
         assertEquals(200, message.status);
         assertEquals("x", message.headers.get("Host"));
         assertEquals("1.1 p", message.headers.get("Via"));
@@ -148,7 +148,7 @@ public class Asn1ReadersTest {
         assertEquals("300b3005300302010105000400", HEX.formatHex(out.toByteArray()));
 
         PacketMessage read = new PacketMessage();
-        read.write(new DerReader(out.toByteArray()));
+        read.write(new DerReader(out.toByteArray(), 0));
         assertEquals(1, read.packets.size());
         assertEquals(2, read.packets.get(0).body.items.get(0).tag);
         assertArrayEquals(HEX.parseHex("0500"), read.header);

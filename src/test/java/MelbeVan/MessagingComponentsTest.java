@@ -163,10 +163,10 @@ public class MessagingComponentsTest {
         await(received, "QUIT");
         await("reportError[Disconnected, 0, ");
 
-        as3.config("LogOptions=7");
-        assertEquals("7", as3.config("LogOptions"));
-        as3.config("LogDebug=true");
-        assertEquals("true", as3.config("LogDebug"));
+        as3.handleProperty(new PropertyAccess("LogOptions=7"));
+        assertEquals("7", as3.handleProperty(new PropertyAccess("LogOptions")));
+        as3.handleProperty(new PropertyAccess("LogDebug=true"));
+        assertEquals("true", as3.handleProperty(new PropertyAccess("LogDebug")));
 
         as3.setPassword("bad");
         as3.setEnabled(true);
