@@ -2,7 +2,6 @@ package MelbeVan;
 
 import java.util.Locale;
 import java.util.Vector;
-import java.util.regex.Pattern;
 
 /** Writes XML events as text into its document; subclasses filter the events in handleEvent. */
 class XmlEventWriter {
@@ -68,13 +67,9 @@ class XmlEventWriter {
         if (s == null || s.isEmpty()) {
             return;
         }
-        for (String part : s.split(Pattern.quote(separator), -1)) {
+        for (String part : ConfigUtil.split(s, separator)) {
             parts.add(part.trim());
         }
-    }
-
-    boolean startsWith(String s, String prefix) {
-        return s != null && s.startsWith(prefix);
     }
 
     int lengthOf(String s) {

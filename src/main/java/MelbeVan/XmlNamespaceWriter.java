@@ -128,7 +128,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		for (int i = 0; i < namespaceNames.size(); ++i) {
 			String nodeName = namespaceNames.get(i);
 			String prefix = nodeUris.get(i);
-			if (startsWith(nodeName, "xmlns")) {
+			if (ConfigUtil.startsWith(nodeName, "xmlns")) {
 				currentNode.addNamespace(nodeName, prefix);
 				continue;
 			}
