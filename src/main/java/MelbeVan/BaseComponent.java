@@ -25,15 +25,13 @@ public class BaseComponent {
 
     /** "Name=value" sets (as the type the property holds) and returns ""; "Name" returns the value, "" if unset. */
     public String config(String request) {
-        int eq = request.indexOf('=');
-        String name = (eq < 0 ? request : request.substring(0, eq)).trim();
-        if (eq < 0)
-            return text(name);
-        String value = request.substring(eq + 1);
+        PropertyAccess p = new PropertyAccess(request);
+        if (p.isGet())
+            return text(p.name);
         try {
-            set(name, convert(props.get(name), value));
+            set(p.name, convert(props.get(p.name), p.getStringValue()));
         } catch (NumberFormatException e) {
-            throw invalid(name, value);
+            throw invalid(p.name, p.getStringValue());
         }
         return "";
     }
@@ -65,8 +63,7 @@ public class BaseComponent {
 
     /** Whether the request ("Name" or "Name=value") names a property of the store. */
     protected boolean isProperty(String request) {
-        int eq = request.indexOf('=');
-        return props.containsKey((eq < 0 ? request : request.substring(0, eq)).trim());
+        return props.containsKey(new PropertyAccess(request).name);
     }
 
     protected void set(String name, Object value) {

@@ -3,7 +3,7 @@ package MelbeVan;
 /** One property request to a component: "Name=value" sets, "Name" gets. */
 public class PropertyAccess {
     private final String request;
-    private final String name;
+    final String name;
     private final String value;
 
     public PropertyAccess(String request) {
