@@ -3,9 +3,8 @@ package MelbeVan;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HexFormat;
 
-/** Encoder: Data encoded by Mode 1 Base64, 3 URL (Flags 2: a space as %20, else +), 8 hex. */
+/** Encoder: Data encoded by Mode 1 Base64, 3 URL (Flags 2: a space as %20, else +). */
 class CodecEngine extends BaseComponent {
     public boolean initializing;
 
@@ -41,8 +40,6 @@ class CodecEngine extends BaseComponent {
             case 3:
                 String url = URLEncoder.encode(new String(data, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
                 return ((number("Flags") & 2) != 0 ? url.replace("+", "%20") : url).getBytes(StandardCharsets.US_ASCII);
-            case 8:
-                return HexFormat.of().formatHex(data).getBytes(StandardCharsets.US_ASCII);
             default:
                 throw invalid("Mode", number("Mode"));
         }
