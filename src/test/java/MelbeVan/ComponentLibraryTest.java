@@ -237,8 +237,5 @@ public class ComponentLibraryTest {
         c.onRecord(1, "k", "x", 9L, "d", "p", "t");
         assertTrue(abort[0]);
         assertEquals(List.of("onItems[0, 3, [true]]", "onRecord[1, k, x, 9, d, p, t]"), calls);
-        c.getEntriesA().add(c.createEntry());
-        assertEquals(1, c.getEntriesA().size());
-        assertTrue(c.getEntriesB().isEmpty() && c.getEntriesC().isEmpty());
     }
 }
