@@ -20,7 +20,6 @@ class ConnectionImpl extends BaseComponent {
     private final Map<String, Socket> sockets = new ConcurrentHashMap<>();
     private ServerSocket server;
     private int count;
-    private ConnectionOptions certificate;
 
     ConnectionImpl(Object sink, Object owner) {
         super(sink, owner);
@@ -125,9 +124,8 @@ class ConnectionImpl extends BaseComponent {
         return config(request);
     }
 
-    /** The certificate option (store type, store, password, subject) kept for TLS. */
+    /** The certificate option (store type, store, password, subject): unused, as TLS is not stood in. */
     public void addOption(ConnectionOptions option) throws SqlException {
-        certificate = option;
     }
 
     public void commit() throws SqlException {
