@@ -34,23 +34,19 @@ class XmlEventWriter {
             markup.append('<').append(qualifiedName);
             for (NamespaceEntry a : namespaces) {
                 markup.append(' ').append(a.prefix.isEmpty() ? a.name : a.prefix + ":" + a.name)
-                        .append("=\"").append(escape(a.value)).append('"');
+                        .append("=\"").append(ConfigUtil.escapeXml(a.value)).append('"');
             }
             markup.append('>');
         } else if (event == 2) {
             markup.append("</").append(qualifiedName).append('>');
         } else {
-            markup.append(escape(text));
+            markup.append(ConfigUtil.escapeXml(text));
         }
         if (callbacks != null) {
             callbacks.appendText(markup.toString());
         } else {
             appendTextInternal(markup.toString());
         }
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Has the written text go through the callbacks. */
