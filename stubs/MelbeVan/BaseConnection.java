@@ -2,7 +2,7 @@ package MelbeVan;
 
 /**
  * Stand-in for the AS3 (EDI over FTP) component base that ConnectorAdapter extends: its property
- * store behind config, the version, catalog, path and log file, and the members a subclass fills
+ * store behind handleProperty, the version, catalog, path and log file, and the members a subclass fills
  * in over its FTP engine (ConnectionCore), which fires the events below on it.
  */
 public abstract class BaseConnection {
