@@ -11,9 +11,9 @@ abstract class AbstractQueryHandler extends CommandHandler {
         this.parser = parser;
     }
 
-    /** The resolver of the statement's columns, given the statement's parameters. */
+    /** The resolver of the statement's columns; a text query has no parameters. */
     protected ColumnResolver resolveColumns(List<Object> parameters) {
-        return new ColumnResolver(session, parameters);
+        return new ColumnResolver(session);
     }
 
     /** Readies the statement to run: it is run as the session's. */

@@ -72,7 +72,6 @@ class ClientSession implements Runnable {
         } catch (IOException e) {
             logger.log(2, threadId, "Connection closed: " + e);
         } finally {
-            server.sessions.remove(threadId);
             try {
                 socket.close();
             } catch (IOException e) {

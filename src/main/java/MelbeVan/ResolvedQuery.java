@@ -1,16 +1,12 @@
 package MelbeVan;
 
-import java.util.List;
-
-/** A statement ready to execute: the statement, its session and its parameters. */
+/** A statement ready to execute: the statement and its session. */
 class ResolvedQuery {
     final SqlStatement statement;
     final ClientSession session;
-    final List<Object> parameters;
 
-    ResolvedQuery(SqlStatement statement, ClientSession session, List<Object> parameters) {
+    ResolvedQuery(SqlStatement statement, ClientSession session) {
         this.statement = statement;
         this.session = session;
-        this.parameters = parameters;
     }
 }

@@ -44,9 +44,4 @@ class ResultCommand extends CommandResult {
         }
         new EofResponse(new StatusInfo(0, 2), session).writeOutput();
     }
-
-    @Override
-    public long getContentLength() {
-        return result.rows == null ? -1 : result.rows.getRowCount();
-    }
 }

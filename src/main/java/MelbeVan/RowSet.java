@@ -1,12 +1,8 @@
 package MelbeVan;
 
-/** A result set: columns and the rows read through them. */
+/** A result set's rows, each column read as text. */
 interface RowSet {
-    int getColumnCount();
-
     int getRowCount();
-
-    ColumnInfo getColumn(int index);
 
     String getString(int rowIndex, int columnIndex) throws ApiException;
 }

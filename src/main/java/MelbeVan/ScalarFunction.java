@@ -1,15 +1,13 @@
 package MelbeVan;
 
-/** Base of the SQL functions: name, java.sql.Types code of the result, argument count range. */
+/** Base of the SQL functions: name and argument count range (the java.sql.Types code of the result is not kept). */
 abstract class ScalarFunction {
     private final String name;
-    private final int returnType;
     private final int minArgs;
     private final int maxArgs;
 
     protected ScalarFunction(String name, int returnType, int minArgs, int maxArgs) {
         this.name = name;
-        this.returnType = returnType;
         this.minArgs = minArgs;
         this.maxArgs = maxArgs;
     }
@@ -18,10 +16,6 @@ abstract class ScalarFunction {
 
     public String getName() {
         return name;
-    }
-
-    public int getReturnType() {
-        return returnType;
     }
 
     /** false when the function must run once per row (never folded or cached). */

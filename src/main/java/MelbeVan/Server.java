@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The MySQL-protocol server: listens, and runs one {@link ClientSession} thread per connection.
@@ -14,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Server {
     final Catalog catalog;
     final ExecutionEngine engine = new ExecutionEngine(this);
-    final Map<Integer, ClientSession> sessions = new ConcurrentHashMap<>();
     private final ServerSocket listener;
     private int nextThreadId = 1;
 
@@ -39,7 +36,6 @@ public class Server {
             try {
                 Socket socket = listener.accept();
                 ClientSession session = new ClientSession(this, socket, nextThreadId++);
-                sessions.put(session.getThreadId(), session);
                 Thread t = new Thread(session, "session-" + session.getThreadId());
                 t.setDaemon(true);
                 t.start();

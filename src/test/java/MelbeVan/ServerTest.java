@@ -121,7 +121,6 @@ public class ServerTest {
             assertFails(st, "CREATE DATABASE zd", "database exists");
             assertFails(st, "CREATE DATABASE", "Unknown token");
             c.setCatalog("zd");
-            assertEquals("zd", server.sessions.values().iterator().next().getContext().database.getName());
             try {
                 c.setCatalog("nosuch");
                 fail();
