@@ -5,11 +5,4 @@ class DummyTableNode extends SelectNode {
     DummyTableNode(ColumnHelper context) {
         super(context);
     }
-
-    @Override
-    public Object clone() {
-        DummyTableNode copy = new DummyTableNode(context);
-        copy.copyFrom(this);
-        return copy;
-    }
 }

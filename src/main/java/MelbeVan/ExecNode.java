@@ -12,15 +12,4 @@ class ExecNode extends QueryNode {
         super(null);
         this.procedure = procedure;
     }
-
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
-
-    @Override
-    public Object clone() {
-        ExecNode copy = new ExecNode(procedure);
-        copy.inputs.putAll(inputs);
-        return copy;
-    }
 }

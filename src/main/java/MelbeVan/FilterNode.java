@@ -5,11 +5,4 @@ class FilterNode extends PlanNode {
     FilterNode(SelectNode child) {
         super(child);
     }
-
-    @Override
-    public Object clone() {
-        FilterNode copy = new FilterNode(getChild());
-        copy.copyFrom(this);
-        return copy;
-    }
 }

@@ -5,11 +5,4 @@ class HavingNode extends PlanNode {
     HavingNode(SelectNode child) {
         super(child);
     }
-
-    @Override
-    public Object clone() {
-        HavingNode copy = new HavingNode(getChild());
-        copy.copyFrom(this);
-        return copy;
-    }
 }

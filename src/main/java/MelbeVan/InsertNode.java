@@ -4,7 +4,6 @@ import java.util.List;
 
 /** {@code INSERT INTO table (columns) VALUES (...), (...)} or {@code INSERT INTO table (columns) SELECT ...}. */
 class InsertNode extends QueryNode {
-    final QueryBlock table;
     final List<String> columns;
     final List<List<Expression>> rows;
     final SelectNode select;
@@ -15,19 +14,5 @@ class InsertNode extends QueryNode {
         this.columns = columns;
         this.rows = rows;
         this.select = select;
-    }
-
-    @Override
-    public QueryBlock getBlock() {
-        return table;
-    }
-
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
-
-    @Override
-    public Object clone() {
-        return new InsertNode(table, columns, rows, select);
     }
 }

@@ -4,12 +4,11 @@ import java.util.List;
 
 /** A rule of the optimizer: it applies to the queries its test accepts. */
 abstract class OptimizationRule {
-    protected final RuleKind kind;
     protected final QueryContext context;
     protected final List<Exception> errors;
 
+    /** The kind names the rule; nothing here needs it. */
     protected OptimizationRule(RuleKind kind, QueryContext context, List<Exception> errors) {
-        this.kind = kind;
         this.context = context;
         this.errors = errors;
     }

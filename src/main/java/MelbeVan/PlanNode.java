@@ -12,8 +12,4 @@ abstract class PlanNode extends QueryNode {
     public SelectNode getChild() {
         return child;
     }
-
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
 }

@@ -5,11 +5,4 @@ class ProjectionNode extends PlanNode {
     ProjectionNode(SelectNode child) {
         super(child);
     }
-
-    @Override
-    public Object clone() {
-        ProjectionNode copy = new ProjectionNode(getChild());
-        copy.copyFrom(this);
-        return copy;
-    }
 }

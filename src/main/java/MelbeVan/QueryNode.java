@@ -33,10 +33,9 @@ abstract class QueryNode {
         this.info = info;
     }
 
-    public abstract void accept(QueryVisitor visitor) throws Exception;
-
-    @Override
-    public abstract Object clone();
+    /** Lets a visitor see the statement; nothing to show by default. */
+    public void accept(QueryVisitor visitor) throws Exception {
+    }
 
     protected void copyFrom(QueryNode that) {
         table = that.table;

@@ -4,11 +4,10 @@ import java.util.List;
 
 /** A rewrite pass over a parsed query; errors it finds go to the shared list. */
 abstract class QueryVisitor {
-    protected final QueryVisitor parent;
     protected final List<Exception> errors;
 
+    /** The parent is the visitor that started this one; nothing here needs it. */
     protected QueryVisitor(QueryVisitor parent, List<Exception> errors) {
-        this.parent = parent;
         this.errors = errors;
     }
 

@@ -1,14 +1,11 @@
 package MelbeVan;
 
-/** The query a rule works in. */
+/** The query a rule works in; this engine's rules need nothing of it but the query they are given. */
 class ScopeStack {
-    final SelectNode select;
-
-    private ScopeStack(SelectNode select) {
-        this.select = select;
+    private ScopeStack() {
     }
 
     public static ScopeStack of(SelectNode select) {
-        return new ScopeStack(select);
+        return new ScopeStack();
     }
 }

@@ -204,9 +204,6 @@ class SelectNode extends QueryNode {
         return hints;
     }
 
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
 
     /** The query as SQL text. */
     @Override

@@ -62,7 +62,6 @@ class SqlStatement {
                 statement.objectName = ((ExecNode) statement.parsed).procedure;
             }
         }
-        statement.context = dialect;
         return statement;
     }
 
@@ -76,9 +75,7 @@ class SqlStatement {
                 from = from.getInner();
             return from != null && from.isSubquery() ? targetOf(from.getSelect()) : from;
         }
-        return node instanceof InsertNode ? ((InsertNode) node).table : node instanceof UpdateNode
-            ? ((UpdateNode) node).table : node instanceof DeleteNode ? ((DeleteNode) node).table
-            : node instanceof GetDeletedNode ? ((GetDeletedNode) node).table : null;
+        return node.getBlock();
     }
 
     public String getObjectName() {

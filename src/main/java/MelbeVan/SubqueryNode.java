@@ -12,13 +12,4 @@ class SubqueryNode extends QueryNode {
     public SelectNode getSelect() {
         return select;
     }
-
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
-
-    @Override
-    public Object clone() {
-        return new SubqueryNode((SelectNode) select.clone());
-    }
 }

@@ -30,13 +30,4 @@ class UnionNode extends SelectNode {
     public void setOperator(SetOperator operator) {
         this.operator = operator;
     }
-
-    @Override
-    public Object clone() {
-        UnionNode copy = new UnionNode((SelectNode) left.clone(), context);
-        copy.copyFrom(this);
-        copy.right = (SelectNode) right.clone();
-        copy.operator = operator;
-        return copy;
-    }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 /** {@code UPDATE table SET column = value, ... [WHERE condition]}. */
 class UpdateNode extends QueryNode {
-    final QueryBlock table;
     final List<String> columns;
     final List<Expression> values;
     final Condition where;
@@ -15,19 +14,5 @@ class UpdateNode extends QueryNode {
         this.columns = columns;
         this.values = values;
         this.where = where;
-    }
-
-    @Override
-    public QueryBlock getBlock() {
-        return table;
-    }
-
-    @Override
-    public void accept(QueryVisitor visitor) throws Exception {
-    }
-
-    @Override
-    public Object clone() {
-        return new UpdateNode(table, columns, values, where);
     }
 }
