@@ -249,19 +249,11 @@ class SelectExecutor {
     }
 
     static boolean isAggregate(Expression e) {
-        if (e instanceof FunctionCall) {
-            if (FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
+        if (e instanceof FunctionCall && FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
+            return true;
+        for (Expression part : QueryTreeUtil.parts(e))
+            if (isAggregate(part))
                 return true;
-            for (Expression a : ((FunctionCall) e).getArguments())
-                if (isAggregate(a))
-                    return true;
-        } else if (e instanceof Comparison) {
-            return isAggregate(((Comparison) e).getLeft()) || isAggregate(((Comparison) e).getRight());
-        } else if (e instanceof BinaryCondition) {
-            return isAggregate(((BinaryCondition) e).getLeft()) || isAggregate(((BinaryCondition) e).getRight());
-        } else if (e instanceof UnaryCondition) {
-            return isAggregate(((UnaryCondition) e).getOperand());
-        }
         return false;
     }
 
