@@ -75,16 +75,18 @@ public class SqlEngineTest {
     public void stringFunctions() throws Exception {
         ResultSet rs = row("SELECT OCTET_LENGTH('é'), QUOTENAME('a]b'), REPLACE('abcabc','b','X'), RIGHT('abcdef',3), "
             + "SPLIT('a,b,c', ',', 2), STRING_COMPARE('a','b'), TRIM('BOTH','x','xxhixx'), XML_ESCAPE('<a&b>'), "
-            + "PATINDEX('%ter%','interesting')");
-        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3" };
+            + "PATINDEX('%ter%','interesting'), SPLIT('a,b,c', ',', -1), TRIM('LEADING','  hi  ')");
+        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3", "c", "hi  " };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], rs.getString(i + 1));
         assertError("SELECT RIGHT('abc', -1)", "positive number");
+        assertError("SELECT PATINDEX('%a%')", "Incorrect parameter count");
     }
 
     @Test
     public void textEncodeAndDecode() throws Exception {
         assertEquals("hello", row("SELECT TEXT_DECODE(TEXT_ENCODE('hello','UTF-8'),'UTF-8')").getString(1));
+        assertError("SELECT TEXT_DECODE('hello','UTF-8')", "TEXT_DECODE requires a binary array as the first input.");
     }
 
     @Test
@@ -92,15 +94,17 @@ public class SqlEngineTest {
         ResultSet rs = row("SELECT RAND(1), RAND(1), RAND()");
         assertEquals(rs.getDouble(1), rs.getDouble(2), 0);
         assertTrue(rs.getDouble(3) >= 0 && rs.getDouble(3) < 1);
+        assertError("SELECT RAND(1, 2)", "Incorrect parameter count");
     }
 
     @Test
     public void rowNumberAndNulls() throws Exception {
-        ResultSet rs = row("SELECT _ROW_NUMBER_(), LOG10(NULL), TEXT_DECODE(NULL, 'UTF-8'), REPLACE('abc', '', 'X')");
-        assertEquals(-1, rs.getInt(1));
-        assertNull(rs.getString(2));
-        assertNull(rs.getString(3));
-        assertEquals("abc", rs.getString(4));
+        ResultSet rs = row("SELECT _ROW_NUMBER_(), REPLACE('abc', '', 'X'), TEXT_ENCODE(NULL, 'UTF-8'), "
+            + "STRING_COMPARE(NULL, 'a'), STRING_COMPARE('A', 'a', TRUE), LOG10(NULL), TEXT_DECODE(NULL, 'UTF-8'), "
+            + "MAKEDATE(NULL, 1), PATINDEX('%a%', NULL), TRIM('BOTH', NULL), QUOTENAME('abc', 'x')");
+        String[] expected = { "-1", "abc", "", "1", "0" };
+        for (int i = 0; i < 11; i++)
+            assertEquals(i < expected.length ? expected[i] : null, rs.getString(i + 1));
     }
 
     @Test
