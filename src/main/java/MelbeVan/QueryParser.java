@@ -95,7 +95,7 @@ final class QueryParser {
             tokens.expect("FROM");
             return new GetDeletedNode(tableName().build());
         }
-        if (accept("EXEC") || accept("EXECUTE")) {
+        if (accept("EXEC")) {
             ExecNode exec = new ExecNode(identifier());
             if (!tokens.atEnd()) {
                 do {

@@ -56,7 +56,7 @@ class TokenStream {
             } else {
                 String two = i + 1 < n ? sql.substring(i, i + 2) : "";
                 boolean pair = two.equals("<=") || two.equals(">=") || two.equals("<>") || two.equals("!=")
-                    || two.equals("||") || two.equals(":=");
+                    || two.equals("||");
                 i += pair ? 2 : 1;
                 add(TokenType.OPERATOR, sql.substring(start, i), start);
             }
