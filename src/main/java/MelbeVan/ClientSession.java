@@ -130,16 +130,9 @@ class ClientSession implements Runnable {
         int pos = 32;
         String user = readNulString(p, pos);
         pos += user.getBytes(StandardCharsets.UTF_8).length + 1;
-        byte[] auth;
-        if ((clientFlags & 0x200000) != 0) {
-            int len = p[pos++] & 0xFF; // lenenc: a scramble is always shorter than 251 bytes
-            auth = Arrays.copyOfRange(p, pos, pos + len);
-            pos += len;
-        } else {
-            int len = p[pos++] & 0xFF;
-            auth = Arrays.copyOfRange(p, pos, pos + len);
-            pos += len;
-        }
+        int len = p[pos++] & 0xFF; // a 1-byte or lenenc length: a scramble is always shorter than 251 bytes
+        byte[] auth = Arrays.copyOfRange(p, pos, pos + len);
+        pos += len;
         String database = null;
         if ((clientFlags & 0x8) != 0 && pos < p.length) {
             database = readNulString(p, pos);
