@@ -47,6 +47,13 @@ class ClientSession implements Runnable {
         return context;
     }
 
+    /** The current database; error 1046 when none is selected. */
+    Database currentDatabase() {
+        if (context.database == null)
+            throw new SqlException(1046, "No database selected");
+        return context.database;
+    }
+
     public boolean hasDatabase(String name) {
         return server.catalog.getDatabase(name) != null;
     }

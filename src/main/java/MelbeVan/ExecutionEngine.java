@@ -89,9 +89,7 @@ class ExecutionEngine {
 
     /** DESCRIBE table: the name and type of each column of a table of the current database. */
     private ExecutionResult describe(QueryBlock table, ClientSession session) throws Exception {
-        Database db = session.getContext().database;
-        if (db == null)
-            throw new SqlException(1046, "No database selected");
+        Database db = session.currentDatabase();
         logger.log(3, session.getThreadId(), ExecutionStep.CHECK_META_QUERY_CONTEXT.getDescription() + ": " + table.getTableName());
         MetadataProvider fields = db.getFields();
         QueryResult result = new QueryResult();
@@ -108,9 +106,7 @@ class ExecutionEngine {
      * row a value; no output rows give an OK.
      */
     private ExecutionResult exec(ExecNode exec, ClientSession session) throws Exception {
-        Database db = session.getContext().database;
-        if (db == null)
-            throw new SqlException(1046, "No database selected");
+        Database db = session.currentDatabase();
         Connection2 connection = db.open();
         Row input = connection.newRequest();
         ExpressionEvaluator evaluator = new ExpressionEvaluator(new SelectExecutor(session));

@@ -187,9 +187,7 @@ class SelectExecutor {
      * reads just the number of rows where the table's request can count.
      */
     private QueryResult readTable(QueryBlock block, List<String> qualifiers) throws Exception {
-        Database db = session.getContext().database;
-        if (db == null)
-            throw new SqlException(1046, "No database selected");
+        Database db = session.currentDatabase();
         TableSchema schema = TableSchema.load(db.open(), block.getTableName());
         if (schema == null)
             throw new SqlException(1146, Messages.format("Table '{0}.{1}' doesn't exist", db.getName(), block.getTableName()));

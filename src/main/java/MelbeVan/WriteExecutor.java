@@ -19,9 +19,7 @@ class WriteExecutor {
 
     WriteExecutor(ClientSession session) throws ApiException {
         this.session = session;
-        Database db = session.getContext().database;
-        if (db == null)
-            throw new SqlException(1046, "No database selected");
+        Database db = session.currentDatabase();
         connection = db.open();
     }
 
