@@ -187,9 +187,7 @@ class SelectExecutor {
      * reads just the number of rows where the table's request can count.
      */
     private QueryResult readTable(QueryBlock block, List<String> qualifiers) throws Exception {
-        Database db = session.getContext().database;
-        if (db == null)
-            throw new SqlException(1046, "No database selected");
+        Database db = session.currentDatabase();
         TableSchema schema = TableSchema.load(db.open(), block.getTableName());
         if (schema == null)
             throw new SqlException(1146, Messages.format("Table '{0}.{1}' doesn't exist", db.getName(), block.getTableName()));
@@ -249,19 +247,11 @@ class SelectExecutor {
     }
 
     static boolean isAggregate(Expression e) {
-        if (e instanceof FunctionCall) {
-            if (FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
+        if (e instanceof FunctionCall && FunctionRegistry.isAggregate(((FunctionCall) e).getFunctionName()))
+            return true;
+        for (Expression part : QueryTreeUtil.parts(e))
+            if (isAggregate(part))
                 return true;
-            for (Expression a : ((FunctionCall) e).getArguments())
-                if (isAggregate(a))
-                    return true;
-        } else if (e instanceof Comparison) {
-            return isAggregate(((Comparison) e).getLeft()) || isAggregate(((Comparison) e).getRight());
-        } else if (e instanceof BinaryCondition) {
-            return isAggregate(((BinaryCondition) e).getLeft()) || isAggregate(((BinaryCondition) e).getRight());
-        } else if (e instanceof UnaryCondition) {
-            return isAggregate(((UnaryCondition) e).getOperand());
-        }
         return false;
     }
 
