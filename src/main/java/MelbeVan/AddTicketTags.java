@@ -9,9 +9,4 @@ class AddTicketTags extends BaseProcedure implements StoredProcedure {
         body.put("/json/tags", ConfigParser.convertValue(props.get("Tags"), "array", "word"));
         succeed(call("PUT", "/api/v2/tickets/" + props.get("Id") + "/tags", body.toString(), "/json"), "Tags", "tags");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

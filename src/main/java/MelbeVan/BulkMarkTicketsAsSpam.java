@@ -8,9 +8,4 @@ class BulkMarkTicketsAsSpam extends BaseProcedure implements StoredProcedure {
         succeed(call("PUT", "/api/v2/tickets/mark_many_as_spam?ids=" + ConfigUtil.urlEncode(props.get("Ids")), null, "/json/job_status"),
             "JobId", "id", "JobStatus", "status");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -7,9 +7,4 @@ class BulkRestoreTickets extends BaseProcedure implements StoredProcedure {
         prepare(props);
         succeed(call("PUT", "/api/v2/deleted_tickets/restore_many?ids=" + ConfigUtil.urlEncode(props.get("Ids")), null, "/json"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

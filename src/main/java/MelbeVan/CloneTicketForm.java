@@ -7,9 +7,4 @@ class CloneTicketForm extends BaseProcedure implements StoredProcedure {
         prepare(props);
         succeed(call("POST", "/api/v2/ticket_forms/" + props.get("Id") + "/clone", null, "/json/ticket_form"), "Id", "id", "Name", "name");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

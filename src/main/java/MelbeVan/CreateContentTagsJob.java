@@ -9,9 +9,4 @@ class CreateContentTagsJob extends BaseProcedure implements StoredProcedure {
         body.put("/json/content_tag/name", props.get("Name"), JsonValueType.STRING);
         succeed(call("POST", "/api/v2/guide/content_tags", body.toString(), "/json/content_tag"), "Id", "id");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -7,9 +7,4 @@ class DeleteMultipleSuspendedTickets extends BaseProcedure implements StoredProc
         prepare(props);
         succeed(call("DELETE", "/api/v2/suspended_tickets/destroy_many?ids=" + ConfigUtil.urlEncode(props.get("Ids")), null, "/json"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

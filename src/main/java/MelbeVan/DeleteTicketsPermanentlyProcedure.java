@@ -8,9 +8,4 @@ class DeleteTicketsPermanentlyProcedure extends BaseProcedure implements StoredP
         succeed(call("DELETE", "/api/v2/deleted_tickets/destroy_many?ids=" + ConfigUtil.urlEncode(props.get("Ids")), null, "/json/job_status"),
             "JobId", "id", "JobStatus", "status");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -13,9 +13,4 @@ class DownloadCommentAttachment extends BaseProcedure implements StoredProcedure
             !ConfigUtil.equalsIgnoreCase(props.get("Encoding"), "NONE"));
         succeed(rows);
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

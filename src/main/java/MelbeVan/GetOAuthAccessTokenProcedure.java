@@ -22,9 +22,4 @@ class GetOAuthAccessTokenProcedure implements StoredProcedure {
     protected boolean isRefresh() {
         return false;
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

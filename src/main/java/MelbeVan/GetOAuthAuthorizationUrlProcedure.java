@@ -6,9 +6,4 @@ class GetOAuthAuthorizationUrlProcedure implements StoredProcedure {
     public void execute(ConnectionProps props) throws ApiException {
         OAuthFlow.buildAuthUrl(new OAuthConfig(props.getConfig(), false), props, false);
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

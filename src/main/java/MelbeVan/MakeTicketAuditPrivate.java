@@ -7,9 +7,4 @@ class MakeTicketAuditPrivate extends BaseProcedure implements StoredProcedure {
         prepare(props);
         succeed(call("PUT", "/api/v2/tickets/" + props.get("TicketId") + "/audits/" + props.get("AuditId") + "/make_private", null, "/json"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

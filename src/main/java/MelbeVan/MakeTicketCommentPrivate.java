@@ -7,9 +7,4 @@ class MakeTicketCommentPrivate extends BaseProcedure implements StoredProcedure 
         prepare(props);
         succeed(call("PUT", "/api/v2/tickets/" + props.get("TicketId") + "/comments/" + props.get("CommentId") + "/make_private", null, "/json"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -7,9 +7,4 @@ class MarkTicketAsSpam extends BaseProcedure implements StoredProcedure {
         prepare(props);
         succeed(call("PUT", "/api/v2/tickets/" + props.get("Id") + "/mark_as_spam", null, "/json"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -7,9 +7,4 @@ class RecoverMultipleSuspendedTickets extends BaseProcedure implements StoredPro
         prepare(props);
         succeed(call("PUT", "/api/v2/suspended_tickets/recover_many?ids=" + ConfigUtil.urlEncode(props.get("Ids")), null, "/json/tickets"));
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -7,9 +7,4 @@ class RecoverSuspendedTicketProcedure extends BaseProcedure implements StoredPro
         prepare(props);
         succeed(call("PUT", "/api/v2/suspended_tickets/" + props.get("Id") + "/recover", null, "/json/ticket"), "TicketId", "id");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -8,9 +8,4 @@ class RedactCommentAttachment extends BaseProcedure implements StoredProcedure {
         succeed(call("PUT", "/api/v2/tickets/" + props.get("TicketId") + "/comments/" + props.get("CommentId") + "/attachments/"
             + props.get("AttachmentId") + "/redact", null, "/json/attachment"), "FileName", "file_name");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -10,9 +10,4 @@ class RedactTicketComment extends BaseProcedure implements StoredProcedure {
         succeed(call("PUT", "/api/v2/tickets/" + props.get("TicketId") + "/comments/" + props.get("CommentId") + "/redact", body.toString(),
             "/json/comment"), "Body", "body");
     }
-
-    @Override
-    public String getName() {
-        return null;
-    }
 }

@@ -4,5 +4,8 @@ package MelbeVan;
 interface StoredProcedure {
     void execute(ConnectionProps props) throws ApiException;
 
-    String getName();
+    /** A description of the operation, or null. */
+    default String getName() {
+        return null;
+    }
 }
