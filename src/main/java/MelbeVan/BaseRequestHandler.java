@@ -1,8 +1,5 @@
 package MelbeVan;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The base of a write on a table, or of a bulk procedure: the context, the connection, a request row copied
  * from the inputs, the table (the statement's, object "statement", or else the procedure's name), its operation,
@@ -15,7 +12,6 @@ abstract class BaseRequestHandler {
     protected Row requestParams;
     protected String baseUrl;
     protected String tableName;
-    protected String queryPart;
     protected String sourceQuery;
     protected OperationType operation;
     protected boolean isCustomObject;
@@ -24,7 +20,6 @@ abstract class BaseRequestHandler {
     protected TableSchema metadata;
     protected TableSchema fields;
     protected Request currentRequest;
-    protected List<Row> results = new ArrayList<>();
 
     protected void configure(ConnectionProps props) throws ApiException {
         connProps = props;
@@ -34,7 +29,6 @@ abstract class BaseRequestHandler {
         baseUrl = props.get("url");
         tableDef = (TableDef) props.getObject("statement");
         tableName = tableDef != null ? tableDef.getTable() : props.get("operationName");
-        queryPart = tableName;
         operation = tableDef != null ? tableDef.operation : OperationType.SP;
         isCustomObject = ConfigUtil.startsWith(tableName, "CustomObject_", true);
         isDataObject = ConfigUtil.startsWith(tableName, "LegacyCustomObject_", true);

@@ -1,19 +1,13 @@
 package MelbeVan;
 
-/** An error's category, code and message. */
+/** An error's code and message (its category is not kept: nothing reads it). */
 final class ErrorDetails {
-    private final ErrorCategory category;
     private final int code;
     private final String message;
 
     public ErrorDetails(ErrorCategory category, int code, String message) {
-        this.category = category;
         this.code = code;
         this.message = message;
-    }
-
-    public ErrorCategory getCategory() {
-        return category;
     }
 
     public int getCode() {
@@ -25,7 +19,6 @@ final class ErrorDetails {
     }
 
     public static final class Builder {
-        private ErrorCategory category;
         private int code;
         private String message;
 
@@ -45,7 +38,6 @@ final class ErrorDetails {
         }
 
         public Builder setCategory(ErrorCategory category) {
-            this.category = category;
             return this;
         }
 
@@ -64,7 +56,7 @@ final class ErrorDetails {
         }
 
         public ErrorDetails build() {
-            return new ErrorDetails(category, code, message);
+            return new ErrorDetails(null, code, message);
         }
     }
 }

@@ -2,13 +2,11 @@ package MelbeVan;
 
 /** Builds the answer of COM_FIELD_LIST: the columns of a table of the current database. */
 class FieldListBuilder {
-    private final ClientSession session;
     private String schema;
     private String table;
     private MetadataProvider fields;
 
     FieldListBuilder(ClientSession session) {
-        this.session = session;
     }
 
     public void setSchema(String schema) {

@@ -1,12 +1,10 @@
 package MelbeVan;
 
-/** The UseIncrementalAPI setting as given, and whether the incremental API is used. */
+/** Whether the incremental API is used (the UseIncrementalAPI setting as given is not kept). */
 class IncrementalApiSettings implements SettingValue {
-    public final String setting;
     public final boolean enabled;
 
     public IncrementalApiSettings(String setting, boolean enabled) {
-        this.setting = setting;
         this.enabled = enabled;
     }
 }

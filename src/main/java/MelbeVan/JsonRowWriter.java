@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * Turns a JSON response, written to it in pieces, into the rows of a context: one row for each
  * element at the repeat paths (flattened as {@link JsonParser#flatten} does: the only settings
- * its callers use are flattened objects, joined arrays, no nulls and no raw text), with the page
- * properties of the document added to each row. Rows go out at {@link #finish()}, as the page
- * properties of a Zendesk response follow its data.
+ * its callers use are flattened objects, joined arrays, no nulls and no raw text, so their setters
+ * keep nothing), with the page properties of the document added to each row. Rows go out at
+ * {@link #finish()}, as the page properties of a Zendesk response follow its data.
  */
 class JsonRowWriter {
     public static final int DEFAULT_MODE = 0;
@@ -24,31 +24,24 @@ class JsonRowWriter {
     private String contentType;
     private boolean pushRowIfMissingSubRepeat;
     private ArrayList<Row> rows;
-    boolean flattenObjects = true, flattenArrays, includeNulls, includeRaw;
-    int mode = DEFAULT_MODE;
 
     public JsonRowWriter(ConnectionProps props) {
         this.props = props;
     }
 
     public void setFlattenObjects(boolean value) {
-        flattenObjects = value;
     }
 
     public void setFlattenArrays(boolean value) {
-        flattenArrays = value;
     }
 
     public void setMode(int value) {
-        mode = value;
     }
 
     public void setIncludeNulls(boolean value) {
-        includeNulls = value;
     }
 
     public void setIncludeRaw(boolean value) {
-        includeRaw = value;
     }
 
     /** Whether a row is still given when its sub-repeat element is missing. */

@@ -7,20 +7,17 @@ import java.util.ArrayList;
 /** The settings of one HTTP request to the Zendesk API (sent by {@link ErrorContext}). */
 class OAuthClient {
     final Row config;
-    /** The connection's OAuth settings, or null. */
-    final Row oauth;
     String url;
     String contentType;
     String accept;
     String authorization;
     String errorDescriptionPath;
-    boolean rawResponse;
     int logLimit = -1;
     OutputStream outputStream;
 
+    /** oauth: the connection's OAuth settings (the request's Authorization is set by the caller). */
     public OAuthClient(Row config, Row oauth) {
         this.config = config;
-        this.oauth = oauth;
     }
 
     public void setUrl(String url) {
@@ -44,8 +41,8 @@ class OAuthClient {
         this.errorDescriptionPath = path;
     }
 
+    /** The body always goes to the listener (or stream) as it is. */
     public void setRawResponse(boolean rawResponse) {
-        this.rawResponse = rawResponse;
     }
 
     /** The most characters of a body that the log shows. */
@@ -61,15 +58,10 @@ class OAuthClient {
     InputStream inputStream;
     boolean streamed;
     boolean rawContent;
-    String clientId;
-    String clientSecret;
-    Logger logger;
 
     /** A client of the OAuth provider for a connection's settings. */
     public OAuthClient(Row config, String clientId, String clientSecret) {
         this(config, (Row) null);
-        this.clientId = clientId;
-        this.clientSecret = clientSecret;
     }
 
     /** The body to send as it is, from this stream. */
@@ -88,7 +80,6 @@ class OAuthClient {
     }
 
     public void setLogger(Logger logger) {
-        this.logger = logger;
     }
 
     /** The OAuth server a browser-less exchange asks for the verifier, when the settings name one. */
