@@ -128,12 +128,8 @@ public class ZendeskStandIn {
     }
 
     /** The record of a collection whose field has the value, else 404. */
-    @SuppressWarnings("unchecked")
     public Map<String, Object> find(String collection, String field, String value) {
-        for (Object record : list(collection))
-            if (String.valueOf(((Map<String, Object>) record).get(field)).equals(value))
-                return (Map<String, Object>) record;
-        throw new Status(404, "RecordNotFound", "Not found");
+        return record(list(collection), field, value);
     }
 
     static Object found(Object value) {
@@ -297,15 +293,16 @@ public class ZendeskStandIn {
     /** The request's query parameters, decoded. */
     private Map<String, String> params() {
         Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : currentUri.getRawQuery() == null ? new String[0] : currentUri.getRawQuery().split("&")) {
+        for (String pair : ConfigUtil.split(ConfigUtil.ifNull(currentUri.getRawQuery(), ""), "&")) {
             int eq = pair.indexOf('=');
-            params.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            if (eq > 0)
+                params.put(ConfigUtil.urlDecode(pair.substring(0, eq)), ConfigUtil.urlDecode(pair.substring(eq + 1)));
         }
         return params;
     }
 
-    private String param(String name) {
+    /** A query parameter of the request (decoded), or null. */
+    String param(String name) {
         return params().get(name);
     }
 
@@ -372,7 +369,7 @@ public class ZendeskStandIn {
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
-    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    private final Map<String, String[]> refreshTokens = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     /** An answer that is not a JSON tree: a status, a content type and a body, or a redirect. */
@@ -421,8 +418,8 @@ public class ZendeskStandIn {
         });
         on("POST", "/api/v2/tickets/(\\d+)/merge\\.json", m -> merge(m.group(1), json()));
         on("POST", "/api/v2/uploads", m -> {
-            String token = ConfigUtil.ifNull(parameter("token"), "U" + ids.incrementAndGet());
-            Map<String, Object> attachment = attachment(parameter("filename"), exchange.getRequestHeaders().getFirst("Content-Type"), requestBody);
+            String token = ConfigUtil.ifNull(param("token"), "U" + ids.incrementAndGet());
+            Map<String, Object> attachment = attachment(param("filename"), exchange.getRequestHeaders().getFirst("Content-Type"), requestBody);
             attachment.put("upload_token", token);
             List<Object> attachments = (List<Object>) ((Map<String, Object>) data.computeIfAbsent("uploads", k -> new LinkedHashMap<>()))
                 .computeIfAbsent(token, k -> new ArrayList<>());
@@ -528,16 +525,8 @@ public class ZendeskStandIn {
         }
     }
 
-    /** A query parameter of the request (decoded), or null. */
-    String parameter(String name) {
-        for (String pair : ConfigUtil.split(ConfigUtil.ifNull(exchange.getRequestURI().getRawQuery(), ""), "&"))
-            if (pair.startsWith(name + "="))
-                return ConfigUtil.urlDecode(pair.substring(name.length() + 1));
-        return null;
-    }
-
     String[] idsParameter() {
-        return ConfigUtil.collapse(ConfigUtil.split(parameter("ids"), ","));
+        return ConfigUtil.collapse(ConfigUtil.split(param("ids"), ","));
     }
 
     @SuppressWarnings("unchecked")
@@ -660,11 +649,6 @@ public class ZendeskStandIn {
             throw new Status(403, "The previous password is not correct", "");
         passwords.put(key, (String) body.get("password"));
         return EMPTY;
-    }
-
-    /** The password a user has now, or null. */
-    public String password(String userId) {
-        return passwords.get(userId);
     }
 
     /** The file part of a multipart/form-data body becomes an attachment of the article. */
@@ -802,13 +786,13 @@ public class ZendeskStandIn {
     /** Redirects the user's browser to the client's redirect URI with a code. */
     @SuppressWarnings("unchecked")
     Object authorizationCode() {
-        record(list("oauth_clients"), "identifier", parameter("client_id"));
-        String redirect = parameter("redirect_uri");
-        if (!"code".equals(parameter("response_type")) || redirect == null)
+        record(list("oauth_clients"), "identifier", param("client_id"));
+        String redirect = param("redirect_uri");
+        if (!"code".equals(param("response_type")) || redirect == null)
             throw new Status(400, "invalid_request", "");
         String code = "C" + ids.incrementAndGet();
-        codes.put(code, new String[] {parameter("client_id"), redirect, ConfigUtil.ifNull(parameter("scope"), "read")});
-        String state = parameter("state") == null ? "" : "&state=" + ConfigUtil.urlEncode(parameter("state"));
+        codes.put(code, new String[] {param("client_id"), redirect, ConfigUtil.ifNull(param("scope"), "read")});
+        String state = param("state") == null ? "" : "&state=" + ConfigUtil.urlEncode(param("state"));
         return new Raw(302, redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + state, new byte[0]);
     }
 
@@ -823,13 +807,15 @@ public class ZendeskStandIn {
         if (!client.get("secret").equals(form.get("client_secret")))
             return oauthError(401, "invalid_client", "Client authentication failed");
         String scope;
+        String[] grant;
         if ("authorization_code".equals(form.get("grant_type"))) {
-            String[] grant = codes.remove(ConfigUtil.ifNull(form.get("code"), ""));
+            grant = codes.remove(ConfigUtil.ifNull(form.get("code"), ""));
             if (grant == null || !grant[0].equals(form.get("client_id")) || !grant[1].equals(form.get("redirect_uri")))
                 return oauthError(400, "invalid_grant", "The code is not valid for this client and redirect URI");
             scope = grant[2];
-        } else if ("refresh_token".equals(form.get("grant_type")) && form.get("client_id").equals(refreshTokens.remove(ConfigUtil.ifNull(form.get("refresh_token"), "")))) {
-            scope = "read";
+        } else if ("refresh_token".equals(form.get("grant_type")) && (grant = refreshTokens.remove(ConfigUtil.ifNull(form.get("refresh_token"), ""))) != null
+                && grant[0].equals(form.get("client_id"))) {
+            scope = grant[1];
         } else {
             return oauthError(400, "invalid_grant", "The refresh token is not valid");
         }
@@ -839,7 +825,7 @@ public class ZendeskStandIn {
         answer.put("refresh_token", "RT" + ids.incrementAndGet() + ConfigUtil.newGuid().substring(0, 8));
         answer.put("expires_in", 7200);
         accessTokens.put((String) answer.get("access_token"), "agent@example.com");
-        refreshTokens.put((String) answer.get("refresh_token"), form.get("client_id"));
+        refreshTokens.put((String) answer.get("refresh_token"), new String[] {form.get("client_id"), scope});
         return answer;
     }
 

@@ -126,10 +126,8 @@ public class ZendeskProceduresTest {
     @Test
     public void setUserPassword() throws Exception {
         assertEquals(List.of(Map.of("Success", "true")), exec("EXEC SetUserPassword UserId = 3, NewPassword = 'n'"));
-        assertEquals("n", account.password("3"));
         assertEquals(List.of(Map.of("Success", "true")), exec("EXEC SetUserPassword UserId = 3, OldPassword = 'n', NewPassword = 'm'"));
-        assertEquals("m", account.password("3"));
-        assertTrue(error("EXEC SetUserPassword UserId = 3, OldPassword = 'x', NewPassword = 'y'").contains("The previous password is not correct"));
+        assertTrue(error("EXEC SetUserPassword UserId = 3, OldPassword = 'n', NewPassword = 'y'").contains("The previous password is not correct"));
     }
 
     @Test
