@@ -103,14 +103,10 @@ final class ConfigParser {
             }
         }
         java.util.ArrayList<ColumnInfo> fields = new java.util.ArrayList<>();
-        for (Row element : reader.getElements(script)) {
-            java.util.Hashtable<String, String> other = new java.util.Hashtable<>();
-            for (String key : element.getColumnNames())
-                other.put(key, element.get(key));
+        for (Row element : reader.getElements(script))
             fields.add(new ColumnInfo(fields.size(), null, null, null, element.get("info:name"), ColumnInfo.typeOf(element.get("info:datatype")),
                 2000, 0, 0, false, false, false, true, false, ConfigUtil.toBoolean(element.get("info:isreadonly"), false), false,
-                element.get("info:description"), null, other));
-        }
+                element.get("info:description"), null, TableSchema.attributesOf(element)));
         return fields.toArray(new ColumnInfo[0]);
     }
 

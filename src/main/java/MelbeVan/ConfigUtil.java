@@ -68,7 +68,7 @@ final class ConfigUtil {
 
     // literal separator, empty items kept
     public static String[] split(String s, char separator) {
-        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+        return split(s, String.valueOf(separator));
     }
 
     public static String escapeXml(String s) {
@@ -119,7 +119,7 @@ final class ConfigUtil {
 
     // case-insensitive membership
     public static boolean contains(String[] items, String item) {
-        return java.util.Arrays.stream(items).anyMatch(x -> x.equalsIgnoreCase(item));
+        return contains(items, item, true);
     }
 
     public static boolean startsWith(String s, String prefix, boolean ignoreCase) {

@@ -105,14 +105,10 @@ class Connection2 implements Configurable, SettingsCarrier, ConnectorSettings {
         ColumnInfo[] columns = new ColumnInfo[rows.size()];
         for (int i = 0; i < columns.length; i++) {
             Row r = rows.get(i);
-            Hashtable<String, String> other = new Hashtable<>();
-            for (String name : r.getColumnNames())
-                if (r.get(name) != null)
-                    other.put(name, r.get(name));
             columns[i] = new ColumnInfo(i, catalog, schema, r.get("TableName"), r.get("ColumnName"), ColumnInfo.typeOf(r.get("DataTypeName")),
                     2000, 0, 0, ConfigUtil.toBoolean(r.get("IsKey"), false), false, false, !ConfigUtil.toBoolean(r.get("IsRequired"), false),
                     true, ConfigUtil.toBoolean(r.get("IsReadOnly"), false), ConfigUtil.toBoolean(r.get("IsPseudoColumn"), false),
-                    r.get("Description"), null, other);
+                    r.get("Description"), null, TableSchema.attributesOf(r));
         }
         return columns;
     }

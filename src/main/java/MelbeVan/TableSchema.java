@@ -28,7 +28,8 @@ class TableSchema extends MetadataEntry {
         this(null, name, attributesOf(attributes), columns);
     }
 
-    private static Hashtable<String, String> attributesOf(Row row) {
+    /** The row's values by name, its null values left out. */
+    static Hashtable<String, String> attributesOf(Row row) {
         Hashtable<String, String> attributes = new Hashtable<>();
         for (String key : row.getColumnNames())
             if (row.get(key) != null)
