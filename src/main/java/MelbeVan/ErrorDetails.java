@@ -41,6 +41,11 @@ final class ErrorDetails {
             return this;
         }
 
+        /** A named property of the error, such as its kind; the client sees the code and the message. */
+        public Builder property(String name, String value) {
+            return this;
+        }
+
         public Builder setCode(int code) {
             return code(code);
         }

@@ -42,6 +42,7 @@ class NormalizationRewriter extends QueryVisitor
               .code(0).setCategory(ErrorCategory.SQL)
               .message("Normalization is not supported for the SQL statement '{0}'.", new Object[] { selectNode
                 .toString() })
+              .property("exception.code", "Normalization No Support Exception")
               .build());
           }
 
