@@ -55,7 +55,7 @@ class WriteExecutor {
             if (update)
                 for (int i = 0; i < ((UpdateNode) node).columns.size(); i++)
                     def.columns.add(new ColumnDef(((UpdateNode) node).columns.get(i), new ColumnType(((UpdateNode) node).values.get(i))));
-            for (Row key : keys(def.table, update ? ((UpdateNode) node).where : ((DeleteNode) node).where))
+            for (Row key : keys(def.table, node, update ? ((UpdateNode) node).where : ((DeleteNode) node).where))
                 affected += run(def, key, false);
         }
         return new ExecutionResult(affected, null, null);
@@ -166,12 +166,15 @@ class WriteExecutor {
         return new SelectExecutor(session).run(select, null);
     }
 
-    /** The keys of the records a WHERE selects: its key = value terms, else the keys the rows read with it have. */
-    private List<Row> keys(String table, Condition where) throws Exception {
+    /**
+     * The keys of the records a WHERE selects: its key = value terms, else the keys the rows read with it have.
+     * The key columns are the table's as KeyColumnProvider gives them.
+     */
+    private List<Row> keys(String table, QueryNode node, Condition where) throws Exception {
         List<String> keyColumns = new ArrayList<>();
-        for (ColumnInfo column : connection.getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), table))
-            if (column.isKey())
-                keyColumns.add(column.getColumnName());
+        for (Expression key : new KeyColumnProvider().getKeyColumns(TableSchema.load(connection, table),
+                new QueryContext(session.getContext().database), node))
+            keyColumns.add(((ColumnRef) key).getColumnName());
         List<Row> keys = where == null ? null : equalities(where);
         TreeSet<String> wanted = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         wanted.addAll(keyColumns);
