@@ -9,7 +9,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,25 +21,24 @@ import org.junit.Test;
  * account. The log at verbosity 3 shows each query as rewritten ("Pushing query to data source: ...").
  */
 public class RewriteRulesTest {
+    final ZendeskDriverTest driver = new ZendeskDriverTest();
     ZendeskStandIn account;
-    Server server;
     Connection connection;
     Statement st;
     ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @Before
     public void start() throws Exception {
+        driver.start();
         Logger.out = new PrintStream(log, true);
         Logger.verbosity = 3;
-        account = new ZendeskStandIn(0);
+        account = driver.account;
         // a user without organization, an organization without users, a second open ticket without assignee
         account.list("users").add(record("id", 4, "name", "Dan Nobody", "email", "dan@example.com", "role", "end-user"));
         account.list("organizations").add(record("id", 102, "name", "Initech"));
         account.list("tickets").add(record("id", 13, "subject", "Broken chair", "status", "open", "priority", "low",
             "requester_id", 1, "created_at", "2024-04-02T09:00:00Z"));
-        server = new Server(0, "127.0.0.1", "root", "pw");
-        server.start();
-        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + server.getPort() + "/?user=root&password=pw");
+        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + driver.server.getPort() + "/?user=root&password=pw");
         st = connection.createStatement();
         st.execute("CREATE DATABASE zd DBURL='Url=http://127.0.0.1:" + account.getPort()
             + ";AuthScheme=APIToken;User=agent@example.com;APIToken=secret'");
@@ -50,9 +48,7 @@ public class RewriteRulesTest {
     @After
     public void stop() throws Exception {
         connection.close();
-        server.stop();
-        account.stop();
-        Logger.out = System.err;
+        driver.stop();
         Logger.verbosity = 2;
     }
 
@@ -66,16 +62,7 @@ public class RewriteRulesTest {
     /** The rows, each as its values joined by "|". */
     List<String> rows(String sql) throws SQLException {
         log.reset();
-        List<String> rows = new ArrayList<>();
-        try (ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    row.append(i > 1 ? "|" : "").append(rs.getString(i));
-                rows.add(row.toString());
-            }
-        }
-        return rows;
+        return ZendeskReadTest.rows(st, sql);
     }
 
     /** The last query run, as rewritten. */

@@ -2,8 +2,6 @@ package MelbeVan;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -17,27 +15,23 @@ import org.junit.Test;
 
 /** SELECT on the tables of a Zendesk database, through the server with a real client, against the stand-in account. */
 public class ZendeskReadTest {
+    final ZendeskDriverTest driver = new ZendeskDriverTest();
     ZendeskStandIn account;
-    Server server;
     Connection connection;
     Statement st;
 
     @Before
     public void start() throws Exception {
-        Logger.out = new PrintStream(new ByteArrayOutputStream(), true);
-        account = new ZendeskStandIn(0);
-        server = new Server(0, "127.0.0.1", "root", "pw");
-        server.start();
-        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + server.getPort() + "/?user=root&password=pw");
+        driver.start();
+        account = driver.account;
+        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + driver.server.getPort() + "/?user=root&password=pw");
         st = connection.createStatement();
     }
 
     @After
     public void stop() throws Exception {
         connection.close();
-        server.stop();
-        account.stop();
-        Logger.out = System.err;
+        driver.stop();
     }
 
     /** Creates the database for agent@example.com with more options and makes it current. */
@@ -49,6 +43,10 @@ public class ZendeskReadTest {
 
     /** The rows, each as its values joined by "|". */
     List<String> rows(String sql) throws SQLException {
+        return rows(st, sql);
+    }
+
+    static List<String> rows(Statement st, String sql) throws SQLException {
         List<String> rows = new ArrayList<>();
         try (ResultSet rs = st.executeQuery(sql)) {
             while (rs.next()) {

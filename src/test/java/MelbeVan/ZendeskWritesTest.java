@@ -2,8 +2,6 @@ package MelbeVan;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -18,18 +16,16 @@ import org.junit.Test;
 
 /** INSERT, UPDATE, DELETE, bulk writes and GETDELETED through the server with a real client, against the stand-in account. */
 public class ZendeskWritesTest {
+    final ZendeskDriverTest driver = new ZendeskDriverTest();
     ZendeskStandIn account;
-    Server server;
     Connection connection;
     Statement st;
 
     @Before
     public void start() throws Exception {
-        Logger.out = new PrintStream(new ByteArrayOutputStream(), true);
-        account = new ZendeskStandIn(0);
-        server = new Server(0, "127.0.0.1", "root", "pw");
-        server.start();
-        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + server.getPort() + "/?user=root&password=pw");
+        driver.start();
+        account = driver.account;
+        connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + driver.server.getPort() + "/?user=root&password=pw");
         st = connection.createStatement();
         st.execute("CREATE DATABASE zd DBURL='Url=http://127.0.0.1:" + account.getPort()
             + ";AuthScheme=APIToken;User=agent@example.com;APIToken=secret;Pagesize=1'");
@@ -39,9 +35,7 @@ public class ZendeskWritesTest {
     @After
     public void stop() throws Exception {
         connection.close();
-        server.stop();
-        account.stop();
-        Logger.out = System.err;
+        driver.stop();
     }
 
     Map<String, Object> record(String collection, String field, String value) {
