@@ -5,10 +5,10 @@ import java.net.Socket;
 
 /**
  * Stand-in for the AS3 component's FTP engine: enabling it opens the control connection to
- * Server:Port and logs in with USER and PASS; flush sends NOOP, disconnect QUIT. Each command and
- * reply line goes to the sink's notifyMessageWithCode (0 out, 1 in; the password masked when
- * MaskSensitive), connecting and disconnecting to reportError (ConnectionStatus), a refused
- * command to reportErrorCode. Session, config and trace are kept as given.
+ * Server:Port and logs in with USER and PASS (a refused login closes it and throws); flush sends NOOP,
+ * disconnect QUIT. Each command and reply line goes to the sink's notifyMessageWithCode (0 out, 1 in;
+ * the password masked when MaskSensitive), connecting and disconnecting to reportError
+ * (ConnectionStatus), a refused command to reportErrorCode. Session, config and trace are kept as given.
  */
 class ConnectionCore extends BaseComponent {
     private Socket socket;
@@ -39,8 +39,11 @@ class ConnectionCore extends BaseComponent {
             socket = Transport.connect(getServer(), getPort(), getTimeout());
             int code = reply();
             events().reportError("Connected", code, "Connected to " + getServer());
-            if (!getUser().isEmpty() && command("USER " + getUser()) == 331)
-                command("PASS " + getPassword());
+            int login = getUser().isEmpty() ? 230 : command("USER " + getUser());
+            if (login == 331)
+                login = command("PASS " + getPassword());
+            if (login >= 400)
+                throw new IOException("Login refused by " + getServer() + " (" + login + ")");
         } catch (IOException e) {
             close();
             throw new SqlException(e);

@@ -116,12 +116,16 @@ class AmqpValue {
         return descriptor == null && typeCode == NULL;
     }
 
+    /** Copies other as it encodes (an outcome takes its settings into its fields first); a copied outcome encodes as copied. */
     public void copyFrom(AmqpValue other) {
+        other.encode();
         descriptor = other.descriptor;
         typeCode = other.typeCode;
         value = other.value;
         fields = new ArrayList<>(other.fields);
         valid = other.valid;
+        if (this instanceof ModifiedOrRejectedOutcome)
+            ((ModifiedOrRejectedOutcome) this).setState(-1);
     }
 
     public void clear() {

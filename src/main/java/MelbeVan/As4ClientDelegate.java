@@ -86,6 +86,7 @@ public class As4ClientDelegate extends As4ClientBase {
 			// Set
 			InputStream input = null;
 			responseFile = prop.getStringValue();
+			messageHeaders = null;
 
 			// Process file
 			try {
@@ -130,6 +131,7 @@ public class As4ClientDelegate extends As4ClientBase {
 	/// </summary>
 	@Override protected void beforeRequest() {
 		super.beforeRequest();
+		messageHeaders = null;
 	}
 
 	/// <summary>

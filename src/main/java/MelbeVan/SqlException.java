@@ -17,7 +17,7 @@ class SqlException extends RuntimeException {
     }
 
     public SqlException(Throwable cause) {
-        super(cause.getMessage(), cause);
+        super(describe(cause), cause);
         this.code = cause instanceof SqlException ? ((SqlException) cause).code : 0;
     }
 
@@ -26,7 +26,7 @@ class SqlException extends RuntimeException {
     }
 
     /** An exception's message, or its class name when it has none. */
-    public static String describe(Exception ex) {
+    public static String describe(Throwable ex) {
         return ex.getMessage() != null ? ex.getMessage() : ex.getClass().getSimpleName();
     }
 }

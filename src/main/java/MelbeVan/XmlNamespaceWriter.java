@@ -40,8 +40,9 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	public String resolveUri(String prefixedName) {
 		String result;
 		this.outputBuffer.clear();
-		if (this.nodeStack.size() > 0) {
-			this.currentNode().resolveUri(prefixedName, this.outputBuffer);
+		int i = this.nodeStack.size() - 1;
+		while (i >= 0 && !this.nodeAt(i).resolveUri(prefixedName, this.outputBuffer)) {
+			--i;
 		}
 		result = this.outputBuffer.getValue();
 		return result;

@@ -54,13 +54,14 @@ class XmlNode implements PathElement {
         return matched;
     }
 
-    /** Sets uri to the namespace this element declares for the prefix of prefixedName. */
-    void resolveUri(String prefixedName, TextBuffer uri) {
+    /** Sets uri to the namespace this element declares for the prefix of prefixedName; false when it declares none. */
+    boolean resolveUri(String prefixedName, TextBuffer uri) {
         int colon = prefixedName.indexOf(':');
         String found = namespaces.get(colon < 0 ? "xmlns" : "xmlns:" + prefixedName.substring(0, colon));
         if (found != null) {
             uri.set(found);
         }
+        return found != null;
     }
 
     /** Sets prefix to the prefix this element declares for uri ("" for the default namespace). */

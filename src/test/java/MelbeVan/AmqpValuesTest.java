@@ -83,6 +83,12 @@ public class AmqpValuesTest {
         assertFalse(disposition.isReady());
         assertTrue(disposition.isEnabled());
         assertEquals(0, disposition.getOutcome().getDeliveryState());
+
+        ModifiedOrRejectedOutcome rejected = outcome(1);
+        rejected.setRejectErrorCondition("amqp:internal-error");
+        disposition.setOutcome(rejected);
+        String readBack = encoded(disposition.getOutcome());
+        assertEquals(encoded(rejected), readBack);
     }
 
     @Test

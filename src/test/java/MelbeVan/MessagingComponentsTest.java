@@ -121,17 +121,22 @@ public class MessagingComponentsTest {
         await("onProperty[X-Reply, yes]");
         assertTrue(await("onBlock[1, ").endsWith("</S12:Envelope>]"));
         assertEquals("True", client.getProperty("IncludeHeaders"));
+        client.sendMessage("<payload/>");
+        assertEquals(2, client.getProperty("MessageHeaders").toLowerCase().split("x-reply").length);
 
         File saved = tmp.newFile();
         Files.writeString(saved.toPath(), "H1: v1\r\nH2: v2\r\n\r\n<soap/>");
         calls.clear();
-        client = new AsFourClientWrapper(listener(As4Listener.class));
         client.getProperty("ResponseFile=" + saved);
         assertEquals(List.of("onProperty[H1, v1]", "onProperty[H2, v2]", "onCount[1]", "onBlock[1, 7, 100, <soap/>]", "onCode[1]"), calls);
         assertEquals("H1: v1\r\nH2: v2\r\n", client.getProperty("MessageHeaders"));
 
         AsFourClientWrapper unset = new AsFourClientWrapper();
         assertThrows(RuntimeSqlException.class, () -> unset.sendMessage("<payload/>"));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        client.getProperty("Port=" + closed.getLocalPort());
+        assertNotNull(assertThrows(RuntimeSqlException.class, () -> client.sendMessage("<payload/>")).getMessage());
     }
 
     @Test
@@ -169,7 +174,8 @@ public class MessagingComponentsTest {
         assertEquals("true", as3.handleProperty(new PropertyAccess("LogDebug")));
 
         as3.setPassword("bad");
-        as3.setEnabled(true);
+        assertThrows(SqlException.class, () -> as3.setEnabled(true));
+        assertFalse(as3.isConnected());
         await("reportErrorCode[530, 530 denied]");
     }
 

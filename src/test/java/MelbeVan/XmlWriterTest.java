@@ -12,14 +12,14 @@ public class XmlWriterTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Feeds the events of {@code <a xmlns:p="u"><p:x/>t</a>} as a reader would; returns the written text. */
+    /** Feeds the events of {@code <a xmlns:p="u"><p:x/>t</a>} as a reader would (scope: p:x's URI at x, u's prefix at a); returns the written text. */
     private static String feed(XmlNamespaceWriter w, String[] scope) {
         w.namespaces.add(new XmlEventWriter.NamespaceEntry("xmlns", "p", "u"));
         w.handleEvent(1, "", "a", "a", null);
-        scope[0] = w.resolveUri("p:x");
         scope[1] = w.lookupPrefix("u", true);
         w.namespaces.clear();
         w.handleEvent(1, "u", "p:x", "x", null);
+        scope[0] = w.resolveUri("p:x");
         w.handleEvent(2, "u", "p:x", "x", null);
         w.handleEvent(3, null, null, null, "t");
         w.handleEvent(2, "", "a", "a", null);
