@@ -55,7 +55,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
             parser.expect("IDENTIFIED");
             parser.expect("BY");
-            prop.value = parser.next().text;
+            prop.value = parser.value().text;
 
             options.add(prop);
         } else {

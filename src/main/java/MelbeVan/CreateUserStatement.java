@@ -48,7 +48,7 @@ final class CreateUserStatement extends QueryNode
         // password
     	q.expect("IDENTIFIED");
     	q.expect("BY");
-    	password=q.next().text;
+    	password=q.value().text;
     }
     
     public CreateUserStatement()

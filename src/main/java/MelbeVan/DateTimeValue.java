@@ -63,14 +63,14 @@ final class DateTimeValue {
         return type == DATE ? java.sql.Types.DATE : type == TIME ? java.sql.Types.TIME : java.sql.Types.TIMESTAMP;
     }
 
-    /** The value in a DateTimeFormatter pattern. */
+    /** The value in a DateTimeFormatter pattern, its years proleptic (year 0 is 0000). */
     public String format(String pattern) {
-        return value.format(DateTimeFormatter.ofPattern(pattern));
+        return value.format(DateTimeFormatter.ofPattern(pattern.replace('y', 'u')));
     }
 
     @Override
     public String toString() {
-        String date = value.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+        String date = value.format(DateTimeFormatter.ofPattern("uuuu-MM-dd"));
         if (type == DATE)
             return date;
         String time = value.format(DateTimeFormatter.ofPattern("HH:mm:ss"));

@@ -58,7 +58,8 @@ final class ExpressionFormatter {
             b.append(s.isDistinct() ? "SELECT DISTINCT " : "SELECT ");
             for (int i = 0; i < s.getColumns().size(); i++) {
                 ColumnExpression c = s.getColumns().get(i);
-                b.append(i > 0 ? ", " : "").append(format(c)).append(c.hasAlias() ? " AS `" + c.getAlias() + "`" : "");
+                b.append(i > 0 ? ", " : "").append(format(c))
+                    .append(c.hasAlias() ? " AS " + SqlDialect.getDefault().quoteIdentifier(c.getAlias()) : "");
             }
             for (int i = 0; i < s.getTables().size(); i++)
                 b.append(i > 0 ? ", " : " FROM ").append(format(s.getTables().get(i)));

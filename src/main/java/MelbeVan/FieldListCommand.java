@@ -29,7 +29,7 @@ final class FieldListCommand extends CommandHandler {
 		FieldListBuilder builder = new FieldListBuilder(session);
 		builder.setSchema(x);
 		builder.setTable(tableName);
-		builder.setFields(session.getServer().catalog.getDatabase(x).getFields());
+		builder.setFields(session.currentDatabase().getFields());
 		FieldListResult result = (FieldListResult) builder.build();
 		return new FieldListResponse(session, result);
 	}

@@ -18,7 +18,7 @@ final class PermissionCheckedQueryHandler extends AbstractQueryHandler
 
     QualifiedName qname = QualifiedName.of(parsedCommand.getObjectName(), parsedCommand.getSchema());
     String table = parser.toSql(qname).getText();
-    PrivilegeChecker privilegeChecker = PrivilegeChecker.of(session.getServer().catalog, parsedCommand.getSchema() != null ? session.getServer().catalog.getDatabase(parsedCommand.getSchema()) : session.getContext().database);
+    PrivilegeChecker privilegeChecker = parsedCommand.isOnUsers() ? PrivilegeChecker.ofUsers(session.getServer().catalog) : PrivilegeChecker.of(session.getServer().catalog, parsedCommand.getSchema() != null ? session.getServer().catalog.getDatabase(parsedCommand.getSchema()) : session.getContext().database);
 
     if (!privilegeChecker.allows(session.getContext().account.getUserName(), qname.getName()))
     {

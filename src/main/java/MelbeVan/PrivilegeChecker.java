@@ -14,6 +14,11 @@ final class PrivilegeChecker {
         return new PrivilegeChecker(catalog, database);
     }
 
+    /** The rule of statements on users: they are the admin's, as if of a database the admin created. */
+    public static PrivilegeChecker ofUsers(Catalog catalog) {
+        return new PrivilegeChecker(catalog, new Database(null, catalog.admin));
+    }
+
     public boolean allows(String user, String what) {
         return database == null || ConfigUtil.equalsIgnoreCase(user, catalog.admin)
             || ConfigUtil.equalsIgnoreCase(user, database.owner);

@@ -166,7 +166,7 @@ class ResultRowSet extends RowSetBase {
             return null;
         } else {
             try {
-                String val = row.getValue(col.getName());
+                String val = row.getValue(String.valueOf(colIndex));
                 return pStringify ? ValueFormatter.format(col.getDataType(), val) : val;
             } catch (ApiException ex) {
                 return null;

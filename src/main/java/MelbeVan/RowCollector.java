@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.util.Vector;
 
-/** Collects a query's rows as {@link Row}s keyed by the result's column names. */
+/** Collects a query's rows as {@link Row}s keyed by the result columns' positions. */
 final class RowCollector {
     private RowCollector() {
     }
@@ -13,7 +13,7 @@ final class RowCollector {
         for (Object[] values : query.rows) {
             Row row = new Row();
             for (int i = 0; i < columns.length; i++)
-                row.set(columns[i].getName(), ExpressionEvaluator.text(values[i]));
+                row.set(String.valueOf(i), ExpressionEvaluator.text(values[i]));
             rows.add(row);
         }
         return rows;

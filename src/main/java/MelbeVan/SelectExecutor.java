@@ -183,11 +183,14 @@ class SelectExecutor {
     }
 
     /**
-     * Reads a table of the session's current database through ResultSetBuilder's cursor; a query of only COUNT(*)
-     * reads just the number of rows where the table's request can count.
+     * Reads a table of its database (the session's current one where none is named) through ResultSetBuilder's
+     * cursor; a query of only COUNT(*) reads just the number of rows where the table's request can count.
      */
     private QueryResult readTable(QueryBlock block, List<String> qualifiers) throws Exception {
-        Database db = session.currentDatabase();
+        Database db = block.getSchema() == null ? session.currentDatabase()
+            : session.getServer().catalog.getDatabase(block.getSchema());
+        if (db == null)
+            throw ExecutionEngine.unknownDatabase(block.getSchema());
         TableSchema schema = TableSchema.load(db.open(), block.getTableName());
         if (schema == null)
             throw new SqlException(1146, Messages.format("Table '{0}.{1}' doesn't exist", db.getName(), block.getTableName()));

@@ -9,11 +9,14 @@ class SqlStatement {
     protected Object context;
     private String objectName;
     private String schema;
+    private boolean onUsers;
 
     public static SqlStatement parse(String text, SqlDialect dialect) throws Exception {
         String sql = text.trim();
         while (sql.endsWith(";"))
             sql = sql.substring(0, sql.length() - 1).trim();
+        if (sql.isEmpty())
+            throw new SqlException(1065, "Query was empty");
         TokenStream tokens = new TokenStream(sql);
         Token first = tokens.next();
         SqlStatement statement;
@@ -22,6 +25,7 @@ class SqlStatement {
             statement = new SqlStatement();
             statement.parsed = node;
             statement.objectName = node.getUserName();
+            statement.onUsers = true;
         } else if (first.is("CREATE")) {
             CreateDatabaseStatement node = new CreateDatabaseStatement(tokens);
             statement = new CreateDatabaseStatement2();
@@ -34,6 +38,8 @@ class SqlStatement {
             statement.objectName = node.getName();
             if (node.getType() == OwnershipScope.DATABASE)
                 statement.schema = node.getName();
+            else
+                statement.onUsers = true;
         } else if (first.is("DROP")) {
             DropDatabaseOrUserStatement node = new DropDatabaseOrUserStatement(tokens);
             statement = new SqlStatement();
@@ -41,6 +47,8 @@ class SqlStatement {
             statement.objectName = node.getName();
             if (node.getObjectType() == OwnershipScope.DATABASE)
                 statement.schema = node.getName();
+            else
+                statement.onUsers = true;
         } else if (first.is("DESCRIBE") || first.is("DESC")) {
             tokens.back();
             statement = new SqlStatement();
@@ -84,6 +92,11 @@ class SqlStatement {
 
     public String getSchema() {
         return schema;
+    }
+
+    /** True for CREATE, ALTER and DROP USER: the admin's statements. */
+    public boolean isOnUsers() {
+        return onUsers;
     }
 
     /** The statement as SQL text. */

@@ -20,7 +20,10 @@ class TokenStream {
             if (c == '\'' || c == '"' || c == '`') {
                 StringBuilder text = new StringBuilder();
                 i++;
-                while (i < n) {
+                while (true) {
+                    if (i == n)
+                        throw error(Messages.format("Unterminated {0} at position {1}",
+                            c == '`' ? "identifier" : "string", start));
                     char d = sql.charAt(i++);
                     if (d == c && i < n && sql.charAt(i) == c) {
                         text.append(c);
@@ -75,6 +78,13 @@ class TokenStream {
         if (index < tokens.size() - 1)
             index++;
         return t;
+    }
+
+    /** Consumes the next token, which must be a value: not the end of the text. */
+    public Token value() {
+        if (atEnd())
+            throw error(Messages.format("Unknown token {0} encountered during parsing at position {1}", "", getPosition()));
+        return next();
     }
 
     /** Steps back one token. */

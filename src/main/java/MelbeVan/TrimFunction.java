@@ -56,7 +56,7 @@ public class TrimFunction extends ScalarFunction
     {
       return null;
     }
-    if (ConfigUtil.isBlank(stringToTrim))
+    if (ConfigUtil.isEmpty(stringToTrim))
     {
       return stringToTrim;
     }

@@ -1,6 +1,7 @@
 package MelbeVan;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -12,7 +13,8 @@ final class ValueConverter {
     }
 
     public static String asString(Object value, String def) {
-        return value == null ? def : value.toString();
+        return value == null ? def : value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8)
+            : value.toString();
     }
 
     public static int toInt(Object value, int def) {

@@ -111,6 +111,13 @@ public class ServerTest {
     }
 
     @Test
+    public void fieldListWithoutDatabase() throws Exception {
+        byte[] error = rawCommand("\4Tickets\0".getBytes(StandardCharsets.US_ASCII)); // COM_FIELD_LIST
+        assertEquals(1046, (error[1] & 0xFF) | (error[2] & 0xFF) << 8);
+        assertEquals("No database selected", new String(error, 9, error.length - 9, StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void databaseLifecycle() throws Exception {
         try (Connection c = connect("root", "pw"); Statement st = c.createStatement()) {
             st.execute("CREATE DATABASE IF NOT EXISTS zd DRIVER='MelbeVan.ZendeskConnector', "
@@ -128,6 +135,7 @@ public class ServerTest {
                 assertEquals("Unknown database 'nosuch'.", e.getMessage().replaceAll("^\\(conn=\\d+\\) ", ""));
                 assertEquals(1049, e.getErrorCode());
             }
+            assertFails(st, "SELECT Id FROM nosuch.Tickets", "Unknown database 'nosuch'");
             st.execute("ALTER DATABASE zd DBURL='Url=http://localhost:1'");
             assertEquals("Url=http://localhost:1", server.catalog.getDatabase("zd").options.get("DBURL"));
             st.execute("DROP DATABASE IF EXISTS zd");
@@ -144,6 +152,8 @@ public class ServerTest {
             connect("bob", "pw1").close();
             st.execute("ALTER USER 'bob'@'%' IDENTIFIED BY 'new'");
             assertTrue(log.toString().contains("ALTER USER bob IDENTIFIED BY '*****'"));
+            assertFails(st, "ALTER USER bob IDENTIFIED BY", "Unknown token");
+            assertFails(st, "CREATE USER zed IDENTIFIED BY", "Unknown token");
             connect("bob", "new").close();
             assertFails(st, "ALTER USER nobody IDENTIFIED BY 'x'", "ALTER USER failed");
             st.execute("SET NAMES utf8mb4");
@@ -173,6 +183,8 @@ public class ServerTest {
                 "Access denied for user 'bob'@'%'. The user bob does not have the permission for Tickets");
             st.execute("CREATE DATABASE mine DBURL='x'");
             st.execute("ALTER DATABASE mine DBURL='y'");
+            for (String sql : Arrays.asList("ALTER USER root IDENTIFIED BY 'x'", "DROP USER root", "CREATE USER eve IDENTIFIED BY 'e'"))
+                assertFails(st, sql, "Access denied for user 'bob'@'%'. The user bob does not have the permission for ");
         }
     }
 }

@@ -60,7 +60,7 @@ public class SqlEngineTest {
     @Test
     public void dateFunctions() throws Exception {
         ResultSet rs = row("SELECT MAKEDATE(2011,32), MONTH('2024-03-15'), SMALLDATETIMEFROMPARTS(2010,12,31,23,59), "
-            + "TIMEFROMPARTS(14,23,44,5,1), SYSUTCDATETIME()");
+            + "TIMEFROMPARTS(14,23,44,5,1), SYSUTCDATETIME(), '' || SMALLDATETIMEFROMPARTS(0,1,1,0,0)");
         assertEquals("2011-02-01", rs.getString(1));
         assertEquals(3, rs.getInt(2));
         assertEquals("2010-12-31 23:59:00", rs.getString(3));
@@ -68,6 +68,7 @@ public class SqlEngineTest {
         long now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).toEpochSecond(java.time.ZoneOffset.UTC);
         long got = java.time.LocalDateTime.parse(rs.getString(5).replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.UTC);
         assertTrue(Math.abs(now - got) < 60);
+        assertEquals("0000-01-01 00:00:00", rs.getString(6));
         assertError("SELECT SMALLDATETIMEFROMPARTS(2010,12,31,25,59)", "Hour is not a valid value.");
     }
 
@@ -75,8 +76,8 @@ public class SqlEngineTest {
     public void stringFunctions() throws Exception {
         ResultSet rs = row("SELECT OCTET_LENGTH('é'), QUOTENAME('a]b'), REPLACE('abcabc','b','X'), RIGHT('abcdef',3), "
             + "SPLIT('a,b,c', ',', 2), STRING_COMPARE('a','b'), TRIM('BOTH','x','xxhixx'), XML_ESCAPE('<a&b>'), "
-            + "PATINDEX('%ter%','interesting'), SPLIT('a,b,c', ',', -1), TRIM('LEADING','  hi  ')");
-        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3", "c", "hi  " };
+            + "PATINDEX('%ter%','interesting'), SPLIT('a,b,c', ',', -1), TRIM('LEADING','  hi  '), TRIM('BOTH','   ')");
+        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3", "c", "hi  ", "" };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], rs.getString(i + 1));
         assertError("SELECT RIGHT('abc', -1)", "positive number");
@@ -86,6 +87,7 @@ public class SqlEngineTest {
     @Test
     public void textEncodeAndDecode() throws Exception {
         assertEquals("hello", row("SELECT TEXT_DECODE(TEXT_ENCODE('hello','UTF-8'),'UTF-8')").getString(1));
+        assertEquals(5, row("SELECT OCTET_LENGTH(TEXT_ENCODE('hello','UTF-8'))").getInt(1));
         assertError("SELECT TEXT_DECODE('hello','UTF-8')", "TEXT_DECODE requires a binary array as the first input.");
     }
 
@@ -113,14 +115,15 @@ public class SqlEngineTest {
         assertEquals("`a``b`", new SqlParser(dialect).toSql(QualifiedName.of("a`b", null)).getText());
         assertEquals("INSERT INTO t SELECT * FROM s AS B ON DUPLICATE KEY UPDATE `id`=B.`id`,`name`=B.`name`",
             dialect.buildUpsert("t", "s", java.util.Arrays.asList("id", "name"), new int[2]));
+        assertEquals("(SELECT 1 AS `a``b` FROM DUAL)", row("SELECT (SELECT 1 AS `a``b`)").getMetaData().getColumnLabel(1));
     }
 
     @Test
     public void expressionsUnionsAndErrors() throws Exception {
         ResultSet rs = row("SELECT 1 + 2 * 3 AS x, 'a' || 'b', CASE WHEN 1 > 2 THEN 'y' ELSE 'n' END, (SELECT 5), "
-            + "3 IN (1, 2, 3), NULL IS NULL, 2 BETWEEN 1 AND 3, 'Ab' LIKE 'a%', NULL IS DISTINCT FROM 1");
+            + "3 IN (1, 2, 3), NULL IS NULL, 2 BETWEEN 1 AND 3, 'Ab' LIKE 'a%', NULL IS DISTINCT FROM 1, 0 AS x");
         assertEquals("x", rs.getMetaData().getColumnLabel(1));
-        String[] expected = { "7", "ab", "n", "5", "1", "1", "1", "1", "1" };
+        String[] expected = { "7", "ab", "n", "5", "1", "1", "1", "1", "1", "0" };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], rs.getString(i + 1));
         rs = st.executeQuery("SELECT 2 n UNION SELECT 1 UNION SELECT 2 ORDER BY n LIMIT 5");
@@ -134,6 +137,8 @@ public class SqlEngineTest {
         assertEquals(2, rs.getInt(2));
         assertError("SELECT FOO(1)", "FUNCTION FOO does not exist");
         assertError("SELECT 1 +", "Unknown token");
+        assertError("SELECT 'abc", "Unterminated string");
+        assertError(";", "Query was empty");
         assertError("SELECT (SELECT 1 UNION SELECT 2)", "more than 1 row");
     }
 }
