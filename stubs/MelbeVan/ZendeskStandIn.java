@@ -174,6 +174,9 @@ public class ZendeskStandIn {
         } catch (Status s) {
             code = s.code;
             body = s.getMessage();
+        } catch (RuntimeException e) { // bad input (400) or a fault of the route (500)
+            code = e instanceof IllegalArgumentException ? 400 : 500;
+            body = JsonParser.toJson(wrap("error", String.valueOf(e)));
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -222,6 +225,14 @@ public class ZendeskStandIn {
             return m.group(1).equals("count") ? wrap("count", found.size()) : page("results", found);
         });
         read("/api/v2/(ticket|user|organization)s/(\\d+)\\.json", m -> wrap(m.group(1), find(m.group(1) + "s", "id", m.group(2))));
+        read("/api/v2/(tickets|users|organizations)/show_many\\.json", m -> {
+            List<Object> found = new ArrayList<>();
+            for (String id : idsParameter())
+                for (Object record : list(m.group(1)))
+                    if (id.equals(String.valueOf(((Map<String, Object>) record).get("id"))))
+                        found.add(record);
+            return wrap(m.group(1), found);
+        });
         read("/api/v2/(organization|group)s/(\\d+)/(tickets|users)\\.json", m -> {
             List<Object> found = new ArrayList<>();
             for (Object record : list(m.group(3)))
@@ -244,8 +255,7 @@ public class ZendeskStandIn {
             answer.put("end_of_stream", answer.get("next_page") == null);
             return answer;
         });
-        read("/api/v2/custom_objects/([^/]+)/records", m -> page("custom_object_records",
-                (List<Object>) found(((Map<String, Object>) data.get("custom_object_records")).get(m.group(1)))));
+        read("/api/v2/custom_objects/([^/]+)/records", m -> page("custom_object_records", objectRecords(m.group(1))));
         read("/api/sunshine/objects/records", m -> {
             List<Object> found = new ArrayList<>();
             for (Object record : list("legacy_records"))
@@ -306,7 +316,7 @@ public class ZendeskStandIn {
         return params().get(name);
     }
 
-    /** Whether a record has each "field:value" (or field_id:value) term of a search query; "type:" the searched type is no term. */
+    /** Whether a record has each "field:value" (or field_id:value) term of a search query (a list field: among its values); "type:" the searched type is no term. */
     private static boolean matches(Map<String, Object> record, String query, String type) {
         Matcher term = Pattern.compile("(\\w+):(\"[^\"]*\"|\\S+)").matcher(query);
         while (term.find()) {
@@ -314,7 +324,7 @@ public class ZendeskStandIn {
             if (field.equals("type") && value.equals(type))
                 continue;
             Object actual = record.containsKey(field) ? record.get(field) : record.get(field + "_id");
-            if (!String.valueOf(actual).equalsIgnoreCase(value))
+            if (actual instanceof List ? ((List<?>) actual).stream().noneMatch(v -> String.valueOf(v).equalsIgnoreCase(value)) : !String.valueOf(actual).equalsIgnoreCase(value))
                 return false;
         }
         return true;
@@ -351,10 +361,11 @@ public class ZendeskStandIn {
 
     // The routes of the stored procedures and OAuth
     private static final String PROCEDURE_SEED = "{"
-            + "\"deleted_tickets\":[{\"id\":13,\"subject\":\"Old question\",\"status\":\"closed\"},{\"id\":14,\"subject\":\"Duplicate\",\"status\":\"closed\"},"
-            + "{\"id\":15,\"subject\":\"Test ticket\",\"status\":\"closed\"}],"
-            + "\"suspended_tickets\":[{\"id\":31,\"subject\":\"Win a prize\",\"author\":{\"email\":\"prize@example.com\"}},"
-            + "{\"id\":32,\"subject\":\"Cheap pills\",\"author\":{\"email\":\"pills@example.com\"}},{\"id\":33,\"subject\":\"Your parcel\",\"author\":{\"email\":\"parcel@example.com\"}}],"
+            + "\"deleted_tickets\":[{\"id\":13,\"subject\":\"Old question\",\"status\":\"closed\",\"requester_id\":3},"
+            + "{\"id\":14,\"subject\":\"Duplicate\",\"status\":\"closed\",\"requester_id\":3},{\"id\":15,\"subject\":\"Test ticket\",\"status\":\"closed\",\"requester_id\":2}],"
+            + "\"suspended_tickets\":[{\"id\":31,\"subject\":\"Win a prize\",\"author\":{\"email\":\"prize@example.com\"},\"requester_id\":3},"
+            + "{\"id\":32,\"subject\":\"Cheap pills\",\"author\":{\"email\":\"pills@example.com\"},\"requester_id\":3},"
+            + "{\"id\":33,\"subject\":\"Your parcel\",\"author\":{\"email\":\"parcel@example.com\"},\"requester_id\":3}],"
             + "\"ticket_comments\":{\"10\":[{\"id\":501,\"audit_id\":701,\"body\":\"It burns, call 555-1234\",\"public\":true,\"author_id\":3,"
             + "\"attachments\":[{\"id\":601,\"file_name\":\"fire.txt\",\"content_type\":\"text/plain\",\"size\":5}]}]},"
             + "\"articles\":[{\"id\":7,\"title\":\"Reset a password\",\"locale\":\"en-us\"}],\"article_attachments\":[],"
@@ -770,6 +781,7 @@ public class ZendeskStandIn {
         Map<String, Object> ticket = wrap("id", ids.incrementAndGet());
         ticket.put("subject", suspended.get("subject"));
         ticket.put("status", "new");
+        ticket.put("requester_id", suspended.get("requester_id"));
         list("tickets").add(ticket);
         return ticket;
     }
@@ -777,9 +789,10 @@ public class ZendeskStandIn {
     /** The ticket is deleted and its requester suspended. */
     Map<String, Object> spam(String id) {
         Map<String, Object> ticket = find("tickets", "id", id);
+        Map<String, Object> requester = find("users", "id", String.valueOf(ticket.get("requester_id")));
         list("tickets").remove(ticket);
         list("deleted_tickets").add(ticket);
-        find("users", "id", String.valueOf(ticket.get("requester_id"))).put("suspended", true);
+        requester.put("suspended", true);
         return ticket;
     }
 
@@ -835,7 +848,7 @@ public class ZendeskStandIn {
         return new Raw(code, "application/json", JsonParser.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    // Writes (one record, create_many/update_many jobs), job statuses, deleted records
+    // Writes (one record, create_many/update_many/destroy_many jobs, custom object records), job statuses, deleted records
     @SuppressWarnings("unchecked")
     private void writeRoutes() throws IOException {
         data.put("deleted_users", JsonParser.parse("[{\"id\":8,\"name\":\"Gone User\",\"email\":\"gone@example.com\"}]"));
@@ -851,6 +864,31 @@ public class ZendeskStandIn {
         on("POST", kind + "/create_many\\.json", m -> submit(m.group(1), false));
         on("PUT", kind + "/update_many\\.json", m -> submit(m.group(1), true));
         on("GET", "/api/v2/job_statuses/([\\w-]+)\\.json", m -> wrap("job_status", poll(m.group(1))));
+        on("DELETE", kind + "/destroy_many\\.json", m -> {
+            List<Object> results = new ArrayList<>();
+            for (String id : idsParameter()) {
+                Map<String, Object> result = result(id, id, "Deleted");
+                try {
+                    remove(m.group(1), id);
+                } catch (Status s) {
+                    result.put("success", false);
+                    result.put("error", "RecordNotFound");
+                }
+                results.add(result);
+            }
+            return wrap("job_status", job(results));
+        });
+        String objects = "/api/v2/custom_objects/([^/]+)/records", legacy = "/api/sunshine/objects/records";
+        on("POST", objects, m -> wrap("custom_object_record", addObjectRecord(objectRecords(m.group(1)), "01C", record(json(), "custom_object_record"))));
+        on("PATCH", objects + "/([^/]+)", m -> wrap("custom_object_record", changeObjectRecord(objectRecords(m.group(1)), m.group(2), record(json(), "custom_object_record"))));
+        on("DELETE", objects + "/([^/]+)", m -> deleteObjectRecord(objectRecords(m.group(1)), m.group(2)));
+        on("POST", legacy, m -> {
+            Map<String, Object> fields = record(json(), "data");
+            find("legacy_types", "key", String.valueOf(fields.get("type")));
+            return wrap("data", addObjectRecord(list("legacy_records"), "L", fields));
+        });
+        on("PATCH", legacy + "/([^/]+)", m -> wrap("data", changeObjectRecord(list("legacy_records"), m.group(1), record(json(), "data"))));
+        on("DELETE", legacy + "/([^/]+)", m -> deleteObjectRecord(list("legacy_records"), m.group(1)));
         on("GET", "/api/v2/deleted_(tickets|users)\\.json", m -> page("deleted_" + m.group(1), list("deleted_" + m.group(1))));
     }
 
@@ -940,6 +978,33 @@ public class ZendeskStandIn {
         }
         if (fields.get("comment") instanceof Map && !record.containsKey("description"))
             record.put("description", ((Map<String, Object>) fields.get("comment")).get("body"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> objectRecords(String key) {
+        return (List<Object>) found(((Map<String, Object>) data.get("custom_object_records")).get(key));
+    }
+
+    /** A record of a custom object (or legacy object type) with a new id: the fields given. */
+    private Map<String, Object> addObjectRecord(List<Object> records, String idPrefix, Map<String, Object> fields) {
+        Map<String, Object> record = wrap("id", idPrefix + ids.incrementAndGet());
+        record.put("created_at", java.time.Instant.now().toString());
+        apply(record, fields);
+        records.add(record);
+        return record;
+    }
+
+    /** Changes the fields given of a custom object (or legacy object) record; its fields by key. */
+    private Map<String, Object> changeObjectRecord(List<Object> records, String id, Map<String, Object> fields) {
+        Map<String, Object> record = record(records, "id", id);
+        apply(record, fields);
+        record.put("updated_at", java.time.Instant.now().toString());
+        return record;
+    }
+
+    private Raw deleteObjectRecord(List<Object> records, String id) {
+        records.remove(record(records, "id", id));
+        return new Raw(204, null, new byte[0]);
     }
 
     /** Deletes a record; deleted tickets and users are kept in the deleted lists. */

@@ -91,14 +91,21 @@ class ErrorContext {
         return response;
     }
 
-    /** The error description of a JSON error body, else the body itself. */
+    /** The error description of a JSON error body (or its error with the reason it gives), else the body itself. */
     private String describe(String text) {
         Object description = null;
         try {
             Object json = JsonParser.parse(text);
             description = JsonParser.find(json, client.errorDescriptionPath != null ? client.errorDescriptionPath : "/json/error_description");
-            if (description == null)
+            if (description == null) {
                 description = JsonParser.find(json, "/json/error");
+                String reason = ""; // a refused record's: the body's description and details
+                for (Object part : new Object[] {JsonParser.find(json, "/json/description"), JsonParser.find(json, "/json/details")})
+                    if (part != null && !"".equals(part))
+                        reason += (reason.isEmpty() ? "" : ": ") + (part instanceof String ? part : JsonParser.toJson(part));
+                if (description instanceof String && !reason.isEmpty())
+                    description += " (" + reason + ")";
+            }
             if (description != null && !(description instanceof String))
                 description = JsonParser.toJson(description);
         } catch (Exception e) {

@@ -8,8 +8,9 @@ import java.util.regex.Pattern;
 /**
  * The request planner of a table read (a reader's apiSettings). From the table, the values its query gives
  * some columns and the connection it picks one form: a custom view's execution; the incremental export; the
- * path of ZendeskEndpoints whose {placeholders} those values fill best (by id when it takes the id); else the
- * search export, with the values of filterable text columns as search terms; or a count of the search.
+ * path of ZendeskEndpoints whose {placeholders} those values fill best (by id when it takes the id, show_many for
+ * several ids); else the search export, with the values of filterable text columns as search terms; or a count of
+ * the search.
  * {@link #prepare()} then writes the path of one page with its paging parameters.
  */
 class Request {
@@ -40,21 +41,23 @@ class Request {
             return;
         }
         boolean searchable = !ConfigUtil.isEmpty(searchType) && ConfigUtil.toBoolean(table.getAttribute("other:hasCustomFields"), false);
-        if (countOnly && searchable) {
+        IncrementalApiSettings settings = ZendeskEndpoints.getIncrementalApiSettings(table.getConnection());
+        incremental = settings != null && settings.enabled && !parameters.containsKey("id")
+                && ConfigUtil.toBoolean(table.getAttribute("isIncrementalAPISupportedTable"), false);
+        // the search count has no deleted records: not taken where the rows read include them
+        if (countOnly && searchable && !(incremental && ConfigUtil.toBoolean(table.getConnection().getProperty("IncludeDeleted"), false))) {
+            incremental = false;
             count = true;
             endpoint = "/api/v2/search/count";
             searchParameters(searchType);
             return;
         }
-        IncrementalApiSettings settings = ZendeskEndpoints.getIncrementalApiSettings(table.getConnection());
-        if (settings != null && settings.enabled && !parameters.containsKey("id")
-                && ConfigUtil.toBoolean(table.getAttribute("isIncrementalAPISupportedTable"), false)) {
-            incremental = true;
+        if (incremental) {
             endpoint = ZendeskEndpoints.getIncrementalPath(name);
             return;
         }
-        for (String e : ZendeskEndpoints.getEndpointsWithParams(name, OperationType.SELECT, false, parameters))
-            if (fills(e) && (endpoint == null || placeholders(e) > placeholders(endpoint)))
+        for (String e : ZendeskEndpoints.getEndpointsWithParams(name, OperationType.SELECT, severalIds(), parameters))
+            if (fills(e) && (!severalIds() || !e.contains("{id}") || e.contains("show_many")) && (endpoint == null || placeholders(e) > placeholders(endpoint)))
                 endpoint = e;
         if (ConfigUtil.toBoolean(table.getAttribute("other:isLegacyCustomObject"), false) && !isById())
             param("type", searchType);
@@ -75,17 +78,22 @@ class Request {
         this.operation = operation;
     }
 
-    /** The search query: the object type, and a term for each value given a filterable text column. */
+    /** The search query: the object type, and a term for each value given a filterable text column (a list column is left to the WHERE). */
     private void searchParameters(String searchType) {
         StringBuilder terms = new StringBuilder("type:" + searchType);
         for (ColumnInfo column : table.getColumns()) {
             String value = table.criteria.get(column.getColumnName()), term = column.getAttribute("other:filtername");
             if (value != null && column.getDataType() == Types.VARCHAR && !ConfigUtil.isEmpty(term)
-                    && ConfigUtil.toBoolean(column.getAttribute("other:filterable"), false))
+                    && ConfigUtil.toBoolean(column.getAttribute("other:filterable"), false) && !ConfigUtil.toBoolean(column.getAttribute("other:array"), false))
                 terms.append(' ').append(term).append(':').append(value.contains(" ") ? "\"" + value + "\"" : value);
         }
         param("query", terms);
         param("filter[type]", searchType);
+    }
+
+    /** The id parameter holds several ids (an IN list): the paths of several records (show_many, destroy_many) are taken. */
+    private boolean severalIds() {
+        return parameters.containsKey("id") && ConfigUtil.contains(parameters.get("id").getValue(), ",", false);
     }
 
     private boolean fills(String endpoint) {
@@ -117,7 +125,7 @@ class Request {
     /** Writes the path of the page (the endpoint filled, its parameters and the paging ones), or of the write. */
     public void prepare() throws ApiException {
         if (operation != OperationType.SELECT) {
-            String[] paths = ZendeskEndpoints.getEndpointsWithParams(tableName, operation, false, parameters);
+            String[] paths = ZendeskEndpoints.getEndpointsWithParams(tableName, operation, severalIds(), parameters);
             if (paths.length == 0)
                 throw ExceptionFactory2.dataSourceErrorWithCode(393220, "The table {0} does not support {1}.", tableName, operation);
             path = paths[0];

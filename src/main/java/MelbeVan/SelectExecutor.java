@@ -217,20 +217,33 @@ class SelectExecutor {
         return result;
     }
 
-    /** Gives the table the values its query's AND-ed "column = literal" terms set its columns to. */
+    /** Gives the table the values its query's AND-ed "column = literal" terms set its columns to, and the ids of an IN list of ids. */
     private static void pushCriteria(Condition where, QueryBlock block, TableSchema schema) {
         if (where instanceof BinaryCondition && ((BinaryCondition) where).and) {
             pushCriteria(((BinaryCondition) where).getLeft(), block, schema);
             pushCriteria(((BinaryCondition) where).getRight(), block, schema);
-        } else if (where instanceof Comparison && ((Comparison) where).getOperator() == ComparisonOperator.EQ
-                && ((Comparison) where).getLeft() instanceof ColumnRef && ((Comparison) where).getRight() instanceof LiteralValue) {
-            ColumnRef column = (ColumnRef) ((Comparison) where).getLeft();
-            LiteralValue value = (LiteralValue) ((Comparison) where).getRight();
-            if (value.getValue() != null && (column.getTable() == null || column.getTable().getName().equalsIgnoreCase(block.getName())))
-                for (ColumnInfo c : schema.getColumns())
-                    if (c.getColumnName().equalsIgnoreCase(column.getColumnName()))
-                        schema.criteria.set(c.getColumnName(), value.getText());
+        } else {
+            for (ColumnInfo c : schema.getColumns()) {
+                String value = values(where, block, c.getColumnName());
+                if (value != null && (where instanceof Comparison || c.getColumnName().equalsIgnoreCase("Id")))
+                    schema.criteria.set(c.getColumnName(), value);
+            }
         }
+    }
+
+    /** The literal a "column = literal" term on the table gives the column, or those of an OR of such terms (an IN list) joined by commas; else null. */
+    private static String values(Condition where, QueryBlock block, String name) {
+        if (where instanceof BinaryCondition && !((BinaryCondition) where).and) {
+            String left = values(((BinaryCondition) where).getLeft(), block, name), right = values(((BinaryCondition) where).getRight(), block, name);
+            return left == null || right == null ? null : left + "," + right;
+        }
+        if (!(where instanceof Comparison) || ((Comparison) where).getOperator() != ComparisonOperator.EQ
+                || !(((Comparison) where).getLeft() instanceof ColumnRef) || !(((Comparison) where).getRight() instanceof LiteralValue))
+            return null;
+        ColumnRef column = (ColumnRef) ((Comparison) where).getLeft();
+        LiteralValue value = (LiteralValue) ((Comparison) where).getRight();
+        return value.getValue() != null && column.getColumnName().equalsIgnoreCase(name)
+            && (column.getTable() == null || column.getTable().getName().equalsIgnoreCase(block.getName())) ? value.getText() : null;
     }
 
     private static Object[] concat(Object[] l, Object[] r) {

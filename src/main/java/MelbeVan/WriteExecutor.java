@@ -7,9 +7,10 @@ import java.util.TreeSet;
 
 /**
  * Runs INSERT, UPDATE and DELETE on a table of the session's database through a {@link BulkOperationHandler}: a
- * request a record, or for several rows on a table that supports bulk writes one create_many job; UPDATE and DELETE
- * take the keys their WHERE gives, else the keys of the rows a SELECT with that WHERE reads. GETDELETED reads the
- * deleted records through {@link ZendeskDeletedItems}, page after page.
+ * request a record, or for several rows on a table that supports bulk writes one create_many job (several records of
+ * an UPDATE or DELETE there: one update_many or destroy_many job); UPDATE and DELETE take the keys their WHERE gives,
+ * else the keys of the rows a SELECT with that WHERE reads. GETDELETED reads the deleted records through
+ * {@link ZendeskDeletedItems}, page after page.
  */
 class WriteExecutor {
     private final ClientSession session;
@@ -55,8 +56,30 @@ class WriteExecutor {
             if (update)
                 for (int i = 0; i < ((UpdateNode) node).columns.size(); i++)
                     def.columns.add(new ColumnDef(((UpdateNode) node).columns.get(i), new ColumnType(((UpdateNode) node).values.get(i))));
-            for (Row key : keys(def.table, node, update ? ((UpdateNode) node).where : ((DeleteNode) node).where))
-                affected += run(def, key, false);
+            List<Row> keys = keys(def.table, node, update ? ((UpdateNode) node).where : ((DeleteNode) node).where);
+            if (keys.size() > 1 && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
+                // several records: one update_many job of their ids and values, or one destroy_many job of their ids
+                Row ids = new Row();
+                List<List<Expression>> rows = new ArrayList<>();
+                for (Row key : keys) {
+                    ids.set("Id", ids.has("Id") ? ids.get("Id") + "," + key.get("Id") : key.get("Id"));
+                    rows.add(new ArrayList<>(Arrays.asList(new LiteralValue(TokenType.STRING, key.get("Id")))));
+                    if (update)
+                        rows.get(rows.size() - 1).addAll(((UpdateNode) node).values);
+                }
+                def.select = new TableDef();
+                def.select.sql = valuesQuery(rows);
+                def.columns.clear();
+                def.columns.add(new ColumnDef("Id", null));
+                for (String column : update ? ((UpdateNode) node).columns : new ArrayList<String>())
+                    def.columns.add(new ColumnDef(column, null));
+                run(def, ids, true);
+                refused();
+                affected = results.size();
+            } else {
+                for (Row key : keys)
+                    affected += run(def, key, false);
+            }
         }
         return new ExecutionResult(affected, null, null);
     }
@@ -114,12 +137,16 @@ class WriteExecutor {
         if (key != null)
             for (String name : key.getColumnNames())
                 handler.currentRequest.getParameters().put(name.toLowerCase(), new ParameterValue(key.get(name)));
-        if (bulk) {
+        if (bulk && def.operation == OperationType.DELETE) { // the destroy_many job of the key's ids
+            handler.currentRequest.prepare();
+            handler.sendBulkRequests("", handler.baseUrl + handler.currentRequest.getPath(), handler.requestParams, props, def.operation);
+        } else if (bulk) {
             handler.processBulk();
-            handler.writeResults();
-        } else {
-            handler.processRequest(handler.currentRequest);
         }
+        if (bulk)
+            handler.writeResults();
+        else
+            handler.processRequest(handler.currentRequest);
         return affected[0];
     }
 

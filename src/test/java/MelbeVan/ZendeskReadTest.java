@@ -82,6 +82,7 @@ public class ZendeskReadTest {
         assertEquals(List.of("10|Printer on fire|open", "20|Ticket 20|open", "22|Ticket 22|open", "24|Ticket 24|open", "26|Ticket 26|open"),
             rows("SELECT Id, Subject, Status FROM Tickets WHERE Status = 'open' ORDER BY Id LIMIT 5"));
         assertEquals(3, account.hits("/api/v2/search/export")); // status:open searched, 5 records 2 a page
+        assertEquals(List.of("11"), rows("SELECT Id FROM Tickets WHERE Tags = 'login'")); // a list column: left to the WHERE
         assertEquals(List.of("25|pending"), rows("SELECT Id, Status FROM Tickets WHERE Id = 25 OR Id = 26 ORDER BY Status LIMIT 1 OFFSET 1"));
         assertEquals(List.of("Ticket 21"), rows("SELECT Subject FROM Tickets WHERE Id = 21")); // by id
         assertEquals(1, account.hits("/api/v2/tickets/21.json"));
@@ -129,6 +130,7 @@ public class ZendeskReadTest {
         assertEquals(2, account.hits("/api/v2/incremental/tickets/cursor"));
         assertEquals(0, account.hits("/api/v2/search/export"));
         use("all", "UseIncrementalAPI=true;IncludeDeleted=true");
+        assertEquals(List.of("4"), rows("SELECT COUNT(*) FROM Tickets")); // the export's rows, not the search count
         assertEquals(List.of("13|deleted"), rows("SELECT Id, Status FROM Tickets WHERE Status = 'deleted'"));
         assertEquals(List.of("100", "101"), rows("SELECT Id FROM Organizations")); // the time-based export
     }

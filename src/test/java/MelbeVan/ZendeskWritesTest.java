@@ -28,7 +28,7 @@ public class ZendeskWritesTest {
         connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + driver.server.getPort() + "/?user=root&password=pw");
         st = connection.createStatement();
         st.execute("CREATE DATABASE zd DBURL='Url=http://127.0.0.1:" + account.getPort()
-            + ";AuthScheme=APIToken;User=agent@example.com;APIToken=secret;Pagesize=1'");
+            + ";AuthScheme=APIToken;User=agent@example.com;APIToken=secret;Pagesize=1;IncludeCustomObjects=true'");
         connection.setCatalog("zd");
     }
 
@@ -65,7 +65,7 @@ public class ZendeskWritesTest {
         assertTrue(rs.next());
         assertEquals(16, rs.getLong(1));
         assertEquals("EU", rs.getString(2));
-        assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('No description')").contains("HTTP 422: RecordInvalid"));
+        assertTrue(error("INSERT INTO Tickets (Subject) VALUES ('No description')").contains("HTTP 422: RecordInvalid (Record validation errors: Description: cannot be blank)"));
     }
 
     @Test
@@ -79,6 +79,26 @@ public class ZendeskWritesTest {
         assertEquals(2, st.executeUpdate("DELETE FROM Tickets WHERE Id = 10 OR Id = 12"));
         assertEquals(1, account.list("tickets").size());
         assertTrue(error("DELETE FROM Tickets WHERE Id = 99").contains("The resource you tried to access was not found"));
+    }
+
+    @Test
+    public void updatesAndDeletesSeveralTicketsInOneJob() throws Exception {
+        record("tickets", "id", "11").put("status", "open");
+        assertEquals(2, st.executeUpdate("UPDATE Tickets SET Priority = 'low' WHERE Status = 'open'"));
+        assertEquals(1, account.hits("/api/v2/tickets/update_many.json"));
+        assertEquals(List.of("low", "low"), ZendeskReadTest.rows(st, "SELECT Priority FROM Tickets WHERE Id IN (10, 11)"));
+        assertEquals(1, account.hits("/api/v2/tickets/show_many.json"));
+        assertEquals(2, st.executeUpdate("DELETE FROM Tickets WHERE Id IN (10, 11)"));
+        assertEquals(1, account.hits("/api/v2/tickets/destroy_many.json"));
+        assertEquals(1, account.list("tickets").size());
+    }
+
+    @Test
+    public void writesCustomObjectRecords() throws Exception {
+        assertEquals(1, st.executeUpdate("INSERT INTO CustomObject_car (Name, Make, Year) VALUES ('Golf', 'VW', 1999)"));
+        assertEquals(List.of("Golf|1999"), ZendeskReadTest.rows(st, "SELECT Name, Year FROM CustomObject_car WHERE Make = 'VW'"));
+        assertEquals(1, st.executeUpdate("UPDATE LegacyCustomObject_product SET price = 10 WHERE Id = 'L1'"));
+        assertEquals(List.of("Widget|10"), ZendeskReadTest.rows(st, "SELECT name, price FROM LegacyCustomObject_product WHERE Id = 'L1'"));
     }
 
     @Test
