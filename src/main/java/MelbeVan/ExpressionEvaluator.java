@@ -10,9 +10,16 @@ import java.util.regex.Pattern;
 /** Evaluates expressions in a {@link RowScope}: operators, comparisons, CASE, aggregates and functions by name. */
 final class ExpressionEvaluator implements EvaluationContext {
     private final SelectExecutor executor;
+    /** The number of the result's row whose select list is evaluated (the executor sets it), else -1. */
+    int rowNumber = -1;
 
     ExpressionEvaluator(SelectExecutor executor) {
         this.executor = executor;
+    }
+
+    @Override
+    public int getRowNumber() {
+        return rowNumber;
     }
 
     public Object evaluate(Expression e, RowScope scope) throws Exception {

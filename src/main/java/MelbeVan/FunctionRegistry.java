@@ -29,6 +29,11 @@ final class FunctionRegistry {
         return name == null ? null : FUNCTIONS.get(name.toUpperCase(Locale.ROOT));
     }
 
+    /** false for a function that must run on the materialised rows (see ScalarFunction.isStreamable). */
+    static boolean isStreamable(String name) {
+        return get(name) == null || get(name).isStreamable();
+    }
+
     static boolean isAggregate(String name) {
         return name != null && AGGREGATES.contains(name.toUpperCase(Locale.ROOT));
     }

@@ -11,7 +11,7 @@ public class RowNumberFunction extends ScalarFunction
     @Override
     public Object evaluate(EvaluationContext cnt, Object[] values) throws Exception
     {
-        return -1;
+        return cnt.getRowNumber();
     }
     
     @Override

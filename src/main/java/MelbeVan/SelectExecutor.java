@@ -3,6 +3,7 @@ package MelbeVan;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,13 +98,22 @@ class SelectExecutor {
             result.tables.add(column instanceof ColumnRef && ((ColumnRef) column).getTable() != null
                 ? ((ColumnRef) column).getTable().getName() : "");
         }
+        Map<Object[], RowScope> scopeOf = new IdentityHashMap<>();
         for (RowScope s : scopes) {
             Object[] out = new Object[node.getColumns().size()];
             for (int i = 0; i < out.length; i++)
                 out[i] = evaluator.evaluate(node.getColumns().get(i), s);
             result.rows.add(out);
+            scopeOf.put(out, s);
         }
         order(node, result, scopes, outer);
+        for (int i = 0; i < node.getColumns().size(); i++) // a function that is not streamable (_ROW_NUMBER_) runs on the ordered rows
+            if (node.getColumns().get(i) instanceof FunctionCall && !FunctionRegistry.isStreamable(((FunctionCall) node.getColumns().get(i)).getFunctionName()))
+                for (int r = 0; r < result.rows.size(); r++) {
+                    evaluator.rowNumber = r + 1;
+                    result.rows.get(r)[i] = evaluator.evaluate(node.getColumns().get(i), scopeOf.get(result.rows.get(r)));
+                }
+        evaluator.rowNumber = -1;
         return result;
     }
 

@@ -102,7 +102,7 @@ public class SqlEngineTest {
         ResultSet rs = row("SELECT _ROW_NUMBER_(), REPLACE('abc', '', 'X'), TEXT_ENCODE(NULL, 'UTF-8'), "
             + "STRING_COMPARE(NULL, 'a'), STRING_COMPARE('A', 'a', TRUE), LOG10(NULL), TEXT_DECODE(NULL, 'UTF-8'), "
             + "MAKEDATE(NULL, 1), PATINDEX('%a%', NULL), TRIM('BOTH', NULL), QUOTENAME('abc', 'x')");
-        String[] expected = { "-1", "abc", "", "1", "0" };
+        String[] expected = { "1", "abc", "", "1", "0" };
         for (int i = 0; i < 11; i++)
             assertEquals(i < expected.length ? expected[i] : null, rs.getString(i + 1));
     }

@@ -103,6 +103,7 @@ public class ZendeskReadTest {
         use("zd", "");
         assertEquals(List.of("10|ire", "11| in"), rows("SELECT Id, RIGHT(Subject, 3) FROM Tickets WHERE MONTH(CreatedAt) = 3 ORDER BY Id"));
         assertEquals(List.of("2024-03-04 09:00:00"), rows("SELECT CreatedAt FROM Tickets WHERE Id = 10"));
+        assertEquals(List.of("1|12", "2|11"), rows("SELECT _ROW_NUMBER_(), Id FROM Tickets WHERE Id > 10 ORDER BY Id DESC"));
     }
 
     @Test
