@@ -402,6 +402,7 @@ public class ZendeskStandIn {
     private void procedureRoutes() throws IOException {
         data.putAll((Map<String, Object>) JsonParser.parse(PROCEDURE_SEED));
         files.put("601", "smoke".getBytes(StandardCharsets.UTF_8));
+        passwords.put("1", "agentpw");
         on("GET", "/oauth/authorizations/new", m -> authorizationCode());
         on("POST", "/oauth/tokens", m -> token());
         on("PUT", "/api/v2/deleted_tickets/(\\d+)/restore\\.json", m -> restore(m.group(1)));
@@ -796,7 +797,7 @@ public class ZendeskStandIn {
         return new Raw(302, redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + state, new byte[0]);
     }
 
-    /** Issues a token for a code or a refresh token of the client (form body). */
+    /** Issues a token for a code, a refresh token, a user's password (agent@example.com's is agentpw) or the client's credentials (form body). */
     @SuppressWarnings("unchecked")
     Object token() {
         Map<String, String> form = new LinkedHashMap<>();
@@ -806,7 +807,7 @@ public class ZendeskStandIn {
         Map<String, Object> client = record(list("oauth_clients"), "identifier", form.get("client_id"));
         if (!client.get("secret").equals(form.get("client_secret")))
             return oauthError(401, "invalid_client", "Client authentication failed");
-        String scope;
+        String scope, user = "agent@example.com";
         String[] grant;
         if ("authorization_code".equals(form.get("grant_type"))) {
             grant = codes.remove(ConfigUtil.ifNull(form.get("code"), ""));
@@ -816,6 +817,17 @@ public class ZendeskStandIn {
         } else if ("refresh_token".equals(form.get("grant_type")) && (grant = refreshTokens.remove(ConfigUtil.ifNull(form.get("refresh_token"), ""))) != null
                 && grant[0].equals(form.get("client_id"))) {
             scope = grant[1];
+        } else if ("client_credentials".equals(form.get("grant_type"))) {
+            scope = ConfigUtil.ifNull(form.get("scope"), "read");
+        } else if ("password".equals(form.get("grant_type"))) {
+            scope = ConfigUtil.ifNull(form.get("scope"), "read");
+            user = form.get("username");
+            boolean known = false;
+            for (Object u : list("users"))
+                known |= String.valueOf(((Map<String, Object>) u).get("email")).equals(user)
+                    && ConfigUtil.ifNull(form.get("password"), "").equals(passwords.get(String.valueOf(((Map<String, Object>) u).get("id"))));
+            if (!known)
+                return oauthError(400, "invalid_grant", "The user name or password is not valid");
         } else {
             return oauthError(400, "invalid_grant", "The refresh token is not valid");
         }
@@ -824,7 +836,7 @@ public class ZendeskStandIn {
         answer.put("scope", scope);
         answer.put("refresh_token", "RT" + ids.incrementAndGet() + ConfigUtil.newGuid().substring(0, 8));
         answer.put("expires_in", 7200);
-        accessTokens.put((String) answer.get("access_token"), "agent@example.com");
+        accessTokens.put((String) answer.get("access_token"), user);
         refreshTokens.put((String) answer.get("refresh_token"), new String[] {form.get("client_id"), scope});
         return answer;
     }

@@ -46,7 +46,8 @@ abstract class AuthenticatorBase {
 
     /**
      * The record gets the OAuth provider's URLs; with OAuth also the client's settings and a token: the given
-     * OAuthAccessToken, else the one OAuthFlow gets for the OAuthVerifier (a code) or the OAuthRefreshToken.
+     * OAuthAccessToken, else the one OAuthFlow gets for the OAuthVerifier (a code), the OAuthRefreshToken, or the
+     * OAuthGrantType PASSWORD (User and Password) or CLIENT (the client's id and secret).
      */
     public void authorize() throws ApiException {
         props.set("OAuthAuthorizationURL", authorizeUrl);
@@ -54,15 +55,15 @@ abstract class AuthenticatorBase {
         if (authType != AuthType.OAUTH2)
             return;
         for (String name : new String[] {"OAuthClientId", "OAuthClientSecret", "CallbackURL", "Scope", "OAuthAccessToken", "OAuthVerifier",
-                "OAuthRefreshToken"})
+                "OAuthRefreshToken", "OAuthGrantType", "User", "Password"})
             addParam(name);
         String token = props.get("OAuthAccessToken");
-        if (ConfigUtil.isEmpty(token) && (!ConfigUtil.isEmpty(props.get("OAuthVerifier")) || !ConfigUtil.isEmpty(props.get("OAuthRefreshToken")))) {
-            OAuthConfig config = new OAuthConfig(props, ConfigUtil.isEmpty(props.get("OAuthVerifier")));
+        OAuthConfig config = new OAuthConfig(props, ConfigUtil.isEmpty(props.get("OAuthVerifier")) && !ConfigUtil.isEmpty(props.get("OAuthRefreshToken")));
+        if (ConfigUtil.isEmpty(token) && (!ConfigUtil.isEmpty(props.get("OAuthVerifier")) || config.isUseRefresh() || config.getGrantKind() != 1)) {
             if (config.isUseRefresh())
                 OAuthFlow.acquireToken(config, connection, true);
             else
-                OAuthFlow.runGrant(config, connection, true, 1);
+                OAuthFlow.runGrant(config, connection, true, config.getGrantKind());
             token = config.getToken();
         }
         if (!ConfigUtil.isEmpty(token))

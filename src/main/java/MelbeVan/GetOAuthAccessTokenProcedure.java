@@ -2,7 +2,7 @@ package MelbeVan;
 
 /**
  * EXEC GetOAuthAccessToken Verifier = 'code' [, CallbackURL = 'u']: exchanges the code of the authorization redirect
- * for a token. Outputs OAuthAccessToken, OAuthRefreshToken and ExpiresIn.
+ * for a token (with the OAuthGrantType PASSWORD or CLIENT, that grant's). Outputs OAuthAccessToken, OAuthRefreshToken and ExpiresIn.
  */
 class GetOAuthAccessTokenProcedure implements StoredProcedure {
     @Override
@@ -11,7 +11,7 @@ class GetOAuthAccessTokenProcedure implements StoredProcedure {
         if (isRefresh())
             OAuthFlow.acquireToken(config, props, true);
         else
-            OAuthFlow.runGrant(config, props, true, 1);
+            OAuthFlow.runGrant(config, props, true, config.getGrantKind());
         props.setValue("OAuthAccessToken", config.getToken());
         props.setValue("OAuthRefreshToken", config.getRefreshToken());
         props.setValue("ExpiresIn", String.valueOf(config.getExpiresIn()));

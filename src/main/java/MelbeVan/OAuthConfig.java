@@ -5,16 +5,17 @@ import java.util.Hashtable;
 
 /**
  * The settings and results of one OAuth 2.0 exchange that OAuthFlow runs: the client, the provider's URLs,
- * the grant (a code, or a refresh token) and the token it gives. Read from a connection's or a procedure's
- * inputs: OAuthClientId, OAuthClientSecret, CallbackURL, Scope, State, Verifier (or OAuthVerifier),
- * OAuthRefreshToken, OAuthAuthorizationURL and OAuthAccessTokenURL (which the connection's record holds).
+ * the grant (a code, a refresh token, the User and Password, or the client's credentials) and the token it gives.
+ * Read from a connection's or a procedure's inputs: OAuthClientId, OAuthClientSecret, CallbackURL, Scope, State,
+ * Verifier (or OAuthVerifier), OAuthGrantType (CODE, PASSWORD or CLIENT), User, Password, OAuthRefreshToken,
+ * OAuthAuthorizationURL and OAuthAccessTokenURL (which the connection's record holds).
  */
 class OAuthConfig {
     private final HashMap<String, Object> values = new HashMap<>();
     private Hashtable customParams = new Hashtable();
     private OAuthClient client;
 
-    /** With refresh, the grant is the OAuthRefreshToken; else the code (verifier). */
+    /** With refresh, the grant is the OAuthRefreshToken; else the OAuthGrantType's (the code, the verifier, by default). */
     OAuthConfig(Row settings, boolean refresh) {
         values.put("Version", "2.0");
         values.put("ConsumerKey", settings.get("OAuthClientId"));
@@ -26,7 +27,10 @@ class OAuthConfig {
         values.put("Verifier", refresh ? null : ConfigUtil.ifNull(settings.get("Verifier"), settings.get("OAuthVerifier")));
         values.put("RefreshToken", settings.get("OAuthRefreshToken"));
         values.put("UseRefresh", refresh);
-        values.put("GrantType", refresh ? "refresh_token" : "authorization_code");
+        String grant = ConfigUtil.ifNull(settings.get("OAuthGrantType"), "CODE").toUpperCase();
+        values.put("GrantType", refresh ? "refresh_token" : grant.equals("PASSWORD") ? "password" : grant.equals("CLIENT") ? "client_credentials" : "authorization_code");
+        values.put("Username", settings.get("User"));
+        values.put("Password", settings.get("Password"));
         if (!ConfigUtil.isEmpty(settings.get("State")))
             customParams.put("state", settings.get("State"));
     }
@@ -58,6 +62,8 @@ class OAuthConfig {
     public String getScopeParam() { return s("Scope"); }
     public String getRequestScope() { return s("Scope"); }
     public String getGrantType() { return s("GrantType"); }
+    /** The grant as OAuthFlow.runGrant takes it: 3 the password, 2 the client's credentials, else 1 (the code). */
+    public int getGrantKind() { return getGrantType().equals("password") ? 3 : getGrantType().equals("client_credentials") ? 2 : 1; }
     public boolean isUseRefresh() { return b("UseRefresh"); }
     public String getRefreshToken() { return s("RefreshToken"); }
     public void setRefreshToken(String token) { values.put("RefreshToken", token); }
@@ -77,7 +83,7 @@ class OAuthConfig {
     public int getTimeout() { return 60; }
     public int getTimestamp() { return 60; }
     public int getRequestTimeout() { return 60; }
-    // Settings this program leaves unset (OAuth 1.0, password grant, proxies, browser and pages).
+    // Settings this program leaves unset (OAuth 1.0, proxies, browser and pages).
     public String getAccessToken() { return s("AccessToken"); }
     public String getRequestToken() { return s("RequestToken"); }
     public String getRealm() { return s("Realm"); }

@@ -327,4 +327,19 @@ public class ZendeskProceduresTest {
             assertTrue(e.getMessage().contains("HTTP 401"));
         }
     }
+
+    @Test
+    public void oauthPasswordAndClientGrants() throws Exception {
+        String grant = "AuthScheme=OAuth;OAuthClientId=zd_app;OAuthClientSecret=appsecret;OAuthGrantType=";
+        use("pw", grant + "PASSWORD;User=agent@example.com;Password=agentpw");
+        assertEquals("10", exec("SELECT Id FROM Tickets").get(0).get("Id"));
+        use("cc", grant + "CLIENT");
+        assertEquals("10", exec("SELECT Id FROM Tickets").get(0).get("Id"));
+        try {
+            use("wrong", grant + "PASSWORD;User=agent@example.com;Password=x");
+            fail();
+        } catch (SQLException e) {
+            assertTrue(e.getMessage().contains("HTTP 400: The user name or password is not valid"));
+        }
+    }
 }
