@@ -38,6 +38,7 @@ class AggregateSimplifier extends QueryRewriter {
 		}
 
 		MutableList<ColumnExpression> columns = select.getColumns();
+		MutableList<ColumnExpression> before = (MutableList<ColumnExpression>)columns.clone();
 		for (int i = 0; i < columns.size(); i++) {
 			ColumnExpression column = (ColumnExpression)columns.get(i);
 			if (column instanceof FunctionCall) {
@@ -78,5 +79,7 @@ class AggregateSimplifier extends QueryRewriter {
 
 			}
 		}
+		if (select.getGroupBy().isEmpty() && !select.isAggregated())
+			select.setColumns(before); // its aggregates make the query one row, even over no rows: the executor computes them
 	}
 }

@@ -4,6 +4,8 @@ import java.util.List;
 
 final class FullJoinRewriter extends QueryVisitor {
 	private int counter = 0;
+	/** The columns of both sides: each branch gives whole joined rows, so UNION drops only a matched pair's second copy. */
+	private MutableList<ColumnExpression> columns;
 
 	
 	public FullJoinRewriter(QueryVisitor parent, List<Exception> errors) {
@@ -32,6 +34,10 @@ final class FullJoinRewriter extends QueryVisitor {
 		if ((!root.getFrom().hasJoin()) || (root.getFrom().getJoin().getJoinType() != JoinType.FULL)) {
 			return;
 		}
+		if (!root.getGroupBy().isEmpty() || root.isAggregated() || !root.getOrderBy().isEmpty() || root.getLimit() != null
+				|| root.getOffset() != null || root.getFrom().getJoin().getRight().hasJoin())
+			return; // each branch would group, sort, limit or join on its own: the executor runs the FULL JOIN
+		columns = new NameResolver(state, true).columns(root);
 
 		// If we get here, we have a FULL join at the root level.
 		MutableList<JoinCondition> clauses;
@@ -74,7 +80,7 @@ final class FullJoinRewriter extends QueryVisitor {
 	private SelectNode copyWithSource(QueryBlock block, SelectNode n2) {
 		SelectNode node = new SelectNode(null);
 		node.setTables(n2.getTables());
-		node.setColumns((MutableList<ColumnExpression>) n2.getColumns().clone());
+		node.setColumns((MutableList<ColumnExpression>) columns.clone());
 		node.setFrom(block);
 		node.setWhere(n2.getWhere());
 		node.setGroupBy(n2.getGroupBy(), n2.isGroupByAll());

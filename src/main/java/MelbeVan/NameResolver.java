@@ -37,4 +37,15 @@ final class NameResolver {
                 : new ColumnRef(name));
         return refs;
     }
+
+    /** The columns of every FROM item of a query, through its joins and parenthesised joins. */
+    public MutableList<ColumnExpression> columns(SelectNode select) throws Exception {
+        MutableList<QueryBlock> items = new MutableList<>();
+        for (QueryBlock b : select.getTables())
+            StarExpander.items(b, items);
+        MutableList<ColumnExpression> all = new MutableList<>();
+        for (QueryBlock b : items)
+            all.addAll(columns(b));
+        return all;
+    }
 }

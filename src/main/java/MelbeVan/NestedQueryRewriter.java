@@ -51,6 +51,10 @@ public class NestedQueryRewriter extends QueryVisitor
             SelectNode sqn=subSelect.getSelect();
             QueryBlock block=sn.getBlock();
             QueryBlock subBlock=sqn.getBlock();
+            // one group a row only for ANDed equalities, and one value only without HAVING
+            if (!equalities(sqn.getWhere()) || sqn.getHaving() != null) {
+                continue;
+            }
             // collect the subquery's columns compared in its where clause
             MutableList outerCols=new MutableList();
             if (!collectOuterRefs(sqn.getWhere(),subBlock,outerCols)) {
@@ -77,7 +81,7 @@ public class NestedQueryRewriter extends QueryVisitor
                     subSelectList.set(0,new FunctionCall(sf.getFunctionName(),alias,
                             sf.getArguments()));
                 } else {
-                    alias=subqFirst.getAlias();
+                    alias=FunctionCall.defaultAlias(sf.getFunctionName(),sf.getArguments());
                 }
             } else {
                 // non-aggregate function
@@ -177,6 +181,16 @@ public class NestedQueryRewriter extends QueryVisitor
             return false;
         }
         return true;
+    }
+
+    /** Whether a condition is equality comparisons joined by AND only. */
+    private static boolean equalities(Condition c)
+    {
+        if (c instanceof BinaryCondition) {
+            BinaryCondition op=(BinaryCondition)c;
+            return op.and && equalities(op.getLeft()) && equalities(op.getRight());
+        }
+        return c instanceof Comparison && ((Comparison)c).getOperator() == ComparisonOperator.EQ;
     }
 
     private FunctionCall buildNullGuard(String name, String alias)

@@ -28,6 +28,8 @@ public class NestedQueryRewriter2 extends QueryRewriter
             return;
         if ( query.getMaxRows() == -1 )
             return;
+        if ( query.getGroupBy().size() > 0 || query.isAggregated() || !selected( query.getWhere(), query ) )
+            return;   // the WHERE would then filter groups, or name columns the wrapped query does not give
 
         SelectNode resultQuery = (SelectNode)query.clone();
         resultQuery.setLimit( (Expression)null );     // remove limit
@@ -47,4 +49,19 @@ public class NestedQueryRewriter2 extends QueryRewriter
         query.setOrderBy( query.getOrderBy() );
     }
 
+    /** Whether each column an expression names is one the query gives (any, with a *). */
+    private static boolean selected( Expression e, SelectNode query )
+    {
+        if ( e instanceof ColumnRef )
+        {
+            for ( ColumnExpression c : query.getColumns() )
+                if ( c instanceof SelectAllColumn || c.getName().equalsIgnoreCase( ((ColumnRef)e).getColumnName() ) )
+                    return true;
+            return false;
+        }
+        for ( Expression part : QueryTreeUtil.parts( e ) )
+            if ( !selected( part, query ) )
+                return false;
+        return true;
+    }
 }

@@ -31,6 +31,7 @@ final class OneLimitRewriter extends QueryVisitor {
 
 		// Check limit
 		if (select.getLimit() == null) return;
+		if (select.getGroupBy().size() > 0 || select.getMaxRows() == 0) return; // one row a group, or none asked
 
 		// Check if distinct and one column
 		if (select.isDistinct() && select.getColumns().size() == 1 && select.getColumns().get(0) instanceof AggregateExpression) {

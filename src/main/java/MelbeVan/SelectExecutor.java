@@ -71,7 +71,7 @@ class SelectExecutor {
                 scope.row = row;
                 Object[] key = new Object[node.getGroupBy().size()];
                 for (int i = 0; i < key.length; i++)
-                    key[i] = evaluator.evaluate(node.getGroupBy().get(i), scope);
+                    key[i] = evaluator.evaluate(grouping(node, node.getGroupBy().get(i), scope), scope);
                 groups.computeIfAbsent(key(key), k -> new ArrayList<>()).add(row);
             }
             for (List<Object[]> group : groups.values()) {
@@ -146,12 +146,10 @@ class SelectExecutor {
 
     /**
      * A nested-loop join of two row sets (qualifiers: the columns' of both): the pairs the condition holds for (all
-     * without one), and for LEFT or RIGHT the unmatched rows of that side with NULLs.
+     * without one), and for LEFT or RIGHT the unmatched rows of that side (of both for FULL) with NULLs.
      */
     private QueryResult join(QueryResult left, QueryResult right, List<String> qualifiers, JoinType type,
             Expression condition, RowScope outer) throws Exception {
-        if (type == JoinType.FULL)
-            throw new SqlException(1064, "A FULL JOIN is supported as the first join of a query only");
         QueryResult result = new QueryResult();
         result.names.addAll(left.names);
         result.names.addAll(right.names);
@@ -168,11 +166,11 @@ class SelectExecutor {
                     any = matched[i] = true;
                 }
             }
-            if (!any && type == JoinType.LEFT)
+            if (!any && (type == JoinType.LEFT || type == JoinType.FULL))
                 result.rows.add(concat(l, new Object[right.names.size()]));
         }
         for (int i = 0; i < matched.length; i++)
-            if (!matched[i] && type == JoinType.RIGHT)
+            if (!matched[i] && (type == JoinType.RIGHT || type == JoinType.FULL))
                 result.rows.add(concat(new Object[left.names.size()], right.rows.get(i)));
         return result;
     }
@@ -237,6 +235,15 @@ class SelectExecutor {
         Object[] row = Arrays.copyOf(l, l.length + r.length);
         System.arraycopy(r, 0, row, l.length, r.length);
         return row;
+    }
+
+    /** A GROUP BY name no FROM column has but a select-list item gives (its alias or text): that item, as MySQL takes it. */
+    private static Expression grouping(SelectNode node, Expression e, RowScope scope) {
+        if (e instanceof ColumnRef && ((ColumnRef) e).getTable() == null && scope.indexOf((ColumnRef) e) < 0)
+            for (ColumnExpression c : node.getColumns())
+                if (c.getName().equalsIgnoreCase(((ColumnRef) e).getColumnName()))
+                    return c;
+        return e;
     }
 
     static boolean hasAggregate(SelectNode node) {

@@ -84,7 +84,7 @@ final class SelectRewriter2 extends QueryRewriter {
 
             // Now we will perform the Wrap.
             QueryBlock wrapped = new QueryBlock.Builder(new SelectNode(innerColumns, select.getWhere(), select.getTables(), new MutableList<JoinCondition>(), select.getGroupBy(), select.isGroupByAll(),
-                                    select.getFrom(), select.getHaving(), select.getLimit(), null,
+                                    select.getFrom(), select.getHaving(), null, null,
                                     null, false, select.getHints()))
                                     .alias(select.getFrom().getAlias())
                                     .build();

@@ -46,7 +46,7 @@ final class StarExpander {
     }
 
     /** The FROM item's tables and derived tables, through its joins and parenthesised joins. */
-    private static void items(QueryBlock block, MutableList<QueryBlock> items) {
+    static void items(QueryBlock block, MutableList<QueryBlock> items) {
         for (QueryBlock b = block; b != null; b = b.hasJoin() ? b.getJoin().getRight() : null) {
             if (b.isNested())
                 items(b.getInner(), items);

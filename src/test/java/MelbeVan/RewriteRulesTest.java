@@ -162,4 +162,57 @@ public class RewriteRulesTest {
             .contains("Operand should contain 1 column(s)"));
         assertEquals(List.of("12"), rows("SELECT Id FROM Tickets WHERE Id > ALL (SELECT Id FROM Tickets WHERE Id < 12) AND Id < 13"));
     }
+
+    @Test
+    public void distinctKeepsItsMeaning() throws Exception {
+        assertEquals(List.of("0", "null"), rows("SELECT DISTINCT Units * 0 AS p FROM Tickets"));
+        assertEquals(List.of("0", "null"), rows("SELECT DISTINCT Units * 0 FROM Tickets"));
+        assertEquals(List.of("1", "2"), rows("SELECT DISTINCT COUNT(Id) c FROM Tickets GROUP BY Region ORDER BY c"));
+        assertEquals(2, rows("SELECT DISTINCT RequesterId, COUNT(*) c FROM Tickets GROUP BY RequesterId, Status LIMIT 2").size());
+        assertEquals(2, rows("SELECT DISTINCT COUNT(*) FROM Tickets GROUP BY Region LIMIT 5").size());
+        assertEquals(0, rows("SELECT DISTINCT COUNT(*) FROM Tickets LIMIT 0").size());
+    }
+
+    @Test
+    public void fullJoinKeepsItsMeaning() throws Exception {
+        String from = "FROM Users u FULL JOIN Organizations o ON u.OrganizationId = o.Id";
+        assertEquals(List.of("Acme", "Acme", "Globex", "null", "Initech"), rows("SELECT o.Name " + from));
+        assertEquals(4, rows("SELECT t.Id " + from + " JOIN Tickets t ON t.RequesterId = u.Id").size());
+        from += " AND o.Region = 'EU'";
+        assertEquals(List.of("6"), rows("SELECT COUNT(*) " + from));
+        assertEquals(List.of("null", "null", "Ada Admin", "Ben Agent", "Cora Customer", "Dan Nobody"),
+            rows("SELECT u.Name " + from + " ORDER BY u.Name"));
+        assertEquals(1, rows("SELECT u.Name " + from + " LIMIT 1 OFFSET 2").size());
+    }
+
+    @Test
+    public void scalarSubqueryKeepsItsMeaning() throws Exception {
+        String select = "SELECT u.Id, (SELECT COUNT(*) FROM Tickets t WHERE t.RequesterId ";
+        assertEquals(List.of("1|1", "2|1", "3|2", "4|0"), rows(select + "= u.Id) FROM Users u ORDER BY u.Id"));
+        assertEquals(List.of("1|1", "2|0", "3|2", "4|0"), rows(select + "= u.Id AND t.Status <> 'solved') n FROM Users u ORDER BY u.Id"));
+        assertEquals(List.of("1|2", "2|3", "3|3", "4|2"), rows(select + "= u.Id OR t.Status = 'open') n FROM Users u ORDER BY u.Id"));
+        assertEquals(List.of("1|3", "2|2", "3|0", "4|0"), rows(select + "> u.Id) n FROM Users u ORDER BY u.Id"));
+        assertEquals(List.of("1|null", "2|null", "3|2", "4|null"),
+            rows(select + "= u.Id HAVING COUNT(*) > 1) n FROM Users u ORDER BY u.Id"));
+    }
+
+    @Test
+    public void derivedTableWithLimitKeepsItsMeaning() throws Exception {
+        assertEquals(List.of("Cannot log in", "Invoice copy", "Broken chair"),
+            rows("SELECT Subject FROM (SELECT * FROM Tickets) x WHERE Id > 10 LIMIT 5"));
+        assertEquals(List.of("open|1", "solved|1"),
+            rows("SELECT Status, COUNT(*) c FROM (SELECT * FROM Tickets) x WHERE Region = 'EU' GROUP BY Status LIMIT 5"));
+        assertEquals(List.of("EU|2"), rows("SELECT Region, COUNT(*) c FROM (SELECT * FROM Tickets) x GROUP BY Region HAVING COUNT(*) > 1 LIMIT 5"));
+    }
+
+    @Test
+    public void constantAggregatesOverAllRows() throws Exception {
+        assertEquals(List.of("1"), rows("SELECT MAX(1) FROM Tickets"));
+        assertEquals(List.of("0|null"), rows("SELECT COUNT(DISTINCT 5), MAX(1) FROM Tickets WHERE Id > 100"));
+    }
+
+    @Test
+    public void aFromColumnWinsOverAnAlias() throws Exception {
+        assertEquals(List.of("12"), rows("SELECT Id + 1 AS Id FROM Tickets WHERE Id = 11"));
+    }
 }
