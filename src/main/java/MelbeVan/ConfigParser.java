@@ -119,9 +119,9 @@ final class ConfigParser {
         return new TableSchema(name, attributes, getFields(connection, name));
     }
 
-    /** Keeps result rows as the connection's temporary table of the name. */
+    /** Keeps result rows as the connection's temporary table of the name (Name#TEMP). */
     public static void storeResults(SqlRunner store, String name, java.util.List<Row> rows) {
-        store.tempTables.put(name, new java.util.ArrayList<>(rows));
+        store.tempTables.put(name + "#TEMP", new java.util.ArrayList<>(rows));
     }
 
     /** The text of a column value's expression. */

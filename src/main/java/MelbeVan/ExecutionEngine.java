@@ -102,22 +102,37 @@ class ExecutionEngine {
 
     /**
      * Runs a stored procedure through TicketOperationDispatcher on the current database's connection, the inputs as
-     * named parameters. Its output rows come back as a result set: a row holding several values of an output gives one
-     * row a value; no output rows give an OK.
+     * named parameters, each also as the stream "stream:name" of its bytes (a string's, or an X'...' literal's). Its
+     * output rows come back as a result set: a row holding several values of an output gives one row a value; no output
+     * rows give an OK. A name the dispatcher runs no procedure for is an error.
      */
     private ExecutionResult exec(ExecNode exec, ClientSession session) throws Exception {
         Database db = session.currentDatabase();
         Connection2 connection = db.open();
         Row input = connection.newRequest();
+        java.util.List<Row> rows = new java.util.ArrayList<>();
+        boolean[] ran = {false};
+        ConnectionProps props = new ConnectionProps(connection, input, rows::add) {
+            @Override
+            public void run(StoredProcedure op, Row params) throws ApiException {
+                ran[0] = true;
+                super.run(op, params);
+            }
+        };
         ExpressionEvaluator evaluator = new ExpressionEvaluator(new SelectExecutor(session));
         for (java.util.Map.Entry<String, Expression> e : exec.inputs.entrySet()) {
             Object value = evaluator.evaluate(e.getValue(), new RowScope(java.util.List.of(), java.util.List.of(), null));
-            if (value != null)
-                input.set(e.getKey(), value.toString());
+            if (value != null) {
+                String text = value instanceof byte[] ? ExpressionEvaluator.text(value) : value.toString();
+                input.set(e.getKey(), text);
+                props.setObject("stream:" + e.getKey(), new java.io.ByteArrayInputStream(value instanceof byte[] ? (byte[]) value
+                    : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            }
         }
         input.set("operationName", exec.procedure);
-        java.util.List<Row> rows = new java.util.ArrayList<>();
-        new TicketOperationDispatcher().execute(new ConnectionProps(connection, input, rows::add));
+        new TicketOperationDispatcher().execute(props);
+        if (!ran[0])
+            throw new SqlException(1305, Messages.format("PROCEDURE {0}.{1} does not exist", db.getName(), exec.procedure));
         QueryResult result = new QueryResult();
         for (Row row : rows)
             for (String name : row.getColumnNames())

@@ -88,8 +88,12 @@ public class JobStatusPoller implements RowHandler
         Row[] records=null;
         while (!ready) {
             records=fetchResults();
+            // Without results the job's own row comes back: still running, or completed with none
+            boolean completed=records.length > 0 && ConfigUtil.equalsIgnoreCase(records[0].get("status"),"completed");
+            if (records.length > 0 && records[0].getKeys("results_*").length == 0)
+                records=new Row[0];
             // Check for returned records
-            if (records.length > 0) {
+            if (records.length > 0 || completed) {
                 ready=true;
             } else {
                 // Wait for 2 seconds before looping again
@@ -111,6 +115,7 @@ public class JobStatusPoller implements RowHandler
         params.set("url",resultUrl);
         params.set("requesttype","GET");
         params.set("subrepeatelement","/json/job_status/results");
+        params.set("setpushrowifmissingsubrepeat","true");
         params.set("repeatelementxpath","/json/job_status");
         return context.query(
                 new ZendeskQueryExecutor(),params);

@@ -1,6 +1,6 @@
 package MelbeVan;
 
-/** A literal: a number, a string, NULL, TRUE or FALSE. */
+/** A literal: a number, a string, a hexadecimal X'...' (its bytes), NULL, TRUE or FALSE. */
 class LiteralValue extends ColumnExpression {
     private final TokenType type;
     private final String text;
@@ -22,7 +22,7 @@ class LiteralValue extends ColumnExpression {
         return text;
     }
 
-    /** The literal's value: Long or Double for a number, String, Boolean, or null. */
+    /** The literal's value: Long or Double for a number, String, byte[], Boolean, or null. */
     public Object getValue() {
         if (type == TokenType.NUMBER) {
             if (text.contains(".") || text.contains("e") || text.contains("E"))
@@ -35,6 +35,8 @@ class LiteralValue extends ColumnExpression {
         }
         if (type == TokenType.STRING)
             return text;
+        if (type == TokenType.BINARY)
+            return java.util.HexFormat.of().parseHex(text, 2, text.length() - 1);
         if (text.equalsIgnoreCase("TRUE") || text.equalsIgnoreCase("FALSE"))
             return Boolean.valueOf(text);
         return null;

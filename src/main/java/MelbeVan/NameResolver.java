@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The columns of a FROM item: a table's from the current database's metadata, a derived table's from the output
- * names of its query (the left side of a union); as references qualified by the item's name when asked.
+ * The columns of a FROM item: a table's from the current database's metadata (a temporary table's, Name#TEMP, from
+ * its rows), a derived table's from the output names of its query (the left side of a union); as references qualified
+ * by the item's name when asked.
  */
 final class NameResolver {
     private final QueryContext context;
@@ -28,8 +29,13 @@ final class NameResolver {
             if (context == null || context.getDatabase() == null)
                 throw new SqlException(1046, "No database selected");
             MetadataProvider fields = context.getDatabase().getFields();
-            for (ColumnInfo c : fields.getTables(fields.getCatalog(), fields.getSchema(), block.getTableName()))
-                names.add(c.getColumnName());
+            if (ConfigUtil.endsWith(block.getTableName(), "#TEMP", true)) {
+                names.addAll(TempTableReader.read(context.getDatabase().open().getConnection(), block.getTableName()).names);
+                if (names.isEmpty()) // no row names a column
+                    throw new SqlException(1105, Messages.format("The temporary table '{0}' has no rows.", block.getTableName()));
+            } else
+                for (ColumnInfo c : fields.getTables(fields.getCatalog(), fields.getSchema(), block.getTableName()))
+                    names.add(c.getColumnName());
         }
         MutableList<ColumnExpression> refs = new MutableList<>();
         for (String name : names)

@@ -434,7 +434,7 @@ final class QueryParser {
 
     private Expression primary() {
         Token t = tokens.next();
-        if (t.type == TokenType.NUMBER || t.type == TokenType.STRING || t.is("NULL") || t.is("TRUE") || t.is("FALSE"))
+        if (t.type == TokenType.NUMBER || t.type == TokenType.STRING || t.type == TokenType.BINARY || t.is("NULL") || t.is("TRUE") || t.is("FALSE"))
             return new LiteralValue(t);
         if (t.is("(")) {
             if (tokens.peek().is("SELECT")) {

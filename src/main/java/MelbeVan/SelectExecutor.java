@@ -123,7 +123,7 @@ class SelectExecutor {
 
     /**
      * Reads a FROM item alone: a parenthesised join, a derived table (its alias qualifies its columns, which keep
-     * the tables they came from), DUAL or a table.
+     * the tables they came from), DUAL, a temporary table (Name#TEMP) of the connection or a table.
      */
     private QueryResult readItem(QueryBlock block, List<String> qualifiers, RowScope outer) throws Exception {
         QueryResult result = new QueryResult();
@@ -136,6 +136,9 @@ class SelectExecutor {
                 qualifiers.add(block.getAlias());
         } else if (block.getSchema() == null && DummyTableVisitor.DUAL.equalsIgnoreCase(block.getTableName())) {
             result.rows.add(new Object[0]);
+        } else if (ConfigUtil.endsWith(block.getTableName(), "#TEMP", true)) {
+            result = TempTableReader.read(session.currentDatabase().open().getConnection(), block.getTableName());
+            result.names.forEach(name -> qualifiers.add(block.getName()));
         } else {
             result = readTable(block, qualifiers);
         }

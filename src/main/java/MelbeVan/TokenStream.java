@@ -35,6 +35,10 @@ class TokenStream {
                     }
                 }
                 add(c == '`' ? TokenType.IDENTIFIER : TokenType.STRING, text.toString(), start);
+            } else if ((c == 'x' || c == 'X') && i + 1 < n && sql.charAt(i + 1) == '\'') {
+                i = sql.indexOf('\'', i + 2) + 1;
+                i = i == 0 ? n : i;
+                add(TokenType.BINARY, sql.substring(start, i), start);
             } else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(sql.charAt(i + 1)))) {
                 while (i < n && (Character.isDigit(sql.charAt(i)) || sql.charAt(i) == '.'))
                     i++;

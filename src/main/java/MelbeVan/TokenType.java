@@ -2,5 +2,5 @@ package MelbeVan;
 
 /** The kinds of SQL tokens. */
 enum TokenType {
-    IDENTIFIER, STRING, NUMBER, OPERATOR, EOF
+    IDENTIFIER, STRING, BINARY, NUMBER, OPERATOR, EOF
 }

@@ -27,12 +27,14 @@ class WriteExecutor {
         long affected = 0;
         if (node instanceof InsertNode) {
             InsertNode insert = (InsertNode) node;
-            Row table = table(insert.table.getTableName());
-            TableDef def = statement(table, OperationType.INSERT);
             List<List<Expression>> rows = insert.rows != null ? insert.rows : selectRows(insert.select);
             for (int i = 0; i < rows.size(); i++)
                 if (rows.get(i).size() != insert.columns.size())
                     throw new SqlException(1136, Messages.format("Column count doesn't match value count at row {0}", i + 1));
+            if (ConfigUtil.endsWith(insert.table.getTableName(), "#TEMP", true))
+                return new ExecutionResult(keep(insert.table.getTableName(), insert.columns, rows), null, null);
+            Row table = table(insert.table.getTableName());
+            TableDef def = statement(table, OperationType.INSERT);
             if (!rows.isEmpty() && (insert.select != null || rows.size() > 1) && ConfigUtil.toBoolean(table.get("other:isBulkSupportedTable"), false)) {
                 def.select = new TableDef();
                 def.select.sql = valuesQuery(rows);
@@ -59,6 +61,21 @@ class WriteExecutor {
                 affected += run(def, key, false);
         }
         return new ExecutionResult(affected, null, null);
+    }
+
+    /** Adds the rows to the connection's temporary table of the name (Name#TEMP); nothing goes to the account. */
+    private long keep(String name, List<String> columns, List<List<Expression>> rows) throws ApiException {
+        List<Row> table = connection.getConnection().tempTables.computeIfAbsent(name, k -> new ArrayList<>());
+        for (List<Expression> values : rows) {
+            Row row = new Row();
+            for (int i = 0; i < values.size(); i++) {
+                ValueHolder value = new ValueHolder();
+                ConfigParser.evaluate(new ColumnType(values.get(i)), value);
+                row.set(columns.get(i), value.value);
+            }
+            table.add(row);
+        }
+        return rows.size();
     }
 
     /** The deleted records of a table: deleteby and the id column, a row each. */

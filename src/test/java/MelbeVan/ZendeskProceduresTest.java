@@ -132,7 +132,7 @@ public class ZendeskProceduresTest {
 
     @Test
     public void execRunsOnTheCurrentDatabase() throws Exception {
-        assertTrue(exec("EXEC NoSuchProcedure Id = 1").isEmpty()); // the dispatcher has no such name: an OK
+        assertTrue(error("EXEC NoSuchProcedure Id = 1").endsWith("PROCEDURE zd.NoSuchProcedure does not exist"));
         try (Connection none = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + server.getPort() + "/?user=root&password=pw");
                 Statement st = none.createStatement()) {
             st.execute("EXEC RestoreTicket Id = 13");
@@ -183,6 +183,9 @@ public class ZendeskProceduresTest {
         rows = exec("EXEC ImportSideConversation TicketId = 10, SideConversationId = '" + conversation.get("id") + "', SideConversationEvents = '" + events + "'");
         assertEquals(List.of(Map.of("Success", "true")), rows);
         assertEquals(4, ((List<?>) conversation.get("events")).size());
+        exec("INSERT INTO `SideConversationEvents#TEMP` (Type, Body) VALUES ('create', 'c'), ('reply', 'd')");
+        assertEquals(2, exec("EXEC ImportSideConversation TicketId = 10, SideConversationEvents = 'SideConversationEvents#TEMP'").size());
+        assertEquals(Map.of("body", "d"), ((Map<?, ?>) ((List<?>) last("side_conversations").get("events")).get(1)).get("message"));
     }
 
     @Test
@@ -194,6 +197,35 @@ public class ZendeskProceduresTest {
         assertEquals("x", comments(((Number) account.find("tickets", "subject", "a").get("id")).intValue()).get(0).get("body"));
         assertEquals(List.of(Map.of("Success", "false")), exec("EXEC ImportTickets Tickets = '[{\"subject\":\"c\",\"requester_id\":99}]'"));
         assertEquals(before + 2, account.list("tickets").size());
+    }
+
+    @Test
+    public void importTicketsFromTemporaryTables() throws Exception {
+        exec("INSERT INTO `TicketComments#TEMP` (ReferenceNumber, Value) VALUES ('1', 'x'), ('2', 'y')");
+        exec("INSERT INTO `Tickets#TEMP` (ReferenceNumber, Subject, Comments) VALUES ('1', 'a', 'TicketComments#TEMP'), ('2', 'b', 'TicketComments#TEMP')");
+        exec("INSERT INTO `Tickets#TEMP` (Subject, RequesterId) SELECT 'c', 99");
+        assertEquals(List.of(Map.of("Success", "false")), exec("EXEC ImportTickets Tickets = 'Tickets#TEMP'"));
+        List<Map<String, String>> tickets = exec("SELECT Id, Subject FROM Tickets WHERE Subject IN ('a', 'b', 'c') ORDER BY Subject");
+        assertEquals(2, tickets.size());
+        for (Map<String, String> t : tickets) // each with its own comment
+            assertEquals(List.of(t.get("Subject").equals("a") ? "x" : "y"), comments(Integer.parseInt(t.get("Id"))).stream().map(c -> c.get("body")).toList());
+        assertEquals("Subject and a known requester are required", exec("SELECT * FROM `ImportTickets#TEMP` WHERE success = 'false'").get(0).get("ErrorMessage"));
+    }
+
+    @Test
+    public void importNoTickets() throws Exception {
+        client.setNetworkTimeout(Runnable::run, 10000); // the statement ends
+        assertEquals(SUCCESS, exec("EXEC ImportTickets Tickets = '[]'"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void streamInputs() throws Exception {
+        assertEquals(SUCCESS, exec("EXEC CreateArticleAttachment ArticleId = 7, FileName = 'a.txt', Content = 'hello'"));
+        assertEquals(List.of("a.txt", 5), List.of(last("article_attachments").get("file_name"), last("article_attachments").get("size")));
+        exec("EXEC CreateTicketComment Id = 10, Body = 'b', FileName = 'x.txt', FileStream = X'64617461'");
+        Object id = ((List<Map<String, Object>>) comments(10).get(1).get("attachments")).get(0).get("id");
+        assertEquals("data", exec("EXEC DownloadCommentAttachment AttachmentId = " + id + ", Encoding = 'NONE'").get(0).get("FileData"));
     }
 
     static final List<Map<String, String>> SUCCESS = List.of(Map.of("Success", "true"));
