@@ -116,7 +116,7 @@ class AmqpValue {
         return descriptor == null && typeCode == NULL;
     }
 
-    /** Copies other as it encodes (an outcome takes its settings into its fields first); a copied outcome encodes as copied. */
+    /** Copies other as it encodes (an outcome takes its settings into its fields first). */
     public void copyFrom(AmqpValue other) {
         other.encode();
         descriptor = other.descriptor;
@@ -124,8 +124,6 @@ class AmqpValue {
         value = other.value;
         fields = new ArrayList<>(other.fields);
         valid = other.valid;
-        if (this instanceof ModifiedOrRejectedOutcome)
-            ((ModifiedOrRejectedOutcome) this).setState(-1);
     }
 
     public void clear() {

@@ -123,7 +123,7 @@ class ExecutionEngine {
         for (java.util.Map.Entry<String, Expression> e : exec.inputs.entrySet()) {
             Object value = evaluator.evaluate(e.getValue(), new RowScope(java.util.List.of(), java.util.List.of(), null));
             if (value != null) {
-                String text = value instanceof byte[] ? ExpressionEvaluator.text(value) : value.toString();
+                String text = ValueConverter.asString(value, null);
                 input.set(e.getKey(), text);
                 props.setObject("stream:" + e.getKey(), new java.io.ByteArrayInputStream(value instanceof byte[] ? (byte[]) value
                     : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));

@@ -146,6 +146,13 @@ class ModifiedOrRejectedOutcome extends AmqpValue {
 		this.modifiedMessageAnnotations = modifiedMessageAnnotations;
 	}
 
+	/** A copy encodes as copied, not from this outcome's own settings. */
+	@Override
+	public void copyFrom(AmqpValue other) {
+		super.copyFrom(other);
+		state = -1;
+	}
+
 	/**
 	 * 
 	 * @param state
