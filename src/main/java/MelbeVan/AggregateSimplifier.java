@@ -79,7 +79,7 @@ class AggregateSimplifier extends QueryRewriter {
 
 			}
 		}
-		if (select.getGroupBy().isEmpty() && !select.isAggregated())
+		if (select.getGroupBy().isEmpty())
 			select.setColumns(before); // its aggregates make the query one row, even over no rows: the executor computes them
 	}
 }

@@ -130,7 +130,9 @@ class ExecutionEngine {
             }
         }
         input.set("operationName", exec.procedure);
+        connection.getConnection().readTempTables.clear();
         new TicketOperationDispatcher().execute(props);
+        connection.getConnection().dropReadTempTables();
         if (!ran[0])
             throw new SqlException(1305, Messages.format("PROCEDURE {0}.{1} does not exist", db.getName(), exec.procedure));
         QueryResult result = new QueryResult();

@@ -2,11 +2,21 @@ package MelbeVan;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /** Runs SQL text on a connection for the driver's own code, and keeps the connection's temporary tables ("Name#TEMP"). */
 class SqlRunner {
     final Map<String, List<Row>> tempTables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** The temporary tables that the running statement has read. */
+    final Set<String> readTempTables = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+
+    /** Drops the temporary tables that the statement has read: it has sent their rows. */
+    void dropReadTempTables() {
+        tempTables.keySet().removeAll(readTempTables);
+        readTempTables.clear();
+    }
 
     /** Runs a query through the engine's optimizer and executor. */
     public QueryResult executeQuery(String sql) throws Exception {

@@ -10,6 +10,7 @@ final class TempTableReader {
     public static Row[] readRows(SqlRunner store, String name, String column, String count, boolean distinct, boolean required)
             throws ApiException {
         List<Row> rows = store.tempTables.get(name);
+        store.readTempTables.add(name);
         if (rows == null && required)
             throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The temporary table '{0}' does not exist.", name);
         return rows == null ? new Row[0] : rows.toArray(new Row[0]);

@@ -28,6 +28,7 @@ class WriteExecutor {
         long affected = 0;
         if (node instanceof InsertNode) {
             InsertNode insert = (InsertNode) node;
+            connection.getConnection().readTempTables.clear();
             List<List<Expression>> rows = insert.rows != null ? insert.rows : selectRows(insert.select);
             for (int i = 0; i < rows.size(); i++)
                 if (rows.get(i).size() != insert.columns.size())
@@ -51,6 +52,7 @@ class WriteExecutor {
                     affected += run(def, null, false);
                 }
             }
+            connection.getConnection().dropReadTempTables();
         } else {
             boolean update = node instanceof UpdateNode;
             Row table = table(update ? ((UpdateNode) node).table.getTableName() : ((DeleteNode) node).table.getTableName());

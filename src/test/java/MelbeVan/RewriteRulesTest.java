@@ -142,8 +142,8 @@ public class RewriteRulesTest {
 
     @Test
     public void constantColumns() throws Exception {
-        assertEquals(List.of("1|1|8"), rows("SELECT COUNT(DISTINCT 5), MAX(1), SUM(2) FROM Tickets"));
-        assertTrue(plan(), plan().startsWith("SELECT 1 AS `COUNT(DISTINCT 5)`, 1 AS `MAX(1)`, SUM(2) FROM"));
+        assertEquals(List.of("open|1|1|4", "pending|1|1|2", "solved|1|1|2"), rows("SELECT Status, COUNT(DISTINCT 5), MAX(1), SUM(2) FROM Tickets GROUP BY Status"));
+        assertTrue(plan(), plan().startsWith("SELECT Status, 1 AS `COUNT(DISTINCT 5)`, 1 AS `MAX(1)`, SUM(2) FROM"));
         assertEquals(List.of("1"), rows("SELECT 1"));
     }
 
@@ -208,7 +208,7 @@ public class RewriteRulesTest {
     @Test
     public void constantAggregatesOverAllRows() throws Exception {
         assertEquals(List.of("1"), rows("SELECT MAX(1) FROM Tickets"));
-        assertEquals(List.of("0|null"), rows("SELECT COUNT(DISTINCT 5), MAX(1) FROM Tickets WHERE Id > 100"));
+        assertEquals(List.of("0|null|null"), rows("SELECT COUNT(DISTINCT 5), MAX(1), SUM(2) FROM Tickets WHERE Id > 100"));
     }
 
     @Test

@@ -205,11 +205,19 @@ public class ZendeskProceduresTest {
         exec("INSERT INTO `Tickets#TEMP` (ReferenceNumber, Subject, Comments) VALUES ('1', 'a', 'TicketComments#TEMP'), ('2', 'b', 'TicketComments#TEMP')");
         exec("INSERT INTO `Tickets#TEMP` (Subject, RequesterId) SELECT 'c', 99");
         assertEquals(List.of(Map.of("Success", "false")), exec("EXEC ImportTickets Tickets = 'Tickets#TEMP'"));
-        List<Map<String, String>> tickets = exec("SELECT Id, Subject FROM Tickets WHERE Subject IN ('a', 'b', 'c') ORDER BY Subject");
-        assertEquals(2, tickets.size());
-        for (Map<String, String> t : tickets) // each with its own comment
-            assertEquals(List.of(t.get("Subject").equals("a") ? "x" : "y"), comments(Integer.parseInt(t.get("Id"))).stream().map(c -> c.get("body")).toList());
         assertEquals("Subject and a known requester are required", exec("SELECT * FROM `ImportTickets#TEMP` WHERE success = 'false'").get(0).get("ErrorMessage"));
+        // the tables sent are gone: the next import sends only the rows inserted since
+        exec("INSERT INTO `TicketComments#TEMP` (ReferenceNumber, Value) VALUES ('3', 'z')");
+        exec("INSERT INTO `Tickets#TEMP` (ReferenceNumber, Subject, Comments) VALUES ('3', 'd', 'TicketComments#TEMP')");
+        assertEquals(SUCCESS, exec("EXEC ImportTickets Tickets = 'Tickets#TEMP'"));
+        List<Map<String, String>> tickets = exec("SELECT Id, Subject FROM Tickets WHERE Subject IN ('a', 'b', 'c', 'd') ORDER BY Subject");
+        assertEquals(3, tickets.size());
+        for (Map<String, String> t : tickets) // each with its own comment
+            assertEquals(List.of(Map.of("a", "x", "b", "y", "d", "z").get(t.get("Subject"))), comments(Integer.parseInt(t.get("Id"))).stream().map(c -> c.get("body")).toList());
+        exec("INSERT INTO `Tickets#TEMP` (Subject, Description, RequesterId) VALUES ('e', 'e', 2)");
+        exec("INSERT INTO Tickets (Subject, Description, RequesterId) SELECT Subject, Description, RequesterId FROM `Tickets#TEMP`");
+        exec("INSERT INTO `Tickets#TEMP` (Subject) VALUES ('f')");
+        assertEquals(List.of(Map.of("Subject", "f")), exec("SELECT Subject FROM `Tickets#TEMP`"));
     }
 
     @Test
