@@ -122,6 +122,7 @@ final class ConfigParser {
     /** Keeps result rows as the connection's temporary table of the name (Name#TEMP). */
     public static void storeResults(SqlRunner store, String name, java.util.List<Row> rows) {
         store.tempTables.put(name + "#TEMP", new java.util.ArrayList<>(rows));
+        store.resultTempTables.add(name + "#TEMP");
     }
 
     /** The text of a column value's expression. */

@@ -11,6 +11,8 @@ class SqlRunner {
     final Map<String, List<Row>> tempTables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     /** The temporary tables that the running statement has read. */
     final Set<String> readTempTables = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+    /** The temporary tables that hold a write's results: the next INSERT into one starts afresh. */
+    final Set<String> resultTempTables = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
 
     /** Drops the temporary tables that the statement has read: it has sent their rows. */
     void dropReadTempTables() {

@@ -88,8 +88,10 @@ class WriteExecutor {
         return new ExecutionResult(affected, null, null);
     }
 
-    /** Adds the rows to the connection's temporary table of the name (Name#TEMP); nothing goes to the account. */
+    /** Adds the rows to the connection's temporary table of the name (Name#TEMP), which starts afresh if it held a write's results; nothing goes to the account. */
     private long keep(String name, List<String> columns, List<List<Expression>> rows) throws ApiException {
+        if (connection.getConnection().resultTempTables.remove(name))
+            connection.getConnection().tempTables.remove(name);
         List<Row> table = connection.getConnection().tempTables.computeIfAbsent(name, k -> new ArrayList<>());
         for (List<Expression> values : rows) {
             Row row = new Row();

@@ -201,6 +201,7 @@ public class ZendeskProceduresTest {
 
     @Test
     public void importTicketsFromTemporaryTables() throws Exception {
+        exec("INSERT INTO Tickets (Subject, Description, RequesterId) VALUES ('w', 'x', 2), ('w', 'y', 3)"); // its results: Tickets#TEMP
         exec("INSERT INTO `TicketComments#TEMP` (ReferenceNumber, Value) VALUES ('1', 'x'), ('2', 'y')");
         exec("INSERT INTO `Tickets#TEMP` (ReferenceNumber, Subject, Comments) VALUES ('1', 'a', 'TicketComments#TEMP'), ('2', 'b', 'TicketComments#TEMP')");
         exec("INSERT INTO `Tickets#TEMP` (Subject, RequesterId) SELECT 'c', 99");
