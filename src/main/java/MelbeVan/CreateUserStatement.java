@@ -93,6 +93,7 @@ final class CreateUserStatement extends QueryNode
     	CreateUserStatement clone=new CreateUserStatement();
     	
     	clone.userName=userName;
+    	clone.userHost=userHost;
     	clone.password=password;
     	clone.ifNotExists=ifNotExists;
     	

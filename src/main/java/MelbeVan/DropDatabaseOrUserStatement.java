@@ -52,6 +52,7 @@ final class DropDatabaseOrUserStatement extends QueryNode {
         DropDatabaseOrUserStatement obj = new DropDatabaseOrUserStatement();
         obj.objectType = objectType;
         obj.name = name;
+        obj.ifExists = ifExists;
         return obj;
     }
 }

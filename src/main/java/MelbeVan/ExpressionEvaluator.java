@@ -255,8 +255,13 @@ final class ExpressionEvaluator implements EvaluationContext {
 
     private static boolean like(String value, String pattern) {
         StringBuilder regex = new StringBuilder();
-        for (char ch : pattern.toCharArray())
-            regex.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+        for (int i = 0; i < pattern.length(); i++) {
+            char ch = pattern.charAt(i);
+            if (ch == '\\' && i + 1 < pattern.length()) // the default escape: the next character stands for itself
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            else
+                regex.append(ch == '%' ? ".*" : ch == '_' ? "." : Pattern.quote(String.valueOf(ch)));
+        }
         return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches();
     }
 

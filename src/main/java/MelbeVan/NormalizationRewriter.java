@@ -101,6 +101,7 @@ class NormalizationRewriter extends QueryVisitor
         JoinCondition join = (JoinCondition)tempJoinConditions.get(i);
 
         QueryBlock rightJoinBlock = join.getRight();
+        String rightAlias = rightJoinBlock.getAlias();
         while (rightJoinBlock.isNested()) {
           rightJoinBlock = rightJoinBlock.getInner();
         }
@@ -108,7 +109,7 @@ class NormalizationRewriter extends QueryVisitor
           .getCatalog(), rightJoinBlock
           .getSchema(), rightJoinBlock
           .getTableName())
-          .alias(rightJoinBlock
+          .alias(rightAlias != null ? rightAlias : rightJoinBlock
           .getAlias())
           .join((JoinCondition)null)
           .inner((QueryBlock)null)

@@ -36,6 +36,10 @@ public class PatIndexFunction extends ScalarFunction {
                     char c = p.charAt(i);
                     if (c == '_') {
                         buf.append(".");
+                    } else if (c == '%') {
+                        buf.append(".*");
+                    } else if (".\\+*?(){}|$".indexOf(c) >= 0 && (i < p.length() - 1 || rightPercent)) {
+                        buf.append('\\').append(c); // a plain character of the pattern, not an anchor added above
                     } else {
                         buf.append(c);
                     }

@@ -4,6 +4,8 @@ import java.util.Random;
 
 public class RandomFunction extends ScalarFunction
 {
+    private static final Random CLOCK_RANDOM = new Random( System.currentTimeMillis() );
+
     public RandomFunction()
     {
         super( "RAND", 8, 0, 1 );
@@ -26,7 +28,7 @@ public class RandomFunction extends ScalarFunction
 
     private double currentTimeRandom()
     {
-        return seededRandom( System.currentTimeMillis() );
+        return CLOCK_RANDOM.nextDouble();
     }
 
     private double seededRandom( long seed )

@@ -154,10 +154,10 @@ class ResultRowSet extends RowSetBase {
     }
 
     private String getStringValue(int rowIndex, int colIndex, boolean pStringify) throws ApiException {
-        if (rowIndex < -1 || rowIndex >= this.getRowCount()) {
+        if (rowIndex < 0 || rowIndex >= this.getRowCount()) {
             throw new ApiException (3, Messages.format("The index '{0}' is out of range.", rowIndex));
 		}
-        if (colIndex < -1 || colIndex >= this.getColumnCount()) {
+        if (colIndex < 0 || colIndex >= this.getColumnCount()) {
             throw new ApiException (3, Messages.format("The index '{0}' is out of range.", colIndex));
 		}
         Row row = (Row) rows.get(rowIndex);

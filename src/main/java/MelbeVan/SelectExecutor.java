@@ -86,7 +86,8 @@ class SelectExecutor {
             for (Object[] row : rows) {
                 RowScope r = new RowScope(qualifiers, from.names, from.tables, outer);
                 r.row = row;
-                scopes.add(r);
+                if (node.getHaving() == null || Boolean.TRUE.equals(evaluator.test(node.getHaving(), r)))
+                    scopes.add(r);
             }
         }
 

@@ -89,7 +89,7 @@ class TableCursor implements RowStream, PageProvider {
             new PagedRepeatReader().open(props);
             page = nextPage;
         } while (!ConfigUtil.isEmpty(page));
-        size = request.isCountQuery() && !rows.isEmpty() ? ConfigUtil.toInt(rows.remove(0).get(request.getCountColumn()), 0) : rows.size();
+        size = request.isCountQuery() ? size + (rows.isEmpty() ? 0 : ConfigUtil.toInt(rows.remove(0).get(request.getCountColumn()), 0)) : rows.size();
     }
 
     @Override

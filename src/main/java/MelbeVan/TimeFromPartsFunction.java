@@ -56,12 +56,14 @@ public class TimeFromPartsFunction extends ScalarFunction {
 
         if (precision < 0 || precision > 7)
             throw ErrorBuilder.create("Function", ErrorBuilder.localize("Value of precision does not fall into the valid range."), new Object[0]);
+        else if (fraction < 0 || fraction >= Math.pow(10, precision))
+            throw ErrorBuilder.create("Function", ErrorBuilder.localize("Value of fraction does not fall into the valid range."), new Object[0]);
         else {
             String fractionText = fraction+"";
 
             if (precision > fractionText.length()) {
                 for (int i =(precision - fractionText.length()); i > 0; i--) {
-                    fractionText += "0";
+                    fractionText = "0" + fractionText;
                 }
             } else {
                 if (precision <= 0)

@@ -78,9 +78,8 @@ class TokenStream {
     }
 
     public Token next() {
-        Token t = tokens.get(index);
-        if (index < tokens.size() - 1)
-            index++;
+        Token t = peek();
+        index++;
         return t;
     }
 
@@ -97,7 +96,7 @@ class TokenStream {
     }
 
     public Token peek() {
-        return tokens.get(index);
+        return tokens.get(Math.min(index, tokens.size() - 1));
     }
 
     public boolean atEnd() {

@@ -26,7 +26,11 @@ public class TrimFunction extends ScalarFunction
     String from = " ";
 
     String arg0 = ValueConverter.asString(args[0], null);
-    if (ConfigUtil.equalsIgnoreCase("LEADING", arg0))
+    if (args.length == 1)
+    {
+      stringToTrim = arg0;
+    }
+    else if (ConfigUtil.equalsIgnoreCase("LEADING", arg0))
     {
       mode = LEADING_MODE;
     }

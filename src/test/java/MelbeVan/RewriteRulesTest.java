@@ -120,6 +120,8 @@ public class RewriteRulesTest {
         assertEquals(List.of("10|Globex", "11|Globex", "12|Acme", "13|Acme"), rows("SELECT t.Id, o.Name FROM "
             + "(Tickets t JOIN Users u ON t.RequesterId = u.Id) JOIN Organizations o ON u.OrganizationId = o.Id ORDER BY t.Id"));
         assertTrue(plan(), plan().contains("u ON t.RequesterId = u.Id INNER JOIN zd.Organizations o"));
+        assertEquals(List.of("12|Ben Agent"), rows("SELECT t.Id, x.Name FROM Tickets t JOIN (Users u) x ON t.RequesterId = x.Id "
+            + "HAVING t.Id = 12"));
         assertEquals(List.of("10|Cora Customer", "11|null", "12|null", "13|Ada Admin"), rows("SELECT t.Id, u.Name FROM Users u "
             + "RIGHT JOIN Tickets t ON t.RequesterId = u.Id AND t.Status = 'open' ORDER BY t.Id"));
         assertTrue(error("SELECT t.Id FROM Tickets t LEFT JOIN (Users u JOIN Organizations o ON u.OrganizationId = o.Id) "

@@ -60,7 +60,7 @@ public class SqlEngineTest {
     @Test
     public void dateFunctions() throws Exception {
         ResultSet rs = row("SELECT MAKEDATE(2011,32), MONTH('2024-03-15'), SMALLDATETIMEFROMPARTS(2010,12,31,23,59), "
-            + "TIMEFROMPARTS(14,23,44,5,1), SYSUTCDATETIME(), '' || SMALLDATETIMEFROMPARTS(0,1,1,0,0)");
+            + "TIMEFROMPARTS(14,23,44,5,1), SYSUTCDATETIME(), '' || SMALLDATETIMEFROMPARTS(0,1,1,0,0), TIMEFROMPARTS(14,23,44,5,3)");
         assertEquals("2011-02-01", rs.getString(1));
         assertEquals(3, rs.getInt(2));
         assertEquals("2010-12-31 23:59:00", rs.getString(3));
@@ -69,6 +69,8 @@ public class SqlEngineTest {
         long got = java.time.LocalDateTime.parse(rs.getString(5).replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.UTC);
         assertTrue(Math.abs(now - got) < 60);
         assertEquals("0000-01-01 00:00:00", rs.getString(6));
+        assertEquals("14:23:44.005", rs.getString(7));
+        assertError("SELECT TIMEFROMPARTS(14,23,44,5678,3)", "Value of fraction does not fall into the valid range.");
         assertError("SELECT SMALLDATETIMEFROMPARTS(2010,12,31,25,59)", "Hour is not a valid value.");
     }
 
@@ -76,8 +78,10 @@ public class SqlEngineTest {
     public void stringFunctions() throws Exception {
         ResultSet rs = row("SELECT OCTET_LENGTH('é'), QUOTENAME('a]b'), REPLACE('abcabc','b','X'), RIGHT('abcdef',3), "
             + "SPLIT('a,b,c', ',', 2), STRING_COMPARE('a','b'), TRIM('BOTH','x','xxhixx'), XML_ESCAPE('<a&b>'), "
-            + "PATINDEX('%ter%','interesting'), SPLIT('a,b,c', ',', -1), TRIM('LEADING','  hi  '), TRIM('BOTH','   ')");
-        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3", "c", "hi  ", "" };
+            + "PATINDEX('%ter%','interesting'), SPLIT('a,b,c', ',', -1), TRIM('LEADING','  hi  '), TRIM('BOTH','   '), "
+            + "TRIM('  hi  '), PATINDEX('%a.c%','xxabc'), PATINDEX('%(b%','a(b'), PATINDEX('%a%c%','xxabbc')");
+        String[] expected = { "2", "[a]]b]", "aXcaXc", "def", "b", "-1", "hi", "&lt;a&amp;b&gt;", "3", "c", "hi  ", "",
+            "hi", "0", "2", "3" };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], rs.getString(i + 1));
         assertError("SELECT RIGHT('abc', -1)", "positive number");
@@ -93,8 +97,9 @@ public class SqlEngineTest {
 
     @Test
     public void randomNumbers() throws Exception {
-        ResultSet rs = row("SELECT RAND(1), RAND(1), RAND()");
+        ResultSet rs = row("SELECT RAND(1), RAND(1), RAND(), RAND()");
         assertEquals(rs.getDouble(1), rs.getDouble(2), 0);
+        assertNotEquals(rs.getDouble(3), rs.getDouble(4), 0);
         assertTrue(rs.getDouble(3) >= 0 && rs.getDouble(3) < 1);
         assertError("SELECT RAND(1, 2)", "Incorrect parameter count");
     }
@@ -121,9 +126,10 @@ public class SqlEngineTest {
     @Test
     public void expressionsUnionsAndErrors() throws Exception {
         ResultSet rs = row("SELECT 1 + 2 * 3 AS x, 'a' || 'b', CASE WHEN 1 > 2 THEN 'y' ELSE 'n' END, (SELECT 5), "
-            + "3 IN (1, 2, 3), NULL IS NULL, 2 BETWEEN 1 AND 3, 'Ab' LIKE 'a%', NULL IS DISTINCT FROM 1, 0 AS x");
+            + "3 IN (1, 2, 3), NULL IS NULL, 2 BETWEEN 1 AND 3, 'Ab' LIKE 'a%', NULL IS DISTINCT FROM 1, 0 AS x, "
+            + "'a%' LIKE 'a\\\\%', 'ab' LIKE 'a\\\\%'");
         assertEquals("x", rs.getMetaData().getColumnLabel(1));
-        String[] expected = { "7", "ab", "n", "5", "1", "1", "1", "1", "1", "0" };
+        String[] expected = { "7", "ab", "n", "5", "1", "1", "1", "1", "1", "0", "1", "0" };
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], rs.getString(i + 1));
         rs = st.executeQuery("SELECT 2 n UNION SELECT 1 UNION SELECT 2 ORDER BY n LIMIT 5");
@@ -140,5 +146,12 @@ public class SqlEngineTest {
         assertError("SELECT 'abc", "Unterminated string");
         assertError(";", "Query was empty");
         assertError("SELECT (SELECT 1 UNION SELECT 2)", "more than 1 row");
+        SqlStatement drop = SqlStatement.parse("DROP USER IF EXISTS bob", SqlDialect.getDefault());
+        assertTrue(((DropDatabaseOrUserStatement) ((DropDatabaseOrUserStatement) drop.parsed).clone()).isIfExists());
+        TokenStream tokens = new TokenStream("a");
+        tokens.next();
+        tokens.next();
+        tokens.back();
+        assertTrue(tokens.atEnd());
     }
 }
