@@ -9,7 +9,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HexFormat;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -18,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES encryption engine. finish() encrypts InputData (or InputFile) into OutputData (and OutputFile).
  * The key text is hex in HexMode, else a passphrase run through KDF2 with HashAlgorithm and Salt;
- * BlockSize 0, 1, 2 selects a key of 128, 192, 256 bits; the IV is Iv, or zeros if empty.
+ * BlockSize 0, 1, 2 selects a key of 128, 192, 256 bits; the IV is Iv, or, when Iv is empty or the one
+ * last drawn, a fresh random one kept in Iv (16 Base64 characters, so that config reads it back).
  */
 class CryptoEngine extends BaseComponent {
     private static final String[] MODES = {"CBC", "ECB", "OFB", "CFB", "CTS"};
@@ -26,6 +29,7 @@ class CryptoEngine extends BaseComponent {
 
     public boolean configuring;
     private final Key key = new Key();
+    private byte[] drawnIv;
 
     /** The key, set as text. */
     final class Key {
@@ -132,11 +136,15 @@ class CryptoEngine extends BaseComponent {
             String mode = MODES[choice("CipherMode", MODES.length)];
             Cipher cipher = Cipher.getInstance("AES/" + mode + "/" + PADDINGS[choice("PaddingMode", PADDINGS.length)]);
             byte[] iv = bytes("Iv");
+            if (!mode.equals("ECB") && (iv.length == 0 || iv == drawnIv)) {
+                new SecureRandom().nextBytes(iv = new byte[12]);
+                set("Iv", iv = drawnIv = Base64.getEncoder().encode(iv));
+            }
             if (mode.equals("ECB"))
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "AES"));
             else
                 cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secret, "AES"),
-                        new IvParameterSpec(iv.length == 0 ? new byte[16] : iv));
+                        new IvParameterSpec(iv));
             byte[] result = cipher.doFinal(data);
             if (!out.isEmpty()) {
                 Path path = Paths.get(out);

@@ -121,6 +121,13 @@ public class ComponentLibraryTest {
         Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cbc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(bytes("0123456789abcdef")));
         assertEquals("hello", text(cbc.doFinal(c.getOutput())));
+        c.readText("Iv="); // none: a fresh random one each finish, kept in Iv
+        c.finish();
+        byte[] first = c.getOutput();
+        cbc.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(bytes(c.readText("Iv"))));
+        assertEquals("hello", text(cbc.doFinal(first)));
+        c.finish();
+        assertFalse(Arrays.equals(first, c.getOutput()));
 
         Path out = tmp.getRoot().toPath().resolve("out.bin");
         c.readText("OutputFile=" + out);
