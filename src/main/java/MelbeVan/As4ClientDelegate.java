@@ -13,6 +13,7 @@ public class As4ClientDelegate extends As4ClientBase {
 	private String messageHeaders = null;
 	private String responseFile = null;
 	private String responseHeaders = null;
+	private boolean headersFromFile = false;
 
 	/// <summary>
 	/// Constructor
@@ -76,6 +77,7 @@ public class As4ClientDelegate extends As4ClientBase {
 		} else if (prop.isProperty("ResponseHeaders")) {
 			if (prop.isGet()) return responseHeaders;
 			responseHeaders = prop.getStringValue();
+			headersFromFile = false;
 		} else if (prop.isProperty("ResponseFile")) {
 
 			// Read?
@@ -94,9 +96,10 @@ public class As4ClientDelegate extends As4ClientBase {
 				// Create stream
 				input = new FileInputStream(responseFile);
 
-				// Read the headers from the file when none were given
-				if (ConfigUtil.isEmpty(responseHeaders)) {
+				// Read the headers from the file when none were given (those of an earlier file were not)
+				if (headersFromFile || ConfigUtil.isEmpty(responseHeaders)) {
 					responseHeaders = "";
+					headersFromFile = true;
 					do {
 						String line = readLine(input);
 						if (line.length() <= 0)

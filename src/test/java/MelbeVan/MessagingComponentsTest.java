@@ -130,6 +130,10 @@ public class MessagingComponentsTest {
         client.getProperty("ResponseFile=" + saved);
         assertEquals(List.of("onProperty[H1, v1]", "onProperty[H2, v2]", "onCount[1]", "onBlock[1, 7, 100, <soap/>]", "onCode[1]"), calls);
         assertEquals("H1: v1\r\nH2: v2\r\n", client.getProperty("MessageHeaders"));
+        Files.writeString(saved.toPath(), "H3: v3\r\n\r\n<soap2/>"); // a second file: its own headers
+        calls.clear();
+        client.getProperty("ResponseFile=" + saved);
+        assertEquals(List.of("onProperty[H3, v3]", "onCount[1]", "onBlock[1, 8, 100, <soap2/>]", "onCode[1]"), calls);
 
         AsFourClientWrapper unset = new AsFourClientWrapper();
         assertThrows(RuntimeSqlException.class, () -> unset.sendMessage("<payload/>"));
