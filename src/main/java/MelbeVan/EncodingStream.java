@@ -84,7 +84,7 @@ class EncodingStream extends BufferedStream implements DataSink {
 				listener.onData(array, start, length);
 			}
 			catch (Exception ex) {
-
+				throw new SqlException(ex);
 			}
 		}
 

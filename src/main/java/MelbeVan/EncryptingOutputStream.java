@@ -76,7 +76,10 @@ class EncryptingOutputStream extends OutputStream {
   }
 
   public void close() throws IOException {
-    flushBlock(true /*lasttime */);
-    out.close();
+    try {
+      flushBlock(true /*lasttime */);
+    } finally {
+      out.close();
+    }
   }
 }
