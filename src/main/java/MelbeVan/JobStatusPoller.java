@@ -90,6 +90,12 @@ public class JobStatusPoller implements RowHandler
             records=fetchResults();
             // Without results the job's own row comes back: still running, or completed with none
             boolean completed=records.length > 0 && ConfigUtil.equalsIgnoreCase(records[0].get("status"),"completed");
+            // A job that failed or was killed without results ends the poll with its message
+            if (records.length > 0 && records[0].getKeys("results_*").length == 0
+                    && ConfigUtil.contains(new String[] {"failed","killed"},records[0].get("status"),true)) {
+                clearState();
+                throw ExceptionFactory2.dataSourceErrorWithCode(393220,"Job status {0}: {1}",records[0].get("status"),records[0].get("message"));
+            }
             if (records.length > 0 && records[0].getKeys("results_*").length == 0)
                 records=new Row[0];
             // Check for returned records
@@ -101,6 +107,9 @@ public class JobStatusPoller implements RowHandler
                     Thread.sleep(2000);
                 } catch(Exception e) {
                     ErrorLog.log(e);
+                    Thread.currentThread().interrupt();
+                    clearState();
+                    throw ExceptionFactory.wrap(e);
                 }
             }
         }
