@@ -84,6 +84,7 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 							if (!ConfigUtil.isEmpty(param.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
 								inComments = true;
 								currentTicketIndex = ticketCount;
+								currentCommentIndex = 0;
 								appendTickets(json, value, ref);
 							} else if (!inComments) {
 								json.put("/json/tickets[" + ticketCount + "]/" + paramName, comment.get(p), ConfigParser.toJsonType(attrs.getColumnType(p), JsonValueType.STRING));

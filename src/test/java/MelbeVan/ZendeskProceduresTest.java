@@ -208,13 +208,14 @@ public class ZendeskProceduresTest {
         assertEquals(List.of(Map.of("Success", "false")), exec("EXEC ImportTickets Tickets = 'Tickets#TEMP'"));
         assertEquals("Subject and a known requester are required", exec("SELECT * FROM `ImportTickets#TEMP` WHERE success = 'false'").get(0).get("ErrorMessage"));
         // the tables sent are gone: the next import sends only the rows inserted since
-        exec("INSERT INTO `TicketComments#TEMP` (ReferenceNumber, Value) VALUES ('3', 'z')");
+        exec("INSERT INTO `TicketComments#TEMP` (ReferenceNumber, Value) VALUES ('3', 'z'), ('4', 'v')");
         exec("INSERT INTO `Tickets#TEMP` (ReferenceNumber, Subject, Comments) VALUES ('3', 'd', 'TicketComments#TEMP')");
+        exec("INSERT INTO `Tickets#TEMP` (Comments, ReferenceNumber, Subject) VALUES ('TicketComments#TEMP', '4', 'g')"); // its comments first
         assertEquals(SUCCESS, exec("EXEC ImportTickets Tickets = 'Tickets#TEMP'"));
-        List<Map<String, String>> tickets = exec("SELECT Id, Subject FROM Tickets WHERE Subject IN ('a', 'b', 'c', 'd') ORDER BY Subject");
-        assertEquals(3, tickets.size());
+        List<Map<String, String>> tickets = exec("SELECT Id, Subject FROM Tickets WHERE Subject IN ('a', 'b', 'c', 'd', 'g') ORDER BY Subject");
+        assertEquals(4, tickets.size());
         for (Map<String, String> t : tickets) // each with its own comment
-            assertEquals(List.of(Map.of("a", "x", "b", "y", "d", "z").get(t.get("Subject"))), comments(Integer.parseInt(t.get("Id"))).stream().map(c -> c.get("body")).toList());
+            assertEquals(List.of(Map.of("a", "x", "b", "y", "d", "z", "g", "v").get(t.get("Subject"))), comments(Integer.parseInt(t.get("Id"))).stream().map(c -> c.get("body")).toList());
         exec("INSERT INTO `Tickets#TEMP` (Subject, Description, RequesterId) VALUES ('e', 'e', 2)");
         exec("INSERT INTO Tickets (Subject, Description, RequesterId) SELECT Subject, Description, RequesterId FROM `Tickets#TEMP`");
         exec("INSERT INTO `Tickets#TEMP` (Subject) VALUES ('f')");
