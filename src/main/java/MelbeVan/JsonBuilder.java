@@ -42,7 +42,7 @@ class JsonBuilder {
         for (int i = 0; i < steps.size(); i++) {
             Object step = steps.get(i);
             Object child = i == steps.size() - 1 ? node : null;
-            if (child == null) {
+            if (i < steps.size() - 1) {
                 child = get(parent, step);
                 if (child == null)
                     child = container(steps.get(i + 1));

@@ -74,6 +74,8 @@ public class ZendeskWritesTest {
         Map<String, Object> ticket = record("tickets", "id", "11");
         assertEquals("solved", ticket.get("status"));
         assertEquals("[{\"id\":5001,\"value\":\"US\"},{\"id\":5002,\"value\":4}]", JsonParser.toJson(ticket.get("custom_fields")));
+        assertEquals(1, st.executeUpdate("UPDATE Tickets SET Products = 'null' WHERE Id = 11")); // a JSON null clears the multiselect
+        assertEquals("{\"id\":5003,\"value\":null}", JsonParser.toJson(((List<?>) ticket.get("custom_fields")).get(2)));
         assertEquals(1, st.executeUpdate("UPDATE Tickets SET Priority = 'urgent' WHERE Subject = 'Cannot log in'")); // keys read by a SELECT
         assertEquals("urgent", ticket.get("priority"));
         assertEquals(2, st.executeUpdate("DELETE FROM Tickets WHERE Id = 10 OR Id = 12"));
