@@ -184,7 +184,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
 
         public void uploadFile(ConnectionProps ctx, String filename, InputStream oStream) throws ApiException {
 
-            String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + filename;
+            String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + ConfigUtil.urlEncode(filename);
 
             if (!ConfigUtil.isEmpty(owner.getUploadToken())) {
                 jsonEndPoint = jsonEndPoint + "&token=" + owner.getUploadToken();

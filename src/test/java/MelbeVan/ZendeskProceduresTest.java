@@ -121,6 +121,8 @@ public class ZendeskProceduresTest {
         Map<String, Object> attachment = ((List<Map<String, Object>>) comment.get("attachments")).get(0);
         assertEquals("note.txt", attachment.get("file_name"));
         assertEquals("text/plain", attachment.get("content_type"));
+        exec("EXEC CreateTicketComment Id = 11, Body = 'and', Attachments = '" + file("Q&A notes é.txt", "x".getBytes()) + "'");
+        assertEquals("Q&A notes é.txt", ((Map<?, ?>) ((List<?>) comments(11).get(1).get("attachments")).get(0)).get("file_name"));
     }
 
     @Test
