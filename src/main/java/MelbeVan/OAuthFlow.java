@@ -97,7 +97,7 @@ public class OAuthFlow {
 
       if (config.isUseRefresh()) {
         if(ConfigUtil.isEmpty(config.getRefreshToken())) {
-          String httpTestFile = ConfigUtil.ifNull(props.get("__httptestfile"), props.get("__genhttptestfile"));
+          String httpTestFile = props == null ? null : ConfigUtil.ifNull(props.get("__httptestfile"), props.get("__genhttptestfile"));
           String connectionURL = "";
           if (config.getClient() != null) {
             connectionURL = config.getClient().getServerUrl();
@@ -134,7 +134,7 @@ public class OAuthFlow {
     request.setVersion(version);
     request.setDirectToken(config.isDirectToken());
 
-    request.setUrl(config.getCallbackUrl());
+    request.setUrl(ConfigUtil.ifNull(config.getAuthorizationUrl(), config.getCallbackUrl()));
     request.setConsumerKey(config.getConsumerKey());
     request.setConsumerSecret(config.getConsumerSecret());
 
@@ -273,7 +273,7 @@ public class OAuthFlow {
   public static void runGrant(OAuthConfig config,ConnectionProps props, boolean getVerifier,int grantType) throws ApiException {
     if (grantType == 4){
       runImplicitGrant(config,props, getVerifier);
-    }else if ((grantType == 3) || (config.getGrantType().toLowerCase().equals("password"))){
+    }else if ((grantType == 3) || (ConfigUtil.equalsIgnoreCase(config.getGrantType(), "password"))){
       runPasswordGrant(config,props, getVerifier);
     }else if (grantType == 1){
       runAuthorizationCodeFlow(config,props, getVerifier);
@@ -362,7 +362,7 @@ public class OAuthFlow {
         config.getEventListener().onEvent(config, OAuthEventType.AUTHORIZATION_GRANT);
       }
 
-      if ((!config.getVersion().equals("2.0")) || ((!ConfigUtil.equalsIgnoreCase(config.getGrantType(), "implicit")) &&
+      if ((!"2.0".equals(config.getVersion())) || ((!ConfigUtil.equalsIgnoreCase(config.getGrantType(), "implicit")) &&
         (!ConfigUtil.equalsIgnoreCase(config.getGrantType(), "unknown")))){
         acquireToken(config,props,getVerifier);
       }
@@ -565,7 +565,7 @@ public class OAuthFlow {
       return;
     }
 
-    if (config.getCallbackUrl().equals("https://oauth.vendor.example/oauth/")) {
+    if ("https://oauth.vendor.example/oauth/".equals(config.getCallbackUrl())) {
       try {
         verify = ConfigUtil.urlDecode(verify);
 

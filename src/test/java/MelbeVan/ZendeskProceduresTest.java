@@ -379,6 +379,7 @@ public class ZendeskProceduresTest {
         assertEquals("10", exec("SELECT Id FROM Tickets").get(0).get("Id"));
         use("cc", grant + "CLIENT");
         assertEquals("10", exec("SELECT Id FROM Tickets").get(0).get("Id"));
+        assertEquals("7200", exec("EXEC GetOAuthAccessToken Verifier = 'unused'").get(0).get("ExpiresIn")); // no CallbackURL
         try {
             use("wrong", grant + "PASSWORD;User=agent@example.com;Password=x");
             fail();
