@@ -210,11 +210,11 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         for (String name : propertyTypes) {
             String dataType = ConfigUtil.equalsIgnoreCase(field.get(name), "number") ? "decimal" : field.get(name);
             String propertyName = ConfigUtil.split(name, "properties_")[1];
-            propertyName = ConfigUtil.split(propertyName, "_type")[0];
+            propertyName = propertyName.substring(0, propertyName.length() - "_type".length());
             String key = "attributes_" + propertyName;
             String description = field.get("properties_" + propertyName + "_description");
             String url = "attributes/" + propertyName;
-            String isRequired = ConfigUtil.contains(required, propertyName, false) ? "true" : "false";
+            String isRequired = ConfigUtil.contains(ConfigUtil.split(required, ","), propertyName, false) ? "true" : "false";
             addColumn(ConfigUtil.uniqueName(usedColumnNames, propertyName, true), "false", dataType, description, "false", key, key, "", "false", isRequired, false, "", "", "false", url, "", "false", "false", "false", "false", "false", "false", "false");
         }
     }
@@ -241,7 +241,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
             }
         }
         columnNames.put(key, currentId);
-        return found ? key : columnName;
+        return found ? columnName + key.substring(ConfigUtil.toLowerCase(columnName).length()) : columnName;
     }
 
     private String mapDataType(String type) {

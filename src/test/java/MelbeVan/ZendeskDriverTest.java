@@ -135,7 +135,9 @@ public class ZendeskDriverTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void listsTheColumnsOfEachKindOfTable() throws Exception {
+        ((java.util.Map<String, Object>) JsonParser.find(account.find("legacy_types", "key", "product"), "schema/properties")).put("unit_type", java.util.Map.of("type", "string"));
         use("zd", "User=agent@example.com;APIToken=secret;IncludeCustomObjects=true;IncludeCustomViews=true");
         List<String> tickets = fieldList("zd", "Tickets");
         assertTrue(tickets.containsAll(List.of("Id/8", "Subject/253", "CreatedAt/12", "Region/253", "Units/8", "Products/253")));
@@ -143,7 +145,7 @@ public class ZendeskDriverTest {
         assertTrue(fieldList("zd", "Users").containsAll(List.of("Email/253", "Plan/253", "Score/8")));
         assertEquals(List.of("Id/253", "Name/253", "ExternalId/253", "CreatedAt/253", "UpdatedAt/253", "CreatedBy/253",
             "UpdatedBy/253", "Make/253", "Year/8"), fieldList("zd", "CustomObject_car"));
-        assertTrue(fieldList("zd", "LegacyCustomObject_product").containsAll(List.of("name/253", "price/246")));
+        assertTrue(fieldList("zd", "LegacyCustomObject_product").containsAll(List.of("name/253", "price/246", "unit_type/253")));
         assertEquals(List.of("Subject/253", "status/253", "Region/253"), fieldList("zd", "Open_Tickets"));
     }
 
