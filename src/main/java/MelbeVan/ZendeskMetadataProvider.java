@@ -55,7 +55,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		props.setValue("other:isBulkSupportedTable", "true");
 		props.setValue("other:hasCustomFields", "true");
 		props.setValue("other:tableFieldsPath", recordName + "_fields");	
-		props.setValue("other:SelectRepeatElementXPath", "/" + resourceName.toLowerCase());
+		props.setValue("other:SelectRepeatElementXPath", "/json/" + resourceName.toLowerCase() + "/");
 		props.setValue("other:SelectRepeatElementXPathSingle", "/json/" + recordName + "/");
 		props.setValue("other:RepeatElementXPath", "/json/" + resourceName.toLowerCase() + "/");
 		props.setValue("other:RepeatElementXPathSingle", "/json/" + recordName + "/");
