@@ -324,7 +324,7 @@ public class ZendeskEndpoints {
 		} else if (type.equalsIgnoreCase("NegativelyRatedTicketsThisWeek")) {
 			al.add("/api/v2/search/export?query=satisfaction:bad+updated%3E1week&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("YourSolvedTicketsThisWeek")) {
-			al.add("/api/v2/search/export?query=solved%3E1week&filter[type]=ticket");
+			al.add("/api/v2/search/export?query=solved%3E1week+assignee:me&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("DeletedTickets")) {
 			al.add("/api/v2/deleted_tickets");
 		} else if (type.equalsIgnoreCase("AllCustomers")) {
