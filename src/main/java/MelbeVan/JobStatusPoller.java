@@ -87,7 +87,12 @@ public class JobStatusPoller implements RowHandler
         boolean ready=false;
         Row[] records=null;
         while (!ready) {
-            records=fetchResults();
+            try {
+                records=fetchResults();
+            } catch(ApiException e) {
+                clearState();
+                throw e;
+            }
             // Without results the job's own row comes back: still running, or completed with none
             boolean completed=records.length > 0 && ConfigUtil.equalsIgnoreCase(records[0].get("status"),"completed");
             // A job that failed or was killed without results ends the poll with its message

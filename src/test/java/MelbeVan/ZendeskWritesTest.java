@@ -133,24 +133,30 @@ public class ZendeskWritesTest {
         assertEquals("1 of 2 records were refused; record 2: RecordInvalid (Description: cannot be blank)", error("INSERT INTO Tickets "
             + "(Subject, Description) SELECT 'D', 'd' UNION ALL SELECT Subject, NULL FROM Tickets WHERE Id = 10").replaceAll(".*\\) ", ""));
         record("tickets", "subject", "D");
-        // a job the account fails without results fails the statement, and the next write starts its own job
+        // a job the account fails without results, or one whose status is gone, fails the statement; the next write starts its own job
         @SuppressWarnings("unchecked")
         Map<String, Map<String, Object>> jobs = (Map<String, Map<String, Object>>) account.data.get("job_statuses");
         int count = jobs.size();
-        new Thread(() -> { // the account's worker fails the next job before it runs
-            for (boolean failed = false; !failed; java.util.concurrent.locks.LockSupport.parkNanos(5_000_000))
+        new Thread(() -> { // the account's worker fails the next job before it runs, and drops the one after
+            for (int n = count; n < count + 2; java.util.concurrent.locks.LockSupport.parkNanos(5_000_000))
                 synchronized (account) {
-                    if (failed = jobs.size() > count) {
-                        Map<String, Object> next = new ArrayList<>(jobs.values()).get(count);
-                        next.remove("_records");
-                        next.put("status", "failed");
-                        next.put("message", "Worker restarted");
+                    if (jobs.size() <= n)
+                        continue;
+                    Map<String, Object> next = new ArrayList<>(jobs.values()).get(n);
+                    if (n++ > count) {
+                        jobs.values().remove(next);
+                        continue;
                     }
+                    next.remove("_records");
+                    next.put("status", "failed");
+                    next.put("message", "Worker restarted");
                 }
         }).start();
         connection.setNetworkTimeout(Runnable::run, 10000);
-        assertTrue(error("INSERT INTO Tickets (Subject, Description) VALUES ('E', 'e'), ('F', 'f')").contains("Job status failed: Worker restarted"));
-        assertEquals(2, st.executeUpdate("INSERT INTO Tickets (Subject, Description) VALUES ('E', 'e'), ('F', 'f')"));
+        String insert = "INSERT INTO Tickets (Subject, Description) VALUES ('E', 'e'), ('F', 'f')";
+        assertTrue(error(insert).contains("Job status failed: Worker restarted"));
+        assertTrue(error(insert).contains("The resource you tried to access was not found"));
+        assertEquals(2, st.executeUpdate(insert));
     }
 
     @Test
