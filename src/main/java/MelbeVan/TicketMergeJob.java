@@ -38,6 +38,8 @@ public class TicketMergeJob implements StoredProcedure, ResponseHandler{
         }  catch (Exception e)
         {
             ErrorLog.log(e);
+            Thread.currentThread().interrupt();
+            throw ExceptionFactory.wrap(e);
         }
 
         Row pivot = connProps.newRow();
