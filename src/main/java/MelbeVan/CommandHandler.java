@@ -4,11 +4,11 @@ package MelbeVan;
 abstract class CommandHandler {
     protected final Logger logger = new Logger();
     protected final ClientSession session;
-    protected final CommandFactory agent;
+    protected final CommandFactory commandFactory;
 
-    protected CommandHandler(ClientSession session, CommandFactory agent) {
+    protected CommandHandler(ClientSession session, CommandFactory commandFactory) {
         this.session = session;
-        this.agent = agent;
+        this.commandFactory = commandFactory;
     }
 
     public abstract CommandResult execute(CommandPacket command) throws Exception;

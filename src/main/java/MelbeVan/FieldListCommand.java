@@ -11,12 +11,12 @@ final class FieldListCommand extends CommandHandler {
 		logger.log(2, session.getThreadId(), CommandPacket.commandName(packet.getType()) + " " + packet.getArgument());
 
 		// Get the schema name
-		String x = session.getContext().database != null ? session.getContext().database.getName() : "INFORMATION_SCHEMA";
+		String schema = session.getContext().database != null ? session.getContext().database.getName() : "INFORMATION_SCHEMA";
 		String tableName = packet.getArgument();
 
 		// Perform extra security checks
 		CommandRequest request = new CommandRequest("COM_FIELD_LIST " + packet.getArgument(), CommandType.COM_FIELD_LIST);
-		if (!PrivilegeChecker.of (session.getServer().catalog, session.getServer().catalog.getDatabase(x)).allows(session.getContext().account.getUserName(), request.getText())) {
+		if (!PrivilegeChecker.of (session.getServer().catalog, session.getServer().catalog.getDatabase(schema)).allows(session.getContext().account.getUserName(), request.getText())) {
 			String message = Messages.format("Access denied for user '{0}'@'{1}'. {2}", new Object[]{
 				session.getContext().account.getUserName(),
 				session.getContext().account.getHost(), Messages.format("The user {0} does not have the permission for {1}", new Object[]{
@@ -27,10 +27,10 @@ final class FieldListCommand extends CommandHandler {
 		}
 
 		FieldListBuilder builder = new FieldListBuilder(session);
-		builder.setSchema(x);
+		builder.setSchema(schema);
 		builder.setTable(tableName);
 		builder.setFields(session.currentDatabase().getFields());
-		FieldListResult result = (FieldListResult) builder.build();
+		FieldListResult result = builder.build();
 		return new FieldListResponse(session, result);
 	}
 }

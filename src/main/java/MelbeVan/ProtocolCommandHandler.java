@@ -3,9 +3,9 @@ package MelbeVan;
 final class ProtocolCommandHandler extends CommandHandler
 {
 
-    public ProtocolCommandHandler(ClientSession sqpktclient, CommandFactory agent)
+    public ProtocolCommandHandler(ClientSession session, CommandFactory commandFactory)
     {
-        super(sqpktclient, agent);
+        super(session, commandFactory);
     }
 
     @Override
@@ -19,11 +19,11 @@ final class ProtocolCommandHandler extends CommandHandler
 
         if (command.getType() == 14 || command.getType() == 0 || command.getType() == 11 || command.getType() == 15 || command.getType() == 16 || 
         		command.getType() == 20 || command.getType() == 31)
-            return new PassThroughCommand(session, agent, false);
+            return new PassThroughCommand(session, commandFactory, false);
         else
         {
-            ErrorPacket errorSectionParams = ErrorPacket.UNSUPPORTED.create(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType())));
-            return new ResponseWriteCommand(session, errorSectionParams);
+            ErrorPacket error = ErrorPacket.UNSUPPORTED.create(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType())));
+            return new ResponseWriteCommand(session, error);
         }
     }
 }

@@ -2,8 +2,8 @@ package MelbeVan;
 
 final class UseDatabaseCommand extends CommandHandler
 {
-  public UseDatabaseCommand(ClientSession aUcc, CommandFactory aRequestMessage) {
-    super(aUcc, aRequestMessage);
+  public UseDatabaseCommand(ClientSession session, CommandFactory commandFactory) {
+    super(session, commandFactory);
   }
 
   @Override
