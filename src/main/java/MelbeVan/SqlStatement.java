@@ -28,7 +28,7 @@ class SqlStatement {
             statement.onUsers = true;
         } else if (first.is("CREATE")) {
             CreateDatabaseStatement node = new CreateDatabaseStatement(tokens);
-            statement = new CreateDatabaseStatement2();
+            statement = new CreateDatabaseStatementBuilder();
             statement.parsed = node;
             statement.objectName = statement.schema = node.getDatabaseName();
         } else if (first.is("ALTER")) {

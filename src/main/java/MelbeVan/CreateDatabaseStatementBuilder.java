@@ -1,27 +1,27 @@
 package MelbeVan;
 
-final class CreateDatabaseStatement2 extends SqlStatement {
+final class CreateDatabaseStatementBuilder extends SqlStatement {
 
 	public String toSql() {
 		if (!(parsed instanceof CreateDatabaseStatement)) {
 			return "";
 		}
-		CreateDatabaseStatement str = (CreateDatabaseStatement) parsed;
+		CreateDatabaseStatement stmt = (CreateDatabaseStatement) parsed;
 		StringBuilder r = new StringBuilder();
 
 		r.append("CREATE DATABASE ");
-		if (str.isIfNotExists()) {
+		if (stmt.isIfNotExists()) {
 			r.append("IF NOT EXISTS ");
 		}
-		r.append(str.getDatabaseName());
+		r.append(stmt.getDatabaseName());
 
 		StringBuilder str2 = new StringBuilder();
-		for (int i = 0; i < str.optionCount(); i++) {
+		for (int i = 0; i < stmt.optionCount(); i++) {
 			if (str2.length() > 0) {
 				str2.append(", ");
 			}
 
-			Property prp = str.getOption(i);
+			Property prp = stmt.getOption(i);
 			str2.append(prp.name).append(" = '");
 
 			if (ConfigUtil.equalsIgnoreCase("DBURL", prp.name)) {
