@@ -16,7 +16,7 @@ final class AlterStatementBuilder extends SqlStatement {
 		} else {
 			result.append("DATABASE ");
 		}
-		if (stmt.isIfNotExists()) {
+		if (stmt.isIfExists()) {
 			result.append("IF EXISTS ");
 		}
 		result.append(stmt.getName());

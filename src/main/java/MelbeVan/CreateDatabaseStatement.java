@@ -22,7 +22,7 @@ final class CreateDatabaseStatement extends QueryNode {
      * 
      */
     public CreateDatabaseStatement() {
-        super((ColumnHelper) null);
+        super(null);
     }
 
     /**
@@ -34,7 +34,7 @@ final class CreateDatabaseStatement extends QueryNode {
      *             If any error happens during the parsing.
      */
     public CreateDatabaseStatement(TokenStream tokenizer) throws Exception {
-        super((ColumnHelper) null);
+        super(null);
 
         tokenizer.expect("DATABASE");
 

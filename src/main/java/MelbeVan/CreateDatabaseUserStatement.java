@@ -7,7 +7,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
     private String name;
 
-    private boolean ifNotExists = false;
+    private boolean ifExists = false;
 
     private MutableList<Property> options;
 
@@ -30,17 +30,17 @@ final class CreateDatabaseUserStatement extends QueryNode {
         else if (parse_token.is("USER"))
             type = OwnershipScope.USER;
         else
-            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
+            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", new Object[] { parse_token.text, parser.getPosition() }));
 
         parse_token = parser.next();
         if (parse_token.is("IF")) {
             parser.expect("EXISTS");
             parse_token = parser.next();
-            ifNotExists = true;
+            ifExists = true;
         }
 
         if (parse_token.isEof())
-            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", (Object [])new Object[] { parse_token.text, parser.getPosition() }));
+            throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", new Object[] { parse_token.text, parser.getPosition() }));
         name = parse_token.text;
 
         if (type == OwnershipScope.USER) {
@@ -84,8 +84,8 @@ final class CreateDatabaseUserStatement extends QueryNode {
         }
     }
 
-    public boolean isIfNotExists() {
-        return ifNotExists;
+    public boolean isIfExists() {
+        return ifExists;
     }
 
     public OwnershipScope getType() {
@@ -122,7 +122,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
         CreateDatabaseUserStatement result = new CreateDatabaseUserStatement();
         result.type = this.type;
         result.name = this.name;
-        result.ifNotExists = this.ifNotExists;
+        result.ifExists = this.ifExists;
         result.options = (MutableList)this.options.clone();
         return result;
     }

@@ -16,39 +16,39 @@ final class CreateUserStatement extends QueryNode
     
     /**
      * Constructor.
-     * @param q An instance of <code>TokenStream</code> that will be used to
+     * @param tokens An instance of <code>TokenStream</code> that will be used to
      *             retrieve the values.
      * @throws Exception If parsing could not complete for some reason.
      */
-    public CreateUserStatement(TokenStream q)
+    public CreateUserStatement(TokenStream tokens)
     		throws Exception
     {
     	super(null);
     	
-        q.expect("USER");
-        Token t=q.peek();
-        if (t.is("IF")) {
-        	q.next();
-        	q.expect("NOT");
-        	q.expect("EXISTS");
-        	t=q.peek();
+        tokens.expect("USER");
+        Token token=tokens.peek();
+        if (token.is("IF")) {
+        	tokens.next();
+        	tokens.expect("NOT");
+        	tokens.expect("EXISTS");
+        	token=tokens.peek();
         	ifNotExists=true;
         }
-        if (t.isEof()) {
-            throw q.error(Messages.format(
+        if (token.isEof()) {
+            throw tokens.error(Messages.format(
                     "Unknown token {0} encountered during parsing at position {1}",
-                    t.text,Integer.valueOf(q.getPosition())));
+                    token.text,Integer.valueOf(tokens.getPosition())));
         }
-        UserSpec spec=new UserSpec(q);
+        UserSpec spec=new UserSpec(tokens);
         spec.parse();
         
         userName=spec.getUser();
         userHost=spec.getHost();
         
         // password
-    	q.expect("IDENTIFIED");
-    	q.expect("BY");
-    	password=q.value().text;
+    	tokens.expect("IDENTIFIED");
+    	tokens.expect("BY");
+    	password=tokens.value().text;
     }
     
     public CreateUserStatement()

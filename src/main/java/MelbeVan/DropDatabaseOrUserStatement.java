@@ -25,9 +25,9 @@ final class DropDatabaseOrUserStatement extends QueryNode {
             sqlParser.expect("EXISTS");
             ifExists = true;
         }
-        UserSpec userName = new UserSpec(sqlParser);
-        userName.parse();
-        name = userName.getUser();
+        UserSpec spec = new UserSpec(sqlParser);
+        spec.parse();
+        name = spec.getUser();
     }
 
     public OwnershipScope getObjectType() {
@@ -49,10 +49,10 @@ final class DropDatabaseOrUserStatement extends QueryNode {
 
     @Override
     public Object clone() {
-        DropDatabaseOrUserStatement obj = new DropDatabaseOrUserStatement();
-        obj.objectType = objectType;
-        obj.name = name;
-        obj.ifExists = ifExists;
-        return obj;
+        DropDatabaseOrUserStatement copy = new DropDatabaseOrUserStatement();
+        copy.objectType = objectType;
+        copy.name = name;
+        copy.ifExists = ifExists;
+        return copy;
     }
 }

@@ -38,7 +38,7 @@ class ExecutionEngine {
             if (alter.getType() == OwnershipScope.USER) {
                 Account account = catalog.getUser(alter.getName());
                 if (account == null) {
-                    if (alter.isIfNotExists())
+                    if (alter.isIfExists())
                         return new ExecutionResult(0, null, null);
                     throw userFailed("ALTER USER", alter.getName());
                 }
@@ -46,7 +46,7 @@ class ExecutionEngine {
             } else {
                 Database db = catalog.getDatabase(alter.getName());
                 if (db == null) {
-                    if (alter.isIfNotExists())
+                    if (alter.isIfExists())
                         return new ExecutionResult(0, null, null);
                     throw unknownDatabase(alter.getName());
                 }

@@ -12,7 +12,7 @@ final class SkippedStatement extends QueryNode  {
 	}
 
 	private SkippedStatement()  {
-		super((ColumnHelper) null);
+		super(null);
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package MelbeVan;
 final class SqlQueryNode extends QueryNode
 {
 
-    public SqlQueryNode( TokenStream qb, ColumnHelper sys )
+    public SqlQueryNode( TokenStream tokens, ColumnHelper helper )
         throws Exception
     {
-        super( sys );
-        qb.next();
-        QueryBlock parent = QueryParser.parseTableReference( qb );
-        table = QueryBlock.builder( parent.getCatalog(), parent.getSchema(), parent.getTableName() ).build();
+        super( helper );
+        tokens.next();
+        QueryBlock reference = QueryParser.parseTableReference( tokens );
+        table = QueryBlock.builder( reference.getCatalog(), reference.getSchema(), reference.getTableName() ).build();
         name = table.getTableName();
     }
 
@@ -19,22 +19,22 @@ final class SqlQueryNode extends QueryNode
     }
 
     @Override
-    public void accept( QueryVisitor pv ) throws Exception
+    public void accept( QueryVisitor visitor ) throws Exception
     {
-        pv.visit( table );
+        visitor.visit( table );
     }
 
     @Override
     public Object clone()
     {
-        SqlQueryNode qn = new SqlQueryNode();
-        qn.copyFrom( this );
-        return qn;
+        SqlQueryNode copy = new SqlQueryNode();
+        copy.copyFrom( this );
+        return copy;
     }
 
     @Override
-    protected void copyFrom( QueryNode n )
+    protected void copyFrom( QueryNode that )
     {
-        super.copyFrom( n );
+        super.copyFrom( that );
     }
 }
