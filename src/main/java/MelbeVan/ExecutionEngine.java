@@ -171,9 +171,9 @@ class ExecutionEngine {
         }
         ResultColumns.set(columns);
         PlanFactory plan = new PlanFactory();
-        plan.connection = db == null ? "" : db.getName();
-        plan.options = session;
-        plan.query = rows;
+        plan.name = db == null ? "" : db.getName();
+        plan.session = session;
+        plan.result = rows;
         return new ExecutionResult(0, columns, plan.build());
     }
 

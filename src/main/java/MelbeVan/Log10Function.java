@@ -10,11 +10,11 @@ public class Log10Function extends ScalarFunction {
   }
 
   @Override
-  public Object evaluate(EvaluationContext params, Object[] objectArray) throws Exception {
-    checkArguments(objectArray);
-    if (isNull(objectArray[0]))
+  public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+    checkArguments(args);
+    if (isNull(args[0]))
       return null;
      
-    return toResult(Math.log10(ValueConverter.toDouble(objectArray[0], 1.0)));
+    return toResult(Math.log10(ValueConverter.toDouble(args[0], 1.0)));
   }
 }

@@ -10,7 +10,7 @@ public class MonthFunction extends ScalarFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values)
+    public Object evaluate(EvaluationContext context, Object[] values)
         throws Exception {
 
         checkArguments(values);

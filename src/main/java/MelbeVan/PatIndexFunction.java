@@ -9,7 +9,7 @@ public class PatIndexFunction extends ScalarFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         checkArguments(args);
         if (!isNull(args[0]) && !isNull(args[1])) {
             String pattern = ValueConverter.asString(args[0], null);

@@ -5,8 +5,8 @@ import java.util.Vector;
 final class PlanFactory extends PlanBuilder {
 	public RowSet build() throws Exception {
 		ColumnInfo[] colDefs = ResultColumns.create(false);
-		Vector values = RowCollector.collect(this.connection, this.options, this.query);
+		Vector values = RowCollector.collect(this.name, this.session, this.result);
 		
-		return new ResultRowSet(this.connection, colDefs, values);
+		return new ResultRowSet(this.name, colDefs, values);
 	}
 }

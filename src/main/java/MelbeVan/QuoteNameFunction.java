@@ -27,42 +27,42 @@ public class QuoteNameFunction extends ScalarFunction {
 			character = ValueConverter.asString(args[1], (String)null).charAt(0);
 
 		// Create a new string buffer
-		StringBuffer str = new StringBuffer();
+		StringBuffer quoted = new StringBuffer();
 
 		// Check the character
 		switch (character) {
 			case '[':
 			case ']':
 				if (character == '[') character = ']';
-				if (character == ']') str.append('[');
-				else str.append(character);
+				if (character == ']') quoted.append('[');
+				else quoted.append(character);
 				break;
 			case '<':
 			case '>':
 				if (character == '<') character = '>';
-				if (character == '>') str.append('<');
-				else str.append(character);
+				if (character == '>') quoted.append('<');
+				else quoted.append(character);
 				break;
 			case '(':
 			case ')':
 				if (character == '(') character = ')';
-				if (character == ')') str.append('(');
-				else str.append(character);
+				if (character == ')') quoted.append('(');
+				else quoted.append(character);
 				break;
 			case '{':
 			case '}':
 				if (character == '{') character = '}';
-				if (character == '}') str.append('{');
-				else str.append(character);
+				if (character == '}') quoted.append('{');
+				else quoted.append(character);
 				break;
 			case '\'':
-				str.append('\'');
+				quoted.append('\'');
 				break;
 			case '"':
-				str.append('"');
+				quoted.append('"');
 				break;
 			case '`':
-				str.append('`');
+				quoted.append('`');
 				break;
 			default: return null;
 		}
@@ -71,14 +71,14 @@ public class QuoteNameFunction extends ScalarFunction {
 		for (int i = 0;i < value.length();i++) {
 			char ch = value.charAt(i);
 			if (ch == character)
-				str.append(ch).append(ch);
-			else str.append(ch);
+				quoted.append(ch).append(ch);
+			else quoted.append(ch);
 		}
 
 		// Append
-		str.append(character);
+		quoted.append(character);
 
 		// Return data
-		return str.toString();
+		return quoted.toString();
 	}
 }

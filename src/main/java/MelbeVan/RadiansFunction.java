@@ -6,7 +6,7 @@ public class RadiansFunction extends ScalarFunction {
   }
 
   @Override
-  public Object evaluate(EvaluationContext query, Object[] values)
+  public Object evaluate(EvaluationContext context, Object[] values)
     throws Exception
   {
     checkArguments(values);

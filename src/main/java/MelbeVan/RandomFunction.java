@@ -12,12 +12,12 @@ public class RandomFunction extends ScalarFunction
     }
 
     @Override
-    public Object evaluate( EvaluationContext source, Object[] function ) throws Exception
+    public Object evaluate( EvaluationContext context, Object[] args ) throws Exception
     {
-        checkArguments( function );
-        if ( function.length == 0 )
+        checkArguments( args );
+        if ( args.length == 0 )
             return currentTimeRandom();
-        return seededRandom( ValueConverter.toLong( function[ 0 ], 0 ) );
+        return seededRandom( ValueConverter.toLong( args[ 0 ], 0 ) );
     }
 
     @Override

@@ -111,8 +111,8 @@ class ResultRowSet extends RowSetBase {
         return stream.getObject(pIndex);
     }
 
-    public ColumnInfo getColumn(int paramInt) {
-        return columns[paramInt];
+    public ColumnInfo getColumn(int index) {
+        return columns[index];
     }
 
     // a rowIndex of -1 reads the column from the current row of the stream

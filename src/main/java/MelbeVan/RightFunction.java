@@ -19,7 +19,7 @@ public class RightFunction extends ScalarFunction
       return null;
     }
 
-    String arg1 = ValueConverter.asString(args[0], null);
+    String text = ValueConverter.asString(args[0], null);
     int number = -1;
     int toCount = ValueConverter.toInt(args[1], 0);
     if (toCount < 0)
@@ -27,7 +27,7 @@ public class RightFunction extends ScalarFunction
       throw ErrorBuilder.create("Function", ErrorBuilder.localize("You must provide a positive number for the characters to count."), new Object[0]);
     }
 
-    int length = Math.max(0, arg1.length() - toCount);
-    return arg1.substring(length, arg1.length());
+    int start = Math.max(0, text.length() - toCount);
+    return text.substring(start, text.length());
   }
 }

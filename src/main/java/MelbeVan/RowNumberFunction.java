@@ -9,9 +9,9 @@ public class RowNumberFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values) throws Exception
+    public Object evaluate(EvaluationContext context, Object[] values) throws Exception
     {
-        return cnt.getRowNumber();
+        return context.getRowNumber();
     }
     
     @Override

@@ -13,7 +13,7 @@ public class SplitFunction extends ScalarFunction
     }
     
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values) 
+    public Object evaluate(EvaluationContext context, Object[] values) 
                    throws Exception
     {
         checkArguments(values);

@@ -10,7 +10,7 @@ public class StringCompareFunction extends ScalarFunction
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception
 	{
 		boolean ignoreCase = false;
 		if (args.length > 2)

@@ -6,7 +6,7 @@ public class TanFunction extends ScalarFunction {
   }
 
   @Override
-  public Object evaluate(EvaluationContext query, Object[] values) throws Exception {
+  public Object evaluate(EvaluationContext context, Object[] values) throws Exception {
     checkArguments(values);
 
     if (isNull(values[0])) {

@@ -11,7 +11,7 @@ public class TextDecodeFunction extends ScalarFunction
     }
 
     @Override
-    public Object evaluate( EvaluationContext source, Object[] args ) throws Exception
+    public Object evaluate( EvaluationContext context, Object[] args ) throws Exception
     {
         checkArguments( args );
         if ( isNull( args[ 0 ] ) || isNull( args[ 1 ] ) )

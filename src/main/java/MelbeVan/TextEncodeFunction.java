@@ -9,7 +9,7 @@ public class TextEncodeFunction extends ScalarFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext props, Object[] params) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] params) throws Exception {
         checkArguments(params);
         if (isNull(params[0]) || isNull(params[1])) {
             return new byte[0];
