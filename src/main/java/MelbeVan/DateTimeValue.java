@@ -8,7 +8,7 @@ import java.time.temporal.ChronoUnit;
 /** A SQL DATE, TIME (type 2) or TIMESTAMP value; toString gives its SQL text. */
 final class DateTimeValue {
     private static final int DATE = 1;
-    private static final int TIME = 2;
+    static final int TIME = 2;
     private static final int TIMESTAMP = 3;
 
     private LocalDateTime value;

@@ -1,10 +1,12 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class Log10Function extends ScalarFunction {
 
   public Log10Function() {
     super("LOG10",
-        8,
+        Types.DOUBLE,
         1,
         1);
   }

@@ -1,5 +1,7 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * MakeDate function.
  * 
@@ -10,7 +12,7 @@ public class MakeDateFunction extends ScalarFunction {
 	 * Ctor.
 	 */
 	public MakeDateFunction() {
-		super("MAKEDATE", 91, 2, 2);
+		super("MAKEDATE", Types.DATE, 2, 2);
 	}
 
 	@Override

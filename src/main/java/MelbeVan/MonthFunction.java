@@ -1,12 +1,14 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * MONTH function.
  */
 public class MonthFunction extends ScalarFunction {
 
     public MonthFunction() {
-        super("MONTH", 4, 1, 1);
+        super("MONTH", Types.INTEGER, 1, 1);
     }
 
     @Override

@@ -1,11 +1,12 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PatIndexFunction extends ScalarFunction {
     public PatIndexFunction() {
-        super("PATINDEX", 4, 2, 2);
+        super("PATINDEX", Types.INTEGER, 2, 2);
     }
 
     @Override

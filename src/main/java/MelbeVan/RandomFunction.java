@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.Random;
 
 public class RandomFunction extends ScalarFunction
@@ -8,7 +9,7 @@ public class RandomFunction extends ScalarFunction
 
     public RandomFunction()
     {
-        super( "RAND", 8, 0, 1 );
+        super( "RAND", Types.DOUBLE, 0, 1 );
     }
 
     @Override

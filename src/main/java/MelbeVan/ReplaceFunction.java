@@ -1,9 +1,11 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class ReplaceFunction extends ScalarFunction {
 
     public ReplaceFunction () {
-        super("REPLACE", 12, 3, 3);
+        super("REPLACE", Types.VARCHAR, 3, 3);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class RowNumberFunction extends ScalarFunction 
 {
 
     public RowNumberFunction()
     {
-        super("_ROW_NUMBER_",4,0,1);
+        super("_ROW_NUMBER_",Types.INTEGER,0,1);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * Sin function
  * 
@@ -10,7 +12,7 @@ public class SinFunction extends ScalarFunction {
 	 * Ctor.
 	 */
 	public SinFunction() {
-		super("SIN", 8, 1, 1);
+		super("SIN", Types.DOUBLE, 1, 1);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /*
  * Specific class for smalldatetimefromparts() function.
  */
 public class SmallDateTimeFromPartsFunction extends ScalarFunction {
 	
 	public SmallDateTimeFromPartsFunction() {
-		super("SMALLDATETIMEFROMPARTS", 93, 5, 5);
+		super("SMALLDATETIMEFROMPARTS", Types.TIMESTAMP, 5, 5);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * SPLIT  function.
  */
@@ -9,7 +11,7 @@ public class SplitFunction extends ScalarFunction
 
     public SplitFunction()
     {
-        super("SPLIT",12,3,3);
+        super("SPLIT",Types.VARCHAR,3,3);
     }
     
     @Override

@@ -1,12 +1,14 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 // STRING_COMPARE(str1, str2[, ignore_case])
 // ignore_case is case sensitive by default
 public class StringCompareFunction extends ScalarFunction
 {
 	public StringCompareFunction()
 	{
-			super("STRING_COMPARE", 4, 2, 3);
+			super("STRING_COMPARE", Types.INTEGER, 2, 3);
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package MelbeVan;
 
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 public class TextDecodeFunction extends ScalarFunction
 {
 
     public TextDecodeFunction()
     {
-        super( "TEXT_DECODE", 12, 2, 2 );
+        super( "TEXT_DECODE", Types.VARCHAR, 2, 2 );
     }
 
     @Override

@@ -1,9 +1,11 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class TimeFromPartsFunction extends ScalarFunction {
 
     public TimeFromPartsFunction() {
-        super("TIMEFROMPARTS", 92, 5, 5);
+        super("TIMEFROMPARTS", Types.TIME, 5, 5);
     }
 
     @Override
@@ -77,7 +79,7 @@ public class TimeFromPartsFunction extends ScalarFunction {
                 fractionValue = Integer.parseInt(fractionText);
 
             DateTimeValue result = new DateTimeValue(1970, 1, 1, hour, minute, second, fractionValue * (int) Math.pow(10, 9 - precision));
-            result.setType(2);
+            result.setType(DateTimeValue.TIME);
             return result;
         }
     }

@@ -1,5 +1,7 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * XmlEscapeFunction is the implementation of the XML_ESCAPE function.
  * <p>
@@ -20,7 +22,7 @@ public class XmlEscapeFunction extends ScalarFunction {
 	 * Constructs a function for XML_ESCAPE() function.
 	 */
 	public XmlEscapeFunction() {
-		super("XML_ESCAPE", 12, 1, 1);
+		super("XML_ESCAPE", Types.VARCHAR, 1, 1);
 	}
 
 	@Override
