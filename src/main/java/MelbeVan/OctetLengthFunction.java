@@ -16,7 +16,7 @@ public class OctetLengthFunction extends ScalarFunction {
 		Object result = 0;
 		String rawValue = ValueConverter.asString(arguments[0], "");
 		try {
-			result = ConfigUtil.octetLength((CharSequence) rawValue);
+			result = ConfigUtil.octetLength(rawValue);
 		} catch (Exception e) {
 			throw ErrorBuilder.create("Function", ErrorBuilder.localize(
 					"It doesn't support to convert the '{0}' to '{1}'.",

@@ -15,16 +15,16 @@ public class QuoteNameFunction extends ScalarFunction {
 		checkArguments(args);
 
 		// Check types
-		if (isNull(args[0]) || ValueConverter.asString(args[0], (String)null).length() <= 0 ||
-			ValueConverter.asString(args[0], (String)null).length() > 128) return null;
+		if (isNull(args[0]) || ValueConverter.asString(args[0], null).length() <= 0 ||
+			ValueConverter.asString(args[0], null).length() > 128) return null;
 
 		// Create var for string
-		String value = ValueConverter.asString(args[0], (String)null);
+		String value = ValueConverter.asString(args[0], null);
 
 		// Set character
 		char character = ']';
-		if (args.length > 1 && !isNull(args[1]) && ValueConverter.asString(args[1], (String)null).length() > 0)
-			character = ValueConverter.asString(args[1], (String)null).charAt(0);
+		if (args.length > 1 && !isNull(args[1]) && ValueConverter.asString(args[1], null).length() > 0)
+			character = ValueConverter.asString(args[1], null).charAt(0);
 
 		// Create a new string buffer
 		StringBuffer quoted = new StringBuffer();

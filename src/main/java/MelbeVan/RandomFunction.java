@@ -34,7 +34,6 @@ public class RandomFunction extends ScalarFunction
 
     private double seededRandom( long seed )
     {
-        Random rand = new Random( seed );
-        return rand.nextDouble();
+        return new Random( seed ).nextDouble();
     }
 }

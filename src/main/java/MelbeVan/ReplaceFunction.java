@@ -15,14 +15,14 @@ public class ReplaceFunction extends ScalarFunction {
         if (isNull(args[0]) || isNull(args[1]) || isNull(args[2]))
             return null;
 
-        String text = ValueConverter.asString(args[0], (String)null);
+        String text = ValueConverter.asString(args[0], null);
         if (ConfigUtil.isEmpty(text))
             return null;
 
-        String search = ValueConverter.asString(args[1], (String)null);
+        String search = ValueConverter.asString(args[1], null);
         if (ConfigUtil.isEmpty(search))
             return text;
         else
-            return ConfigUtil.replace(text, search, ValueConverter.asString(args[2], (String)null));
+            return ConfigUtil.replace(text, search, ValueConverter.asString(args[2], null));
     }
 }

@@ -176,8 +176,7 @@ class ResultRowSet extends RowSetBase {
     }
 
     private static Object fetchObject(RowStream pStream, int pColumnIndex) throws Exception {
-        Object val = pStream.getObject(pColumnIndex);
-        return val;
+        return pStream.getObject(pColumnIndex);
     }
 
     private static String fetchString(RowStream pStream, int pColumnIndex) throws Exception {

@@ -20,7 +20,6 @@ public class RightFunction extends ScalarFunction
     }
 
     String text = ValueConverter.asString(args[0], null);
-    int number = -1;
     int toCount = ValueConverter.toInt(args[1], 0);
     if (toCount < 0)
     {

@@ -51,6 +51,6 @@ abstract class ScalarFunction {
 
     /** A double result; NaN and infinities (LOG10(0)) are NULL. */
     protected Object toResult(double value) {
-        return Double.isNaN(value) || Double.isInfinite(value) ? null : (Object) value;
+        return Double.isNaN(value) || Double.isInfinite(value) ? null : value;
     }
 }

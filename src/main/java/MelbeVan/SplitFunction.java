@@ -22,8 +22,8 @@ public class SplitFunction extends ScalarFunction
         if (isNull(values[0]) || isNull(values[1]) || isNull(values[2])) {
             return null;
         }
-        String val=ValueConverter.asString(values[0],(String)null);
-        String delim=ValueConverter.asString(values[1],(String)null);
+        String val=ValueConverter.asString(values[0],null);
+        String delim=ValueConverter.asString(values[1],null);
         if (ConfigUtil.isEmpty(delim)) {
             return null;
         }
