@@ -29,7 +29,7 @@ class QueryOptimizer {
         steps.add(new FullJoinRewriter(null, errors));
         steps.add(new NestedQueryRewriter(null, errors));
         steps.add(new QueryRewriter(null, errors));
-        steps.add(new SelectRewriter2(null, errors));
+        steps.add(new DistinctSelectRewriter(null, errors));
         steps.add(new DummyTableCommand(errors));
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
  * by wrapping the original query and removing any unsupported portions of the query.
  */
 
-final class SelectRewriter2 extends QueryRewriter {
+final class DistinctSelectRewriter extends QueryRewriter {
 
-    public SelectRewriter2 (QueryRewriter parent, List<Exception> errors) {
+    public DistinctSelectRewriter (QueryRewriter parent, List<Exception> errors) {
         super(parent, errors);
     }
 
