@@ -13,20 +13,20 @@ class AggregateSimplifier extends QueryRewriter {
 	 * Check to see if they are trying to get an 'Is SQLGetSchema' query
 	 */
 	@Override
-	public void visit (QueryNode node, QueryContext context, ScopeStack settings) throws Exception {
+	public void visit (QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
 
 		if (!(node instanceof SelectNode))
 			return;
 
 		if (node instanceof UnionNode) {
-			visit(((UnionNode)node).getLeft(), context, settings);
-			visit(((UnionNode)node).getRight(), context, settings);
+			visit(((UnionNode)node).getLeft(), context, scope);
+			visit(((UnionNode)node).getRight(), context, scope);
 			return;
 		}
 
 		SelectNode select = (SelectNode)node;
 
-		new SubqueryVisitor(this, errors, context, settings).visitSelect(select); // Set the parent for each node
+		new SubqueryVisitor(this, errors, context, scope).visitSelect(select); // Set the parent for each node
 
 		if (QueryInspector.isSchemaQuery(select) || ConfigUtil.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", select.getTableName())) {
 			select.setFrom((QueryBlock)null);

@@ -7,16 +7,16 @@ import java.util.List;
  */
 final class AliasFormulaRewriter extends OptimizationRule
 {
-    public AliasFormulaRewriter(QueryContext cnt, List<Exception> errs)
+    public AliasFormulaRewriter(QueryContext context, List<Exception> errs)
     {
-        super(RuleKind.FormulaAlias,cnt,errs);
+        super(RuleKind.FormulaAlias,context,errs);
     }
     
     @Override
     public void apply(QueryNode node, ScopeStack stack)
     {
-        FormulaAliasRewriter rn=new FormulaAliasRewriter(null,errors);
-        rn.visit(node,context,stack);
+        FormulaAliasRewriter rewriter=new FormulaAliasRewriter(null,errors);
+        rewriter.visit(node,context,stack);
     }
     
     @Override

@@ -12,24 +12,24 @@ final class AsteriskExpansionRule extends OptimizationRule  {
 	/**
 	 * Ctor - Init the member variables for this class
 	 * 
-	 * @param m    - AST Manager instance
+	 * @param context - Query context instance
 	 * @param errs - List to hold the error objects
 	 */
-	public AsteriskExpansionRule(QueryContext m, List<Exception> errs)  {
-		super(RuleKind.ExpandAsterisk, m, errs);
+	public AsteriskExpansionRule(QueryContext context, List<Exception> errs)  {
+		super(RuleKind.ExpandAsterisk, context, errs);
 	}
 
 	/**
 	 * Perform star expansion for SELECT Node
 	 * 
 	 * @param node Node instance
-	 * @param plan Plan instance
+	 * @param scope Scope instance
 	 */
 	@Override
-	public void apply(QueryNode node, ScopeStack plan) throws Exception  {
+	public void apply(QueryNode node, ScopeStack scope) throws Exception  {
 		NameResolver nameResolver = new NameResolver(context, true);
-		StarExpander v = new StarExpander(nameResolver, context);
-		v.expand((SelectNode) node, errors, plan);
+		StarExpander expander = new StarExpander(nameResolver, context);
+		expander.expand((SelectNode) node, errors, scope);
 	}
 
 	/**

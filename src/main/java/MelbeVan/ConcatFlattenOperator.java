@@ -4,13 +4,13 @@ import java.util.List;
 
 final class ConcatFlattenOperator extends OptimizationRule {
     
-    public ConcatFlattenOperator(QueryContext table, List<Exception> ex) {
-        super(RuleKind.ConcatFlatten, table, ex);
+    public ConcatFlattenOperator(QueryContext context, List<Exception> errors) {
+        super(RuleKind.ConcatFlatten, context, errors);
     }
     
     @Override
-    public void apply(QueryNode rootNode, ScopeStack performer) {
-        new FlattenRewriter(null, errors).visit((SelectNode)rootNode, context, performer);
+    public void apply(QueryNode rootNode, ScopeStack scope) {
+        new FlattenRewriter(null, errors).visit((SelectNode)rootNode, context, scope);
     }
     
     @Override

@@ -17,11 +17,11 @@ final class ConstantColumnRule extends OptimizationRule {
     }
 
     @Override
-    public void apply(final QueryNode node, final ScopeStack joinMaker) throws Exception {
+    public void apply(final QueryNode node, final ScopeStack scope) throws Exception {
         SelectNode select = (SelectNode) node;
 
         AggregateSimplifier simplifier = new AggregateSimplifier(null, errors);
-        simplifier.visit(select, context, joinMaker);
+        simplifier.visit(select, context, scope);
     }
 
     @Override

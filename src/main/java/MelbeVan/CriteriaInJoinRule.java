@@ -4,15 +4,15 @@ import java.util.List;
 
 final class CriteriaInJoinRule extends OptimizationRule {
 
-    public CriteriaInJoinRule(QueryContext parserOptions, List<Exception> errors) {
-        super(RuleKind.CriteriaInJoin, parserOptions, errors);
+    public CriteriaInJoinRule(QueryContext context, List<Exception> errors) {
+        super(RuleKind.CriteriaInJoin, context, errors);
     }
 
     @Override
-    public void apply(QueryNode queryObject, ScopeStack collector) {
+    public void apply(QueryNode queryObject, ScopeStack scope) {
 
         JoinCriteriaOptimizer optimizer = new JoinCriteriaOptimizer(null, errors);
-        optimizer.visit((SelectNode)queryObject, context, collector);
+        optimizer.visit((SelectNode)queryObject, context, scope);
     }
 
     @Override

@@ -4,16 +4,16 @@ import java.util.List;
 
 public final class DistinctFromRewriter extends OptimizationRule
 {
-  public DistinctFromRewriter(QueryContext aNativeQuery, List<Exception> aList)
+  public DistinctFromRewriter(QueryContext context, List<Exception> errors)
   {
-    super(RuleKind.DistinctFrom, aNativeQuery, aList);
+    super(RuleKind.DistinctFrom, context, errors);
   }
 
   @Override
-  public void apply(QueryNode queryNode, ScopeStack queryHasher) {
+  public void apply(QueryNode queryNode, ScopeStack scope) {
     try {
-      DistinctFromTransformer distinctFromRewriter = new DistinctFromTransformer();
-      distinctFromRewriter.transform(new QueryNodeHolder(queryNode));
+      DistinctFromTransformer transformer = new DistinctFromTransformer();
+      transformer.transform(new QueryNodeHolder(queryNode));
     } catch (Exception e) {
       this.errors.add(e);
     }

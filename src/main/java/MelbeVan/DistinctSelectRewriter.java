@@ -23,15 +23,15 @@ final class DistinctSelectRewriter extends QueryRewriter {
      *     SELECT * FROM (SELECT COUNT(id), state FROM Contacts) Contacts
      */
     @Override
-    public void visit (QueryNode node, QueryContext context, ScopeStack settings) throws Exception {
+    public void visit (QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
 
         if (node instanceof UnionNode) {
-            visit(((UnionNode)node).getLeft(), context, settings);
-            visit(((UnionNode)node).getRight(), context, settings);
+            visit(((UnionNode)node).getLeft(), context, scope);
+            visit(((UnionNode)node).getRight(), context, scope);
             return;
         }
 
-        new SubqueryVisitor(this, errors, context, settings).visitSelect(node); // Set the parent for each node
+        new SubqueryVisitor(this, errors, context, scope).visitSelect(node); // Set the parent for each node
 
         SelectNode select = (SelectNode)node;
 

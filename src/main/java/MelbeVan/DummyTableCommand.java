@@ -13,10 +13,10 @@ public final class DummyTableCommand extends OptimizationRule
   }
 
   @Override
-  public void apply(QueryNode node, ScopeStack callback) throws Exception
+  public void apply(QueryNode node, ScopeStack scope) throws Exception
   {
     DummyTableVisitor visitor = new DummyTableVisitor(null, this.errors);
-    visitor.visit(node, null, callback);
+    visitor.visit(node, null, scope);
   }
 
   @Override

@@ -4,15 +4,15 @@ import java.util.List;
 
 final class ErrorCollectingProcessor extends OptimizationRule
 {
-	public ErrorCollectingProcessor (QueryContext inSearchConfig, List<Exception> inErrorList) {
-		super (RuleKind.ComparisonQuantifier, inSearchConfig, inErrorList);
+	public ErrorCollectingProcessor (QueryContext context, List<Exception> errors) {
+		super (RuleKind.ComparisonQuantifier, context, errors);
 	}
 	
 	/**
 	 * Validates the node; failures are collected instead of thrown.
 	 */
 	@Override
-	public void apply(QueryNode node, ScopeStack extractionBundle){
+	public void apply(QueryNode node, ScopeStack scope){
 		try {
 			new NodeValidator().validate(new NodeContext(node));
 		} catch(Exception e) {

@@ -14,12 +14,12 @@ final class FullJoinRewriter extends QueryVisitor {
 
 	
 	@Override
-	public void visit(QueryNode node, QueryContext state, ScopeStack state2) throws Exception {
+	public void visit(QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
 
 		// A union is handled by visiting both of its sides
 		if (node instanceof UnionNode) {
-			visit(((UnionNode) node).getLeft(), state, state2);
-			visit(((UnionNode) node).getRight(), state, state2);
+			visit(((UnionNode) node).getLeft(), context, scope);
+			visit(((UnionNode) node).getRight(), context, scope);
 			return;
 		}
 
@@ -28,7 +28,7 @@ final class FullJoinRewriter extends QueryVisitor {
 			// No FROM clause
 			return;
 		}
-		SubqueryVisitor visitor = new SubqueryVisitor(this, errors, state, state2);
+		SubqueryVisitor visitor = new SubqueryVisitor(this, errors, context, scope);
 		visitor.visitSelect(root);
 
 		if ((!root.getFrom().hasJoin()) || (root.getFrom().getJoin().getJoinType() != JoinType.FULL)) {
@@ -37,7 +37,7 @@ final class FullJoinRewriter extends QueryVisitor {
 		if (!root.getGroupBy().isEmpty() || root.isAggregated() || !root.getOrderBy().isEmpty() || root.getLimit() != null
 				|| root.getOffset() != null || root.getFrom().getJoin().getRight().hasJoin())
 			return; // each branch would group, sort, limit or join on its own: the executor runs the FULL JOIN
-		columns = new NameResolver(state, true).columns(root);
+		columns = new NameResolver(context, true).columns(root);
 
 		// If we get here, we have a FULL join at the root level.
 		MutableList<JoinCondition> clauses;
@@ -52,11 +52,11 @@ final class FullJoinRewriter extends QueryVisitor {
 		union.setRight(copyWithSource(rightBlock, root));
 		QueryBlock block = new QueryBlock.Builder(union).alias("q" + (counter++)).build();
 
-		QueryBlock source_ = QueryBlock.named(block.getName()).build();
+		QueryBlock source = QueryBlock.named(block.getName()).build();
 
-		MutableList<QueryBlock> list_ = new MutableList<QueryBlock>();
-		list_.add(source_);
-		root.setTables(list_);
+		MutableList<QueryBlock> tables = new MutableList<QueryBlock>();
+		tables.add(source);
+		root.setTables(tables);
 		root.setFrom(block);
 		root.setWhere((Condition) null);
 		root.setGroupBy(new MutableList<Expression>(), false);
@@ -67,27 +67,27 @@ final class FullJoinRewriter extends QueryVisitor {
 	}
 
 	private QueryBlock withJoinType(QueryBlock block, MutableList<JoinCondition> clauses, JoinType type) {
-		QueryBlock r = new QueryBlock.Builder(block.getSelect()).alias(block.getAlias()).name(block.getTableName()).join((JoinCondition) null)
+		QueryBlock result = new QueryBlock.Builder(block.getSelect()).alias(block.getAlias()).name(block.getTableName()).join((JoinCondition) null)
 				.columns(block.getColumns()).indexHint(block.getIndexHint()).options(block.getOptions()).parameters(block.getParameters())
 				.properties(block.getProperties()).build();
 
-		for (JoinCondition e : clauses) {
-			r = JoinBuilder.join(r, e.getRight(), type, e.getCondition(), e.getUsingColumns(), e.getHints());
+		for (JoinCondition join : clauses) {
+			result = JoinBuilder.join(result, join.getRight(), type, join.getCondition(), join.getUsingColumns(), join.getHints());
 		}
-		return r;
+		return result;
 	}
 
-	private SelectNode copyWithSource(QueryBlock block, SelectNode n2) {
+	private SelectNode copyWithSource(QueryBlock block, SelectNode original) {
 		SelectNode node = new SelectNode(null);
-		node.setTables(n2.getTables());
+		node.setTables(original.getTables());
 		node.setColumns((MutableList<ColumnExpression>) columns.clone());
 		node.setFrom(block);
-		node.setWhere(n2.getWhere());
-		node.setGroupBy(n2.getGroupBy(), n2.isGroupByAll());
-		node.setHaving(n2.getHaving());
-		node.setLimit(n2.getLimit());
-		node.setOrderBy(n2.getOrderBy());
-		node.setOffset(n2.getOffset());
+		node.setWhere(original.getWhere());
+		node.setGroupBy(original.getGroupBy(), original.isGroupByAll());
+		node.setHaving(original.getHaving());
+		node.setLimit(original.getLimit());
+		node.setOrderBy(original.getOrderBy());
+		node.setOffset(original.getOffset());
 
 		return node;
 	}

@@ -13,20 +13,20 @@ public class JoinRewriter extends QueryVisitor
 	}
 
 	@Override
-	public void visit (QueryNode queryObject, QueryContext parserOptions, ScopeStack collector) throws Exception
+	public void visit (QueryNode node, QueryContext context, ScopeStack scope) throws Exception
 	{
-		if (!(queryObject instanceof SelectNode))
+		if (!(node instanceof SelectNode))
 			return;
-		if (queryObject instanceof UnionNode)
+		if (node instanceof UnionNode)
 		{
 			// visit both sides of the union
-			visit (((UnionNode)queryObject).getLeft(), parserOptions, collector);
-			visit (((UnionNode)queryObject).getRight(), parserOptions, collector);
+			visit (((UnionNode)node).getLeft(), context, scope);
+			visit (((UnionNode)node).getRight(), context, scope);
 			return;
 		}
-		SelectNode select = (SelectNode)queryObject;
+		SelectNode select = (SelectNode)node;
 
-		new SubqueryVisitor (this, errors, parserOptions, collector).visitSelect (select);
+		new SubqueryVisitor (this, errors, context, scope).visitSelect (select);
 
 		if (!JoinRules.canMerge (select))
 		{
@@ -35,7 +35,7 @@ public class JoinRewriter extends QueryVisitor
 
 		// fold the FROM items, right to left, into a single join
 		MutableList list = select.getTables();
-		QueryInfo info = queryObject.getQueryInfo();
+		QueryInfo info = node.getQueryInfo();
 		QueryBlock operand = (QueryBlock)list.get (list.size() - 1);
 
 		for (int i = list.size() - 1; i >= 1; i--)

@@ -6,16 +6,16 @@ final class NestedJoinHandler extends OptimizationRule
 {
 
 
-    public NestedJoinHandler( QueryContext QSM,
-                              List<Exception> exceptions )
+    public NestedJoinHandler( QueryContext context,
+                              List<Exception> errors )
     {
-        super( RuleKind.NestedJoin, QSM, exceptions );
+        super( RuleKind.NestedJoin, context, errors );
     }
 
     @Override
-    public void apply( QueryNode n, ScopeStack mods ) throws Exception
+    public void apply( QueryNode n, ScopeStack scope ) throws Exception
     {
-        new NormalizationRewriter(null, errors).visit( (SelectNode)n, context, mods );
+        new NormalizationRewriter(null, errors).visit( (SelectNode)n, context, scope );
     }
 
     @Override

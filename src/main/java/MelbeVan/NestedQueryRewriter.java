@@ -13,7 +13,7 @@ public class NestedQueryRewriter extends QueryVisitor
     }
 
     @Override
-    public void visit(QueryNode node, QueryContext query, ScopeStack stack)
+    public void visit(QueryNode node, QueryContext context, ScopeStack stack)
             throws Exception
     {
         // only handle select queries
@@ -22,15 +22,15 @@ public class NestedQueryRewriter extends QueryVisitor
         }
         // recurse union nodes
         if (node instanceof UnionNode) {
-            visit(((UnionNode)node).getLeft(),query,stack);
-            visit(((UnionNode)node).getRight(),query,stack);
+            visit(((UnionNode)node).getLeft(),context,stack);
+            visit(((UnionNode)node).getRight(),context,stack);
             return;
         }
 
         SelectNode sn=(SelectNode)node;
 
         // resolve a potential alias while we have the stack
-        new SubqueryVisitor(this,errors,query,stack).visitSelect(sn);
+        new SubqueryVisitor(this,errors,context,stack).visitSelect(sn);
 
         // only handle select nodes with no group by
         MutableList groupBy=sn.getGroupBy();

@@ -11,19 +11,19 @@ public class NestedQueryRewriter2 extends QueryRewriter
     }
 
     @Override
-    public void visit( QueryNode node, QueryContext QSM, ScopeStack modCallback )
+    public void visit( QueryNode node, QueryContext context, ScopeStack scope )
         throws Exception
     {
         if ( !( node instanceof SelectNode ) )
             return;
         if ( node instanceof UnionNode )
         {
-            visit( ((UnionNode)node).getLeft(), QSM, modCallback );
-            visit( ((UnionNode)node).getRight(), QSM, modCallback );
+            visit( ((UnionNode)node).getLeft(), context, scope );
+            visit( ((UnionNode)node).getRight(), context, scope );
             return;
         }
         SelectNode query = (SelectNode)node;
-        new SubqueryVisitor( this, errors, QSM, modCallback ).visitSelect( query );
+        new SubqueryVisitor( this, errors, context, scope ).visitSelect( query );
         if ( !query.isNested() )
             return;
         if ( query.getMaxRows() == -1 )

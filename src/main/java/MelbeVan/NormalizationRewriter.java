@@ -4,26 +4,26 @@ import java.util.List;
 
 class NormalizationRewriter extends QueryVisitor
 {
-  public NormalizationRewriter(QueryVisitor query, List<Exception> exceptions)
+  public NormalizationRewriter(QueryVisitor parent, List<Exception> exceptions)
   {
-    super(query, exceptions);
+    super(parent, exceptions);
   }
 
   @Override
-  public void visit(QueryNode queryNode, QueryContext nativeQuery, ScopeStack queryHasher) throws Exception
+  public void visit(QueryNode queryNode, QueryContext context, ScopeStack scope) throws Exception
   {
     if (!(queryNode instanceof SelectNode)) {
       return;
     }
     if ((queryNode instanceof UnionNode)) {
       UnionNode unionNode = (UnionNode)queryNode;
-      visit(unionNode.getLeft(), nativeQuery, queryHasher);
-      visit(unionNode.getRight(), nativeQuery, queryHasher);
+      visit(unionNode.getLeft(), context, scope);
+      visit(unionNode.getRight(), context, scope);
     } else {
       SelectNode selectNode = (SelectNode)queryNode;
 
-      SubqueryVisitor columnContextMerger = new SubqueryVisitor(this, this.errors, nativeQuery, queryHasher);
-      columnContextMerger.visitSelect(selectNode);
+      SubqueryVisitor subqueryVisitor = new SubqueryVisitor(this, this.errors, context, scope);
+      subqueryVisitor.visitSelect(selectNode);
 
       MutableList queryBlocks = selectNode.getTables();
       boolean changed = false;

@@ -6,8 +6,8 @@ final class OneLimitRewriter extends QueryVisitor {
 
 	private static final ValueExpression ONE = new ValueExpression(new LiteralValue(TokenType.NUMBER,"1"));
 
-	public OneLimitRewriter(QueryVisitor visitor, List<Exception> errors) {
-		super(visitor, errors);
+	public OneLimitRewriter(QueryVisitor parent, List<Exception> errors) {
+		super(parent, errors);
 	}
 
 	/// <summary>
