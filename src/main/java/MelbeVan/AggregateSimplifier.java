@@ -29,9 +29,9 @@ class AggregateSimplifier extends QueryRewriter {
 		new SubqueryVisitor(this, errors, context, scope).visitSelect(select); // Set the parent for each node
 
 		if (QueryInspector.isSchemaQuery(select) || ConfigUtil.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", select.getTableName())) {
-			select.setFrom((QueryBlock)null);
+			select.setFrom(null);
 			select.setTables(new MutableList<QueryBlock>());
-			select.setHaving((Condition)null);
+			select.setHaving(null);
 			select.setGroupBy(new MutableList<Expression>(), false);
 			select.setJoins(new MutableList<JoinCondition>());
 			return;
@@ -40,7 +40,7 @@ class AggregateSimplifier extends QueryRewriter {
 		MutableList<ColumnExpression> columns = select.getColumns();
 		MutableList<ColumnExpression> before = (MutableList<ColumnExpression>)columns.clone();
 		for (int i = 0; i < columns.size(); i++) {
-			ColumnExpression column = (ColumnExpression)columns.get(i);
+			ColumnExpression column = columns.get(i);
 			if (column instanceof FunctionCall) {
 				FunctionCall function = (FunctionCall)column;
 				String functionName = function.getFunctionName();

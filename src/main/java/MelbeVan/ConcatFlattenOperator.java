@@ -10,7 +10,7 @@ final class ConcatFlattenOperator extends OptimizationRule {
     
     @Override
     public void apply(QueryNode rootNode, ScopeStack scope) {
-        new FlattenRewriter(null, errors).visit((SelectNode)rootNode, context, scope);
+        new FlattenRewriter(null, errors).visit(rootNode, context, scope);
     }
     
     @Override

@@ -12,7 +12,7 @@ final class CriteriaInJoinRule extends OptimizationRule {
     public void apply(QueryNode queryObject, ScopeStack scope) {
 
         JoinCriteriaOptimizer optimizer = new JoinCriteriaOptimizer(null, errors);
-        optimizer.visit((SelectNode)queryObject, context, scope);
+        optimizer.visit(queryObject, context, scope);
     }
 
     @Override

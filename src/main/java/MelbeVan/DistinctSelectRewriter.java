@@ -51,7 +51,7 @@ final class DistinctSelectRewriter extends QueryRewriter {
                 ColumnReplacer replacer = new ColumnReplacer();
                 replacer.initialize(select.getColumns());
                 for (int i = 0; i < joinsCopy.size(); i++) {
-                    JoinCondition join = (JoinCondition)joinsCopy.get(i);
+                    JoinCondition join = joinsCopy.get(i);
                     Expression condition = join.getCondition();
 
                     if (!replacer.canReplace (condition, null))
@@ -93,8 +93,8 @@ final class DistinctSelectRewriter extends QueryRewriter {
             select.setGroupBy(groupBy, select.isGroupByAll());
             select.setFrom(wrapped);  // FROM...
             select.setDistinct(false);
-            select.setWhere((Condition)null);
-            select.setHaving((Condition)null);
+            select.setWhere(null);
+            select.setHaving(null);
 
            return;
         }

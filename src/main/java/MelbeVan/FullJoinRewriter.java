@@ -58,16 +58,16 @@ final class FullJoinRewriter extends QueryVisitor {
 		tables.add(source);
 		root.setTables(tables);
 		root.setFrom(block);
-		root.setWhere((Condition) null);
+		root.setWhere(null);
 		root.setGroupBy(new MutableList<Expression>(), false);
-		root.setHaving((Condition) null);
+		root.setHaving(null);
 		root.setOrderBy(new MutableList<OrderByItem>());
-		root.setLimit((Expression) null);
-		root.setOffset((Expression) null);
+		root.setLimit(null);
+		root.setOffset(null);
 	}
 
 	private QueryBlock withJoinType(QueryBlock block, MutableList<JoinCondition> clauses, JoinType type) {
-		QueryBlock result = new QueryBlock.Builder(block.getSelect()).alias(block.getAlias()).name(block.getTableName()).join((JoinCondition) null)
+		QueryBlock result = new QueryBlock.Builder(block.getSelect()).alias(block.getAlias()).name(block.getTableName()).join(null)
 				.columns(block.getColumns()).indexHint(block.getIndexHint()).options(block.getOptions()).parameters(block.getParameters())
 				.properties(block.getProperties()).build();
 

@@ -15,7 +15,7 @@ final class NestedJoinHandler extends OptimizationRule
     @Override
     public void apply( QueryNode n, ScopeStack scope ) throws Exception
     {
-        new NormalizationRewriter(null, errors).visit( (SelectNode)n, context, scope );
+        new NormalizationRewriter(null, errors).visit( n, context, scope );
     }
 
     @Override

@@ -47,7 +47,7 @@ public class NestedQueryRewriter extends QueryVisitor
                 continue;
             }
             SubqueryExpression subq=(SubqueryExpression)e;
-            SubqueryNode subSelect=(SubqueryNode)subq.getQuery();
+            SubqueryNode subSelect=subq.getQuery();
             SelectNode sqn=subSelect.getSelect();
             QueryBlock block=sn.getBlock();
             QueryBlock subBlock=sqn.getBlock();
@@ -95,13 +95,13 @@ public class NestedQueryRewriter extends QueryVisitor
                 subSelectList.set(0,max);
             }
             Condition subFrom=sqn.getWhere();
-            sqn.setWhere((Condition)null);
+            sqn.setWhere(null);
             subSelectList.addAll(outerCols);
             for (int j=0; j<outerCols.size(); j++) {
                 ((MutableList)sqn.getGroupBy()).add(outerCols.get(j));
             }
             if (sqn.getHavingCount() > 0) {
-                sqn.setHaving((Condition)null);
+                sqn.setHaving(null);
             }
             String name="NESTED_QUERY"+(count++);
             QueryBlock subContext=

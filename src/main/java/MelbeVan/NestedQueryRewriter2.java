@@ -32,9 +32,9 @@ public class NestedQueryRewriter2 extends QueryRewriter
             return;   // the WHERE would then filter groups, or name columns the wrapped query does not give
 
         SelectNode resultQuery = (SelectNode)query.clone();
-        resultQuery.setLimit( (Expression)null );     // remove limit
-        resultQuery.setOffset( (Expression)null );    // remove offset
-        resultQuery.setWhere( (Condition)null );          // remove where
+        resultQuery.setLimit( null );     // remove limit
+        resultQuery.setOffset( null );    // remove offset
+        resultQuery.setWhere( null );          // remove where
         resultQuery.getParameters().clear();             // remove parameters
 
 

@@ -79,8 +79,8 @@ class NormalizationRewriter extends QueryVisitor
     {
       result = QueryBlock.builder(queryBlock.getCatalog(), queryBlock.getSchema(), queryBlock.getTableName())
         .alias(queryBlock.getAlias())
-        .join((JoinCondition)null)
-        .inner((QueryBlock)null)
+        .join(null)
+        .inner(null)
         .columns(queryBlock.getColumns())
         .filter(queryBlock.getFilter())
         .indexHint(queryBlock.getIndexHint())
@@ -111,8 +111,8 @@ class NormalizationRewriter extends QueryVisitor
           .getTableName())
           .alias(rightAlias != null ? rightAlias : rightJoinBlock
           .getAlias())
-          .join((JoinCondition)null)
-          .inner((QueryBlock)null)
+          .join(null)
+          .inner(null)
           .columns(rightJoinBlock
           .getColumns())
           .filter(rightJoinBlock

@@ -32,7 +32,7 @@ final class SelectRewriter implements ExpressionReplacer {
 	public Expression replace(Expression node, Expression parent) {
 		// Check if grouped
 		if ((context.getSelect().getGroupBy().size() > 0) || (context.getSelect().isAggregated()))
-			return (Expression) node;
+			return node;
 		// Get ref
 		ColumnRef ref = (ColumnRef)node;
 		// Get table
