@@ -18,10 +18,8 @@ final class ConstantColumnRule extends OptimizationRule {
 
     @Override
     public void apply(final QueryNode node, final ScopeStack scope) throws Exception {
-        SelectNode select = (SelectNode) node;
-
         AggregateSimplifier simplifier = new AggregateSimplifier(null, errors);
-        simplifier.visit(select, context, scope);
+        simplifier.visit(node, context, scope);
     }
 
     @Override

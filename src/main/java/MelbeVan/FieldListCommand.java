@@ -30,7 +30,6 @@ final class FieldListCommand extends CommandHandler {
 		builder.setSchema(schema);
 		builder.setTable(tableName);
 		builder.setFields(session.currentDatabase().getFields());
-		FieldListResult result = builder.build();
-		return new FieldListResponse(session, result);
+		return new FieldListResponse(session, builder.build());
 	}
 }

@@ -30,8 +30,7 @@ final class PermissionCheckedQueryHandler extends AbstractQueryHandler
 
       logger.log(0, session.getThreadId(), errorMessage);
 
-      ErrorPacket error = ErrorPacket.ACCESS_DENIED.create(errorMessage);
-      return new ResponseWriteCommand(session, error);
+      return new ResponseWriteCommand(session, ErrorPacket.ACCESS_DENIED.create(errorMessage));
     }
 
     int sessionId = session.getThreadId();
@@ -49,7 +48,6 @@ final class PermissionCheckedQueryHandler extends AbstractQueryHandler
     ResolvedQuery query = columnResolver.resolve(parsedCommand);
 
     ExecutionResult result = executor.execute(sessionId, table, query);
-    ResultBuilder response = new ResultBuilder((int) result.affectedRows, result.columns, result.rows);
-    return new ResultCommand(session, response);
+    return new ResultCommand(session, new ResultBuilder((int) result.affectedRows, result.columns, result.rows));
   }
 }

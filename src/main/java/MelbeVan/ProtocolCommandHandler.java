@@ -22,8 +22,7 @@ final class ProtocolCommandHandler extends CommandHandler
             return new PassThroughCommand(session, commandFactory, false);
         else
         {
-            ErrorPacket error = ErrorPacket.UNSUPPORTED.create(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType())));
-            return new ResponseWriteCommand(session, error);
+            return new ResponseWriteCommand(session, ErrorPacket.UNSUPPORTED.create(Messages.format("The command '{0}' is not supported.", Integer.valueOf(command.getType()))));
         }
     }
 }
