@@ -94,7 +94,7 @@ public class NestedQueryRewriter extends QueryVisitor
                 FunctionCall max=new FunctionCall("MAX",alias,fa);
                 subSelectList.set(0,max);
             }
-            Condition subFrom=sqn.getWhere();
+            Condition subWhere=sqn.getWhere();
             sqn.setWhere(null);
             subSelectList.addAll(outerCols);
             for (int j=0; j<outerCols.size(); j++) {
@@ -108,10 +108,10 @@ public class NestedQueryRewriter extends QueryVisitor
                     new QueryBlock.Builder(sqn).alias(name).build();
             // rebuild join
             QueryBlock joinContext=QueryBlock.named(name).build();
-            Condition from=(Condition)QueryTreeUtil.transform(subFrom,null, 
+            Condition on=(Condition)QueryTreeUtil.transform(subWhere,null, 
                     new BlockReplacer(subBlock,joinContext));
             sn.setFrom(JoinBuilder.join(block,subContext,
-                    JoinType.LEFT,false,false,from));
+                    JoinType.LEFT,false,false,on));
 
             // if count and use CASE statement
             if (coalesce) {
