@@ -17,11 +17,9 @@ final class ConstantColumnRule extends OptimizationRule {
     }
 
     @Override
-    public void apply(final QueryNode node, final ScopeStack joinMaker) throws Exception {
-        SelectNode select = (SelectNode) node;
-
+    public void apply(final QueryNode node, final ScopeStack scope) throws Exception {
         AggregateSimplifier simplifier = new AggregateSimplifier(null, errors);
-        simplifier.visit(select, context, joinMaker);
+        simplifier.visit(node, context, scope);
     }
 
     @Override

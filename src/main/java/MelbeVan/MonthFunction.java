@@ -1,16 +1,18 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * MONTH function.
  */
 public class MonthFunction extends ScalarFunction {
 
     public MonthFunction() {
-        super("MONTH", 4, 1, 1);
+        super("MONTH", Types.INTEGER, 1, 1);
     }
 
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values)
+    public Object evaluate(EvaluationContext context, Object[] values)
         throws Exception {
 
         checkArguments(values);

@@ -13,7 +13,7 @@ public class NestedQueryRewriter extends QueryVisitor
     }
 
     @Override
-    public void visit(QueryNode node, QueryContext query, ScopeStack stack)
+    public void visit(QueryNode node, QueryContext context, ScopeStack stack)
             throws Exception
     {
         // only handle select queries
@@ -22,15 +22,15 @@ public class NestedQueryRewriter extends QueryVisitor
         }
         // recurse union nodes
         if (node instanceof UnionNode) {
-            visit(((UnionNode)node).getLeft(),query,stack);
-            visit(((UnionNode)node).getRight(),query,stack);
+            visit(((UnionNode)node).getLeft(),context,stack);
+            visit(((UnionNode)node).getRight(),context,stack);
             return;
         }
 
         SelectNode sn=(SelectNode)node;
 
         // resolve a potential alias while we have the stack
-        new SubqueryVisitor(this,errors,query,stack).visitSelect(sn);
+        new SubqueryVisitor(this,errors,context,stack).visitSelect(sn);
 
         // only handle select nodes with no group by
         MutableList groupBy=sn.getGroupBy();
@@ -47,7 +47,7 @@ public class NestedQueryRewriter extends QueryVisitor
                 continue;
             }
             SubqueryExpression subq=(SubqueryExpression)e;
-            SubqueryNode subSelect=(SubqueryNode)subq.getQuery();
+            SubqueryNode subSelect=subq.getQuery();
             SelectNode sqn=subSelect.getSelect();
             QueryBlock block=sn.getBlock();
             QueryBlock subBlock=sqn.getBlock();
@@ -94,24 +94,24 @@ public class NestedQueryRewriter extends QueryVisitor
                 FunctionCall max=new FunctionCall("MAX",alias,fa);
                 subSelectList.set(0,max);
             }
-            Condition subFrom=sqn.getWhere();
-            sqn.setWhere((Condition)null);
+            Condition subWhere=sqn.getWhere();
+            sqn.setWhere(null);
             subSelectList.addAll(outerCols);
             for (int j=0; j<outerCols.size(); j++) {
                 ((MutableList)sqn.getGroupBy()).add(outerCols.get(j));
             }
             if (sqn.getHavingCount() > 0) {
-                sqn.setHaving((Condition)null);
+                sqn.setHaving(null);
             }
             String name="NESTED_QUERY"+(count++);
             QueryBlock subContext=
                     new QueryBlock.Builder(sqn).alias(name).build();
             // rebuild join
             QueryBlock joinContext=QueryBlock.named(name).build();
-            Condition from=(Condition)QueryTreeUtil.transform(subFrom,null, 
+            Condition on=(Condition)QueryTreeUtil.transform(subWhere,null, 
                     new BlockReplacer(subBlock,joinContext));
             sn.setFrom(JoinBuilder.join(block,subContext,
-                    JoinType.LEFT,false,false,from));
+                    JoinType.LEFT,false,false,on));
 
             // if count and use CASE statement
             if (coalesce) {

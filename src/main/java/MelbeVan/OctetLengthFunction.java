@@ -1,8 +1,10 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class OctetLengthFunction extends ScalarFunction {
 	public OctetLengthFunction() {
-		super("OCTET_LENGTH", 4, 1, 1);
+		super("OCTET_LENGTH", Types.INTEGER, 1, 1);
 	}
 
 	@Override
@@ -14,7 +16,7 @@ public class OctetLengthFunction extends ScalarFunction {
 		Object result = 0;
 		String rawValue = ValueConverter.asString(arguments[0], "");
 		try {
-			result = ConfigUtil.octetLength((CharSequence) rawValue);
+			result = ConfigUtil.octetLength(rawValue);
 		} catch (Exception e) {
 			throw ErrorBuilder.create("Function", ErrorBuilder.localize(
 					"It doesn't support to convert the '{0}' to '{1}'.",

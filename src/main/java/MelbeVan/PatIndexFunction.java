@@ -1,15 +1,16 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PatIndexFunction extends ScalarFunction {
     public PatIndexFunction() {
-        super("PATINDEX", 4, 2, 2);
+        super("PATINDEX", Types.INTEGER, 2, 2);
     }
 
     @Override
-    public Object evaluate(EvaluationContext groupList, Object[] args) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         checkArguments(args);
         if (!isNull(args[0]) && !isNull(args[1])) {
             String pattern = ValueConverter.asString(args[0], null);

@@ -1,12 +1,14 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class RadiansFunction extends ScalarFunction {
   public RadiansFunction() {
-    super("RADIANS", 8, 1, 1);
+    super("RADIANS", Types.DOUBLE, 1, 1);
   }
 
   @Override
-  public Object evaluate(EvaluationContext query, Object[] values)
+  public Object evaluate(EvaluationContext context, Object[] values)
     throws Exception
   {
     checkArguments(values);

@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.Random;
 
 public class RandomFunction extends ScalarFunction
@@ -8,16 +9,16 @@ public class RandomFunction extends ScalarFunction
 
     public RandomFunction()
     {
-        super( "RAND", 8, 0, 1 );
+        super( "RAND", Types.DOUBLE, 0, 1 );
     }
 
     @Override
-    public Object evaluate( EvaluationContext source, Object[] function ) throws Exception
+    public Object evaluate( EvaluationContext context, Object[] args ) throws Exception
     {
-        checkArguments( function );
-        if ( function.length == 0 )
+        checkArguments( args );
+        if ( args.length == 0 )
             return currentTimeRandom();
-        return seededRandom( ValueConverter.toLong( function[ 0 ], 0 ) );
+        return seededRandom( ValueConverter.toLong( args[ 0 ], 0 ) );
     }
 
     @Override
@@ -33,7 +34,6 @@ public class RandomFunction extends ScalarFunction
 
     private double seededRandom( long seed )
     {
-        Random rand = new Random( seed );
-        return rand.nextDouble();
+        return new Random( seed ).nextDouble();
     }
 }

@@ -111,8 +111,8 @@ class ResultRowSet extends RowSetBase {
         return stream.getObject(pIndex);
     }
 
-    public ColumnInfo getColumn(int paramInt) {
-        return columns[paramInt];
+    public ColumnInfo getColumn(int index) {
+        return columns[index];
     }
 
     // a rowIndex of -1 reads the column from the current row of the stream
@@ -176,8 +176,7 @@ class ResultRowSet extends RowSetBase {
     }
 
     private static Object fetchObject(RowStream pStream, int pColumnIndex) throws Exception {
-        Object val = pStream.getObject(pColumnIndex);
-        return val;
+        return pStream.getObject(pColumnIndex);
     }
 
     private static String fetchString(RowStream pStream, int pColumnIndex) throws Exception {

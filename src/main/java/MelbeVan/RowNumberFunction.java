@@ -1,17 +1,19 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class RowNumberFunction extends ScalarFunction 
 {
 
     public RowNumberFunction()
     {
-        super("_ROW_NUMBER_",4,0,1);
+        super("_ROW_NUMBER_",Types.INTEGER,0,1);
     }
     
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values) throws Exception
+    public Object evaluate(EvaluationContext context, Object[] values) throws Exception
     {
-        return cnt.getRowNumber();
+        return context.getRowNumber();
     }
     
     @Override

@@ -1,5 +1,7 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 /**
  * SPLIT  function.
  */
@@ -9,19 +11,19 @@ public class SplitFunction extends ScalarFunction
 
     public SplitFunction()
     {
-        super("SPLIT",12,3,3);
+        super("SPLIT",Types.VARCHAR,3,3);
     }
     
     @Override
-    public Object evaluate(EvaluationContext cnt, Object[] values) 
+    public Object evaluate(EvaluationContext context, Object[] values) 
                    throws Exception
     {
         checkArguments(values);
         if (isNull(values[0]) || isNull(values[1]) || isNull(values[2])) {
             return null;
         }
-        String val=ValueConverter.asString(values[0],(String)null);
-        String delim=ValueConverter.asString(values[1],(String)null);
+        String val=ValueConverter.asString(values[0],null);
+        String delim=ValueConverter.asString(values[1],null);
         if (ConfigUtil.isEmpty(delim)) {
             return null;
         }

@@ -1,12 +1,14 @@
 package MelbeVan;
 
+import java.sql.Types;
+
 public class TanFunction extends ScalarFunction {
   public TanFunction() {
-    super("TAN", 8, 1, 1);
+    super("TAN", Types.DOUBLE, 1, 1);
   }
 
   @Override
-  public Object evaluate(EvaluationContext query, Object[] values) throws Exception {
+  public Object evaluate(EvaluationContext context, Object[] values) throws Exception {
     checkArguments(values);
 
     if (isNull(values[0])) {

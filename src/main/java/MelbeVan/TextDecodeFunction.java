@@ -1,17 +1,18 @@
 package MelbeVan;
 
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 public class TextDecodeFunction extends ScalarFunction
 {
 
     public TextDecodeFunction()
     {
-        super( "TEXT_DECODE", 12, 2, 2 );
+        super( "TEXT_DECODE", Types.VARCHAR, 2, 2 );
     }
 
     @Override
-    public Object evaluate( EvaluationContext source, Object[] args ) throws Exception
+    public Object evaluate( EvaluationContext context, Object[] args ) throws Exception
     {
         checkArguments( args );
         if ( isNull( args[ 0 ] ) || isNull( args[ 1 ] ) )

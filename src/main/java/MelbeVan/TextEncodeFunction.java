@@ -1,15 +1,16 @@
 package MelbeVan;
 
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 public class TextEncodeFunction extends ScalarFunction {
 
     public TextEncodeFunction() {
-        super("TEXT_ENCODE", -3, 2, 2);
+        super("TEXT_ENCODE", Types.VARBINARY, 2, 2);
     }
 
     @Override
-    public Object evaluate(EvaluationContext props, Object[] params) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] params) throws Exception {
         checkArguments(params);
         if (isNull(params[0]) || isNull(params[1])) {
             return new byte[0];

@@ -8,9 +8,9 @@ import java.util.List;
  * by wrapping the original query and removing any unsupported portions of the query.
  */
 
-final class SelectRewriter2 extends QueryRewriter {
+final class DistinctSelectRewriter extends QueryRewriter {
 
-    public SelectRewriter2 (QueryRewriter parent, List<Exception> errors) {
+    public DistinctSelectRewriter (QueryRewriter parent, List<Exception> errors) {
         super(parent, errors);
     }
 
@@ -23,15 +23,15 @@ final class SelectRewriter2 extends QueryRewriter {
      *     SELECT * FROM (SELECT COUNT(id), state FROM Contacts) Contacts
      */
     @Override
-    public void visit (QueryNode node, QueryContext context, ScopeStack settings) throws Exception {
+    public void visit (QueryNode node, QueryContext context, ScopeStack scope) throws Exception {
 
         if (node instanceof UnionNode) {
-            visit(((UnionNode)node).getLeft(), context, settings);
-            visit(((UnionNode)node).getRight(), context, settings);
+            visit(((UnionNode)node).getLeft(), context, scope);
+            visit(((UnionNode)node).getRight(), context, scope);
             return;
         }
 
-        new SubqueryVisitor(this, errors, context, settings).visitSelect(node); // Set the parent for each node
+        new SubqueryVisitor(this, errors, context, scope).visitSelect(node); // Set the parent for each node
 
         SelectNode select = (SelectNode)node;
 
@@ -51,7 +51,7 @@ final class SelectRewriter2 extends QueryRewriter {
                 ColumnReplacer replacer = new ColumnReplacer();
                 replacer.initialize(select.getColumns());
                 for (int i = 0; i < joinsCopy.size(); i++) {
-                    JoinCondition join = (JoinCondition)joinsCopy.get(i);
+                    JoinCondition join = joinsCopy.get(i);
                     Expression condition = join.getCondition();
 
                     if (!replacer.canReplace (condition, null))
@@ -93,8 +93,8 @@ final class SelectRewriter2 extends QueryRewriter {
             select.setGroupBy(groupBy, select.isGroupByAll());
             select.setFrom(wrapped);  // FROM...
             select.setDistinct(false);
-            select.setWhere((Condition)null);
-            select.setHaving((Condition)null);
+            select.setWhere(null);
+            select.setHaving(null);
 
            return;
         }
