@@ -47,7 +47,7 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 
 		// Throw an exception if no file is provided
 		if (stream == null && ConfigUtil.isEmpty(fileLocation))
-			throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
+			throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
 
 		// Load the file
 		if (!ConfigUtil.isEmpty(fileLocation)) {

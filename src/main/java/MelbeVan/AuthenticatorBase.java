@@ -37,7 +37,7 @@ abstract class AuthenticatorBase {
     protected void addParamFull(String name, boolean required, String alias, boolean sensitive, String defaultValue) throws ApiException {
         String value = settings.getProperty(name);
         if (ConfigUtil.isEmpty(value) && required)
-            throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", name);
+            throw DriverExceptionFactory.dataSourceErrorMessage("Connection property '{0}' is required.", name);
         if (ConfigUtil.isEmpty(value))
             value = defaultValue;
         if (value != null)

@@ -104,7 +104,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 			}
 			if (ConfigUtil.equalsIgnoreCase(this.tableName, "Votes")) {
 				if (this.currentRequest.getParameters().get("value") == null) {
-					throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+					throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 							"The eligible values for the Value of the Vote are: 1 and -1.", new Object[0]);
 				}
 				String voteType = ((ParameterValue) this.currentRequest.getParameters().get("value")).getValue()
@@ -252,7 +252,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 					this.tableDef.getUpdate().getColumns(), this.tableDef.getUpdate().getTable(),
 					this.configurable);
 		} else {
-			throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+			throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 					"Bulk operations in this context are limited to Insert and Update", new Object[0]);
 		}
 		return result;
@@ -299,7 +299,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 				Row insertRow = insertRows[rowIdx];
 				String fieldName = insertRow.get("fieldname");
 				if (ConfigUtil.isEmpty(fieldName)) {
-					throw ExceptionFactory2.dataSourceErrorWithCode(393218,
+					throw DriverExceptionFactory.dataSourceErrorWithCode(393218,
 							"{0} column is required in INSERT statement.", new Object[]{"Name"});
 				}
 				for (String insertCol : insertRow.getColumnNames()) {
@@ -307,7 +307,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 					ColumnInfo colMetaItem = metaLookup.getColumn(insertCol);
 					if (colMetaItem.isReadOnly() && !colMetaItem.isInsertable()
 							&& !ConfigUtil.equalsIgnoreCase(colMetaItem.getTableName(), "LegacyCustomObjectField")) {
-						throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+						throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 								Messages.format("Column [{0}] could not be updated. This column is read-only.",
 										metaLookup.getDisplayName(insertCol)),
 								new Object[0]);
@@ -347,7 +347,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 							+ (objectName == null ? null : objectName.replace("'", "''")) + "'",
 					this.configurable);
 			if (legacyFieldRows.length <= 0) {
-				throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+				throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 						"Custom Object Key {0} does not exist.", new Object[]{objectName});
 			}
 			TableSchema metaLookup = ConfigParser.loadSchema((Configurable) this.configurable,
@@ -378,7 +378,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 			for (Row tempRow : temporaryRows) {
 				String fieldId = tempRow.get("fieldname");
 				if (ConfigUtil.isEmpty(fieldId)) {
-					throw ExceptionFactory2.dataSourceErrorWithCode(393218,
+					throw DriverExceptionFactory.dataSourceErrorWithCode(393218,
 							"{0} column is required in INSERT statement.", new Object[]{"FieldName"});
 				}
 				for (String tempCol : tempRow.getColumnNames()) {
@@ -387,14 +387,14 @@ public class BulkOperationHandler extends BaseRequestHandler {
 					ColumnInfo metaObj = metaLookup.getColumn(tempCol);
 					if (metaObj.isReadOnly() && !metaObj.isInsertable()
 							&& !ConfigUtil.equalsIgnoreCase(metaObj.getTableName(), "LegacyCustomObjectField")) {
-						throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+						throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 								Messages.format("Column [{0}] could not be updated. This column is read-only.",
 										metaLookup.getDisplayName(tempCol)),
 								new Object[0]);
 					}
 					if (ConfigUtil.contains(ConfigUtil.toArray(customFields), fieldId, false)
 							&& !ConfigUtil.toBoolean(metaObj.getAttribute("other:isupdateable"), true)) {
-						throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+						throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 								Messages.format("Column {0} cannot be updated. ", metaLookup.getDisplayName(tempCol)),
 								new Object[0]);
 					}

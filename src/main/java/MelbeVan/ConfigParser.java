@@ -29,7 +29,7 @@ final class ConfigParser {
             if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), tableName))
                 return table;
         if (required)
-            throw ExceptionFactory2.dataSourceError("The table '{0}' does not exist.", tableName);
+            throw DriverExceptionFactory.dataSourceError("The table '{0}' does not exist.", tableName);
         return null;
     }
 

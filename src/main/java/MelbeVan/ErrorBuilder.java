@@ -20,7 +20,7 @@ final class ErrorBuilder {
 
     /** A configuration error, {n} filled from the arguments. */
     public static ApiException formatError(String message, Object... args) {
-        return ExceptionFactory2.dataSourceErrorMessage(message, args);
+        return DriverExceptionFactory.dataSourceErrorMessage(message, args);
     }
 
     public static ApiException configError(String message) {

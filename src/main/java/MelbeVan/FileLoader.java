@@ -13,7 +13,7 @@ final class FileLoader {
         try {
             return Files.newInputStream(Paths.get(path));
         } catch (Exception e) {
-            throw ExceptionFactory2.dataSourceErrorWithCode(393219, "The file {0} could not be opened: {1}", path, ConfigUtil.getMessage(e));
+            throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "The file {0} could not be opened: {1}", path, ConfigUtil.getMessage(e));
         }
     }
 }

@@ -99,7 +99,7 @@ public class JobStatusPoller implements RowHandler
             if (records.length > 0 && records[0].getKeys("results_*").length == 0
                     && ConfigUtil.contains(new String[] {"failed","killed"},records[0].get("status"),true)) {
                 clearState();
-                throw ExceptionFactory2.dataSourceErrorWithCode(393220,"Job status {0}: {1}",records[0].get("status"),records[0].get("message"));
+                throw DriverExceptionFactory.dataSourceErrorWithCode(393220,"Job status {0}: {1}",records[0].get("status"),records[0].get("message"));
             }
             if (records.length > 0 && records[0].getKeys("results_*").length == 0)
                 records=new Row[0];

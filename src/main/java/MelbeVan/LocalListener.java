@@ -84,6 +84,6 @@ class LocalListener {
 
     /** A TLS listener needs a certificate this program does not have. */
     public void enableTls() throws ApiException {
-        throw ExceptionFactory2.dataSourceErrorWithCode(196612, "An https callback URL is not supported; use http://localhost.");
+        throw DriverExceptionFactory.dataSourceErrorWithCode(196612, "An https callback URL is not supported; use http://localhost.");
     }
 }

@@ -79,7 +79,7 @@ class OAuthRequest {
 
     /** OAuth 1.0 request token: not supported. */
     public void setFormBody(String url) throws ApiException {
-        throw ExceptionFactory2.dataSourceErrorWithCode(196612, "OAuth 1.0 is not supported.");
+        throw DriverExceptionFactory.dataSourceErrorWithCode(196612, "OAuth 1.0 is not supported.");
     }
 
     /** The token request of the grant: the code (verifier) or the refresh token, with the client's credentials. */

@@ -75,7 +75,7 @@ public class PagedRepeatReader extends TableReaderBase
     if ((!this.apiSettings.useIncrementalApi()) &&
         ((ConfigUtil.equalsIgnoreCase(this.tableName, "Calls")) ||
             (ConfigUtil.equalsIgnoreCase(this.tableName, "TicketEvents")))) {
-      throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+      throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
           Messages.format("This will only work on {0} when authenticated role is admin, and UseIncrementalApi is set to either true or Auto",
               this.tableName), new Object[0]);
     }

@@ -79,7 +79,7 @@ public class QueryRowsWriter {
 
 			} else {
 				String args = fieldObj.getColumnName();
-				throw ExceptionFactory2.dataSourceErrorWithCode(393220,
+				throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 						"Column [{0}] could not be inserted. This column is read-only.", new Object[]{args});
 			}
 
@@ -174,12 +174,12 @@ public class QueryRowsWriter {
 						if (!ConfigUtil.toBoolean(curField.getAttribute("other:isinsertallowed"), false)) {
 							if ((!curField.isKey())) {
 								if (operation.equals(OperationType.UPDATE)) {
-									throw ExceptionFactory2
+									throw DriverExceptionFactory
 											.dataSourceErrorWithCode(393220,
 													Messages.format("Column [{0}] could not be updated. This column is read-only.", f.getDisplayName(scols[j])),
 													new Object[0]);
 								} else {
-									throw ExceptionFactory2
+									throw DriverExceptionFactory
 											.dataSourceErrorWithCode(393220,
 													Messages.format("Column [{0}] could not be inserted. This column is read-only.", f.getDisplayName(scols[j])),
 													new Object[0]);

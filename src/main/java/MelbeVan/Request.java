@@ -66,7 +66,7 @@ class Request {
             endpoint = "/api/v2/search/export";
             searchParameters(searchType);
         } else if (ConfigUtil.isEmpty(endpoint)) {
-            error = ExceptionFactory2.dataSourceError("The table {0} cannot be read without a value for {1}.", name,
+            error = DriverExceptionFactory.dataSourceError("The table {0} cannot be read without a value for {1}.", name,
                 ConfigUtil.ifNull(firstPlaceholder(name), "its parent"));
         }
     }
@@ -127,7 +127,7 @@ class Request {
         if (operation != OperationType.SELECT) {
             String[] paths = ZendeskEndpoints.getEndpointsWithParams(tableName, operation, severalIds(), parameters);
             if (paths.length == 0)
-                throw ExceptionFactory2.dataSourceErrorWithCode(393220, "The table {0} does not support {1}.", tableName, operation);
+                throw DriverExceptionFactory.dataSourceErrorWithCode(393220, "The table {0} does not support {1}.", tableName, operation);
             path = paths[0];
             for (java.util.Map.Entry<String, ParameterValue> p : parameters.entrySet())
                 path = ConfigUtil.replaceIgnoreCase(path, "{" + p.getKey() + "}", ConfigUtil.urlEncode(p.getValue().getValue()));

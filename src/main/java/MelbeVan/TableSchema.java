@@ -64,7 +64,7 @@ class TableSchema extends MetadataEntry {
     public ColumnInfo getColumn(String column) throws ApiException {
         ColumnInfo info = byName.get(column);
         if (info == null)
-            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
+            throw DriverExceptionFactory.dataSourceErrorWithCode(393218, "The column '{0}' of '{1}' does not exist.", column, name);
         return info;
     }
 

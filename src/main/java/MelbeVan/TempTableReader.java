@@ -12,7 +12,7 @@ final class TempTableReader {
         List<Row> rows = store.tempTables.get(name);
         store.readTempTables.add(name);
         if (rows == null && required)
-            throw ExceptionFactory2.dataSourceErrorWithCode(393218, "The temporary table '{0}' does not exist.", name);
+            throw DriverExceptionFactory.dataSourceErrorWithCode(393218, "The temporary table '{0}' does not exist.", name);
         return rows == null ? new Row[0] : rows.toArray(new Row[0]);
     }
 

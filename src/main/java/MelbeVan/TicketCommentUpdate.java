@@ -48,7 +48,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         boolean hasAttachmentNames = !ConfigUtil.isEmpty(attachmentNames);
 
         if (hasStream && hasAttachmentNames) {
-            throw ExceptionFactory2.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
+            throw DriverExceptionFactory.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
 
         }
 
@@ -58,7 +58,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             String fileName = context.get("FileName");
 
             if (ConfigUtil.isEmpty(fileName)) {
-                throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
+                throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
 
             }
 

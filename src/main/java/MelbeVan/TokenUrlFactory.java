@@ -21,6 +21,6 @@ final class TokenUrlFactory {
         for (String pair : ConfigUtil.split(location.substring(location.indexOf('?') + 1), "&"))
             if (pair.startsWith("code="))
                 return ConfigUtil.urlDecode(pair.substring(5));
-        throw ExceptionFactory2.dataSourceErrorWithCode(196612, "The authorization URL did not redirect to {0}:{1} with a code.", host, port);
+        throw DriverExceptionFactory.dataSourceErrorWithCode(196612, "The authorization URL did not redirect to {0}:{1} with a code.", host, port);
     }
 }

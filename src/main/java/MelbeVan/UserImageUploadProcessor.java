@@ -28,20 +28,20 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
       name = ConfigUtil.ifNull(name, "");
       if(ConfigUtil.isBlank(name))
       {
-        throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "Content AND Name" });
+        throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "Content AND Name" });
       }
       location = name;
     }
     else
     {
-      throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FilePath OR (Content AND Name)" });
+      throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FilePath OR (Content AND Name)" });
     }
 
     String extension = ConfigUtil.getExtension(location);
 
     if (ConfigUtil.isBlank(extension))
     {
-      throw ExceptionFactory2.dataSourceErrorWithCode(393219, "A file extension is required to determine the content-type.", new Object[0]);
+      throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "A file extension is required to determine the content-type.", new Object[0]);
     }
 
     String type = ConfigUtil.getMimeType(extension);
@@ -50,7 +50,7 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
 
     if(length > 2000000)
     {
-      throw ExceptionFactory2.dataSourceErrorWithCode(393220, "A maximum file size of 2000000 (2MB) can be uploaded.", new Object[0]);
+      throw DriverExceptionFactory.dataSourceErrorWithCode(393220, "A maximum file size of 2000000 (2MB) can be uploaded.", new Object[0]);
     }
     JsonBuilder postdata = new JsonBuilder();
     postdata.put("/json/content_type", type, JsonValueType.STRING);

@@ -18,11 +18,11 @@ public class ZendeskConnector extends AuthenticatorBase {
       this.tokenUrl = url + "/oauth/tokens";
       if (ConfigUtil.equalsIgnoreCase(authScheme, "APIToken")) {
          if (ConfigUtil.isBlank(config.getProperty("user"))) {
-            throw ExceptionFactory2.dataSourceErrorMessage("User / APIToken is required for APIToken Authentication.", new Object[]{"User"});
+            throw DriverExceptionFactory.dataSourceErrorMessage("User / APIToken is required for APIToken Authentication.", new Object[]{"User"});
          }
 
          if (ConfigUtil.equalsIgnoreCase(authScheme, "APIToken") && ConfigUtil.isBlank(config.getProperty("APIToken"))) {
-            throw ExceptionFactory2.dataSourceErrorMessage("{0} is required for {1} Authentication.", new Object[]{"User / APIToken", authScheme});
+            throw DriverExceptionFactory.dataSourceErrorMessage("{0} is required for {1} Authentication.", new Object[]{"User / APIToken", authScheme});
          }
 
          this.authType = AuthenticatorBase.AuthType.BASIC;
@@ -46,7 +46,7 @@ public class ZendeskConnector extends AuthenticatorBase {
             incrementalSetting = this.settings.getProperty("UseIncrementalAPI");
             useIncremental = ConfigUtil.equalsIgnoreCase(incrementalSetting, "Auto") || ConfigUtil.equalsIgnoreCase(incrementalSetting, "true") || ConfigUtil.equalsIgnoreCase(incrementalSetting, "false");
             if (!useIncremental) {
-               throw ExceptionFactory2.dataSourceErrorWithCode(327683, "Invalid value provided for UseIncrementalAPI. Valid values are 'Auto', 'True', or 'False'.", new Object[0]);
+               throw DriverExceptionFactory.dataSourceErrorWithCode(327683, "Invalid value provided for UseIncrementalAPI. Valid values are 'Auto', 'True', or 'False'.", new Object[0]);
             }
             useIncremental = ConfigUtil.equalsIgnoreCase(incrementalSetting, "true");
          }
@@ -64,7 +64,7 @@ public class ZendeskConnector extends AuthenticatorBase {
          int pageSize = ConfigUtil.toInt(this.props.get("Pagesize"), 1000);
          if (pageSize <= 1000 && pageSize >= 1) {
          } else {
-            throw ExceptionFactory2.dataSourceErrorMessage("Pagesize must be a valid integer number between 1 and 1000");
+            throw DriverExceptionFactory.dataSourceErrorMessage("Pagesize must be a valid integer number between 1 and 1000");
          }
       }
    }

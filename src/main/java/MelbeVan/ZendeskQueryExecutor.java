@@ -165,7 +165,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 
   				if (path != null && path.length() > 0) {
   					if (ConfigUtil.fileExists(path)) {
-  						throw ExceptionFactory2.dataSourceError("A file with this name already exists at the location specified.");
+  						throw DriverExceptionFactory.dataSourceError("A file with this name already exists at the location specified.");
   					} else {
   						FileStore.write(props, data, path, 2);
   					}
@@ -186,7 +186,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 		if (ExceptionFactory.isApiException(e)) {
 			throw (ApiException) e;
 		} else if (httpConnection.getStatusCode() == 404) {
-			throw ExceptionFactory.dataSourceException(ExceptionFactory2.messageBuilder(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
+			throw ExceptionFactory.dataSourceException(DriverExceptionFactory.messageBuilder(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
 		} else if (httpConnection.getStatusCode() == 401) {
 			if (ConfigUtil.contains(ConfigUtil.getMessage(e), "token provided is expired", true)) {
 				throw ExceptionFactory.httpException(new ErrorDetails(ErrorCategory.HTTP, 196613, ConfigUtil.getMessage(e) + " For revoked tokens, reset the connection or delete the file defined at 'OAuthSettingsLocation'."), e);
@@ -206,7 +206,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 	  } else if (!ConfigUtil.isEmpty(props.get("token"))) {
 		  client.setAuthorization("Bearer " + props.get("token"));
 	  } else {
-		  throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
+		  throw DriverExceptionFactory.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
 	  }
 
   }

@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * This class provides easy access to create DataSourceExceptions for situations
  * where one expects non-standard usage of other API's
  */
-public class ExceptionFactory2 implements MessageTranslator {
+public class DriverExceptionFactory implements MessageTranslator {
 
 	/**
 	 * Hashtable that stores the message translations<br>
@@ -21,22 +21,22 @@ public class ExceptionFactory2 implements MessageTranslator {
 	/**
 	 * exception factory instance
 	 */
-	public static ExceptionFactory2 instance = new ExceptionFactory2();
+	public static DriverExceptionFactory instance = new DriverExceptionFactory();
 
 	/**
 	 * Protected ctor, populates the translations dictionary
 	 */
-	protected ExceptionFactory2() {
+	protected DriverExceptionFactory() {
 		translations = new Hashtable<String, String>();
 		translations.put("{0} column is required in INSERT statement.", "");
 		translations.put("Operator {0} not supported", "");
 	}
 
 	@Override
-	public String translate(String act_id, String message) {
+	public String translate(String languageId, String message) {
 		String result = message;
 
-		if (act_id.equals(LanguageIds.NATIVE)) {
+		if (languageId.equals(LanguageIds.NATIVE)) {
 			String value = translations.get(message);
 
 			if (!ConfigUtil.isEmpty(value))
@@ -56,7 +56,7 @@ public class ExceptionFactory2 implements MessageTranslator {
 	public static ErrorDetails.Builder messageBuilder(ErrorCategory category, int errorCode,
 			String messageId, Object... args) {
 
-		ExceptionFactory2 factory = ExceptionFactory2.instance;
+		DriverExceptionFactory factory = DriverExceptionFactory.instance;
 
 		return new ErrorDetails.Builder().setCategory(category).setCode(errorCode)
 				.setMessage(factory, messageId, args);
@@ -97,7 +97,7 @@ public class ExceptionFactory2 implements MessageTranslator {
 	 */
 	public static ApiException errorFor(ErrorCategory category, int errorCode,
 			String messageKey, Object... parameters) {
-		ExceptionFactory2 factory = ExceptionFactory2.instance;
+		DriverExceptionFactory factory = DriverExceptionFactory.instance;
 
 		return (ExceptionFactory.create(new ErrorDetails.Builder()
 				.setCategory(category).setCode(errorCode)
@@ -111,7 +111,7 @@ public class ExceptionFactory2 implements MessageTranslator {
 	 * @return
 	 */
 	public static ApiException dataSourceErrorMessage(String messageKey, Object... parameters) {
-		ExceptionFactory2 factory = ExceptionFactory2.instance;
+		DriverExceptionFactory factory = DriverExceptionFactory.instance;
 
 		return (ExceptionFactory.create(new ErrorDetails.Builder()
 				.setCategory(ErrorCategory.DATA_SOURCE)
