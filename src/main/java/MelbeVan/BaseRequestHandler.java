@@ -7,7 +7,7 @@ package MelbeVan;
  */
 abstract class BaseRequestHandler {
     protected ConnectionProps connProps;
-    protected Connection2 configurable;
+    protected ZendeskConnection configurable;
     protected SqlRunner context;
     protected Row requestParams;
     protected String baseUrl;
@@ -23,7 +23,7 @@ abstract class BaseRequestHandler {
 
     protected void configure(ConnectionProps props) throws ApiException {
         connProps = props;
-        configurable = (Connection2) props.getObject("connection");
+        configurable = (ZendeskConnection) props.getObject("connection");
         context = configurable.getConnection();
         requestParams = new Row(props.getConfig());
         baseUrl = props.get("url");

@@ -7,7 +7,7 @@ class BulkRecordMapping {
     final String[] names;
     final ColumnInfo[] metas;
 
-    BulkRecordMapping(QueryResult reader, List<ColumnDef> selectColumns, List<ColumnDef> columns, String table, Connection2 connection)
+    BulkRecordMapping(QueryResult reader, List<ColumnDef> selectColumns, List<ColumnDef> columns, String table, ZendeskConnection connection)
             throws ApiException {
         TableSchema schema = ConfigParser.loadSchema(connection, table);
         names = new String[columns.size()];

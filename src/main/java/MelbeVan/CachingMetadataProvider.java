@@ -28,8 +28,8 @@ final class CachingMetadataProvider implements MetadataProvider {
         String key = CacheKeys.of(catalog, schema, tableName);
         if (!columnCache.containsKey(key)) {
             MetadataEntry[] columns = new MetadataEntry[0];
-            if (delegate instanceof Connection2) {
-                columns = ((Connection2) delegate).getColumnsResult(catalog, schema, tableName).toArray();
+            if (delegate instanceof ZendeskConnection) {
+                columns = ((ZendeskConnection) delegate).getColumnsResult(catalog, schema, tableName).toArray();
             } else {
                 columns = delegate.getColumns(catalog, schema, tableName);
             }
@@ -51,8 +51,8 @@ final class CachingMetadataProvider implements MetadataProvider {
         String key = CacheKeys.of(catalog, schema, tableName) + "\u0000fk";
         if (!columnCache.containsKey(key)) {
             MetadataEntry[] metadata = new MetadataEntry[0];
-            if (delegate instanceof Connection2) {
-                metadata = ((Connection2) delegate).getForeignKeysResult(catalog, schema, tableName).toArray();
+            if (delegate instanceof ZendeskConnection) {
+                metadata = ((ZendeskConnection) delegate).getForeignKeysResult(catalog, schema, tableName).toArray();
             } else {
                 metadata = delegate.getForeignKeys(catalog, schema, tableName);
             }

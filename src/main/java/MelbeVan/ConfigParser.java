@@ -15,7 +15,7 @@ final class ConfigParser {
 
     /** The OAuth settings of the context's connection. */
     public static Row parse(ConnectionProps props) {
-        return ((Connection2) props.getObject("connection")).getClient();
+        return ((ZendeskConnection) props.getObject("connection")).getClient();
     }
 
     /** Whether all tables are asked for (no single table named in the input). */
@@ -25,7 +25,7 @@ final class ConfigParser {
 
     /** The listing row of a table (its attributes), or null; with required, a missing table is an error. */
     public static Row getTableInfo(ConnectionProps props, String tableName, boolean required) throws ApiException {
-        for (Row table : ((Connection2) props.getObject("connection")).listTables())
+        for (Row table : ((ZendeskConnection) props.getObject("connection")).listTables())
             if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), tableName))
                 return table;
         if (required)
@@ -44,7 +44,7 @@ final class ConfigParser {
     }
 
     /** Maps the record field of each column's internal name ('/' read as '_') to the column. */
-    public static void mapColumns(java.util.HashMap<String, String> names, ColumnInfoSet columns, Connection2 connection,
+    public static void mapColumns(java.util.HashMap<String, String> names, ColumnInfoSet columns, ZendeskConnection connection,
             java.util.Hashtable<String, String> lookup) {
         for (ColumnInfo column : columns.getAll())
             if (!ConfigUtil.isEmpty(column.getAttribute("other:internalname")))
@@ -97,7 +97,7 @@ final class ConfigParser {
             script = reader.read(name + ".rsd");
         } catch (java.io.IOException notALayout) {
             try {
-                return ((Connection2) connection).getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name);
+                return ((ZendeskConnection) connection).getMetadataProvider().getTables(connection.getCatalog(), connection.getSchema(), name);
             } catch (Exception e) {
                 throw ExceptionFactory.wrap(e);
             }
@@ -113,7 +113,7 @@ final class ConfigParser {
     /** A table's or layout's columns, with the table's listing attributes. */
     public static TableSchema loadSchema(Configurable connection, String name) throws ApiException {
         Row attributes = new Row();
-        for (Row table : ((Connection2) connection).listTables())
+        for (Row table : ((ZendeskConnection) connection).listTables())
             if (ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
                 attributes = table;
         return new TableSchema(name, attributes, getFields(connection, name));

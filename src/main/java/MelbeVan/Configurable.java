@@ -1,6 +1,6 @@
 package MelbeVan;
 
-/** A connection as its configuration and metadata: see {@link Connection2}. */
+/** A connection as its configuration and metadata: see {@link ZendeskConnection}. */
 interface Configurable extends MetadataProvider {
     /** A connection property (a DBURL option), or null. */
     String getProperty(String name);

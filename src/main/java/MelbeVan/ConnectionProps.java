@@ -12,7 +12,7 @@ class ConnectionProps {
     private final TreeMap<String, Object> objects = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private Row response = new Row();
 
-    public ConnectionProps(Connection2 connection, Row input, RowHandler handler) {
+    public ConnectionProps(ZendeskConnection connection, Row input, RowHandler handler) {
         this.input = input;
         this.handler = handler;
         objects.put("connection", connection);
@@ -70,7 +70,7 @@ class ConnectionProps {
      * handler finds each row as this context's output row, which it completes and commits.
      */
     public void execute(StoredProcedure op, Row params, RowHandler rowHandler) throws ApiException {
-        ConnectionProps child = new ConnectionProps((Connection2) getObject("connection"), params, !(rowHandler instanceof DataReader) ? rowHandler
+        ConnectionProps child = new ConnectionProps((ZendeskConnection) getObject("connection"), params, !(rowHandler instanceof DataReader) ? rowHandler
             : row -> {
                 response = row;
                 rowHandler.onRow(row);

@@ -1,6 +1,6 @@
 package MelbeVan;
 
-/** A connection's settings as typed values: see {@link Connection2}. */
+/** A connection's settings as typed values: see {@link ZendeskConnection}. */
 interface ConnectorSettings {
     String getProperty(String name);
 

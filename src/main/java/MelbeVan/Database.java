@@ -18,14 +18,14 @@ class Database {
         return name;
     }
 
-    private Connection2 connection;
+    private ZendeskConnection connection;
     private String openedUrl;
 
     /** The Zendesk connection of the database's DBURL, opened on first use (again when the DBURL changed). */
-    public synchronized Connection2 open() throws ApiException {
+    public synchronized ZendeskConnection open() throws ApiException {
         String url = options.getOrDefault("DBURL", "");
         if (connection == null || !url.equals(openedUrl)) {
-            connection = Connection2.open(name, url);
+            connection = ZendeskConnection.open(name, url);
             openedUrl = url;
         }
         return connection;

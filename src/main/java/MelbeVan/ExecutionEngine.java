@@ -108,7 +108,7 @@ class ExecutionEngine {
      */
     private ExecutionResult exec(ExecNode exec, ClientSession session) throws Exception {
         Database db = session.currentDatabase();
-        Connection2 connection = db.open();
+        ZendeskConnection connection = db.open();
         Row input = connection.newRequest();
         java.util.List<Row> rows = new java.util.ArrayList<>();
         boolean[] ran = {false};

@@ -44,7 +44,7 @@ public class JobStatusPoller implements RowHandler
             throws ApiException
     {
         StateStore store=(StateStore)context.getObject("StateStore");
-        store.remove(progressPrefix+((Connection2)context.getObject("connection")).getId());
+        store.remove(progressPrefix+((ZendeskConnection)context.getObject("connection")).getId());
     }
 
     /**
@@ -54,7 +54,7 @@ public class JobStatusPoller implements RowHandler
             throws ApiException
     {
         StateStore store=(StateStore)context.getObject("StateStore");
-        String key=progressPrefix+((Connection2)context.getObject("connection")).getId();
+        String key=progressPrefix+((ZendeskConnection)context.getObject("connection")).getId();
         JobProgress state=(JobProgress)store.get(key);
         if (state == null) {
             state=new JobProgress();

@@ -373,7 +373,7 @@ public class OAuthFlow {
     ensureBrowserAvailable();
 
     boolean isVendorOAuth = ConfigUtil.toBoolean(props.get("IsCDataOAuth"), false);
-    Connection2 conn = (Connection2)props.getObject("Connection");
+    ZendeskConnection conn = (ZendeskConnection)props.getObject("Connection");
     LocalListener listener = new LocalListener(config);
 
     //Use the OEMOAuthSuccess page if one is set, otherwise build the default page
@@ -648,7 +648,7 @@ public class OAuthFlow {
     }
 
     if ((!ConfigUtil.isEmpty(config.getAuthUrl())) && (getVerifier)) {
-      Connection2 conn = (Connection2)props.getObject("connection");
+      ZendeskConnection conn = (ZendeskConnection)props.getObject("connection");
       if ((conn != null) && (!ConfigUtil.isEmpty(conn.getProperty("HTTPTestFile"))))
       {
         conn.getClient().set("_TO_REDIRECT", "true");

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class QueryRowsWriter {
 	private JsonBuilder writer;
 	private final String basePath;
-	private final Connection2 sourceTable;
+	private final ZendeskConnection sourceTable;
 	private final OperationType operation;
 	private final boolean isCustomObject;
 	private final boolean isLegacyCustomObject;
 	private final TableSchema schema;
 
-	public QueryRowsWriter(Connection2 sourceTable, String javaClass, OperationType operation, TableSchema schema) {
+	public QueryRowsWriter(ZendeskConnection sourceTable, String javaClass, OperationType operation, TableSchema schema) {
 		basePath = javaClass;
 		this.sourceTable = sourceTable;
 		this.operation = operation;

@@ -16,7 +16,7 @@ abstract class RestOperation implements RowHandler {
 
     protected void init(ConnectionProps context) throws ApiException {
         session = context;
-        props = ((Connection2) context.getObject("connection")).newRequest();
+        props = ((ZendeskConnection) context.getObject("connection")).newRequest();
         tableName = context.get("tablename");
         otherProps = ConfigParser.getTableInfo(context, tableName, true);
         baseUrl = props.get("url");

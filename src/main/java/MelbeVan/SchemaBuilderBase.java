@@ -13,7 +13,7 @@ abstract class SchemaBuilderBase implements RowHandler {
     protected Row tableInfo;
 
     protected void initialize(ConnectionProps props) {
-        Connection2 conn = (Connection2) props.getObject("connection");
+        ZendeskConnection conn = (ZendeskConnection) props.getObject("connection");
         connection = conn.getMetadataProvider();
         output = props;
         requestProps = conn.newRequest();

@@ -2,7 +2,7 @@ package MelbeVan;
 
 import java.util.Hashtable;
 
-/** A connection as a store of settings: see {@link Connection2}. */
+/** A connection as a store of settings: see {@link ZendeskConnection}. */
 interface SettingsCarrier {
     Settings getSettings();
 

@@ -31,7 +31,7 @@ class SqlRunner {
     }
 
     /** Runs a query on the connection; its rows as named values. */
-    public static Row[] query(String sql, Connection2 connection) throws Exception {
+    public static Row[] query(String sql, ZendeskConnection connection) throws Exception {
         QueryResult result = connection.getConnection().executeQuery(sql);
         Row[] rows = new Row[result.getRowCount()];
         for (int i = 0; result.next(); i++) {

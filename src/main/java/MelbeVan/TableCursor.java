@@ -46,7 +46,7 @@ class TableCursor implements RowStream, PageProvider {
 
     /** Reads the table, or, when it has no request without a parent's id, the table for each row of its parent. */
     private void readLinked() throws Exception {
-        Connection2 connection = table.getConnection();
+        ZendeskConnection connection = table.getConnection();
         RelatedResourceLinker linker = new RelatedResourceLinker(connection, connection);
         linker.criteria = table.criteria;
         ArrayList<ParentLinkProvider.ParentLink> links = new Request(table, countOnly).getError() == null || !linker.linkParents

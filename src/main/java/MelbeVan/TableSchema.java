@@ -8,13 +8,13 @@ import java.util.TreeMap;
  * values the query's WHERE gives some of its columns (criteria), which a request may use.
  */
 class TableSchema extends MetadataEntry {
-    private final Connection2 connection;
+    private final ZendeskConnection connection;
     private final String name;
     private final ColumnInfo[] columns;
     private final TreeMap<String, ColumnInfo> byName = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     final Row criteria = new Row();
 
-    private TableSchema(Connection2 connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
+    private TableSchema(ZendeskConnection connection, String name, Hashtable<String, String> attributes, ColumnInfo[] columns) {
         super(attributes);
         this.connection = connection;
         this.name = name;
@@ -38,7 +38,7 @@ class TableSchema extends MetadataEntry {
     }
 
     /** The listed table of the name (any case) with its columns, or null. */
-    public static TableSchema load(Connection2 connection, String name) throws Exception {
+    public static TableSchema load(ZendeskConnection connection, String name) throws Exception {
         for (Row table : connection.listTables()) {
             if (!ConfigUtil.equalsIgnoreCase(table.get("TableName"), name))
                 continue;
@@ -53,7 +53,7 @@ class TableSchema extends MetadataEntry {
         return name;
     }
 
-    public Connection2 getConnection() {
+    public ZendeskConnection getConnection() {
         return connection;
     }
 

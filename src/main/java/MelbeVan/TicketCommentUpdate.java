@@ -96,7 +96,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         // if it returns nothing, use the parameter itself as the name.
         ArrayList<String> attachmentNames = new ArrayList<String>();
 
-        SqlRunner runner = ((Connection2)context.getObject("connection")).getConnection();
+        SqlRunner runner = ((ZendeskConnection)context.getObject("connection")).getConnection();
 
         QueryResult rs = null;
 

@@ -14,7 +14,7 @@ import java.util.TreeSet;
  */
 class WriteExecutor {
     private final ClientSession session;
-    private final Connection2 connection;
+    private final ZendeskConnection connection;
     /** The rows the handler gave back: the records written, or a bulk job's results (id, success, ErrorMessage). */
     private final List<Row> results = new ArrayList<>();
 

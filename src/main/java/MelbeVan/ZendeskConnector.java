@@ -70,7 +70,7 @@ public class ZendeskConnector extends AuthenticatorBase {
    }
 
    private boolean isAdminUser() throws ApiException {
-      RequestContext metadata = ((Connection2)this.settings).getMetadata();
+      RequestContext metadata = ((ZendeskConnection)this.settings).getMetadata();
       // the result is cached in the connection metadata
       Boolean isAdmin = (Boolean)ConfigParser.get(metadata, "IsAdmin");
       if (isAdmin == null) {

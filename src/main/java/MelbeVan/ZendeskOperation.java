@@ -4,12 +4,12 @@ package MelbeVan;
 abstract class ZendeskOperation extends BaseProcedure {
     protected ConnectionProps session;
     protected Row request;
-    protected Connection2 config;
+    protected ZendeskConnection config;
 
     protected void init(ConnectionProps props) {
         prepare(props);
         session = context;
         request = requestProps;
-        config = (Connection2) props.getObject("connection");
+        config = (ZendeskConnection) props.getObject("connection");
     }
 }

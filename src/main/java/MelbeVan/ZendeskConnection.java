@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * keeps the settings, the request properties the Zendesk profile filled, the tables and, through
  * {@link CachingMetadataProvider}, the columns of each table.
  */
-class Connection2 implements Configurable, SettingsCarrier, ConnectorSettings {
+class ZendeskConnection implements Configurable, SettingsCarrier, ConnectorSettings {
     private static final Logger LOG = new Logger();
     private final String catalog;
     private final Row settings;
@@ -18,20 +18,20 @@ class Connection2 implements Configurable, SettingsCarrier, ConnectorSettings {
     private final CachingMetadataProvider provider = new CachingMetadataProvider(this);
     private Row[] tables;
 
-    Connection2(String catalog, Row settings) {
+    ZendeskConnection(String catalog, Row settings) {
         this.catalog = catalog;
         this.settings = settings;
     }
 
     /** Opens a connection from "Name=value;..." through ZendeskConnector's configure and prepare. */
-    public static Connection2 open(String catalog, String connectionString) throws ApiException {
+    public static ZendeskConnection open(String catalog, String connectionString) throws ApiException {
         Row settings = new Row();
         for (String part : connectionString.split(";")) {
             int eq = part.indexOf('=');
             if (eq > 0)
                 settings.set(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
         }
-        Connection2 connection = new Connection2(catalog, settings);
+        ZendeskConnection connection = new ZendeskConnection(catalog, settings);
         ZendeskConnector connector = new ZendeskConnector();
         connector.configure(new ConnectionProps(connection, settings, null), connection, connection.props);
         connector.authorize();
