@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/** The settings of one HTTP request to the Zendesk API (sent by {@link ErrorContext}). */
+/** The settings of one HTTP request to the Zendesk API (sent by {@link HttpConnection}). */
 class OAuthClient {
     final Row config;
     String url;

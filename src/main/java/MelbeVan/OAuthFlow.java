@@ -299,7 +299,7 @@ public class OAuthFlow {
     request.setSetting("recordtofile",config.getRecordToFile());
   }
 
-  public static void throwOAuthError(Exception inner,ErrorContext ctx,String code, String error, String url)throws ApiException
+  public static void throwOAuthError(Exception inner,HttpConnection connection,String code, String error, String url)throws ApiException
   {
     String msg = "Failed to retrieve OAuth token information.";
     String err = "";

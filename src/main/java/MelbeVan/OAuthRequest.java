@@ -131,7 +131,7 @@ class OAuthRequest {
         request.setContentType(contentType);
         request.setAccept("application/json");
         request.setAuthorization(authorization);
-        ErrorContext http = new ErrorContext(request);
+        HttpConnection http = new HttpConnection(request);
         http.setPostData(body);
         try {
             String text = new String(new ResponseReader().readBytes(http, "POST"), StandardCharsets.UTF_8);

@@ -83,7 +83,7 @@ public class ZendeskConnector extends AuthenticatorBase {
 
          client.setAuthorization(authHeader);
          client.setUrl(url + "/api/v2/users/me.json");
-         ErrorContext request = new ErrorContext(client);
+         HttpConnection request = new HttpConnection(client);
          String response = (new HttpClient()).execute(request);
          JsonParser parser = new JsonParser(this.connection);
          parser.setRoot(null, "/json/user", true);

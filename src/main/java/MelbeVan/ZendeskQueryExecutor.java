@@ -13,7 +13,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 
   private Exception failure;
   private JsonRowWriter rowWriter;
-  private ErrorContext httpConnection;
+  private HttpConnection httpConnection;
   private CharDecoder utf8Writer;
   protected ByteArrayBuffer bodyBuffer = new ByteArrayBuffer();
 
@@ -59,7 +59,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     Hashtable aggregations = new Hashtable();
     utf8Writer = new CharDecoder("UTF8", this);
 
-    this.httpConnection = new ErrorContext(client);
+    this.httpConnection = new HttpConnection(client);
     client.setRawResponse(true);
     client.setAccept("application/json");
     if (props.getObject("postdatabytes") != null) {
@@ -154,7 +154,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   		client.setRawResponse(true);
   		client.setErrorDescriptionXPath("/json/error_description");
   		client.setAccept("*/*");
-  		httpConnection = new ErrorContext(client);
+  		httpConnection = new HttpConnection(client);
 
   		try {
   			if (requester != null) {

@@ -12,14 +12,14 @@ import java.util.Map;
  * Sends one HTTP request over java.net.http and hands the response to the listener: its status,
  * headers, then the body in blocks. A status of 400 or more throws a SqlException that carries it.
  */
-class ErrorContext {
+class HttpConnection {
     private static final java.net.http.HttpClient HTTP = java.net.http.HttpClient.newHttpClient();
     private final OAuthClient client;
     private byte[] body;
     private HttpEvents listener;
     private int statusCode;
 
-    public ErrorContext(OAuthClient client) {
+    public HttpConnection(OAuthClient client) {
         this.client = client;
     }
 
