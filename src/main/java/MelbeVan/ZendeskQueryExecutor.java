@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -15,7 +16,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   private JsonRowWriter rowWriter;
   private HttpConnection httpConnection;
   private CharDecoder utf8Writer;
-  protected ByteArrayBuffer bodyBuffer = new ByteArrayBuffer();
+  protected ByteArrayOutputStream bodyBuffer = new ByteArrayOutputStream();
 
   private boolean articleAttachments = false;
   private boolean paginationWithUrl = false;
