@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -493,9 +494,9 @@ public class OAuthFlow {
         return true;
       }
 
-      ParsedUrl parsedUrl;
+      URI parsedUrl;
       try{
-        parsedUrl = new ParsedUrl(url);
+        parsedUrl = new URI(url);
       }catch (Exception e){
         if (listener.isActive())
         {
