@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -124,9 +125,9 @@ public class PagedRepeatReader extends TableReaderBase
   private void loadCustomFieldMap()
   {
     for (ColumnInfo column : this.columns.getAll()) {
-      String str = column.getAttribute("other:id");
-      if (!ConfigUtil.isEmpty(str)) {
-        this.customFieldNames.put(str, column.getColumnName());
+      String fieldId = column.getAttribute("other:id");
+      if (!ConfigUtil.isEmpty(fieldId)) {
+        this.customFieldNames.put(fieldId, column.getColumnName());
       }
     }
   }
@@ -246,7 +247,7 @@ public class PagedRepeatReader extends TableReaderBase
   // columns of SQL type DATE (91)
   private void collectDateFieldNames() {
     for (ColumnInfo column : this.columns.getAll())
-      if (column.getDataType() == 91)
+      if (column.getDataType() == Types.DATE)
         this.dateFields.add(ConfigUtil.ifNull(column.getAttribute("other:filtername"), column.getColumnName()));
   }
 
@@ -295,9 +296,9 @@ public class PagedRepeatReader extends TableReaderBase
               (ConfigUtil.isEmpty(currentRecord.get(fieldName))))
               continue;
             String[] values = ConfigUtil.split(currentRecord.get(fieldName), ",");
-            for (int i1 = 0; i1 < values.length; i1++) {
+            for (int i = 0; i < values.length; i++) {
               this.engine.setValue("id", currentRecord.get("id"));
-              this.engine.setValue(fieldName, values[i1]);
+              this.engine.setValue(fieldName, values[i]);
               this.engine.commitRow();
             }
           }
@@ -361,12 +362,12 @@ public class PagedRepeatReader extends TableReaderBase
     throws ApiException
   {
     for (String fieldName : this.dateFields) {
-      String str1 = currentRecord.get(fieldName);
-      if ((!ConfigUtil.isEmpty(str1)) && (ConfigUtil.endsWith(str1, "+00:00", false))) {
-        str1 = ConfigUtil.replace(str1, "+00:00", "");
+      String value = currentRecord.get(fieldName);
+      if ((!ConfigUtil.isEmpty(value)) && (ConfigUtil.endsWith(value, "+00:00", false))) {
+        value = ConfigUtil.replace(value, "+00:00", "");
       }
 
-      currentRecord.set(fieldName, str1);
+      currentRecord.set(fieldName, value);
     }
   }
 
@@ -413,22 +414,22 @@ public class PagedRepeatReader extends TableReaderBase
     boolean hasMore = ConfigUtil.toBoolean(currentRecord.get("has_more"), false);
     if ((hasMore) && (!this.nextPageSet)) {
       this.pageProvider.setNextPage(currentRecord.get("rows@next"));
-      currentRecord.set("rows@next", (String)null);
+      currentRecord.set("rows@next", null);
     }
     if (!hasMore) {
-      currentRecord.set("rows@next", (String)null);
+      currentRecord.set("rows@next", null);
     }
   }
 
   private void writeTicketId(Row currentRecord) throws ApiException
   {
-    String str1 = currentRecord.get("ticket");
-    if (ConfigUtil.isEmpty(str1)) {
+    String ticketJson = currentRecord.get("ticket");
+    if (ConfigUtil.isEmpty(ticketJson)) {
       return;
     }
 
     JsonPathBuilder pathBuilder = new JsonPathBuilder();
-    pathBuilder.setJson(str1);
+    pathBuilder.setJson(ticketJson);
     pathBuilder.setPath("/json/id");
 
     this.engine.setValue("TicketId", pathBuilder.getValue());
@@ -440,9 +441,9 @@ public class PagedRepeatReader extends TableReaderBase
       ColumnInfo column = this.columns.get(j);
       if (ConfigUtil.isEmpty(column.getAttribute("other:aggregate")))
         continue;
-      String str = this.repeatElementPath + column
+      String aggregatePath = this.repeatElementPath + column
         .getAttribute("other:aggregate");
-      this.options.setAt("aggregatexpaths", str, i);
+      this.options.setAt("aggregatexpaths", aggregatePath, i);
 
       String name = ConfigUtil.ifNull(column
         .getAttribute("other:internalname"), column
