@@ -225,21 +225,21 @@ public class ZendeskEndpoints {
 	}
 
 	public static String[] getEndpointsFull(String type, OperationType op, boolean allowMultiple, boolean endpointHasWorkweekSupport, Hashtable<String, ParameterValue> requestPVs) throws ApiException {
-		ArrayList<String> al = new ArrayList<String>();
+		ArrayList<String> endpoints = new ArrayList<String>();
 		if (ConfigUtil.startsWith(type, "LegacyCustomObject_", true)) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/sunshine/objects/records");
+					endpoints.add("/api/sunshine/objects/records");
 					if (!allowMultiple) {
-						al.add("/api/sunshine/objects/records/{id}");
+						endpoints.add("/api/sunshine/objects/records/{id}");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/sunshine/objects/records");
+					endpoints.add("/api/sunshine/objects/records");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/sunshine/objects/records/{id}");
+					endpoints.add("/api/sunshine/objects/records/{id}");
 					break ;
 			}
 		} else if (ConfigUtil.startsWith(type, "CustomObject_", true)) {
@@ -247,131 +247,131 @@ public class ZendeskEndpoints {
 			switch (op) {
 				case SELECT:
 				case INSERT:
-					al.add("/api/v2/custom_objects/" + customObjectApiKey + "/records");
+					endpoints.add("/api/v2/custom_objects/" + customObjectApiKey + "/records");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/custom_objects/" + customObjectApiKey + "/records/{id}");
+					endpoints.add("/api/v2/custom_objects/" + customObjectApiKey + "/records/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("tickets")) {
 			switch (op) {
 				case SELECT:
 					if (allowMultiple) {
-						al.add("/api/v2/tickets/show_many.json?ids={id}");
+						endpoints.add("/api/v2/tickets/show_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/organizations/{organizationid}/tickets.json");
-						al.add("/api/v2/tickets/{id}.json");
+						endpoints.add("/api/v2/organizations/{organizationid}/tickets.json");
+						endpoints.add("/api/v2/tickets/{id}.json");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/v2/tickets.json");
+					endpoints.add("/api/v2/tickets.json");
 					break ;
 				case UPDATE:
 					if (allowMultiple) {
-						al.add("/api/v2/tickets/update_many.json?ids={id}");
+						endpoints.add("/api/v2/tickets/update_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/tickets/{id}.json");
+						endpoints.add("/api/v2/tickets/{id}.json");
 					}
 					break ;
 				case DELETE:
 					if (allowMultiple) {
-						al.add("/api/v2/tickets/destroy_many.json?ids={id}");
+						endpoints.add("/api/v2/tickets/destroy_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/tickets/{id}.json");
+						endpoints.add("/api/v2/tickets/{id}.json");
 					}
 					break ;
 			}
 		} else if (ConfigUtil.contains(ticketChildTables, type)) {
-			if (allowMultiple) al.add("/api/v2/tickets/show_many.json?ids={id}");
+			if (allowMultiple) endpoints.add("/api/v2/tickets/show_many.json?ids={id}");
 			else {
-				al.add("/api/v2/tickets");
-				al.add("/api/v2/tickets/{id}.json");
+				endpoints.add("/api/v2/tickets");
+				endpoints.add("/api/v2/tickets/{id}.json");
 			}
 		} else if (type.equalsIgnoreCase("users")) {
 			switch (op) {
 				case SELECT:
 					if (allowMultiple) {
-						al.add("/api/v2/users/show_many.json?ids={id}");
+						endpoints.add("/api/v2/users/show_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/organizations/{organizationid}/users.json");
-						al.add("/api/v2/groups/{groupid}/users.json");
-						al.add("/api/v2/users/{id}.json");
+						endpoints.add("/api/v2/organizations/{organizationid}/users.json");
+						endpoints.add("/api/v2/groups/{groupid}/users.json");
+						endpoints.add("/api/v2/users/{id}.json");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/v2/users.json");
+					endpoints.add("/api/v2/users.json");
 					break ;
 				case UPDATE:
 					if (allowMultiple) {
-						al.add("/api/v2/users/update_many.json?ids={id}");
+						endpoints.add("/api/v2/users/update_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/users/{id}.json");
+						endpoints.add("/api/v2/users/{id}.json");
 					}
 					break ;
 				case DELETE:
 					if (allowMultiple) {
-						al.add("/api/v2/users/destroy_many.json?ids={id}");
+						endpoints.add("/api/v2/users/destroy_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/users/{id}.json");
+						endpoints.add("/api/v2/users/{id}.json");
 					}
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("OpenTicketsAssignedToMe")) {
-			al.add("/api/v2/search/export?query=status:open+assignee:me&filter[type]=ticket");
+			endpoints.add("/api/v2/search/export?query=status:open+assignee:me&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("PositivelyRatedTicketsThisWeek")) {
-			al.add("/api/v2/search/export?query=satisfaction:good+updated%3E1week&filter[type]=ticket");
+			endpoints.add("/api/v2/search/export?query=satisfaction:good+updated%3E1week&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("NegativelyRatedTicketsThisWeek")) {
-			al.add("/api/v2/search/export?query=satisfaction:bad+updated%3E1week&filter[type]=ticket");
+			endpoints.add("/api/v2/search/export?query=satisfaction:bad+updated%3E1week&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("YourSolvedTicketsThisWeek")) {
-			al.add("/api/v2/search/export?query=solved%3E1week+assignee:me&filter[type]=ticket");
+			endpoints.add("/api/v2/search/export?query=solved%3E1week+assignee:me&filter[type]=ticket");
 		} else if (type.equalsIgnoreCase("DeletedTickets")) {
-			al.add("/api/v2/deleted_tickets");
+			endpoints.add("/api/v2/deleted_tickets");
 		} else if (type.equalsIgnoreCase("AllCustomers")) {
-			al.add("/api/v2/search/export?query=role:end-user&filter[type]=user");
+			endpoints.add("/api/v2/search/export?query=role:end-user&filter[type]=user");
 		} else if (type.equalsIgnoreCase("SuspendedUsers")) {
-			al.add("/api/v2/search/export?query=suspended:true&filter[type]=user");
+			endpoints.add("/api/v2/search/export?query=suspended:true&filter[type]=user");
 		} else if (type.equalsIgnoreCase("groups")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/groups.json");
-					al.add("/api/v2/users/{userid}/groups.json");
-					al.add("/api/v2/groups/{id}.json");
+					endpoints.add("/api/v2/groups.json");
+					endpoints.add("/api/v2/users/{userid}/groups.json");
+					endpoints.add("/api/v2/groups/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/groups.json");
+					endpoints.add("/api/v2/groups.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/groups/{id}.json");
+					endpoints.add("/api/v2/groups/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("organizations")) {
 			switch (op) {
 				case SELECT:
 					if (allowMultiple) {
-						al.add("/api/v2/organizations/show_many.json?ids={id}");
+						endpoints.add("/api/v2/organizations/show_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/organizations");
-						al.add("/api/v2/users/{userid}/organizations.json");
-						al.add("/api/v2/organizations/{id}.json");
+						endpoints.add("/api/v2/organizations");
+						endpoints.add("/api/v2/users/{userid}/organizations.json");
+						endpoints.add("/api/v2/organizations/{id}.json");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/v2/organizations.json");
+					endpoints.add("/api/v2/organizations.json");
 					break ;
 				case UPDATE:
 					if (allowMultiple) {
-						al.add("/api/v2/organizations/update_many.json?ids={id}");
+						endpoints.add("/api/v2/organizations/update_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/organizations/{id}.json");
+						endpoints.add("/api/v2/organizations/{id}.json");
 					}
 					break ;
 				case DELETE:
 					if (allowMultiple) {
-						al.add("/api/v2/organizations/destroy_many.json?ids={id}");
+						endpoints.add("/api/v2/organizations/destroy_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/organizations/{id}.json");
+						endpoints.add("/api/v2/organizations/{id}.json");
 					}
 					break ;
 			}
@@ -379,942 +379,942 @@ public class ZendeskEndpoints {
 			switch (op) {
 				case SELECT:
 					if (allowMultiple) {
-						al.add("/api/v2/views/show_many.json?ids={id}");
+						endpoints.add("/api/v2/views/show_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/views.json");
-						al.add("/api/v2/views/{id}.json");
-						al.add("/api/v2/views.json?active={active}");
-						al.add("/api/v2/views/{id}.json?active={active}");
+						endpoints.add("/api/v2/views.json");
+						endpoints.add("/api/v2/views/{id}.json");
+						endpoints.add("/api/v2/views.json?active={active}");
+						endpoints.add("/api/v2/views/{id}.json?active={active}");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/v2/views.json");
+					endpoints.add("/api/v2/views.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/views/{id}.json");
+					endpoints.add("/api/v2/views/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("ticketfields")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/ticket_fields.json");
-					al.add("/api/v2/ticket_fields/{id}.json");
+					endpoints.add("/api/v2/ticket_fields.json");
+					endpoints.add("/api/v2/ticket_fields/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/ticket_fields.json");
+					endpoints.add("/api/v2/ticket_fields.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/ticket_fields/{id}.json");
+					endpoints.add("/api/v2/ticket_fields/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("ticketcomments")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/tickets/{ticketid}/comments.json");
+					endpoints.add("/api/v2/tickets/{ticketid}/comments.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/tickets/{ticketid}.json");
+					endpoints.add("/api/v2/tickets/{ticketid}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("suspendedtickets")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/suspended_tickets.json");
-					al.add("/api/v2/suspended_tickets/{id}.json");
+					endpoints.add("/api/v2/suspended_tickets.json");
+					endpoints.add("/api/v2/suspended_tickets/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/suspended_tickets/{id}.json");
+					endpoints.add("/api/v2/suspended_tickets/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("ticketforms")) {
 			switch (op) {
 				case SELECT:
 					if (allowMultiple) {
-						al.add("/api/v2/ticket_forms/show_many.json?ids={id}");
+						endpoints.add("/api/v2/ticket_forms/show_many.json?ids={id}");
 					} else {
-						al.add("/api/v2/ticket_forms/{id}.json");
-						al.add("/api/v2/ticket_forms.json");
+						endpoints.add("/api/v2/ticket_forms/{id}.json");
+						endpoints.add("/api/v2/ticket_forms.json");
 					}
 					break ;
 				case INSERT:
-					al.add("/api/v2/ticket_forms.json");
+					endpoints.add("/api/v2/ticket_forms.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/ticket_forms/{id}.json");
+					endpoints.add("/api/v2/ticket_forms/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("attachments")) {
-			al.add("/api/v2/attachments/{attachmentid}.json");
-			al.add("/api/v2/tickets/{ticketid}/comments.json");
+			endpoints.add("/api/v2/attachments/{attachmentid}.json");
+			endpoints.add("/api/v2/tickets/{ticketid}/comments.json");
 		} else if (type.equalsIgnoreCase("groupmemberships")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/group_memberships.json");
-					al.add("/api/v2/users/{userid}/group_memberships.json");
-					al.add("/api/v2/groups/{groupid}/memberships.json");
-					al.add("/api/v2/group_memberships/{id}.json");
+					endpoints.add("/api/v2/group_memberships.json");
+					endpoints.add("/api/v2/users/{userid}/group_memberships.json");
+					endpoints.add("/api/v2/groups/{groupid}/memberships.json");
+					endpoints.add("/api/v2/group_memberships/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/group_memberships.json");
+					endpoints.add("/api/v2/group_memberships.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/group_memberships/{id}.json");
+					endpoints.add("/api/v2/group_memberships/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("organizationfields")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/organization_fields.json");
-					al.add("/api/v2/organization_fields/{id}.json");
+					endpoints.add("/api/v2/organization_fields.json");
+					endpoints.add("/api/v2/organization_fields/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/organization_fields.json");
+					endpoints.add("/api/v2/organization_fields.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/organization_fields/{id}.json");
+					endpoints.add("/api/v2/organization_fields/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("organizationsubscriptions")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/organization_subscriptions.json");
-					al.add("/api/v2/organizations/{organizationid}/subscriptions.json");
-					al.add("/api/v2/users/{userid}/organization_subscriptions.json");
-					al.add("/api/v2/organization_subscriptions/{id}.json");
+					endpoints.add("/api/v2/organization_subscriptions.json");
+					endpoints.add("/api/v2/organizations/{organizationid}/subscriptions.json");
+					endpoints.add("/api/v2/users/{userid}/organization_subscriptions.json");
+					endpoints.add("/api/v2/organization_subscriptions/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/organization_subscriptions.json");
+					endpoints.add("/api/v2/organization_subscriptions.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/organization_subscriptions/{id}.json");
+					endpoints.add("/api/v2/organization_subscriptions/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("organizationmemberships")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/organization_memberships.json");
-					al.add("/api/v2/organization_memberships/{id}.json");
-					al.add("/api/v2/users/{userid}/organization_memberships.json");
-					al.add("/api/v2/organizations/{organizationid}/organization_memberships.json");
+					endpoints.add("/api/v2/organization_memberships.json");
+					endpoints.add("/api/v2/organization_memberships/{id}.json");
+					endpoints.add("/api/v2/users/{userid}/organization_memberships.json");
+					endpoints.add("/api/v2/organizations/{organizationid}/organization_memberships.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/organization_memberships.json");
+					endpoints.add("/api/v2/organization_memberships.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/organization_memberships/{id}.json");
+					endpoints.add("/api/v2/organization_memberships/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("userfields")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/user_fields.json");
-					al.add("/api/v2/user_fields/{id}.json");
+					endpoints.add("/api/v2/user_fields.json");
+					endpoints.add("/api/v2/user_fields/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/user_fields.json");
+					endpoints.add("/api/v2/user_fields.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/user_fields/{id}.json");
+					endpoints.add("/api/v2/user_fields/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("useridentities")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/users/{userid}/identities.json");
-					al.add("/api/v2/users/{userid}/identities/{id}.json");
+					endpoints.add("/api/v2/users/{userid}/identities.json");
+					endpoints.add("/api/v2/users/{userid}/identities/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/users/{userid}/identities.json");
+					endpoints.add("/api/v2/users/{userid}/identities.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/users/{userid}/identities/{id}.json");
+					endpoints.add("/api/v2/users/{userid}/identities/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("macros")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/macros/{id}.json");
-					al.add("/api/v2/macros.json");
-					al.add("/api/v2/macros.json?access={access}");
-					al.add("/api/v2/macros.json?category={category}");
-					al.add("/api/v2/macros.json?group_id={groupid}");
-					al.add("/api/v2/macros.json?only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?active={active}");
-					al.add("/api/v2/macros.json?access={access}&category={category}");
-					al.add("/api/v2/macros.json?access={access}&group_id={groupid}");
-					al.add("/api/v2/macros.json?access={access}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?access={access}&active={active}");
-					al.add("/api/v2/macros.json?category={category}&group_id={groupid}");
-					al.add("/api/v2/macros.json?category={category}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?category={category}&active={active}");
-					al.add("/api/v2/macros.json?group_id={groupid}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?group_id={groupid}&active={active}");
-					al.add("/api/v2/macros.json?only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&group_id={groupid}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?access={access}&group_id={groupid}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?category={category}&group_id={groupid}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?category={category}&group_id={groupid}&active={active}");
-					al.add("/api/v2/macros.json?category={category}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?group_id={groupid}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&only_viewable={onlyviewable}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?category={category}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
-					al.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros/{id}.json");
+					endpoints.add("/api/v2/macros.json");
+					endpoints.add("/api/v2/macros.json?access={access}");
+					endpoints.add("/api/v2/macros.json?category={category}");
+					endpoints.add("/api/v2/macros.json?group_id={groupid}");
+					endpoints.add("/api/v2/macros.json?only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}");
+					endpoints.add("/api/v2/macros.json?access={access}&group_id={groupid}");
+					endpoints.add("/api/v2/macros.json?access={access}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?access={access}&active={active}");
+					endpoints.add("/api/v2/macros.json?category={category}&group_id={groupid}");
+					endpoints.add("/api/v2/macros.json?category={category}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?category={category}&active={active}");
+					endpoints.add("/api/v2/macros.json?group_id={groupid}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?group_id={groupid}&active={active}");
+					endpoints.add("/api/v2/macros.json?only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&group_id={groupid}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?access={access}&group_id={groupid}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?category={category}&group_id={groupid}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?category={category}&group_id={groupid}&active={active}");
+					endpoints.add("/api/v2/macros.json?category={category}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?group_id={groupid}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&only_viewable={onlyviewable}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?category={category}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
+					endpoints.add("/api/v2/macros.json?access={access}&category={category}&group_id={groupid}&only_viewable={onlyviewable}&active={active}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/macros.json");
+					endpoints.add("/api/v2/macros.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/macros/{id}.json");
+					endpoints.add("/api/v2/macros/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("automations")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/automations.json");
-					al.add("/api/v2/automations.json?active={active}");
-					al.add("/api/v2/automations/{id}.json");
+					endpoints.add("/api/v2/automations.json");
+					endpoints.add("/api/v2/automations.json?active={active}");
+					endpoints.add("/api/v2/automations/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/automations.json");
+					endpoints.add("/api/v2/automations.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/automations/{id}.json");
+					endpoints.add("/api/v2/automations/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("triggers")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/triggers.json");
-					al.add("/api/v2/triggers/{id}.json");
+					endpoints.add("/api/v2/triggers.json");
+					endpoints.add("/api/v2/triggers/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/triggers.json");
+					endpoints.add("/api/v2/triggers.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/triggers/{id}.json");
+					endpoints.add("/api/v2/triggers/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("accountsettings")) {
-			al.add("/api/v2/account/settings.json");
+			endpoints.add("/api/v2/account/settings.json");
 		} else if (type.equalsIgnoreCase("brands")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/brands.json");
-					al.add("/api/v2/brands/{id}.json");
+					endpoints.add("/api/v2/brands.json");
+					endpoints.add("/api/v2/brands/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/brands.json");
+					endpoints.add("/api/v2/brands.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/brands/{id}.json");
+					endpoints.add("/api/v2/brands/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("supportaddresses")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/recipient_addresses.json");
-					al.add("/api/v2/recipient_addresses/{id}.json");
+					endpoints.add("/api/v2/recipient_addresses.json");
+					endpoints.add("/api/v2/recipient_addresses/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/recipient_addresses.json");
+					endpoints.add("/api/v2/recipient_addresses.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/recipient_addresses/{id}.json");
+					endpoints.add("/api/v2/recipient_addresses/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("requests") || type.equalsIgnoreCase("requests_collaborators")) {
-			al.add("/api/v2/requests.json");
-			al.add("/api/v2/requests/{id}.json");
+			endpoints.add("/api/v2/requests.json");
+			endpoints.add("/api/v2/requests/{id}.json");
 		} else if (type.equalsIgnoreCase("satisfactionratings")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/satisfaction_ratings.json");
-					al.add("/api/v2/satisfaction_ratings.json?score={score}");
-					al.add("/api/v2/satisfaction_ratings.json?score={score}&start_time={starttime}");
-					al.add("/api/v2/satisfaction_ratings.json?score={score}&start_time={starttime}&end_time={endtime}");
-					al.add("/api/v2/satisfaction_ratings.json?score={score}&end_time={endtime}");
-					al.add("/api/v2/satisfaction_ratings.json?start_time={starttime}&end_time={endtime}");
-					al.add("/api/v2/satisfaction_ratings.json?end_time={endtime}");
-					al.add("/api/v2/satisfaction_ratings/{id}.json");
+					endpoints.add("/api/v2/satisfaction_ratings.json");
+					endpoints.add("/api/v2/satisfaction_ratings.json?score={score}");
+					endpoints.add("/api/v2/satisfaction_ratings.json?score={score}&start_time={starttime}");
+					endpoints.add("/api/v2/satisfaction_ratings.json?score={score}&start_time={starttime}&end_time={endtime}");
+					endpoints.add("/api/v2/satisfaction_ratings.json?score={score}&end_time={endtime}");
+					endpoints.add("/api/v2/satisfaction_ratings.json?start_time={starttime}&end_time={endtime}");
+					endpoints.add("/api/v2/satisfaction_ratings.json?end_time={endtime}");
+					endpoints.add("/api/v2/satisfaction_ratings/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/tickets/{ticketid}/satisfaction_rating.json");
+					endpoints.add("/api/v2/tickets/{ticketid}/satisfaction_rating.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("schedules")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/business_hours/schedules.json");
-					al.add("/api/v2/business_hours/schedules/{id}.json");
+					endpoints.add("/api/v2/business_hours/schedules.json");
+					endpoints.add("/api/v2/business_hours/schedules/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/business_hours/schedules.json");
+					endpoints.add("/api/v2/business_hours/schedules.json");
 					break ;
 				case UPDATE:
 					if (endpointHasWorkweekSupport) {
-						al.add("/api/v2/business_hours/schedules/{id}/workweek.json");
+						endpoints.add("/api/v2/business_hours/schedules/{id}/workweek.json");
 					} else {
-						al.add("/api/v2/business_hours/schedules/{id}.json");
+						endpoints.add("/api/v2/business_hours/schedules/{id}.json");
 					}
 					break ;
 				case DELETE:
-					al.add("/api/v2/business_hours/schedules/{id}.json");
+					endpoints.add("/api/v2/business_hours/schedules/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("holidays")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/business_hours/schedules/{scheduleid}/holidays.json");
-					al.add("/api/v2/business_hours/schedules/{scheduleid}/holidays/{id}.json");
+					endpoints.add("/api/v2/business_hours/schedules/{scheduleid}/holidays.json");
+					endpoints.add("/api/v2/business_hours/schedules/{scheduleid}/holidays/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/business_hours/schedules/{scheduleid}/holidays.json");
+					endpoints.add("/api/v2/business_hours/schedules/{scheduleid}/holidays.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/business_hours/schedules/{scheduleid}/holidays/{id}.json");
+					endpoints.add("/api/v2/business_hours/schedules/{scheduleid}/holidays/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sessions")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/sessions.json");
-					al.add("/api/v2/users/{userid}/sessions.json");
-					al.add("/api/v2/users/{userid}/sessions/{id}.json");
+					endpoints.add("/api/v2/sessions.json");
+					endpoints.add("/api/v2/users/{userid}/sessions.json");
+					endpoints.add("/api/v2/users/{userid}/sessions/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/users/{userid}/sessions/{id}.json");
-					al.add("/api/v2/users/{userid}/sessions.json");
+					endpoints.add("/api/v2/users/{userid}/sessions/{id}.json");
+					endpoints.add("/api/v2/users/{userid}/sessions.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sharingagreements")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/sharing_agreements.json");
-					al.add("/api/v2/sharing_agreements/{id}.json");
+					endpoints.add("/api/v2/sharing_agreements.json");
+					endpoints.add("/api/v2/sharing_agreements/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/sharing_agreements.json");
+					endpoints.add("/api/v2/sharing_agreements.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/sharing_agreements/{id}.json");
+					endpoints.add("/api/v2/sharing_agreements/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("posts")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/community/posts.json");
-					al.add("/api/v2/community/posts/{id}.json");
-					al.add("/api/v2/community/topics/{topicid}/posts.json");
-					al.add("/api/v2/community/users/{authorid}/posts.json");
-					al.add("/api/v2/community/posts.json?filter_by={status}");
-					al.add("/api/v2/community/topics/{topicid}/posts.json?filter_by={status}");
-					al.add("/api/v2/community/users/{authorid}/posts.json?filter_by={status}");
+					endpoints.add("/api/v2/community/posts.json");
+					endpoints.add("/api/v2/community/posts/{id}.json");
+					endpoints.add("/api/v2/community/topics/{topicid}/posts.json");
+					endpoints.add("/api/v2/community/users/{authorid}/posts.json");
+					endpoints.add("/api/v2/community/posts.json?filter_by={status}");
+					endpoints.add("/api/v2/community/topics/{topicid}/posts.json?filter_by={status}");
+					endpoints.add("/api/v2/community/users/{authorid}/posts.json?filter_by={status}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/community/posts.json");
+					endpoints.add("/api/v2/community/posts.json");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/community/posts/{id}.json");
+					endpoints.add("/api/v2/community/posts/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/community/posts/{id}.json");
+					endpoints.add("/api/v2/community/posts/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("topics")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/community/topics.json");
-					al.add("/api/v2/community/topics/{id}.json");
+					endpoints.add("/api/v2/community/topics.json");
+					endpoints.add("/api/v2/community/topics/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/community/topics.json");
+					endpoints.add("/api/v2/community/topics.json");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/community/topics/{id}.json");
+					endpoints.add("/api/v2/community/topics/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/community/topics/{id}.json");
+					endpoints.add("/api/v2/community/topics/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("postcomments")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/community/posts/{postid}/comments.json");
-					al.add("/api/v2/community/posts/{postid}/comments/{id}.json");
+					endpoints.add("/api/v2/community/posts/{postid}/comments.json");
+					endpoints.add("/api/v2/community/posts/{postid}/comments/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/community/posts/{postid}/comments.json");
+					endpoints.add("/api/v2/community/posts/{postid}/comments.json");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/community/posts/{postid}/comments/{id}.json");
+					endpoints.add("/api/v2/community/posts/{postid}/comments/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/community/posts/{postid}/comments/{id}.json");
+					endpoints.add("/api/v2/community/posts/{postid}/comments/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("jiralinks")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/jira/links");
-					al.add("/api/v2/jira/links/{id}.json");
+					endpoints.add("/api/v2/jira/links");
+					endpoints.add("/api/v2/jira/links/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/jira/links");
+					endpoints.add("/api/v2/jira/links");
 					break ;
 				case DELETE:
-					al.add("/api/v2/jira/links/{id}");
+					endpoints.add("/api/v2/jira/links/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("slapolicies")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/slas/policies");
-					al.add("/api/v2/slas/policies/{id}");
+					endpoints.add("/api/v2/slas/policies");
+					endpoints.add("/api/v2/slas/policies/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/slas/policies");
+					endpoints.add("/api/v2/slas/policies");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/slas/policies/{id}");
+					endpoints.add("/api/v2/slas/policies/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("CustomTicketStatuses")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/custom_statuses.json");
-					al.add("/api/v2/custom_statuses/{id}");
+					endpoints.add("/api/v2/custom_statuses.json");
+					endpoints.add("/api/v2/custom_statuses/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/custom_statuses");
+					endpoints.add("/api/v2/custom_statuses");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/custom_statuses/{id}");
+					endpoints.add("/api/v2/custom_statuses/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("ticketaudits")) {
-			al.add("/api/v2/ticket_audits.json");
-			al.add("/api/v2/tickets/{ticketid}/audits.json");
-			al.add("/api/v2/tickets/{ticketid}/audits/{id}.json");
+			endpoints.add("/api/v2/ticket_audits.json");
+			endpoints.add("/api/v2/tickets/{ticketid}/audits.json");
+			endpoints.add("/api/v2/tickets/{ticketid}/audits/{id}.json");
 		} else if (type.equalsIgnoreCase("ticketmetrics")) {
-			al.add("/api/v2/tickets.json");
-			al.add("/api/v2/ticket_metrics/{id}.json");
-			al.add("/api/v2/tickets/{ticketid}/metrics.json");
+			endpoints.add("/api/v2/tickets.json");
+			endpoints.add("/api/v2/ticket_metrics/{id}.json");
+			endpoints.add("/api/v2/tickets/{ticketid}/metrics.json");
 		} else if (type.equalsIgnoreCase("locales")) {
-			al.add("/api/v2/locales/public.json");
+			endpoints.add("/api/v2/locales/public.json");
 		} else if (type.equalsIgnoreCase("activitystream")) {
-			al.add("/api/v2/activities.json");
-			al.add("/api/v2/activities.json");
-			al.add("/api/v2/activities/{id}.json");
+			endpoints.add("/api/v2/activities.json");
+			endpoints.add("/api/v2/activities.json");
+			endpoints.add("/api/v2/activities/{id}.json");
 		} else if (type.equalsIgnoreCase("customagentroles")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/custom_roles.json");
-					al.add("/api/v2/custom_roles/{id}.json");
+					endpoints.add("/api/v2/custom_roles.json");
+					endpoints.add("/api/v2/custom_roles/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/custom_roles.json");
+					endpoints.add("/api/v2/custom_roles.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/custom_roles/{id}.json");
+					endpoints.add("/api/v2/custom_roles/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("monitoredtwitterhandles")) {
-			al.add("/api/v2/channels/twitter/monitored_twitter_handles.json");
-			al.add("/api/v2/channels/twitter/monitored_twitter_handles/{id}.json");
+			endpoints.add("/api/v2/channels/twitter/monitored_twitter_handles.json");
+			endpoints.add("/api/v2/channels/twitter/monitored_twitter_handles/{id}.json");
 		} else if (type.equalsIgnoreCase("userrelatedinformation")) {
-			al.add("/api/v2/users/{userid}/related.json");
+			endpoints.add("/api/v2/users/{userid}/related.json");
 		} else if (type.equalsIgnoreCase("collaborators")) {
-			al.add("/api/v2/tickets/{ticketid}/collaborators.json");
+			endpoints.add("/api/v2/tickets/{ticketid}/collaborators.json");
 		} else if (type.equalsIgnoreCase("jobstatus")) {
-			al.add("/api/v2/job_statuses.json");
-			al.add("/api/v2/job_statuses/{id}.json");
+			endpoints.add("/api/v2/job_statuses.json");
+			endpoints.add("/api/v2/job_statuses/{id}.json");
 		} else if (type.equalsIgnoreCase("applocations")) {
-			al.add("/api/v2/apps/locations.json");
+			endpoints.add("/api/v2/apps/locations.json");
 		} else if (type.equalsIgnoreCase("articles")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/articles.json");
-					al.add("/api/v2/help_center/{locale}/articles.json");
-					al.add("/api/v2/help_center/{locale}/articles/{id}.json");
-					al.add("/api/v2/help_center/{locale}/categories/{categoryid}/articles.json");
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/articles.json");
-					al.add("/api/v2/help_center/users/{userid}/articles.json");
-					al.add("/api/v2/help_center/categories/{categoryid}/articles.json");
-					al.add("/api/v2/help_center/sections/{sectionid}/articles.json");
+					endpoints.add("/api/v2/help_center/articles.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{id}.json");
+					endpoints.add("/api/v2/help_center/{locale}/categories/{categoryid}/articles.json");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/articles.json");
+					endpoints.add("/api/v2/help_center/users/{userid}/articles.json");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/articles.json");
+					endpoints.add("/api/v2/help_center/sections/{sectionid}/articles.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/articles.json");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/articles.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/help_center/{locale}/articles/{id}.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("articleattachments")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/articles/{articleid}/attachments.json");
-					al.add("/api/v2/help_center/articles/attachments/{id}.json");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/attachments.json");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/attachments/{id}.json");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/attachments.json");
+					endpoints.add("/api/v2/help_center/articles/attachments/{id}.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/attachments.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/attachments/{id}.json");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/articles/attachments/{id}.json");
-					al.add("/api/v2/help_center/{locale}/articles/attachments/{id}.json");
+					endpoints.add("/api/v2/help_center/articles/attachments/{id}.json");
+					endpoints.add("/api/v2/help_center/{locale}/articles/attachments/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("customobjects")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/custom_objects");
-					al.add("/api/v2/custom_objects/{key}");
+					endpoints.add("/api/v2/custom_objects");
+					endpoints.add("/api/v2/custom_objects/{key}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/custom_objects");
+					endpoints.add("/api/v2/custom_objects");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/custom_objects/{key}");
+					endpoints.add("/api/v2/custom_objects/{key}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("customobjectfields")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/custom_objects/{parentkey}/fields");
-					al.add("/api/v2/custom_objects/{parentkey}/fields/{id}");
-					al.add("/api/v2/custom_objects/{parentkey}/fields/{key}");
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields");
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields/{id}");
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields/{key}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/custom_objects/{parentkey}/fields");
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/custom_objects/{parentkey}/fields/{id}"); // Accepts ID
-					al.add("/api/v2/custom_objects/{parentkey}/fields/{key}"); // Accepts key
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields/{id}"); // Accepts ID
+					endpoints.add("/api/v2/custom_objects/{parentkey}/fields/{key}"); // Accepts key
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("legacycustomobjects")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/sunshine/objects/types");
-					al.add("/api/sunshine/objects/types/{objectname}");
+					endpoints.add("/api/sunshine/objects/types");
+					endpoints.add("/api/sunshine/objects/types/{objectname}");
 					break ;
 				case INSERT:
-					al.add("/api/sunshine/objects/types");
+					endpoints.add("/api/sunshine/objects/types");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/sunshine/objects/types/{objectname}");
+					endpoints.add("/api/sunshine/objects/types/{objectname}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("legacycustomobjectfield")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/sunshine/objects/types/{objectname}");
+					endpoints.add("/api/sunshine/objects/types/{objectname}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("SlaPoliciesFilterAll") || type.equalsIgnoreCase("SlaPoliciesFilterAny") || type.equalsIgnoreCase("SlaPoliciesMetrics")) {
 			// Get SLA policies
-			al.add("/api/v2/slas/policies");
-			al.add("/api/v2/slas/policies/{slapolicyid}");
+			endpoints.add("/api/v2/slas/policies");
+			endpoints.add("/api/v2/slas/policies/{slapolicyid}");
 		} else if (type.equalsIgnoreCase("ViewsConditionsAll") || type.equalsIgnoreCase("ViewsConditionsAny")) {
-			al.add("/api/v2/views");
-			al.add("/api/v2/views/{viewid}");
+			endpoints.add("/api/v2/views");
+			endpoints.add("/api/v2/views/{viewid}");
 		} else if (type.equalsIgnoreCase("categories")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/categories");
-					al.add("/api/v2/help_center/categories/{id}");
-					al.add("/api/v2/help_center/{locale}/categories");
-					al.add("/api/v2/help_center/{locale}/categories/{id}");
+					endpoints.add("/api/v2/help_center/categories");
+					endpoints.add("/api/v2/help_center/categories/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/categories");
+					endpoints.add("/api/v2/help_center/{locale}/categories/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/categories");
-					al.add("/api/v2/help_center/{locale}/categories");
+					endpoints.add("/api/v2/help_center/categories");
+					endpoints.add("/api/v2/help_center/{locale}/categories");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/help_center/categories/{id}");
-					al.add("/api/v2/help_center/{locale}/categories/{id}");
+					endpoints.add("/api/v2/help_center/categories/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/categories/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sections")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/sections");
-					al.add("/api/v2/help_center/sections/{id}");
-					al.add("/api/v2/help_center/{locale}/sections");
-					al.add("/api/v2/help_center/{locale}/sections/{id}");
-					al.add("/api/v2/help_center/categories/{categoryid}/sections");
-					al.add("/api/v2/help_center/{locale}/categories/{categoryid}/sections");
+					endpoints.add("/api/v2/help_center/sections");
+					endpoints.add("/api/v2/help_center/sections/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/sections");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{id}");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/sections");
+					endpoints.add("/api/v2/help_center/{locale}/categories/{categoryid}/sections");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/categories/{categoryid}/sections");
-					al.add("/api/v2/help_center/{locale}/categories/{categoryid}/sections");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/sections");
+					endpoints.add("/api/v2/help_center/{locale}/categories/{categoryid}/sections");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/help_center/sections/{id}");
-					al.add("/api/v2/help_center/{locale}/sections/{id}");
+					endpoints.add("/api/v2/help_center/sections/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sideconversations")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/tickets/{ticketid}/side_conversations");
-					al.add("/api/v2/tickets/{ticketid}/side_conversations/{id}");
+					endpoints.add("/api/v2/tickets/{ticketid}/side_conversations");
+					endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/tickets/{ticketid}/side_conversations");
-					al.add("/api/v2/tickets/{ticketid}/side_conversations/{id}/reply");
+					endpoints.add("/api/v2/tickets/{ticketid}/side_conversations");
+					endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{id}/reply");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/tickets/{ticketid}/side_conversations/{id}");
+					endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sideconversationparticipants")) {
-			al.add("/api/v2/tickets/{ticketid}/side_conversations");
-			al.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}");
+			endpoints.add("/api/v2/tickets/{ticketid}/side_conversations");
+			endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}");
 		} else if (type.equalsIgnoreCase("sideconversationevents")) {
-			al.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}/events");
+			endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}/events");
 		} else if (type.equalsIgnoreCase("SideConversationEventsMessage") || type.equalsIgnoreCase("SideConversationEventsMessageTo")) {
-			al.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}/events");
+			endpoints.add("/api/v2/tickets/{ticketid}/side_conversations/{sideconversationid}/events");
 		} else if (type.equalsIgnoreCase("triggercategories")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/trigger_categories");
-					al.add("/api/v2/trigger_categories/{id}");
+					endpoints.add("/api/v2/trigger_categories");
+					endpoints.add("/api/v2/trigger_categories/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/trigger_categories");
+					endpoints.add("/api/v2/trigger_categories");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/trigger_categories/{id}");
+					endpoints.add("/api/v2/trigger_categories/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("satisfactionreasons")) {
-			al.add("/api/v2/satisfaction_reasons");
-			al.add("/api/v2/satisfaction_reasons/{id}");
+			endpoints.add("/api/v2/satisfaction_reasons");
+			endpoints.add("/api/v2/satisfaction_reasons/{id}");
 		} else if (type.equalsIgnoreCase("articlelabels")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/articles/labels");
-					al.add("/api/v2/help_center/articles/labels/{id}");
-					al.add("/api/v2/help_center/articles/{articleid}/labels");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/labels");
+					endpoints.add("/api/v2/help_center/articles/labels");
+					endpoints.add("/api/v2/help_center/articles/labels/{id}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/labels");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/labels");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/articles/{articleid}/labels");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/labels");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/labels");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/labels");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/articles/labels/{id}");
-					al.add("/api/v2/help_center/articles/{articleid}/labels/{id}");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/labels/{id}");
+					endpoints.add("/api/v2/help_center/articles/labels/{id}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/labels/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/labels/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("TicketSkips")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/users/{userid}/skips");
-					al.add("/api/v2/tickets/{ticketid}/skips.json");
-					al.add("/api/v2/skips.json");
+					endpoints.add("/api/v2/users/{userid}/skips");
+					endpoints.add("/api/v2/tickets/{ticketid}/skips.json");
+					endpoints.add("/api/v2/skips.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/skips");
+					endpoints.add("/api/v2/skips");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("TicketFieldsRelationshipFilterAll") || type.equalsIgnoreCase("TicketFieldsRelationshipFilterAny")) {
-			al.add("/api/v2/ticket_fields.json");
-			al.add("/api/v2/ticket_fields/{ticketfieldId}.json");
+			endpoints.add("/api/v2/ticket_fields.json");
+			endpoints.add("/api/v2/ticket_fields/{ticketfieldId}.json");
 		} else if (type.equalsIgnoreCase("UserFieldsRelationshipFilterAll") || type.equalsIgnoreCase("UserFieldsRelationshipFilterAny")) {
-			al.add("/api/v2/user_fields.json");
-			al.add("/api/v2/user_fields/{userfieldid}.json");
+			endpoints.add("/api/v2/user_fields.json");
+			endpoints.add("/api/v2/user_fields/{userfieldid}.json");
 		} else if (type.equalsIgnoreCase("OrganizationFieldsRelationshipFilterAll") || type.equalsIgnoreCase("OrganizationFieldsRelationshipFilterAny")) {
-			al.add("/api/v2/organization_fields.json");
-			al.add("/api/v2/organization_fields/{organizationfieldId}.json");
+			endpoints.add("/api/v2/organization_fields.json");
+			endpoints.add("/api/v2/organization_fields/{organizationfieldId}.json");
 		} else if (type.equalsIgnoreCase("attributes")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/routing/attributes");
-					al.add("/api/v2/routing/attributes/{id}");
+					endpoints.add("/api/v2/routing/attributes");
+					endpoints.add("/api/v2/routing/attributes/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/routing/attributes");
+					endpoints.add("/api/v2/routing/attributes");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/routing/attributes/{id}");
+					endpoints.add("/api/v2/routing/attributes/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("attributevalues")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/routing/attributes/{attributeid}/values");
-					al.add("/api/v2/routing/attributes/{attributeid}/values/{id}");
+					endpoints.add("/api/v2/routing/attributes/{attributeid}/values");
+					endpoints.add("/api/v2/routing/attributes/{attributeid}/values/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/routing/attributes/{attributeid}/values");
+					endpoints.add("/api/v2/routing/attributes/{attributeid}/values");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/routing/attributes/{attributeid}/values/{id}");
+					endpoints.add("/api/v2/routing/attributes/{attributeid}/values/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("bookmarks")) {
 			switch (op) {
 				case SELECT:
 				case INSERT:
-					al.add("/api/v2/bookmarks");
+					endpoints.add("/api/v2/bookmarks");
 					break ;
 				case DELETE:
-					al.add("/api/v2/bookmarks/{id}");
+					endpoints.add("/api/v2/bookmarks/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("articleTranslations")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/articles/{articleid}/translations");
-					al.add("/api/v2/help_center/articles/{articleid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/translations");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/translations/{locale}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/articles/{articleid}/translations");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/translations");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/help_center/articles/{articleid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/translations/{locale}");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/translations/{id}");
+					endpoints.add("/api/v2/help_center/translations/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("categoryTranslations")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/categories/{categoryid}/translations");
-					al.add("/api/v2/help_center/categories/{categoryid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/translations");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/translations/{locale}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/categories/{categoryid}/translations");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/translations");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/help_center/categories/{categoryid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/categories/{categoryid}/translations/{locale}");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/translations/{id}");
+					endpoints.add("/api/v2/help_center/translations/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("sectionTranslations")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/sections/{sectionid}/translations");
-					al.add("/api/v2/help_center/sections/{sectionid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/sections/{sectionid}/translations");
+					endpoints.add("/api/v2/help_center/sections/{sectionid}/translations/{locale}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/sections/{sectionid}/translations");
+					endpoints.add("/api/v2/help_center/sections/{sectionid}/translations");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/help_center/sections/{sectionid}/translations/{locale}");
+					endpoints.add("/api/v2/help_center/sections/{sectionid}/translations/{locale}");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/translations/{id}");
+					endpoints.add("/api/v2/help_center/translations/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("contentsubscriptions")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/users/{userid}/subscriptions");
-					al.add("/api/v2/community/topics/{topicid}/subscriptions");
-					al.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
-					al.add("/api/v2/community/posts/{postid}/subscriptions");
-					al.add("/api/v2/community/posts/{postid}/subscriptions/{id}");
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions");
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions/{id}");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions/{id}");
+					endpoints.add("/api/v2/help_center/users/{userid}/subscriptions");
+					endpoints.add("/api/v2/community/topics/{topicid}/subscriptions");
+					endpoints.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
+					endpoints.add("/api/v2/community/posts/{postid}/subscriptions");
+					endpoints.add("/api/v2/community/posts/{postid}/subscriptions/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/community/topics/{topicid}/subscriptions");
-					al.add("/api/v2/community/posts/{postid}/subscriptions");
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions");
+					endpoints.add("/api/v2/community/topics/{topicid}/subscriptions");
+					endpoints.add("/api/v2/community/posts/{postid}/subscriptions");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions");
 					break ;
 				case UPDATE:
-					al.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
+					endpoints.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
 					break ;
 				case DELETE:
-					al.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
-					al.add("/api/v2/community/posts/{postid}/subscriptions/{id}");
-					al.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions/{id}");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions/{id}");
+					endpoints.add("/api/v2/community/topics/{topicid}/subscriptions/{id}");
+					endpoints.add("/api/v2/community/posts/{postid}/subscriptions/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/sections/{sectionid}/subscriptions/{id}");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/subscriptions/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("usersubscriptions")) {
-			al.add("/api/v2/help_center/users/{userid}/user_subscriptions");
+			endpoints.add("/api/v2/help_center/users/{userid}/user_subscriptions");
 		} else if (type.equalsIgnoreCase("usersegments")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/user_segments");
-					al.add("/api/v2/help_center/user_segments/{id}");
-					al.add("/api/v2/help_center/user_segments/applicable");
-					al.add("/api/v2/help_center/users/{userid}/user_segments");
+					endpoints.add("/api/v2/help_center/user_segments");
+					endpoints.add("/api/v2/help_center/user_segments/{id}");
+					endpoints.add("/api/v2/help_center/user_segments/applicable");
+					endpoints.add("/api/v2/help_center/users/{userid}/user_segments");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/user_segments");
+					endpoints.add("/api/v2/help_center/user_segments");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/help_center/user_segments/{id}");
+					endpoints.add("/api/v2/help_center/user_segments/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("managementpermissiongroups")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/guide/permission_groups.json");
-					al.add("/api/v2/guide/permission_groups/{id}.json");
+					endpoints.add("/api/v2/guide/permission_groups.json");
+					endpoints.add("/api/v2/guide/permission_groups/{id}.json");
 					break ;
 				case INSERT:
-					al.add("/api/v2/guide/permission_groups.json");
+					endpoints.add("/api/v2/guide/permission_groups.json");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/guide/permission_groups/{id}.json");
+					endpoints.add("/api/v2/guide/permission_groups/{id}.json");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("votes")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/users/{userid}/votes");
-					al.add("/api/v2/help_center/articles/{articleid}/votes");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/votes");
-					al.add("/api/v2/help_center/articles/{articleid}/comments/{commentid}/votes");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{commentid}/votes");
-					al.add("/api/v2/community/posts/{postid}/votes");
-					al.add("/api/v2/community/posts/{postid}/comments/{commentid}/votes");
+					endpoints.add("/api/v2/help_center/users/{userid}/votes");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/votes");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/votes");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/comments/{commentid}/votes");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{commentid}/votes");
+					endpoints.add("/api/v2/community/posts/{postid}/votes");
+					endpoints.add("/api/v2/community/posts/{postid}/comments/{commentid}/votes");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/articles/{articleid}");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}");
-					al.add("/api/v2/help_center/articles/{articleid}/comments/{commentid}");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{commentid}");
-					al.add("/api/v2/community/posts/{postid}");
-					al.add("/api/v2/community/posts/{postid}/comments/{commentid}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/comments/{commentid}");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{commentid}");
+					endpoints.add("/api/v2/community/posts/{postid}");
+					endpoints.add("/api/v2/community/posts/{postid}/comments/{commentid}");
 					break ;
 				case DELETE:
-					al.add("/api/v2/help_center/votes/{id}");
+					endpoints.add("/api/v2/help_center/votes/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("contenttags")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/guide/content_tags");
-					al.add("/api/v2/guide/content_tags/{id}");
+					endpoints.add("/api/v2/guide/content_tags");
+					endpoints.add("/api/v2/guide/content_tags/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/guide/content_tags");
+					endpoints.add("/api/v2/guide/content_tags");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/guide/content_tags/{id}");
+					endpoints.add("/api/v2/guide/content_tags/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("articlecomments")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/comments");
-					al.add("/api/v2/help_center/articles/{articleid}/comments");
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{id}");
-					al.add("/api/v2/help_center/articles/{articleid}/comments/{id}");
-					al.add("/api/v2/help_center/users/{userid}/comments");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/comments");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/comments");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/comments/{id}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/comments/{id}");
+					endpoints.add("/api/v2/help_center/users/{userid}/comments");
 					break ;
 				case INSERT:
-					al.add("/api/v2/help_center/{locale}/articles/{articleid}/comments");
+					endpoints.add("/api/v2/help_center/{locale}/articles/{articleid}/comments");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/help_center/articles/{articleid}/comments/{id}");
+					endpoints.add("/api/v2/help_center/articles/{articleid}/comments/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("ticketrelatedinformation")) {
-			al.add("/api/v2/tickets/{ticketid}/related");
+			endpoints.add("/api/v2/tickets/{ticketid}/related");
 		} else if (type.equalsIgnoreCase("ticketemailccs")) {
-			al.add("/api/v2/tickets/{ticketid}/email_ccs");
+			endpoints.add("/api/v2/tickets/{ticketid}/email_ccs");
 		} else if (type.equalsIgnoreCase("userevents")) {
-			al.add("/api/v2/users/{userid}/events");
+			endpoints.add("/api/v2/users/{userid}/events");
 		} else if (type.equalsIgnoreCase("targets")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/targets");
-					al.add("/api/v2/targets/{id}");
+					endpoints.add("/api/v2/targets");
+					endpoints.add("/api/v2/targets/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/targets");
+					endpoints.add("/api/v2/targets");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/targets/{id}");
+					endpoints.add("/api/v2/targets/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("targetfailures")) {
-			al.add("/api/v2/target_failures");
-			al.add("/api/v2/target_failures/{id}");
+			endpoints.add("/api/v2/target_failures");
+			endpoints.add("/api/v2/target_failures/{id}");
 		} else if (type.equalsIgnoreCase("accesslogs")) {
-			al.add("/api/v2/access_logs");
+			endpoints.add("/api/v2/access_logs");
 		} else if (type.equalsIgnoreCase("auditlogs")) {
-			al.add("/api/v2/audit_logs");
-			al.add("/api/v2/audit_logs/{id}");
+			endpoints.add("/api/v2/audit_logs");
+			endpoints.add("/api/v2/audit_logs/{id}");
 		} else if (type.equalsIgnoreCase("groupslapolicies")) {
 			switch (op) {
 				case SELECT:
-					al.add("/api/v2/group_slas/policies");
-					al.add("/api/v2/group_slas/policies/{id}");
+					endpoints.add("/api/v2/group_slas/policies");
+					endpoints.add("/api/v2/group_slas/policies/{id}");
 					break ;
 				case INSERT:
-					al.add("/api/v2/group_slas/policies");
+					endpoints.add("/api/v2/group_slas/policies");
 					break ;
 				case UPDATE:
 				case DELETE:
-					al.add("/api/v2/group_slas/policies/{id}");
+					endpoints.add("/api/v2/group_slas/policies/{id}");
 					break ;
 			}
 		} else if (type.equalsIgnoreCase("resourcecollections")) {
-			al.add("/api/v2/resource_collections");
-			al.add("/api/v2/resource_collections/{id}");
+			endpoints.add("/api/v2/resource_collections");
+			endpoints.add("/api/v2/resource_collections/{id}");
 		} else if (type.equalsIgnoreCase("apps")) {
 			// The "owned" parameter is consumed here and selects the owned apps endpoint
 			if (requestPVs != null && requestPVs.containsKey("owned") && ConfigUtil.toBoolean(requestPVs.get("owned").getValue(), false)) {
-				al.add("/api/v2/apps/owned");
+				endpoints.add("/api/v2/apps/owned");
 				requestPVs.remove("owned");
 			} else {
-				al.add("/api/v2/apps");
-				al.add("/api/v2/apps/{id}");
+				endpoints.add("/api/v2/apps");
+				endpoints.add("/api/v2/apps/{id}");
 			}
 		} else {
-			al.add("");
+			endpoints.add("");
 		}
-		return al.toArray(new String[0]);
+		return endpoints.toArray(new String[0]);
 	}
 
 }
