@@ -35,43 +35,43 @@ class OAuthConfig {
             customParams.put("state", settings.get("State"));
     }
 
-    private String s(String name) {
+    private String text(String name) {
         Object v = values.get(name);
         return v == null ? null : v.toString();
     }
 
-    private boolean b(String name) {
+    private boolean flag(String name) {
         return Boolean.TRUE.equals(values.get(name));
     }
 
-    public String getVersion() { return s("Version"); }
+    public String getVersion() { return text("Version"); }
     public OAuthClient getClient() { return client; }
     /** The client of the connection the exchange runs on. */
     public void bindConnection(ConnectionProps props) { client = new OAuthClient(props.getConfig(), null); }
-    public String getConsumerKey() { return s("ConsumerKey"); }
-    public String getConsumerSecret() { return s("ConsumerSecret"); }
-    public String getCallbackUrl() { return s("CallbackUrl"); }
+    public String getConsumerKey() { return text("ConsumerKey"); }
+    public String getConsumerSecret() { return text("ConsumerSecret"); }
+    public String getCallbackUrl() { return text("CallbackUrl"); }
     /** The redirect URL of the authorization request (the callback once a listener has one). */
-    public String getAuthorizationUrl() { return s("RedirectUrl"); }
+    public String getAuthorizationUrl() { return text("RedirectUrl"); }
     public void setRedirectUrl(String url) { values.put("RedirectUrl", url); }
-    public String getAuthUrl() { return s("AuthUrl"); }
-    public String getAuthUrlParams() { return s("AuthUrlParams"); }
-    public String getAccessTokenUrl() { return s("AccessTokenUrl"); }
-    public String getTokenUrl() { return s("AccessTokenUrl"); }
-    public String getScope() { return s("Scope"); }
-    public String getScopeParam() { return s("Scope"); }
-    public String getRequestScope() { return s("Scope"); }
-    public String getGrantType() { return s("GrantType"); }
+    public String getAuthUrl() { return text("AuthUrl"); }
+    public String getAuthUrlParams() { return text("AuthUrlParams"); }
+    public String getAccessTokenUrl() { return text("AccessTokenUrl"); }
+    public String getTokenUrl() { return text("AccessTokenUrl"); }
+    public String getScope() { return text("Scope"); }
+    public String getScopeParam() { return text("Scope"); }
+    public String getRequestScope() { return text("Scope"); }
+    public String getGrantType() { return text("GrantType"); }
     /** The grant as OAuthFlow.runGrant takes it: 3 the password, 2 the client's credentials, else 1 (the code). */
     public int getGrantKind() { return getGrantType().equals("password") ? 3 : getGrantType().equals("client_credentials") ? 2 : 1; }
-    public boolean isUseRefresh() { return b("UseRefresh"); }
-    public String getRefreshToken() { return s("RefreshToken"); }
+    public boolean isUseRefresh() { return flag("UseRefresh"); }
+    public String getRefreshToken() { return text("RefreshToken"); }
     public void setRefreshToken(String token) { values.put("RefreshToken", token); }
-    public String getVerifier() { return s("Verifier"); }
+    public String getVerifier() { return text("Verifier"); }
     public void setVerifier(String verifier) { values.put("Verifier", verifier); }
     public Hashtable getCustomParams() { return customParams; }
     public void setCustomParams(Hashtable params) { customParams = params; }
-    public String getToken() { return s("Token"); }
+    public String getToken() { return text("Token"); }
     public void setToken(String token) { values.put("Token", token); }
     public void setTokenSecret(String secret) { values.put("TokenSecret", secret); }
     public int getExpiresIn() { return (Integer) values.getOrDefault("ExpiresIn", -1); }
@@ -79,31 +79,31 @@ class OAuthConfig {
     public void setResponseCode(int code) { values.put("ResponseCode", code); }
     public void setResponseMessage(String message) { values.put("ResponseMessage", message); }
     public void setLoopbackUrl(String url) { values.put("LoopbackUrl", url); }
-    public String getLoopbackUrl() { return s("LoopbackUrl"); }
+    public String getLoopbackUrl() { return text("LoopbackUrl"); }
     public int getTimeout() { return 60; }
     public int getTimestamp() { return 60; }
     public int getRequestTimeout() { return 60; }
     // Settings this program leaves unset (OAuth 1.0, proxies, browser and pages).
-    public String getAccessToken() { return s("AccessToken"); }
-    public String getRequestToken() { return s("RequestToken"); }
-    public String getRealm() { return s("Realm"); }
-    public String getAuthType() { return s("AuthType"); }
-    public String getSigningMethod() { return s("SigningMethod"); }
-    public String getHashAlgorithm() { return s("HashAlgorithm"); }
-    public String getCredentialKey() { return s("CredentialKey"); }
-    public String getTokenSecretParam() { return s("TokenSecretParam"); }
-    public String getOAuthToken() { return s("OAuthToken"); }
-    public String getOAuthSecret() { return s("OAuthSecret"); }
-    public String getPostData() { return s("PostData"); }
-    public String getHeaderValue() { return s("HeaderValue"); }
-    public String getNonceParam() { return s("NonceParam"); }
-    public String getTimestampParam() { return s("TimestampParam"); }
-    public String getUsername() { return s("Username"); }
-    public String getPassword() { return s("Password"); }
-    public String getErrorCode() { return s("ErrorCode"); }
-    public String getErrorMessage() { return s("ErrorMessage"); }
-    public String getErrorUri() { return s("ErrorUri"); }
-    public String getBrowserCommand() { return s("BrowserCommand"); }
+    public String getAccessToken() { return text("AccessToken"); }
+    public String getRequestToken() { return text("RequestToken"); }
+    public String getRealm() { return text("Realm"); }
+    public String getAuthType() { return text("AuthType"); }
+    public String getSigningMethod() { return text("SigningMethod"); }
+    public String getHashAlgorithm() { return text("HashAlgorithm"); }
+    public String getCredentialKey() { return text("CredentialKey"); }
+    public String getTokenSecretParam() { return text("TokenSecretParam"); }
+    public String getOAuthToken() { return text("OAuthToken"); }
+    public String getOAuthSecret() { return text("OAuthSecret"); }
+    public String getPostData() { return text("PostData"); }
+    public String getHeaderValue() { return text("HeaderValue"); }
+    public String getNonceParam() { return text("NonceParam"); }
+    public String getTimestampParam() { return text("TimestampParam"); }
+    public String getUsername() { return text("Username"); }
+    public String getPassword() { return text("Password"); }
+    public String getErrorCode() { return text("ErrorCode"); }
+    public String getErrorMessage() { return text("ErrorMessage"); }
+    public String getErrorUri() { return text("ErrorUri"); }
+    public String getBrowserCommand() { return text("BrowserCommand"); }
     public String getSuccessMessage() { return "Authorization successful"; }
     public String getFailureMessage() { return "Authorization failed"; }
     public boolean isDirectToken() { return false; }
@@ -113,18 +113,18 @@ class OAuthConfig {
     public boolean isAllowLocalhost() { return true; }
     public boolean supportsStateParam() { return true; }
     public OAuthEventListener getEventListener() { return null; }
-    public String getSslCert() { return s("SslCert"); }
-    public String getFirewallServer() { return s("FirewallServer"); }
-    public String getFirewallType() { return s("FirewallType"); }
-    public String getFirewallUser() { return s("FirewallUser"); }
-    public String getFirewallPassword() { return s("FirewallPassword"); }
-    public String getFirewallPort() { return s("FirewallPort"); }
-    public String getProxyAuto() { return s("ProxyAuto"); }
-    public String getProxyAuthScheme() { return s("ProxyAuthScheme"); }
-    public String getProxySslType() { return s("ProxySslType"); }
-    public String getProxyServer() { return s("ProxyServer"); }
-    public String getProxyUser() { return s("ProxyUser"); }
-    public String getProxyPassword() { return s("ProxyPassword"); }
-    public String getProxyPort() { return s("ProxyPort"); }
-    public String getRecordToFile() { return s("RecordToFile"); }
+    public String getSslCert() { return text("SslCert"); }
+    public String getFirewallServer() { return text("FirewallServer"); }
+    public String getFirewallType() { return text("FirewallType"); }
+    public String getFirewallUser() { return text("FirewallUser"); }
+    public String getFirewallPassword() { return text("FirewallPassword"); }
+    public String getFirewallPort() { return text("FirewallPort"); }
+    public String getProxyAuto() { return text("ProxyAuto"); }
+    public String getProxyAuthScheme() { return text("ProxyAuthScheme"); }
+    public String getProxySslType() { return text("ProxySslType"); }
+    public String getProxyServer() { return text("ProxyServer"); }
+    public String getProxyUser() { return text("ProxyUser"); }
+    public String getProxyPassword() { return text("ProxyPassword"); }
+    public String getProxyPort() { return text("ProxyPort"); }
+    public String getRecordToFile() { return text("RecordToFile"); }
 }

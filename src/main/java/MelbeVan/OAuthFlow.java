@@ -304,19 +304,19 @@ public class OAuthFlow {
   {
     String msg = "Failed to retrieve OAuth token information.";
     String err = "";
-    String code1 = ConfigUtil.ifNull(code, "");
-    String err1 = ConfigUtil.ifNull(error, "");
-    String url1 = ConfigUtil.ifNull(url, "");
+    String errorCode = ConfigUtil.ifNull(code, "");
+    String errorDescription = ConfigUtil.ifNull(error, "");
+    String errorUri = ConfigUtil.ifNull(url, "");
 
-    if (!code1.equals("")){
-      err += code1;
+    if (!errorCode.equals("")){
+      err += errorCode;
     }
-    if (!err1.equals("")){
-      if (!code1.equals(""))err += ": ";
-      err += err1;
+    if (!errorDescription.equals("")){
+      if (!errorCode.equals(""))err += ": ";
+      err += errorDescription;
     }
-    if (!url1.equals("")){
-      err += " (more details at " + url1 + ")";
+    if (!errorUri.equals("")){
+      err += " (more details at " + errorUri + ")";
     }
 
     if (!ConfigUtil.isEmpty(err)){
@@ -663,16 +663,16 @@ public class OAuthFlow {
 
   private static void runPasswordGrant(OAuthConfig config,ConnectionProps props,boolean getVerifier) throws ApiException {
     if ((!ConfigUtil.isEmpty(config.getUsername())) && (!ConfigUtil.isEmpty(config.getPassword()))){
-      OAuthRequest client;
+      OAuthRequest request;
       if (config.getClient() != null) {
-        client = new OAuthRequest(config.getClient());
+        request = new OAuthRequest(config.getClient());
       }else {
-        client = new OAuthRequest(props);
+        request = new OAuthRequest(props);
       }
-      client.setVersion("2.0");
-      client.setCredentialKey(config.getCredentialKey());
+      request.setVersion("2.0");
+      request.setCredentialKey(config.getCredentialKey());
 
-      applyNetworkSettings(client,config);
+      applyNetworkSettings(request,config);
       String authType = config.getAuthType();
       boolean useBasicAuth = false;
       if (!ConfigUtil.isEmpty(authType)) {
@@ -681,22 +681,22 @@ public class OAuthFlow {
         }
       }
 
-      client.setConsumerKey(config.getConsumerKey());
-      client.setConsumerSecret(config.getConsumerSecret());
+      request.setConsumerKey(config.getConsumerKey());
+      request.setConsumerSecret(config.getConsumerSecret());
       try {
-        client.requestPasswordToken(config.getAccessTokenUrl(), config.getUsername(), config.getPassword(), config.getScopeParam(), config.getCustomParams(),useBasicAuth);
+        request.requestPasswordToken(config.getAccessTokenUrl(), config.getUsername(), config.getPassword(), config.getScopeParam(), config.getCustomParams(),useBasicAuth);
       } finally {
-        config.setResponseCode(client.getResponseCode());
-        config.setResponseMessage(client.getResponseMessage());
+        config.setResponseCode(request.getResponseCode());
+        config.setResponseMessage(request.getResponseMessage());
       }
       Hashtable customParams = new Hashtable();
-      for (Object param : client.getParams()) {
+      for (Object param : request.getParams()) {
         NameValuePair p = (NameValuePair)param;
         customParams.put(p.getName(), p.getValue());
       }
       config.setCustomParams(customParams);
-      config.setToken(client.getToken());
-      config.setTokenSecret(client.getTokenSecret());
+      config.setToken(request.getToken());
+      config.setTokenSecret(request.getTokenSecret());
       if (customParams.containsKey("expires_in")){
         config.setExpiresIn(ConfigUtil.toInt((String)customParams.get("expires_in"), -1));
       }

@@ -29,7 +29,7 @@ class OAuthRequest {
         this(new OAuthClient(props.getConfig(), null));
     }
 
-    private String s(String name) {
+    private String setting(String name) {
         Object v = settings.get(name);
         return v == null ? null : v.toString();
     }
@@ -69,9 +69,9 @@ class OAuthRequest {
     public String buildUrl(OAuthConfig config, String authUrl, String authUrlParams) {
         Map<String, String> query = new LinkedHashMap<>();
         query.put("response_type", "code");
-        query.put("client_id", s("client_id"));
-        query.put("redirect_uri", ConfigUtil.ifNull(s("callback"), s("url")));
-        query.put("scope", s("scope"));
+        query.put("client_id", setting("client_id"));
+        query.put("redirect_uri", ConfigUtil.ifNull(setting("callback"), setting("url")));
+        query.put("scope", setting("scope"));
         query.putAll(extra);
         String url = authUrl + (authUrl.contains("?") ? "&" : "?") + form(query);
         return ConfigUtil.isEmpty(authUrlParams) ? url : url + "&" + authUrlParams;
@@ -85,16 +85,16 @@ class OAuthRequest {
     /** The token request of the grant: the code (verifier) or the refresh token, with the client's credentials. */
     public void sign(String url, String verifier, String headerValue, boolean encryptSecret, boolean basicAuth, boolean postData,
             String nonce, Hashtable customParams, String timestamp) throws ApiException {
-        if (!"2.0".equals(s("version")))
+        if (!"2.0".equals(setting("version")))
             setFormBody(url);
         Map<String, String> body = new LinkedHashMap<>();
-        body.put("grant_type", ConfigUtil.ifNull(s("grant_type"), "authorization_code"));
+        body.put("grant_type", ConfigUtil.ifNull(setting("grant_type"), "authorization_code"));
         if (!ConfigUtil.isEmpty(verifier)) {
             body.put("code", verifier);
-            body.put("redirect_uri", s("url"));
+            body.put("redirect_uri", setting("url"));
         }
-        body.put("refresh_token", s("refresh_token"));
-        body.put("scope", s("scope"));
+        body.put("refresh_token", setting("refresh_token"));
+        body.put("scope", setting("scope"));
         post(url, body, basicAuth, postData);
     }
 
@@ -110,16 +110,16 @@ class OAuthRequest {
 
     /** Posts the content set on the request as it is. */
     public void setPostBody(String url) throws ApiException {
-        send(url, s("content"), ConfigUtil.ifNull(s("contenttype"), "application/x-www-form-urlencoded"), null);
+        send(url, setting("content"), ConfigUtil.ifNull(setting("contenttype"), "application/x-www-form-urlencoded"), null);
     }
 
     private void post(String url, Map<String, String> body, boolean basicAuth, boolean postData) throws ApiException {
         String authorization = null;
         if (basicAuth)
-            authorization = "Basic " + ConfigUtil.base64Encode(s("client_id") + ":" + s("client_secret"));
+            authorization = "Basic " + ConfigUtil.base64Encode(setting("client_id") + ":" + setting("client_secret"));
         else if (postData) {
-            body.put("client_id", s("client_id"));
-            body.put("client_secret", s("client_secret"));
+            body.put("client_id", setting("client_id"));
+            body.put("client_secret", setting("client_secret"));
         }
         body.putAll(extra);
         send(url, form(body), "application/x-www-form-urlencoded", authorization);
