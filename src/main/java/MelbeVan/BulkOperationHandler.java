@@ -76,7 +76,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		}
 	}
 
-	protected void processRequest(Request currentRequest1) throws ApiException {
+	protected void processRequest(Request request) throws ApiException {
 		this.setRepeatElementXPath();
 		this.currentRequest.prepare();
 		String reqUrl = this.baseUrl + this.currentRequest.getPath();
@@ -93,7 +93,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 			for (int i = 0; i < columns.size(); ++i) {
 				ColumnDef column = (ColumnDef) columns.get(i);
 				ValueHolder valueRef = new ValueHolder();
-				ConfigParser.evaluate((ColumnType) column.getValueExpression(), valueRef);
+				ConfigParser.evaluate(column.getValueExpression(), valueRef);
 				columnNames[i] = column.getName();
 				if (ConfigUtil.equalsIgnoreCase(this.tableName, "CustomObjectFields")
 						&& ConfigUtil.equalsIgnoreCase(column.getName(), "type")) {
@@ -107,7 +107,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 					throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 							"The eligible values for the Value of the Vote are: 1 and -1.", new Object[0]);
 				}
-				String voteType = ((ParameterValue) this.currentRequest.getParameters().get("value")).getValue()
+				String voteType = this.currentRequest.getParameters().get("value").getValue()
 						.equals("1") ? "up" : "down";
 				reqUrl = reqUrl + "/" + voteType;
 			}
@@ -124,7 +124,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		this.setRepeatElementXPathBulk();
 		String resourceName = !ConfigUtil.isEmpty(this.metadata.getProperty("other:bulkUrl"))
 				? this.metadata.getProperty("other:bulkUrl") : this.tableName.toLowerCase();
-		this.sourceQuery = this.resolveTableUrl();
+		this.sourceQuery = this.resolveSourceQuery();
 		QueryResult rowIterator = this.openRecordReader();
 		BulkRecordMapping recordMapping = this.buildRecordMapping(rowIterator);
 		String url;
@@ -175,9 +175,9 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		}
 	}
 
-	protected void sendBulkRequests(String xmlBody, String targetUrl, Row params, ConnectionProps connProperties,
+	protected void sendBulkRequests(String postData, String targetUrl, Row params, ConnectionProps connProperties,
 			OperationType operationType) throws ApiException {
-		JobStatusPoller poller = new JobStatusPoller(xmlBody, targetUrl, params, connProperties, operationType);
+		JobStatusPoller poller = new JobStatusPoller(postData, targetUrl, params, connProperties, operationType);
 		this.bulkSupported = ConfigUtil.toBoolean(this.metadata.getProperty("other:isBulkSupportedTable"), false);
 		Vector<Row> rowResults = new Vector();
 		if (operationType.equals(OperationType.INSERT)) {
@@ -223,7 +223,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		return rootElement;
 	}
 
-	private String resolveTableUrl() {
+	private String resolveSourceQuery() {
 		if (this.operation == OperationType.INSERT) {
 			this.sourceQuery = this.tableDef.getInsert().getSelect().toSql();
 		} else if (this.operation == OperationType.UPDATE) {
@@ -263,7 +263,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		String repeatElement = this.connProps.get("repeatElementXPath");
 		JsonBuilder builder = new JsonBuilder();
 		for (ColumnDef column : (MutableList<ColumnDef>) columns) {
-			String colName = ConfigParser.getColumnValue(columns, column.getName());
+			String columnValue = ConfigParser.getColumnValue(columns, column.getName());
 			ColumnInfo colMeta = this.fields.getColumn(column.getName());
 			String mapped = this.fields.getColumn(column.getName()).getAttribute("other:insertName");
 			if (ConfigUtil.isEmpty(mapped)) {
@@ -276,12 +276,12 @@ public class BulkOperationHandler extends BaseRequestHandler {
 			}
 			int jsonDataType = ConfigParser.toJsonType(cdataType, JsonValueType.STRING);
 			// values taken from a temporary table are expanded into a JSON object
-			if (ConfigUtil.startsWith(colName, "#Temp", true)) {
-				colName = this.operation == OperationType.UPDATE ? this.buildUpdateJson(colName, column.getName())
-						: this.buildInsertJson(colName, column.getName());
+			if (ConfigUtil.startsWith(columnValue, "#Temp", true)) {
+				columnValue = this.operation == OperationType.UPDATE ? this.buildUpdateJson(columnValue, column.getName())
+						: this.buildInsertJson(columnValue, column.getName());
 			}
 			if (!colMeta.isReadOnly()) {
-				builder.put(repeatElement + mapped.toLowerCase(), colName, jsonDataType);
+				builder.put(repeatElement + mapped.toLowerCase(), columnValue, jsonDataType);
 			}
 		}
 		return builder.toString();
@@ -291,7 +291,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		JsonBuilder builder = new JsonBuilder();
 		int requiredIndex = 0;
 		try {
-			TableSchema metaLookup = ConfigParser.loadSchema((Configurable) this.configurable,
+			TableSchema metaLookup = ConfigParser.loadSchema(this.configurable,
 					"LegacyCustomObjectField");
 			Row[] insertRows = TempTableReader.readRows(this.configurable.getConnection(), tableRef,
 					colRef, "", false, true);
@@ -337,7 +337,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 	private String buildUpdateJson(String tableRef, String colRef) throws ApiException {
 		JsonBuilder builder = new JsonBuilder();
 		String objectName = ConfigParser.getOption(
-				(TableContext) this.tableDef.getTarget().getTableContext(), "ObjectName");
+				this.tableDef.getTarget().getTableContext(), "ObjectName");
 		List<String> customFields = new ArrayList();
 		List<String> requiredFields = new ArrayList();
 		int requiredPos = 0;
@@ -350,7 +350,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 				throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
 						"Custom Object Key {0} does not exist.", new Object[]{objectName});
 			}
-			TableSchema metaLookup = ConfigParser.loadSchema((Configurable) this.configurable,
+			TableSchema metaLookup = ConfigParser.loadSchema(this.configurable,
 					"LegacyCustomObjectField");
 			Row[] temporaryRows = TempTableReader.readRows(this.configurable.getConnection(), tableRef,
 					colRef, "", false, true);
@@ -447,25 +447,25 @@ public class BulkOperationHandler extends BaseRequestHandler {
 		return id;
 	}
 
-	private Vector<Row> buildResultRows(Row[] resultRows1) throws ApiException {
+	private Vector<Row> buildResultRows(Row[] responseRows) throws ApiException {
 		Vector resultVector = new Vector();
-		for (int rowIdx = 0; rowIdx < resultRows1.length; ++rowIdx) {
+		for (int rowIdx = 0; rowIdx < responseRows.length; ++rowIdx) {
 			Row result = this.connProps.newRow();
-			String resultId = this.getResultId(resultRows1[rowIdx]);
+			String resultId = this.getResultId(responseRows[rowIdx]);
 			if (!ConfigUtil.isEmpty(resultId)) {
 				result.set("id", resultId);
 				if (this.operation == OperationType.DELETE) {
 					this.pendingIds.remove(resultId);
 				}
 			}
-			String errorMsg = this.getErrorMessage(resultRows1[rowIdx]);
+			String errorMsg = this.getErrorMessage(responseRows[rowIdx]);
 			if (ConfigUtil.isEmpty(errorMsg)) {
 				result.set("success", "true");
 			} else {
 				result.set("success", "false");
 				result.set("ErrorMessage", errorMsg);
-				if (!ConfigUtil.isEmpty(resultRows1[rowIdx].get("results_details"))) {
-					result.set("ErrorDescription", resultRows1[rowIdx].get("results_details"));
+				if (!ConfigUtil.isEmpty(responseRows[rowIdx].get("results_details"))) {
+					result.set("ErrorDescription", responseRows[rowIdx].get("results_details"));
 				}
 			}
 			resultVector.add(result);
@@ -474,7 +474,7 @@ public class BulkOperationHandler extends BaseRequestHandler {
 	}
 
 	// every id still pending is reported as deleted
-	private Vector<Row> buildDeletedRows(Row[] resultRows1) throws ApiException {
+	private Vector<Row> buildDeletedRows(Row[] responseRows) throws ApiException {
 		Vector resultVector = new Vector();
 		int pendingCount = this.pendingIds.size();
 		for (int idx = 0; idx < pendingCount; ++idx) {
