@@ -5,15 +5,15 @@ import java.util.ArrayList;
 public class QueryRowsWriter {
 	private JsonBuilder writer;
 	private final String basePath;
-	private final ZendeskConnection sourceTable;
+	private final ZendeskConnection connection;
 	private final OperationType operation;
 	private final boolean isCustomObject;
 	private final boolean isLegacyCustomObject;
 	private final TableSchema schema;
 
-	public QueryRowsWriter(ZendeskConnection sourceTable, String javaClass, OperationType operation, TableSchema schema) {
-		basePath = javaClass;
-		this.sourceTable = sourceTable;
+	public QueryRowsWriter(ZendeskConnection connection, String repeatElementPath, OperationType operation, TableSchema schema) {
+		basePath = repeatElementPath;
+		this.connection = connection;
 		this.operation = operation;
 		this.schema = schema;
 		isCustomObject = ConfigUtil.startsWith(schema.getName(), "CustomObject_");
@@ -31,56 +31,55 @@ public class QueryRowsWriter {
 	}
 
 	
-	protected void writeFields(String oj, String[] objIdObjArr, String[] objArr, TableSchema fld_obj,
+	protected void writeFields(String tableName, String[] columnNames, String[] values, TableSchema fields,
 			Integer index) throws ApiException {
-		ArrayList<String> idColumns = new ArrayList<String>();
-		ArrayList<String> idList = new ArrayList<String>();
-		ArrayList<Integer> ids = new ArrayList<Integer>();
-		boolean isNewAPIObject = ConfigUtil.equalsIgnoreCase(oj, "Users") || ConfigUtil.equalsIgnoreCase(oj, "Organizations") ? true : false;
+		ArrayList<String> customFieldValues = new ArrayList<String>();
+		ArrayList<String> customFieldIds = new ArrayList<String>();
+		ArrayList<Integer> customFieldTypes = new ArrayList<Integer>();
+		boolean isNewAPIObject = ConfigUtil.equalsIgnoreCase(tableName, "Users") || ConfigUtil.equalsIgnoreCase(tableName, "Organizations") ? true : false;
 
 		// Base path, indexed when an array element is written
-		String Base = basePath;
+		String elementPath = basePath;
 		if (index.intValue() >= 0) {
-			Base = basePath.substring(0, basePath.length() - 1);
-			Base += "[" + index + "]/";
+			elementPath = basePath.substring(0, basePath.length() - 1);
+			elementPath += "[" + index + "]/";
 		}
 
-		String customCoulmnDynamicName = "";
-		if (ConfigUtil.equalsIgnoreCase(oj, "Users")) {
-			customCoulmnDynamicName = "user_fields";
-		} else if (ConfigUtil.equalsIgnoreCase(oj, "Organizations")) {
-			customCoulmnDynamicName = "organization_fields";
+		String customFieldsName = "";
+		if (ConfigUtil.equalsIgnoreCase(tableName, "Users")) {
+			customFieldsName = "user_fields";
+		} else if (ConfigUtil.equalsIgnoreCase(tableName, "Organizations")) {
+			customFieldsName = "organization_fields";
 		} else {
 
-			customCoulmnDynamicName = "custom_fields";
+			customFieldsName = "custom_fields";
 		}
 		String customColumnsPath;
 		if (index.intValue() >= 0) {
 			customColumnsPath = basePath.substring(0, basePath.length() - 1);
-			customColumnsPath += "[" + index + "]/" + customCoulmnDynamicName;
+			customColumnsPath += "[" + index + "]/" + customFieldsName;
 		} else {
-			customColumnsPath = basePath + customCoulmnDynamicName;
+			customColumnsPath = basePath + customFieldsName;
 		}
 
-		for (int i = 0; i < objIdObjArr.length; i++) {
-			String col = objIdObjArr[i];
-			String val = objArr[i];
+		for (int i = 0; i < columnNames.length; i++) {
+			String col = columnNames[i];
+			String val = values[i];
 
-			String valueName = fld_obj.getColumn(col).getAttribute("other:insertName");
+			String valueName = fields.getColumn(col).getAttribute("other:insertName");
 			if (ConfigUtil.isEmpty(valueName)) {
-				valueName = ConfigUtil.ifNull(fld_obj.getColumn(col).getAttribute("other:internalname"), col.toLowerCase());
+				valueName = ConfigUtil.ifNull(fields.getColumn(col).getAttribute("other:internalname"), col.toLowerCase());
 			}
 
 			// Fail if the column is read-only
-			ColumnInfo fieldObj = fld_obj.getColumn(col);
+			ColumnInfo fieldObj = fields.getColumn(col);
 			if ((!fieldObj.isReadOnly() || fieldObj.isKey() && operation == OperationType.UPDATE)
 					|| (operation == OperationType.INSERT && ConfigUtil.toBoolean(fieldObj.getAttribute("other:isinsertallowed"),
 							false))) {
 
 			} else {
-				String args = fieldObj.getColumnName();
 				throw DriverExceptionFactory.dataSourceErrorWithCode(393220,
-						"Column [{0}] could not be inserted. This column is read-only.", new Object[]{args});
+						"Column [{0}] could not be inserted. This column is read-only.", new Object[]{fieldObj.getColumnName()});
 			}
 
 			String type = fieldObj.getDataTypeName();
@@ -122,53 +121,53 @@ public class QueryRowsWriter {
 			}
 
 			if (include) {
-				writer.put(Base + valueName, val, jsonType);
+				writer.put(elementPath + valueName, val, jsonType);
 			}
 
 			if (!ConfigUtil.isEmpty(fieldObj.getAttribute("other:id"))) {
 				if (isNewAPIObject) {
-					idList.add(fieldObj.getAttribute("other:filtername"));
+					customFieldIds.add(fieldObj.getAttribute("other:filtername"));
 				} else {
-					idList.add(fieldObj.getAttribute("other:id"));
+					customFieldIds.add(fieldObj.getAttribute("other:id"));
 				}
-				idColumns.add(val);
-				ids.add(jsonType);
+				customFieldValues.add(val);
+				customFieldTypes.add(jsonType);
 			}
 		}
 
-		if (idList.size() > 0) {
-			for (int i = 0; i < idList.size(); i++) {
+		if (customFieldIds.size() > 0) {
+			for (int i = 0; i < customFieldIds.size(); i++) {
 				if (isNewAPIObject) {
-					writer.put(customColumnsPath + "/" + ((String) idList.get(i)).toLowerCase(),
-							(String) idColumns.get(i),
-							((Integer) ids.get(i)).intValue());
+					writer.put(customColumnsPath + "/" + customFieldIds.get(i).toLowerCase(),
+							customFieldValues.get(i),
+							customFieldTypes.get(i).intValue());
 				} else {
 					writer.put(customColumnsPath + "[" + i + "]/id",
-							(String) idList.get(i), ((Integer) ids.get(i)).intValue());
+							customFieldIds.get(i), customFieldTypes.get(i).intValue());
 					writer.put(customColumnsPath + "[" + i + "]/value",
-							(String) idColumns.get(i), ((Integer) ids.get(i)).intValue());
+							customFieldValues.get(i), customFieldTypes.get(i).intValue());
 				}
 			}
 		} else if (isLegacyCustomObject) {
-			writer.put(Base + "/type",
+			writer.put(elementPath + "/type",
 					schema.getProperty("other:searchType"), JsonValueType.STRING);
 		}
 	}
 
 
-	protected String writeSelectJson(String objData) throws ApiException {
+	protected String writeSelectJson(String tempTable) throws ApiException {
 		try {
-			JsonBuilder cxmlhlp = new JsonBuilder();
-			TableSchema f = ConfigParser.loadSchema(sourceTable, ConfigUtil.replace(objData,
+			JsonBuilder json = new JsonBuilder();
+			TableSchema tempSchema = ConfigParser.loadSchema(connection, ConfigUtil.replace(tempTable,
 					"#Temp".toLowerCase(), ""));
 
-			Row[] vsel = TempTableReader.readRows(sourceTable.getConnection(), objData, null, "", false, true);
-			for (int i = 0; i < vsel.length; i++) {
-				Row sel = vsel[i];
+			Row[] rows = TempTableReader.readRows(connection.getConnection(), tempTable, null, "", false, true);
+			for (int i = 0; i < rows.length; i++) {
+				Row row = rows[i];
 
-				String[] scols = sel.getColumnNames();
-				for (int j = 0; j < scols.length; j++) {
-					ColumnInfo curField = f.getColumn(scols[j]);
+				String[] columnNames = row.getColumnNames();
+				for (int j = 0; j < columnNames.length; j++) {
+					ColumnInfo curField = tempSchema.getColumn(columnNames[j]);
 
 					if (!(ConfigUtil.equalsIgnoreCase(curField.getTableName(), "LegacyCustomObjectField"))) {
 						if (!ConfigUtil.toBoolean(curField.getAttribute("other:isinsertallowed"), false)) {
@@ -176,46 +175,46 @@ public class QueryRowsWriter {
 								if (operation.equals(OperationType.UPDATE)) {
 									throw DriverExceptionFactory
 											.dataSourceErrorWithCode(393220,
-													Messages.format("Column [{0}] could not be updated. This column is read-only.", f.getDisplayName(scols[j])),
+													Messages.format("Column [{0}] could not be updated. This column is read-only.", tempSchema.getDisplayName(columnNames[j])),
 													new Object[0]);
 								} else {
 									throw DriverExceptionFactory
 											.dataSourceErrorWithCode(393220,
-													Messages.format("Column [{0}] could not be inserted. This column is read-only.", f.getDisplayName(scols[j])),
+													Messages.format("Column [{0}] could not be inserted. This column is read-only.", tempSchema.getDisplayName(columnNames[j])),
 													new Object[0]);
 								}
 							}
 						}
 					}
 
-					String val = sel.getValue(scols[j]);
+					String val = row.getValue(columnNames[j]);
 					String selName = ConfigUtil.ifNull(curField.getAttribute("other:selectname"), ConfigUtil
 							.normalize(curField.getName()));
 
 					if (!ConfigUtil.isEmpty(val)) {
 						if ((!ConfigUtil.isEmpty(curField.getAttribute("other:isaggregate")))
 								&& (ConfigUtil.startsWith(val, "#temp", true))) {
-							cxmlhlp.put("/json[" + i + "]/" + selName, writeSelectJson(val),
+							json.put("/json[" + i + "]/" + selName, writeSelectJson(val),
 									JsonValueType.RAW);
 						} else {
-							cxmlhlp
-									.put("/json[" + i + "]/" + selName, sel.getValue(scols[j]),
-											ConfigParser.toJsonType(f.getColumnType(scols[j]),
+							json
+									.put("/json[" + i + "]/" + selName, row.getValue(columnNames[j]),
+											ConfigParser.toJsonType(tempSchema.getColumnType(columnNames[j]),
 													JsonValueType.STRING));
 						}
 					}
 				}
 			}
 
-			String rVal = cxmlhlp.toString();
-			if (rVal.length() == 0) {
-				rVal = "[]";
+			String result = json.toString();
+			if (result.length() == 0) {
+				result = "[]";
 			}
 
-			return rVal;
+			return result;
 
 		} catch (Exception ex) {
-			throw ExceptionFactory.wrap((Throwable) ex);
+			throw ExceptionFactory.wrap(ex);
 		}
 	}
 }
