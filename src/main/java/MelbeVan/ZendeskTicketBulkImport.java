@@ -27,11 +27,11 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 		for (String batch : batches) {
 			JobStatusPoller jobStatusPoller = new JobStatusPoller(batch, jobStatusUrl, requestParams, connProps, OperationType.SP);
 			Row[] res = jobStatusPoller.pollStatus();
-			Vector<Row> deletedRows = buildDeletedRows(res);
-			if (buildResultRows(res)) {
+			Vector<Row> importResults = buildImportResults(res);
+			if (hasErrors(res)) {
 				errorOccured = true;
 			}
-			resultRows.addAll(deletedRows);
+			resultRows.addAll(importResults);
 
 		}
 		connectionProps.getResponse().setValues(new HashMap<>());
@@ -63,35 +63,35 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 				batches.add(json);
 			}
 		} catch (Exception e) {
-			throw ExceptionFactory.wrap((Throwable) e);
+			throw ExceptionFactory.wrap(e);
 		}
 	}
 
-	private String appendTickets(JsonBuilder json, String temp, String referenceNumber) throws ApiException {
+	private String appendTickets(JsonBuilder json, String tempTable, String referenceNumber) throws ApiException {
 		try {
 			boolean hasComment = false;
-			Row[] comments = TempTableReader.readRows(configurable.getConnection(), temp, null, "", false, true);
-			TableSchema attrs = ConfigParser.loadSchema((Configurable) configurable, ConfigUtil.replaceIgnoreCase(temp, "#Temp", ""));
+			Row[] comments = TempTableReader.readRows(configurable.getConnection(), tempTable, null, "", false, true);
+			TableSchema schema = ConfigParser.loadSchema(configurable, ConfigUtil.replaceIgnoreCase(tempTable, "#Temp", ""));
 			for (int j = 0 ; j < comments.length ; j++) {
 				Row comment = comments[j];
-				for (String p : comment.getColumnNames()) {
-					ColumnInfo param = attrs.getColumn(p);
-					String value = comment.get(p);
-					String paramName = ConfigUtil.ifNull(param.getAttribute("other:internalname"), ConfigUtil.normalize(param.getName()));
+				for (String columnName : comment.getColumnNames()) {
+					ColumnInfo column = schema.getColumn(columnName);
+					String value = comment.get(columnName);
+					String paramName = ConfigUtil.ifNull(column.getAttribute("other:internalname"), ConfigUtil.normalize(column.getName()));
 					String ref = comment.get("referencenumber");
 					if ((!ConfigUtil.isEmpty(referenceNumber) && !ConfigUtil.isEmpty(ref) && ConfigUtil.equalsIgnoreCase(referenceNumber, ref)) || (ConfigUtil.isEmpty(referenceNumber))) {
-						if (!ConfigUtil.isEmpty(value) && !ConfigUtil.equalsIgnoreCase(p, "referencenumber")) {
-							if (!ConfigUtil.isEmpty(param.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
+						if (!ConfigUtil.isEmpty(value) && !ConfigUtil.equalsIgnoreCase(columnName, "referencenumber")) {
+							if (!ConfigUtil.isEmpty(column.getAttribute("other:aggregate")) && ConfigUtil.endsWith(value, "#temp", true)) {
 								inComments = true;
 								currentTicketIndex = ticketCount;
 								currentCommentIndex = 0;
 								appendTickets(json, value, ref);
 							} else if (!inComments) {
-								json.put("/json/tickets[" + ticketCount + "]/" + paramName, comment.get(p), ConfigParser.toJsonType(attrs.getColumnType(p), JsonValueType.STRING));
+								json.put("/json/tickets[" + ticketCount + "]/" + paramName, comment.get(columnName), ConfigParser.toJsonType(schema.getColumnType(columnName), JsonValueType.STRING));
 								currentCommentIndex = 0;
 							} else {
 								hasComment = true;
-								json.put("/json/tickets[" + currentTicketIndex + "]/comments[" + currentCommentIndex + "]/" + paramName, comment.get(p), ConfigParser.toJsonType(attrs.getColumnType(p), JsonValueType.STRING));
+								json.put("/json/tickets[" + currentTicketIndex + "]/comments[" + currentCommentIndex + "]/" + paramName, comment.get(columnName), ConfigParser.toJsonType(schema.getColumnType(columnName), JsonValueType.STRING));
 							}
 						}
 					} else {
@@ -113,7 +113,7 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 			inComments = false;
 			return json.toString();
 		} catch (Exception ex) {
-			throw ExceptionFactory.wrap((Throwable) ex);
+			throw ExceptionFactory.wrap(ex);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 		return null;
 	}
 
-	private boolean buildResultRows(Row[] res) throws ApiException {
+	private boolean hasErrors(Row[] res) throws ApiException {
 			for (Row row : res) {
 				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) {
 					return true;
@@ -136,22 +136,22 @@ public class ZendeskTicketBulkImport extends BulkOperationHandler implements Sto
 		return false;
 	}
 
-	private Vector<Row> buildDeletedRows(Row[] res) throws ApiException {
-			Vector<Row> deletedRows = new Vector<Row>();
+	private Vector<Row> buildImportResults(Row[] res) throws ApiException {
+			Vector<Row> importResults = new Vector<Row>();
 			for (Row row : res) {
-				Row r = connProps.newRow();
+				Row result = connProps.newRow();
 				if(ConfigUtil.equalsIgnoreCase(row.get("results_status"), "error")) { 
-					r.set("success","false");
-					r.set("ErrorMessage", row.get("results_message"));
+					result.set("success","false");
+					result.set("ErrorMessage", row.get("results_message"));
 				} else {
-					r.set("success","true");
-					r.set("id", row.get("results_id"));
-					r.set("accountid", row.get("results_account_id"));
-					r.set("index", row.get("results_index"));
+					result.set("success","true");
+					result.set("id", row.get("results_id"));
+					result.set("accountid", row.get("results_account_id"));
+					result.set("index", row.get("results_index"));
 				}
-				deletedRows.add(r);
+				importResults.add(result);
 				 
 			}
-		return deletedRows;
+		return importResults;
 	}
 }
