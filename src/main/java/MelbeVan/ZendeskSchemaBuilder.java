@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -63,8 +64,8 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
             output.execute(new ZendeskQueryExecutor(), requestProps, this);
         } catch (ApiException ex) {
             String errorCode = ExceptionFactory.getStatusCode(ex);
-            boolean bWarning = !errorCode.equalsIgnoreCase("401") && !errorCode.equalsIgnoreCase("403");
-            throw ExceptionFactory.wrap((Throwable) ex).withReportable(bWarning);
+            boolean bRaiseError = !errorCode.equalsIgnoreCase("401") && !errorCode.equalsIgnoreCase("403");
+            throw ExceptionFactory.wrap(ex).withReportable(bRaiseError);
         }
     }
 
@@ -81,32 +82,32 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
                 }
             }
             // Fixed columns that ticket views can reference by id.
-            ticketFieldsById.put("requester_updated_at", createTicketField("RequesterUpdatedAt", "requester_updated_at", 91));
-            ticketFieldsById.put("updated_by_type", createTicketField("Updater", "updated_by_type", 12));
-            ticketFieldsById.put("assigned", createTicketField("Assigned", "assigned", 91));
-            ticketFieldsById.put("organization", createTicketField("OrganizationID", "organization_id", 12));
-            ticketFieldsById.put("group_sla_next_breach_at", createTicketField("GroupSLA", "group_sla_next_breach_at", 12));
-            ticketFieldsById.put("support_type", createTicketField("SupportType", "support_type", 12));
-            ticketFieldsById.put("locale", createTicketField("RequesterLanguage", "locale", 12));
-            ticketFieldsById.put("sla_next_breach_at", createTicketField("SLA", "sla_next_breach_at", 12));
-            ticketFieldsById.put("via", createTicketField("Channel", "via_channel", 12));
-            ticketFieldsById.put("attributes_match", createTicketField("SkillMatch", "attributes_match", 12));
-            ticketFieldsById.put("ticket_form", createTicketField("TicketForm", "ticket_form", 12));
-            ticketFieldsById.put("satisfaction_score", createTicketField("Satisfaction", "satisfaction_score", 12));
-            ticketFieldsById.put("custom_status_id", createTicketField("CustomTicketStatusID", "custom_status_id", 12));
-            ticketFieldsById.put("subject", createTicketField("Subject", "subject", 12));
-            ticketFieldsById.put("requester", createTicketField("RequesterID", "requester_id", 12));
-            ticketFieldsById.put("created", createTicketField("Requested", "created", 91));
-            ticketFieldsById.put("assignee", createTicketField("AssigneeID", "assignee_id", 12));
-            ticketFieldsById.put("ticket_id", createTicketField("TicketID", "ticket_id", 12));
-            ticketFieldsById.put("submitter", createTicketField("SubmitterID", "submitter_id", 12));
-            ticketFieldsById.put("due_date", createTicketField("DueDate", "due_date", 91));
-            ticketFieldsById.put("group", createTicketField("GroupID", "group_id", 12));
-            ticketFieldsById.put("brand", createTicketField("Brand", "brand", 12));
-            ticketFieldsById.put("updated", createTicketField("Updated", "updated", 12));
-            ticketFieldsById.put("type", createTicketField("Type", "type", 12));
+            ticketFieldsById.put("requester_updated_at", createTicketField("RequesterUpdatedAt", "requester_updated_at", Types.DATE));
+            ticketFieldsById.put("updated_by_type", createTicketField("Updater", "updated_by_type", Types.VARCHAR));
+            ticketFieldsById.put("assigned", createTicketField("Assigned", "assigned", Types.DATE));
+            ticketFieldsById.put("organization", createTicketField("OrganizationID", "organization_id", Types.VARCHAR));
+            ticketFieldsById.put("group_sla_next_breach_at", createTicketField("GroupSLA", "group_sla_next_breach_at", Types.VARCHAR));
+            ticketFieldsById.put("support_type", createTicketField("SupportType", "support_type", Types.VARCHAR));
+            ticketFieldsById.put("locale", createTicketField("RequesterLanguage", "locale", Types.VARCHAR));
+            ticketFieldsById.put("sla_next_breach_at", createTicketField("SLA", "sla_next_breach_at", Types.VARCHAR));
+            ticketFieldsById.put("via", createTicketField("Channel", "via_channel", Types.VARCHAR));
+            ticketFieldsById.put("attributes_match", createTicketField("SkillMatch", "attributes_match", Types.VARCHAR));
+            ticketFieldsById.put("ticket_form", createTicketField("TicketForm", "ticket_form", Types.VARCHAR));
+            ticketFieldsById.put("satisfaction_score", createTicketField("Satisfaction", "satisfaction_score", Types.VARCHAR));
+            ticketFieldsById.put("custom_status_id", createTicketField("CustomTicketStatusID", "custom_status_id", Types.VARCHAR));
+            ticketFieldsById.put("subject", createTicketField("Subject", "subject", Types.VARCHAR));
+            ticketFieldsById.put("requester", createTicketField("RequesterID", "requester_id", Types.VARCHAR));
+            ticketFieldsById.put("created", createTicketField("Requested", "created", Types.DATE));
+            ticketFieldsById.put("assignee", createTicketField("AssigneeID", "assignee_id", Types.VARCHAR));
+            ticketFieldsById.put("ticket_id", createTicketField("TicketID", "ticket_id", Types.VARCHAR));
+            ticketFieldsById.put("submitter", createTicketField("SubmitterID", "submitter_id", Types.VARCHAR));
+            ticketFieldsById.put("due_date", createTicketField("DueDate", "due_date", Types.DATE));
+            ticketFieldsById.put("group", createTicketField("GroupID", "group_id", Types.VARCHAR));
+            ticketFieldsById.put("brand", createTicketField("Brand", "brand", Types.VARCHAR));
+            ticketFieldsById.put("updated", createTicketField("Updated", "updated", Types.VARCHAR));
+            ticketFieldsById.put("type", createTicketField("Type", "type", Types.VARCHAR));
         } catch (Exception ex) {
-            throw ExceptionFactory.wrap((Throwable) ex);
+            throw ExceptionFactory.wrap(ex);
         }
     }
 
@@ -118,20 +119,20 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
 
     private void loadDataFields() throws ApiException {
         // Load predefined fields of resources.
-        Hashtable<String, String> metas = new Hashtable<String, String>();
-        metas.put("users", "UsersInternal.rsd");
-        metas.put("tickets", "TicketsInternal.rsd");
-        metas.put("organizations", "OrganizationsInternal.rsd");
+        Hashtable<String, String> resourceFiles = new Hashtable<String, String>();
+        resourceFiles.put("users", "UsersInternal.rsd");
+        resourceFiles.put("tickets", "TicketsInternal.rsd");
+        resourceFiles.put("organizations", "OrganizationsInternal.rsd");
 
-        String meta = metas.get(ConfigUtil.toLowerCase(tableName));
-        if (ConfigUtil.isEmpty(meta)) {
+        String resourceFile = resourceFiles.get(ConfigUtil.toLowerCase(tableName));
+        if (ConfigUtil.isEmpty(resourceFile)) {
             return;
         }
 
-        ResourceScriptReader builder = null;
+        ResourceScriptReader reader = null;
         try {
-            builder = new ResourceScriptReader(connection, null);
-            for (Row element : builder.getElements(builder.read(meta))) {
+            reader = new ResourceScriptReader(connection, null);
+            for (Row element : reader.getElements(reader.read(resourceFile))) {
                 String type = element.get("info:type");
                 if (type == null || (!type.equalsIgnoreCase("data") && !type.equalsIgnoreCase("input"))) {
                     continue;
@@ -140,7 +141,7 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
             }
 
         } catch (Exception ex) {
-            throw ExceptionFactory.wrap((Throwable) ex);
+            throw ExceptionFactory.wrap(ex);
         }
     }
 
@@ -248,12 +249,12 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         return (type = (ConfigUtil.equalsIgnoreCase(type, "date") ? "date" : (ConfigUtil.equalsIgnoreCase(type, "integer") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "decimal") ? "decimal" : (ConfigUtil.equalsIgnoreCase(type, "partialcreditcard") ? "long" : (ConfigUtil.equalsIgnoreCase(type, "checkbox") ? "boolean" : "string"))))));
     }
 
-    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn) throws ApiException {
-        addColumn(columnName, isKey, dataType, description, supportsLike, likeName, pathInResponse, aggregationTypes, columnCannotBeSet, isRequired, isSearchFilter, supportedOperators, xmlTagNameOfParent, isEncrypted, insawname, references, isCollection, searchwithquotes, isTimeCheckColumn, CanOrderTimeCheckColumn, array, isIntegerArray, isStandardColumn, null);
+    public void addColumn(String columnName, String isKey, String dataType, String description, String filterable, String filterName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isPseudoColumn, String supportedOperators, String fieldId, String isSearchFilter, String insertName, String references, String mirror, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn) throws ApiException {
+        addColumn(columnName, isKey, dataType, description, filterable, filterName, pathInResponse, aggregationTypes, columnCannotBeSet, isRequired, isPseudoColumn, supportedOperators, fieldId, isSearchFilter, insertName, references, mirror, searchwithquotes, isTimeCheckColumn, CanOrderTimeCheckColumn, array, isIntegerArray, isStandardColumn, null);
     }
 
-    public void addColumn(String columnName, String isKey, String dataType, String description, String supportsLike, String likeName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isSearchFilter, String supportedOperators, String xmlTagNameOfParent, String isEncrypted, String insawname, String references, String isCollection, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn, String orderBy) throws ApiException {
-        columnName = uniqueColumnName(columnName, xmlTagNameOfParent);
+    public void addColumn(String columnName, String isKey, String dataType, String description, String filterable, String filterName, String pathInResponse, String aggregationTypes, String columnCannotBeSet, String isRequired, boolean isPseudoColumn, String supportedOperators, String fieldId, String isSearchFilter, String insertName, String references, String mirror, String searchwithquotes, String isTimeCheckColumn, String CanOrderTimeCheckColumn, String array, String isIntegerArray, String isStandardColumn, String orderBy) throws ApiException {
+        columnName = uniqueColumnName(columnName, fieldId);
         output.setValue("BaseSchemaName", baseSchemaName);
         output.setValue("BaseCatalogName", baseCatalogName);
         output.setValue("ColumnName", columnName);
@@ -261,17 +262,17 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         output.setValue("DataTypeName", dataType);
         output.setValue("TableName", tableName);
         output.setValue("Description", description);
-        output.setValue("other:filterable", supportsLike);
-        output.setValue("other:filtername", likeName);
+        output.setValue("other:filterable", filterable);
+        output.setValue("other:filtername", filterName);
         output.setValue("other:internalname", pathInResponse);
         output.setValue("other:aggregate", aggregationTypes);
         output.setValue("IsReadOnly", columnCannotBeSet);
         output.setValue("IsRequired", isRequired);
-        output.setValue("other:isSearchFilter", isEncrypted);
+        output.setValue("other:isSearchFilter", isSearchFilter);
         output.setValue("other:searchwithquotes", searchwithquotes);
-        output.setValue("IsPseudoColumn", isSearchFilter + "");
-        output.setValue("other:mirror", isCollection);
-        output.setValue("other:insertName", insawname);
+        output.setValue("IsPseudoColumn", isPseudoColumn + "");
+        output.setValue("other:mirror", mirror);
+        output.setValue("other:insertName", insertName);
         output.setValue("isTimeCheckColumn", isTimeCheckColumn);
         output.setValue("CanOrderTimeCheckColumn", CanOrderTimeCheckColumn);
         output.setValue("other:array", array);
@@ -281,8 +282,8 @@ public class ZendeskSchemaBuilder extends SchemaBuilderBase implements SchemaSou
         if (orderBy != null) {
             output.setValue("other:orderBy", orderBy);
         }
-        if (!ConfigUtil.isEmpty(xmlTagNameOfParent)) {
-            output.setValue("other:id", xmlTagNameOfParent);
+        if (!ConfigUtil.isEmpty(fieldId)) {
+            output.setValue("other:id", fieldId);
         }
         if (!ConfigUtil.isEmpty(supportedOperators)) {
             output.setValue("other:supportedoperators", supportedOperators);
