@@ -20,7 +20,7 @@ class JsonRowWriter {
     private Hashtable<String, String> aggregates = new Hashtable<>();
     private List<String> subRepeats = new ArrayList<>();
     private String[] repeatPaths = new String[0];
-    private ResponseHandler nodeConfig;
+    private ResponseHandler responseHandler;
     private String contentType;
     private boolean pushRowIfMissingSubRepeat;
     private ArrayList<Row> rows;
@@ -50,8 +50,8 @@ class JsonRowWriter {
     }
 
     /** Rows go to this handler instead of being committed. */
-    public void setNodeConfig(ResponseHandler handler) {
-        nodeConfig = handler;
+    public void setResponseHandler(ResponseHandler handler) {
+        responseHandler = handler;
     }
 
     /** Paths (lowercase) whose JSON text becomes a value, and the value's name. */
@@ -88,12 +88,12 @@ class JsonRowWriter {
 
     public void finish() throws ApiException {
         ArrayList<Row> result = parse();
-        if (nodeConfig != null)
-            nodeConfig.handleItems(result);
+        if (responseHandler != null)
+            responseHandler.handleItems(result);
         for (Row row : result) {
             props.setResponse(row);
-            if (nodeConfig != null)
-                nodeConfig.handleResponse(props);
+            if (responseHandler != null)
+                responseHandler.handleResponse(props);
             else
                 props.commitRow();
         }

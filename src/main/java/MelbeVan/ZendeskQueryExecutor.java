@@ -38,11 +38,11 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 			props.get("repeatelementxpath"), null, props.get("contenttype"));
   }
 
-  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs) throws ApiException {
-	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, jsonNodeConfigs, null);
+  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler responseHandler) throws ApiException {
+	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, responseHandler, null);
   }
   
-  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs, String contentType) throws ApiException {
+  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler responseHandler, String contentType) throws ApiException {
     OAuthClient client = new OAuthClient(props.getConfig(),
     		ConfigParser.parse(props));
     if (!ConfigUtil.isEmpty(contentType)) {
@@ -52,10 +52,10 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     }
 
     client.setUrl(url);
-    this.performRequest(props, data, requestType, repeatElementXpath, jsonNodeConfigs, client);
+    this.performRequest(props, data, requestType, repeatElementXpath, responseHandler, client);
   }
 
-  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, ResponseHandler jsonNodeConfigs, OAuthClient client) throws ApiException {
+  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, ResponseHandler responseHandler, OAuthClient client) throws ApiException {
     Hashtable properties = new Hashtable();
     Hashtable aggregations = new Hashtable();
     utf8Writer = new CharDecoder("UTF8", this);
@@ -85,7 +85,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     rowWriter.setIncludeRaw(false);
     rowWriter.setPushRowIfMissingSubRepeat(ConfigUtil.toBoolean(props.getConfig().get("setpushrowifmissingsubrepeat"), false));
 
-    if (jsonNodeConfigs != null) rowWriter.setNodeConfig(jsonNodeConfigs);
+    if (responseHandler != null) rowWriter.setResponseHandler(responseHandler);
 
     for (int i = 0; i < props.count("aggregatexpaths"); i++) {
         aggregations.put(props.getAt("aggregatexpaths", i).toLowerCase(), props.getAt("aggregatenames", i).toLowerCase());
@@ -93,11 +93,11 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     rowWriter.setAggregates(aggregations);
 
     //Sub-repeat elements
-    ArrayList subRepeatFlags = new ArrayList();
+    ArrayList subRepeatElements = new ArrayList();
     for (int i = 0; i < props.count("subrepeatelement"); i++) {
-		subRepeatFlags.add(props.getAt("subrepeatelement",i));
+		subRepeatElements.add(props.getAt("subrepeatelement",i));
     }
-    rowWriter.setSubRepeatElements(subRepeatFlags);
+    rowWriter.setSubRepeatElements(subRepeatElements);
 
     if(!this.paginationWithUrl) {
         properties.put("/json/after_cursor", "rows@next");
@@ -142,15 +142,15 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
    * output, depending on the arguments passed in.
    *
    * @param props The runtime props for the connection
-   * @param content The URL of the file
-   * @param requester The optional stream for writing the download content to
+   * @param fileUrl The URL of the file
+   * @param output The optional stream for writing the download content to
    * @param path The optional path to which the file's content should be written
-   * @param tableItem Selects how the content is encoded in the FileData output
+   * @param base64 Selects how the content is encoded in the FileData output
    * @throws ApiException Thrown if a validation or access error occurs
    */
-  	protected void downloadFile(ConnectionProps props, String content, OutputStream requester, String path, boolean tableItem) throws ApiException {
+  	protected void downloadFile(ConnectionProps props, String fileUrl, OutputStream output, String path, boolean base64) throws ApiException {
   		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.parse(props));
-  		client.setUrl(content);
+  		client.setUrl(fileUrl);
   		this.applyAuthorization(props, client);
   		client.setRawResponse(true);
   		client.setErrorDescriptionXPath("/json/error_description");
@@ -158,8 +158,8 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   		httpConnection = new HttpConnection(client);
 
   		try {
-  			if (requester != null) {
-  				client.setOutputStream(requester);
+  			if (output != null) {
+  				client.setOutputStream(output);
   				httpConnection.send("GET");
   			} else {
   				byte[] data = new ResponseReader().readBytes(httpConnection, "GET");
@@ -170,7 +170,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   					} else {
   						FileStore.write(props, data, path, 2);
   					}
-  				} else if (tableItem) {
+  				} else if (base64) {
   					props.setValue("FileData", ConfigUtil.encodeBytes(data));
   				} else {
   					props.setValue("FileData", ConfigUtil.fromBytes(data));
