@@ -21,7 +21,7 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 		context = props.getConfig();
 
 		// Apply the settings to the context
-		ConfigUtil.copyProperties(ConfigParser.parse(props), context, false);
+		ConfigUtil.copyProperties(ConfigParser.getOAuthSettings(props), context, false);
 
 		// Create a boundary
 		String boundary = "--------------------------" + (ConfigUtil.isEmpty(context.get("__httptestfile")) ? ConfigUtil.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");

@@ -14,7 +14,7 @@ final class ConfigParser {
     }
 
     /** The OAuth settings of the context's connection. */
-    public static Row parse(ConnectionProps props) {
+    public static Row getOAuthSettings(ConnectionProps props) {
         return ((ZendeskConnection) props.getObject("connection")).getClient();
     }
 

@@ -198,7 +198,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             String uri = "/json/";
 
             // create a custom client to handle the stream
-            OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.parse( ctx ) );
+            OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.getOAuthSettings( ctx ) );
             oAuthClient.setUrl( jsonEndPoint );
             oAuthClient.setAccept( "application/json" );
             oAuthClient.setStreamed(true);

@@ -44,7 +44,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
   
   protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler responseHandler, String contentType) throws ApiException {
     OAuthClient client = new OAuthClient(props.getConfig(),
-    		ConfigParser.parse(props));
+    		ConfigParser.getOAuthSettings(props));
     if (!ConfigUtil.isEmpty(contentType)) {
     	client.setContentType(contentType);
     } else {
@@ -149,7 +149,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
    * @throws ApiException Thrown if a validation or access error occurs
    */
   	protected void downloadFile(ConnectionProps props, String fileUrl, OutputStream output, String path, boolean base64) throws ApiException {
-  		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.parse(props));
+  		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.getOAuthSettings(props));
   		client.setUrl(fileUrl);
   		this.applyAuthorization(props, client);
   		client.setRawResponse(true);
