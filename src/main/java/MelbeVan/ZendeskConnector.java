@@ -57,9 +57,9 @@ public class ZendeskConnector extends AuthenticatorBase {
          }
 
          ZendeskEndpoints.setIncrementalApiSettings(this.settings, new IncrementalApiSettings(incrementalSetting, useIncremental));
-         this.addParamFull("UseIncrementalAPI", false, (String)null, false, useIncremental + "");
-         this.addParamFull("IncludeDeleted", false, (String)null, false, "false");
-         this.addParamFull("UseClientSidePaging", false, (String)null, false, "false");
+         this.addParamFull("UseIncrementalAPI", false, null, false, useIncremental + "");
+         this.addParamFull("IncludeDeleted", false, null, false, "false");
+         this.addParamFull("UseClientSidePaging", false, null, false, "false");
          this.addParam("Pagesize");
          int pageSize = ConfigUtil.toInt(this.props.get("Pagesize"), 1000);
          if (pageSize <= 1000 && pageSize >= 1) {

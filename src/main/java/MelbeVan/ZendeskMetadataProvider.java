@@ -42,7 +42,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		}
 	}
 	
-	private void addTableDescriptor(ConnectionProps props, String resourceName, String recordName, boolean bulkSupport) throws ApiException {
+	private void addTableDescriptor(ConnectionProps props, String resourceName, String recordName, boolean incrementalApiSupported) throws ApiException {
 		props.setValue("BaseCatalogName", connectionSettings.getCatalog());
 		props.setValue("BaseSchemaName", connectionSettings.getSchema());
 		props.setValue("TableType", "TABLE");
@@ -65,7 +65,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 		props.setValue("other:searchType", recordName);	
 		props.setValue("Description", "Create, update, delete and query " + resourceName);
 		props.setValue("supportCursorPagination", "true");
-		props.setValue("isIncrementalAPISupportedTable", bulkSupport + "");
+		props.setValue("isIncrementalAPISupportedTable", incrementalApiSupported + "");
 		props.commitRow();
 	}
 
@@ -89,7 +89,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 			} catch (ApiException ex) {
 				String errorCode = ExceptionFactory.getStatusCode(ex);
 				boolean bRaiseError = (! errorCode.equalsIgnoreCase("401")) && (! errorCode.equalsIgnoreCase("403"));
-				throw ExceptionFactory.wrap((Throwable) ex).withReportable(bRaiseError);
+				throw ExceptionFactory.wrap(ex).withReportable(bRaiseError);
 			}
 		}
 
@@ -144,7 +144,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 				// Re-throw other errors
 				String errorCode = ExceptionFactory.getStatusCode(ex);
 				boolean bRaiseError = (! errorCode.equalsIgnoreCase("401")) && (! errorCode.equalsIgnoreCase("403"));
-				throw ExceptionFactory.wrap((Throwable) ex).withReportable(bRaiseError);
+				throw ExceptionFactory.wrap(ex).withReportable(bRaiseError);
 			}
 		}
 
@@ -193,7 +193,7 @@ public class ZendeskMetadataProvider extends MetadataProviderBase implements Tab
 			} catch (ApiException ex) {
 				String errorCode = ExceptionFactory.getStatusCode(ex);
 				boolean bRaiseError = (! errorCode.equalsIgnoreCase("401")) && (! errorCode.equalsIgnoreCase("403"));
-				throw ExceptionFactory.wrap((Throwable) ex).withReportable(bRaiseError);
+				throw ExceptionFactory.wrap(ex).withReportable(bRaiseError);
 			}
 		}
 
