@@ -10,8 +10,8 @@ final class CachingMetadataProvider implements MetadataProvider {
     private Hashtable<String, ColumnInfoSet> tableCache = new Hashtable<String, ColumnInfoSet>();
     private Hashtable<String, MetadataEntrySet> columnCache = new Hashtable<String, MetadataEntrySet>();
 
-    public CachingMetadataProvider(Configurable ts) {
-        delegate = ts;
+    public CachingMetadataProvider(Configurable source) {
+        delegate = source;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class KeyColumnProvider extends DefaultKeyColumns
 {
 
     @Override
-    public MutableList<Expression> getKeyColumns(TableSchema schema, QueryContext cnt,
+    public MutableList<Expression> getKeyColumns(TableSchema schema, QueryContext context,
             QueryNode node) throws Exception
     {
         QueryBlock block=node.getBlock();
@@ -45,7 +45,7 @@ public class KeyColumnProvider extends DefaultKeyColumns
             keys.add(new ColumnRef("Key"));
             return keys;  
         } else {
-            return super.getKeyColumns(schema,cnt,node);
+            return super.getKeyColumns(schema,context,node);
         }
     }
 
