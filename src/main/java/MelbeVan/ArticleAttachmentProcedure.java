@@ -99,8 +99,8 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 	@Override public void handleResponse(ConnectionProps props) throws ApiException {
 
 		// Set the responses
-		Row vals = props.getResponse();
-		vals.setValues(new HashMap<String,String>());
+		Row response = props.getResponse();
+		response.setValues(new HashMap<String,String>());
 		props.setValue("Success","true");
 
 		// Send response

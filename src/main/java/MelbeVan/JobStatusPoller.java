@@ -136,11 +136,11 @@ public class JobStatusPoller implements RowHandler
     }
 
     @Override
-    public void onRow(Row params)
+    public void onRow(Row row)
             throws ApiException
     {
         // Get the url from the passed params
-        resultUrl=params.get("url");
+        resultUrl=row.get("url");
     }
 
     /**

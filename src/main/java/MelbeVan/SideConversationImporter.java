@@ -161,7 +161,7 @@ public class SideConversationImporter extends ZendeskOperation implements Stored
 			return eventsBuilder.toString();
 		}
 		catch (Exception e) {
-			throw ExceptionFactory.wrap((Throwable) e);
+			throw ExceptionFactory.wrap(e);
 		}
 	}
 
@@ -248,16 +248,16 @@ public class SideConversationImporter extends ZendeskOperation implements Stored
 				}
 			}
 	
-			String s = eventsBuilder.toString();
+			String json = eventsBuilder.toString();
 	
-			if (s.length() == 0)
+			if (json.length() == 0)
 				return "[]";
 	
-			return s;
+			return json;
 
 		}
 		catch (Exception e) {
-			throw ExceptionFactory.wrap((Throwable) e);
+			throw ExceptionFactory.wrap(e);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             this.owner = owner;
         }
 
-        public void uploadFile(ConnectionProps ctx, String filename, InputStream oStream) throws ApiException {
+        public void uploadFile(ConnectionProps ctx, String filename, InputStream stream) throws ApiException {
 
             String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + ConfigUtil.urlEncode(filename);
 
@@ -204,7 +204,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             oAuthClient.setStreamed(true);
             oAuthClient.setContentType(contentType);
             oAuthClient.setRawContent(true);
-            oAuthClient.setInputStream(oStream);
+            oAuthClient.setInputStream(stream);
             
             ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
             executor.performRequest(ctx, null, "POST", uri, this, oAuthClient);

@@ -42,15 +42,15 @@ public class TicketMergeJob implements StoredProcedure, ResponseHandler{
             throw ExceptionFactory.wrap(e);
         }
 
-        Row pivot = connProps.newRow();
-		ConfigUtil.copyProperties(connProps.getConfig(),pivot,false);
+        Row statusRequest = connProps.newRow();
+		ConfigUtil.copyProperties(connProps.getConfig(),statusRequest,false);
 
-        pivot.set("url", connProps.getResponse().get("url"));
-        pivot.set("requesttype", "get");
-        pivot.set("repeatelementxpath","/json/job_status");
+        statusRequest.set("url", connProps.getResponse().get("url"));
+        statusRequest.set("requesttype", "get");
+        statusRequest.set("repeatelementxpath","/json/job_status");
 
 		ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
-        Row[] rows = connProps.query(executor, pivot);
+        Row[] rows = connProps.query(executor, statusRequest);
         String status = rows[0].getValue("status");
         if (ConfigUtil.equalsIgnoreCase(status, "working") || ConfigUtil.equalsIgnoreCase(status, "queued") ){
             if (iteration < 4) {

@@ -84,7 +84,7 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
     this.requestProps.set("authscheme", "NONE");
     this.context.execute(new ZendeskQueryExecutor(), this.requestProps, this);
     this.requestProps.remove("header:*");
-    this.context.set("postdatabytes", (Object) null);
+    this.context.set("postdatabytes", null);
 
     userImageUploadURL = this.context.get("url") + "/api/v2/guide/user_images";
 
