@@ -30,7 +30,7 @@ class JsonBuilder {
             p = p.substring(4);
         List<Object> steps = new ArrayList<>();
         for (Matcher m = STEP.matcher(p); m.find();)
-            steps.add(m.group(1) != null ? m.group(1) : (Object) Integer.valueOf(m.group(2)));
+            steps.add(m.group(1) != null ? m.group(1) : Integer.valueOf(m.group(2)));
         Object node = node(value, type);
         if (steps.isEmpty()) {
             root = node;

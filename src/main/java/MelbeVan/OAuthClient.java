@@ -61,7 +61,7 @@ class OAuthClient {
 
     /** A client of the OAuth provider for a connection's settings. */
     public OAuthClient(Row config, String clientId, String clientSecret) {
-        this(config, (Row) null);
+        this(config, null);
     }
 
     /** The body to send as it is, from this stream. */
