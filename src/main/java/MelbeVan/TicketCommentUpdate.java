@@ -195,7 +195,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
 
             String contentType = ConfigUtil.getMimeType(extension);
 
-            String uri = "/json/";
+            String repeatElementPath = "/json/";
 
             // create a custom client to handle the stream
             OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.getOAuthSettings( ctx ) );
@@ -207,7 +207,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             oAuthClient.setInputStream(stream);
             
             ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
-            executor.performRequest(ctx, null, "POST", uri, this, oAuthClient);
+            executor.performRequest(ctx, null, "POST", repeatElementPath, this, oAuthClient);
 
         }
 
