@@ -21,7 +21,7 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 		context = props.getConfig();
 
 		// Apply the settings to the context
-		ConfigUtil.copyProperties(ConfigParser.parse(props), context, false);
+		ConfigUtil.copyProperties(ConfigParser.getOAuthSettings(props), context, false);
 
 		// Create a boundary
 		String boundary = "--------------------------" + (ConfigUtil.isEmpty(context.get("__httptestfile")) ? ConfigUtil.newGuid() : "32b1e78a-ebdf-9863-3fd8-b303077208a5");
@@ -47,7 +47,7 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 
 		// Throw an exception if no file is provided
 		if (stream == null && ConfigUtil.isEmpty(fileLocation))
-			throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
+			throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Either FileLocation or Content is required to execute this stored procedure", new Object[0]);
 
 		// Load the file
 		if (!ConfigUtil.isEmpty(fileLocation)) {
@@ -99,8 +99,8 @@ public class ArticleAttachmentProcedure implements ResponseHandler, StoredProced
 	@Override public void handleResponse(ConnectionProps props) throws ApiException {
 
 		// Set the responses
-		Row vals = props.getResponse();
-		vals.setValues(new HashMap<String,String>());
+		Row response = props.getResponse();
+		response.setValues(new HashMap<String,String>());
 		props.setValue("Success","true");
 
 		// Send response

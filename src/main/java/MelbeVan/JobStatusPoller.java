@@ -44,7 +44,7 @@ public class JobStatusPoller implements RowHandler
             throws ApiException
     {
         StateStore store=(StateStore)context.getObject("StateStore");
-        store.remove(progressPrefix+((Connection2)context.getObject("connection")).getId());
+        store.remove(progressPrefix+((ZendeskConnection)context.getObject("connection")).getId());
     }
 
     /**
@@ -54,7 +54,7 @@ public class JobStatusPoller implements RowHandler
             throws ApiException
     {
         StateStore store=(StateStore)context.getObject("StateStore");
-        String key=progressPrefix+((Connection2)context.getObject("connection")).getId();
+        String key=progressPrefix+((ZendeskConnection)context.getObject("connection")).getId();
         JobProgress state=(JobProgress)store.get(key);
         if (state == null) {
             state=new JobProgress();
@@ -99,7 +99,7 @@ public class JobStatusPoller implements RowHandler
             if (records.length > 0 && records[0].getKeys("results_*").length == 0
                     && ConfigUtil.contains(new String[] {"failed","killed"},records[0].get("status"),true)) {
                 clearState();
-                throw ExceptionFactory2.dataSourceErrorWithCode(393220,"Job status {0}: {1}",records[0].get("status"),records[0].get("message"));
+                throw DriverExceptionFactory.dataSourceErrorWithCode(393220,"Job status {0}: {1}",records[0].get("status"),records[0].get("message"));
             }
             if (records.length > 0 && records[0].getKeys("results_*").length == 0)
                 records=new Row[0];
@@ -136,11 +136,11 @@ public class JobStatusPoller implements RowHandler
     }
 
     @Override
-    public void onRow(Row params)
+    public void onRow(Row row)
             throws ApiException
     {
         // Get the url from the passed params
-        resultUrl=params.get("url");
+        resultUrl=row.get("url");
     }
 
     /**

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/** The settings of one HTTP request to the Zendesk API (sent by {@link ErrorContext}). */
+/** The settings of one HTTP request to the Zendesk API (sent by {@link HttpConnection}). */
 class OAuthClient {
     final Row config;
     String url;
@@ -61,7 +61,7 @@ class OAuthClient {
 
     /** A client of the OAuth provider for a connection's settings. */
     public OAuthClient(Row config, String clientId, String clientSecret) {
-        this(config, (Row) null);
+        this(config, null);
     }
 
     /** The body to send as it is, from this stream. */

@@ -48,7 +48,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         boolean hasAttachmentNames = !ConfigUtil.isEmpty(attachmentNames);
 
         if (hasStream && hasAttachmentNames) {
-            throw ExceptionFactory2.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
+            throw DriverExceptionFactory.dataSourceErrorWithCode(393220, "This Stored Procedure accepts {0} or {1}, but not both.", new Object[] { "Attachments", "FileStream" });
 
         }
 
@@ -58,7 +58,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             String fileName = context.get("FileName");
 
             if (ConfigUtil.isEmpty(fileName)) {
-                throw ExceptionFactory2.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
+                throw DriverExceptionFactory.dataSourceErrorWithCode(393219, "Column {0} is required to execute this Stored Procedure.", new Object[] { "FileStream AND FileName" });
 
             }
 
@@ -96,7 +96,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
         // if it returns nothing, use the parameter itself as the name.
         ArrayList<String> attachmentNames = new ArrayList<String>();
 
-        SqlRunner runner = ((Connection2)context.getObject("connection")).getConnection();
+        SqlRunner runner = ((ZendeskConnection)context.getObject("connection")).getConnection();
 
         QueryResult rs = null;
 
@@ -182,7 +182,7 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
             this.owner = owner;
         }
 
-        public void uploadFile(ConnectionProps ctx, String filename, InputStream oStream) throws ApiException {
+        public void uploadFile(ConnectionProps ctx, String filename, InputStream stream) throws ApiException {
 
             String jsonEndPoint = ctx.get("url") + "/api/v2/uploads?filename=" + ConfigUtil.urlEncode(filename);
 
@@ -195,19 +195,19 @@ public class TicketCommentUpdate extends BaseProcedure implements ResponseHandle
 
             String contentType = ConfigUtil.getMimeType(extension);
 
-            String uri = "/json/";
+            String repeatElementPath = "/json/";
 
             // create a custom client to handle the stream
-            OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.parse( ctx ) );
+            OAuthClient oAuthClient = new OAuthClient( ctx.getConfig(), ConfigParser.getOAuthSettings( ctx ) );
             oAuthClient.setUrl( jsonEndPoint );
             oAuthClient.setAccept( "application/json" );
             oAuthClient.setStreamed(true);
             oAuthClient.setContentType(contentType);
             oAuthClient.setRawContent(true);
-            oAuthClient.setInputStream(oStream);
+            oAuthClient.setInputStream(stream);
             
             ZendeskQueryExecutor executor = new ZendeskQueryExecutor();
-            executor.performRequest(ctx, null, "POST", uri, this, oAuthClient);
+            executor.performRequest(ctx, null, "POST", repeatElementPath, this, oAuthClient);
 
         }
 

@@ -1,5 +1,6 @@
 package MelbeVan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -13,9 +14,9 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 
   private Exception failure;
   private JsonRowWriter rowWriter;
-  private ErrorContext httpConnection;
+  private HttpConnection httpConnection;
   private CharDecoder utf8Writer;
-  protected ByteArrayBuffer bodyBuffer = new ByteArrayBuffer();
+  protected ByteArrayOutputStream bodyBuffer = new ByteArrayOutputStream();
 
   private boolean articleAttachments = false;
   private boolean paginationWithUrl = false;
@@ -37,13 +38,13 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 			props.get("repeatelementxpath"), null, props.get("contenttype"));
   }
 
-  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs) throws ApiException {
-	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, jsonNodeConfigs, null);
+  protected void executeRequest(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler responseHandler) throws ApiException {
+	  this.executeWithContentType(props, data, requestType, url, repeatElementXpath, responseHandler, null);
   }
   
-  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler jsonNodeConfigs, String contentType) throws ApiException {
+  protected void executeWithContentType(ConnectionProps props, String data, String requestType, String url, String repeatElementXpath, ResponseHandler responseHandler, String contentType) throws ApiException {
     OAuthClient client = new OAuthClient(props.getConfig(),
-    		ConfigParser.parse(props));
+    		ConfigParser.getOAuthSettings(props));
     if (!ConfigUtil.isEmpty(contentType)) {
     	client.setContentType(contentType);
     } else {
@@ -51,15 +52,15 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     }
 
     client.setUrl(url);
-    this.performRequest(props, data, requestType, repeatElementXpath, jsonNodeConfigs, client);
+    this.performRequest(props, data, requestType, repeatElementXpath, responseHandler, client);
   }
 
-  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, ResponseHandler jsonNodeConfigs, OAuthClient client) throws ApiException {
+  protected void performRequest(ConnectionProps props, String data, String requestType, String repeatElementXpath, ResponseHandler responseHandler, OAuthClient client) throws ApiException {
     Hashtable properties = new Hashtable();
     Hashtable aggregations = new Hashtable();
     utf8Writer = new CharDecoder("UTF8", this);
 
-    this.httpConnection = new ErrorContext(client);
+    this.httpConnection = new HttpConnection(client);
     client.setRawResponse(true);
     client.setAccept("application/json");
     if (props.getObject("postdatabytes") != null) {
@@ -84,7 +85,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     rowWriter.setIncludeRaw(false);
     rowWriter.setPushRowIfMissingSubRepeat(ConfigUtil.toBoolean(props.getConfig().get("setpushrowifmissingsubrepeat"), false));
 
-    if (jsonNodeConfigs != null) rowWriter.setNodeConfig(jsonNodeConfigs);
+    if (responseHandler != null) rowWriter.setResponseHandler(responseHandler);
 
     for (int i = 0; i < props.count("aggregatexpaths"); i++) {
         aggregations.put(props.getAt("aggregatexpaths", i).toLowerCase(), props.getAt("aggregatenames", i).toLowerCase());
@@ -92,11 +93,11 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
     rowWriter.setAggregates(aggregations);
 
     //Sub-repeat elements
-    ArrayList subRepeatFlags = new ArrayList();
+    ArrayList subRepeatElements = new ArrayList();
     for (int i = 0; i < props.count("subrepeatelement"); i++) {
-		subRepeatFlags.add(props.getAt("subrepeatelement",i));
+		subRepeatElements.add(props.getAt("subrepeatelement",i));
     }
-    rowWriter.setSubRepeatElements(subRepeatFlags);
+    rowWriter.setSubRepeatElements(subRepeatElements);
 
     if(!this.paginationWithUrl) {
         properties.put("/json/after_cursor", "rows@next");
@@ -141,35 +142,35 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
    * output, depending on the arguments passed in.
    *
    * @param props The runtime props for the connection
-   * @param content The URL of the file
-   * @param requester The optional stream for writing the download content to
+   * @param fileUrl The URL of the file
+   * @param output The optional stream for writing the download content to
    * @param path The optional path to which the file's content should be written
-   * @param tableItem Selects how the content is encoded in the FileData output
+   * @param base64 Selects how the content is encoded in the FileData output
    * @throws ApiException Thrown if a validation or access error occurs
    */
-  	protected void downloadFile(ConnectionProps props, String content, OutputStream requester, String path, boolean tableItem) throws ApiException {
-  		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.parse(props));
-  		client.setUrl(content);
+  	protected void downloadFile(ConnectionProps props, String fileUrl, OutputStream output, String path, boolean base64) throws ApiException {
+  		OAuthClient client = new OAuthClient(props.getConfig(), ConfigParser.getOAuthSettings(props));
+  		client.setUrl(fileUrl);
   		this.applyAuthorization(props, client);
   		client.setRawResponse(true);
   		client.setErrorDescriptionXPath("/json/error_description");
   		client.setAccept("*/*");
-  		httpConnection = new ErrorContext(client);
+  		httpConnection = new HttpConnection(client);
 
   		try {
-  			if (requester != null) {
-  				client.setOutputStream(requester);
+  			if (output != null) {
+  				client.setOutputStream(output);
   				httpConnection.send("GET");
   			} else {
   				byte[] data = new ResponseReader().readBytes(httpConnection, "GET");
 
   				if (path != null && path.length() > 0) {
   					if (ConfigUtil.fileExists(path)) {
-  						throw ExceptionFactory2.dataSourceError("A file with this name already exists at the location specified.");
+  						throw DriverExceptionFactory.dataSourceError("A file with this name already exists at the location specified.");
   					} else {
   						FileStore.write(props, data, path, 2);
   					}
-  				} else if (tableItem) {
+  				} else if (base64) {
   					props.setValue("FileData", ConfigUtil.encodeBytes(data));
   				} else {
   					props.setValue("FileData", ConfigUtil.fromBytes(data));
@@ -186,7 +187,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 		if (ExceptionFactory.isApiException(e)) {
 			throw (ApiException) e;
 		} else if (httpConnection.getStatusCode() == 404) {
-			throw ExceptionFactory.dataSourceException(ExceptionFactory2.messageBuilder(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
+			throw ExceptionFactory.dataSourceException(DriverExceptionFactory.messageBuilder(ErrorCategory.DATA_SOURCE, 0, "The resource you tried to access was not found", new Object[0]).build(), e);
 		} else if (httpConnection.getStatusCode() == 401) {
 			if (ConfigUtil.contains(ConfigUtil.getMessage(e), "token provided is expired", true)) {
 				throw ExceptionFactory.httpException(new ErrorDetails(ErrorCategory.HTTP, 196613, ConfigUtil.getMessage(e) + " For revoked tokens, reset the connection or delete the file defined at 'OAuthSettingsLocation'."), e);
@@ -206,7 +207,7 @@ public class ZendeskQueryExecutor implements StoredProcedure, HttpEvents, CharRe
 	  } else if (!ConfigUtil.isEmpty(props.get("token"))) {
 		  client.setAuthorization("Bearer " + props.get("token"));
 	  } else {
-		  throw ExceptionFactory2.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
+		  throw DriverExceptionFactory.dataSourceErrorMessage("Connection property '{0}' is required.", "INITIATEOAUTH, OAuthClientId and OAuthClientSecret, or OauthAccessToken or Username/APIToken"); 
 	  }
 
   }
