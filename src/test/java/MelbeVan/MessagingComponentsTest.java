@@ -113,7 +113,7 @@ public class MessagingComponentsTest {
     @Test
     public void as4ClientSendsAndReadsResponseFile() throws Exception {
         String url = httpPeer();
-        AsFourClientWrapper client = new AsFourClientWrapper(listener(As4Listener.class));
+        As4ClientWrapper client = new As4ClientWrapper(listener(As4Listener.class));
         client.getProperty("Host=127.0.0.1");
         client.getProperty("Port=" + new URL(url).getPort());
         client.sendMessage("<payload/>");
@@ -135,7 +135,7 @@ public class MessagingComponentsTest {
         client.getProperty("ResponseFile=" + saved);
         assertEquals(List.of("onProperty[H3, v3]", "onCount[1]", "onBlock[1, 8, 100, <soap2/>]", "onCode[1]"), calls);
 
-        AsFourClientWrapper unset = new AsFourClientWrapper();
+        As4ClientWrapper unset = new As4ClientWrapper();
         assertThrows(RuntimeSqlException.class, () -> unset.sendMessage("<payload/>"));
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();

@@ -1,6 +1,6 @@
 package MelbeVan;
 
-public class AsFourClientWrapper implements As4Callbacks
+public class As4ClientWrapper implements As4Callbacks
 {
   // Client wrapper.
   private As4ClientDelegate client = null;
@@ -9,30 +9,30 @@ public class AsFourClientWrapper implements As4Callbacks
   private As4Listener listener = null;
 
   /**
-   * Initializes a new instance of the AsFourClientWrapper class.
+   * Initializes a new instance of the As4ClientWrapper class.
    */
-  public AsFourClientWrapper()
+  public As4ClientWrapper()
   {
     this(null);
   }
 
   /**
-   * Initializes a new instance of the AsFourClientWrapper class.
+   * Initializes a new instance of the As4ClientWrapper class.
    *
    * @param listener the listener to handle server response callbacks.
    */
-  public AsFourClientWrapper(As4Listener listener)
+  public As4ClientWrapper(As4Listener listener)
   {
     this(listener, null);
   }
 
   /**
-   * Initializes a new instance of the AsFourClientWrapper class.
+   * Initializes a new instance of the As4ClientWrapper class.
    *
    * @param listener the listener to handle server response callbacks.
    * @param listenerProxy the proxy listener.
    */
-  public AsFourClientWrapper(As4Listener listener, Object listenerProxy)
+  public As4ClientWrapper(As4Listener listener, Object listenerProxy)
   {
     this.listener = listener;
 
