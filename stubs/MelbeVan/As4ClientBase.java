@@ -226,10 +226,10 @@ public class As4ClientBase extends BaseComponent {
     public void onHeader(String name, String value) {
     }
 
-    public void onPart(String a, String b, String c, String d) {
+    public void onPart(String code, String reason, String date, String senderRole) {
     }
 
-    public void onData(String a, String b, String c, byte[] data) {
+    public void onData(String code, String severity, String category, byte[] data) {
     }
 
     public void onInfo(int code, String message) {
@@ -247,7 +247,7 @@ public class As4ClientBase extends BaseComponent {
     public void onEntry(String name, String value) {
     }
 
-    public void onRecord(String a, String b, String c, String d, String e, boolean f) {
+    public void onRecord(String href, String contentType, String contentLength, String correlationId, String payloadIds, boolean hasErrors) {
     }
 
     public void onCount(int direction) {
@@ -256,6 +256,6 @@ public class As4ClientBase extends BaseComponent {
     public void onBlock(int direction, long transferred, int percent, byte[] text) {
     }
 
-    public void onFields(String a, String[] b, String c, boolean[] d) {
+    public void onFields(String code, String[] issues, String createdAt, boolean[] isPublic) {
     }
 }

@@ -18,15 +18,15 @@ public class As4ClientDelegate extends As4ClientBase {
 	/// <summary>
 	/// Constructor
 	/// </summary>
-	/// <param name="connection">The connection this client is associated with</param>
-	/// <param name="query">The query this client is executing if any</param>
-	public As4ClientDelegate(Object connection, Object query) {
+	/// <param name="sink">The wrapper this client's events go to</param>
+	/// <param name="owner">The owner this client is associated with</param>
+	public As4ClientDelegate(Object sink, Object owner) {
 
 		// Call base
-		super("AS4Client", connection, query);
+		super("AS4Client", sink, owner);
 
 		// Set delegate
-		if (connection instanceof As4Listener) delegate = (As4Listener) connection;
+		if (sink instanceof As4Listener) delegate = (As4Listener) sink;
 	}
 
 	/// <summary>
@@ -161,27 +161,27 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@Override
-	public void onPart(String path, String errorInVolentity, String hasMoreData, String size) {
+	public void onPart(String code, String reason, String date, String senderRole) {
 
 		// Call delegate
 		if (delegate != null) {
-			delegate.onPart(path, errorInVolentity, hasMoreData, size);
+			delegate.onPart(code, reason, date, senderRole);
 		}
 
 		// Call base
-		super.onPart(path, errorInVolentity, hasMoreData, size);
+		super.onPart(code, reason, date, senderRole);
 	}
 
 	@Override
-	public void onData(String path, String errorInVolentity, String hasMoreData, byte[] buffer) {
+	public void onData(String code, String severity, String category, byte[] buffer) {
 
 		// Call delegate
 		if (delegate != null) {
-			delegate.onData(path, errorInVolentity, hasMoreData, buffer);
+			delegate.onData(code, severity, category, buffer);
 		}
 
 		// Call base
-		super.onData(path, errorInVolentity, hasMoreData, buffer);
+		super.onData(code, severity, category, buffer);
 	}
 
 	@Override
@@ -213,16 +213,16 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@Override
-	public void onEntry(String path, String errorInVolentity) {
+	public void onEntry(String name, String value) {
 		if (delegate != null) {
-			delegate.onEntry(path, errorInVolentity);
+			delegate.onEntry(name, value);
 		}
 	}
 
 	@Override
-	public void onRecord(String path, String errorInVolentity, String hasMoreData, String size, String arg4, boolean isPaused) {
+	public void onRecord(String href, String contentType, String contentLength, String correlationId, String payloadIds, boolean hasErrors) {
 		if (delegate != null) {
-			delegate.onRecord(path, errorInVolentity, hasMoreData, size, arg4, isPaused);
+			delegate.onRecord(href, contentType, contentLength, correlationId, payloadIds, hasErrors);
 		}
 	}
 
@@ -234,16 +234,16 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@Override
-	public void onBlock(int code, long arg1, int arg2, byte[] arg3) {
+	public void onBlock(int direction, long transferred, int percent, byte[] data) {
 		if (delegate != null) {
-			delegate.onBlock(code, arg1, arg2, arg3);
+			delegate.onBlock(direction, transferred, percent, data);
 		}
 	}
 
 	@Override
-	public void onFields(String path, String[] errorInVolentity, String hasMoreData, boolean[] size) {
+	public void onFields(String code, String[] issues, String createdAt, boolean[] isPublic) {
 		if (delegate != null) {
-			delegate.onFields(path, errorInVolentity, hasMoreData, size);
+			delegate.onFields(code, issues, createdAt, isPublic);
 		}
 	}
 }

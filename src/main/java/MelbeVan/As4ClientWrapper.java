@@ -71,11 +71,11 @@ public class As4ClientWrapper implements As4Callbacks
     client.initializing = false;
   }
 
-  public void sendMessage(String rawSql)
+  public void sendMessage(String payload)
   {
     try
     {
-      client.send(new ConnectionOptions(rawSql));
+      client.send(new ConnectionOptions(payload));
     }
     catch (SqlException ex)
     {
@@ -241,12 +241,12 @@ public class As4ClientWrapper implements As4Callbacks
   }
 
   @Override
-  public void onBlock(int errorCode, long status, int start, byte[] buffer)
+  public void onBlock(int direction, long transferred, int percent, byte[] data)
   {
     // Notify listener.
     if (this.listener != null)
     {
-      this.listener.onBlock(errorCode, status, start, buffer);
+      this.listener.onBlock(direction, transferred, percent, data);
     }
   }
 }

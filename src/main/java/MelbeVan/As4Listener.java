@@ -31,18 +31,18 @@ public interface As4Listener {
 
     void onList(String code, String[] issues, String createdAt, boolean[] isPublic);
 
-    void onBlock(int errorCode, long status, int start, byte[] buffer);
+    void onBlock(int direction, long transferred, int percent, byte[] data);
 
     default void onHeader(String name, String value) {
         onProperty(name, value);
     }
 
-    default void onPart(String a, String b, String c, String d) {
-        onMessage(a, b, c, d);
+    default void onPart(String code, String reason, String date, String senderRole) {
+        onMessage(code, reason, date, senderRole);
     }
 
-    default void onData(String a, String b, String c, byte[] data) {
-        onBinary(a, b, c, data);
+    default void onData(String code, String severity, String category, byte[] data) {
+        onBinary(code, severity, category, data);
     }
 
     default void onLog(int number, String message) {
@@ -61,11 +61,11 @@ public interface As4Listener {
         onAttribute(name, value);
     }
 
-    default void onRecord(String a, String b, String c, String d, String e, boolean f) {
-        onPayload(a, b, c, d, e, f);
+    default void onRecord(String href, String contentType, String contentLength, String correlationId, String payloadIds, boolean hasErrors) {
+        onPayload(href, contentType, contentLength, correlationId, payloadIds, hasErrors);
     }
 
-    default void onFields(String a, String[] b, String c, boolean[] d) {
-        onList(a, b, c, d);
+    default void onFields(String code, String[] issues, String createdAt, boolean[] isPublic) {
+        onList(code, issues, createdAt, isPublic);
     }
 }
