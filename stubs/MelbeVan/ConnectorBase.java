@@ -63,17 +63,17 @@ public class ConnectorBase extends BaseComponent {
         bufferedHeaders += name + ": " + value + "\r\n";
     }
 
-    public void onPart(String a, String b, String c, String d) {
+    public void onPart(String type, String namespace, String encoding, String xml) {
     }
 
-    public void onPartData(String type, String b, String c, byte[] data) {
+    public void onPartData(String type, String name, String value, byte[] data) {
         bufferedData += ConfigUtil.fromBytes(data);
     }
 
     public void onStatus(int code, String message) {
     }
 
-    public void onPrompt(String a, String[] b, String c, boolean[] d) {
+    public void onPrompt(String type, String[] attachmentNames, String context, boolean[] digest) {
     }
 
     public void setOverwrite(boolean value) {

@@ -12,43 +12,43 @@ public class As4ServerConnector extends ConnectorBase {
   private int responseCode = 0;
   private ConnectorListener listener = null;
 
-  public As4ServerConnector(Object extraObj, Object extraObj2) {
-    super("AS4Server", extraObj, extraObj2);
-    if (extraObj instanceof ConnectorListener) {
-      this.listener = (ConnectorListener)extraObj;
+  public As4ServerConnector(Object sink, Object owner) {
+    super("AS4Server", sink, owner);
+    if (sink instanceof ConnectorListener) {
+      this.listener = (ConnectorListener)sink;
     }
   }
 
   @Override
-  protected String handleProperty(PropertyAccess optSet) throws SqlException {
-    if (optSet.isProperty("UsePrintWriter")) {
-      if (optSet.isGet()) return "" + printWriterEnabled;
-      printWriterEnabled = optSet.getBooleanValue();
-    } else if (optSet.isProperty("responseToFile")) {
-      if (optSet.isGet()) return "" + responseFileName;
-      responseFileName = optSet.getStringValue();
-    } else if (optSet.isProperty("responseToString")) {
-      if (optSet.isGet()) return "" + responseAsString;
-      responseAsString = optSet.getBooleanValue();
+  protected String handleProperty(PropertyAccess property) throws SqlException {
+    if (property.isProperty("UsePrintWriter")) {
+      if (property.isGet()) return "" + printWriterEnabled;
+      printWriterEnabled = property.getBooleanValue();
+    } else if (property.isProperty("responseToFile")) {
+      if (property.isGet()) return "" + responseFileName;
+      responseFileName = property.getStringValue();
+    } else if (property.isProperty("responseToString")) {
+      if (property.isGet()) return "" + responseAsString;
+      responseAsString = property.getBooleanValue();
       if (responseAsString) {
           setOutputMode(2);
       }
-    } else if (optSet.isProperty("responseHeaders")) {
-      if (optSet.isGet()) return "" + responseHeaders;
-      responseHeaders = optSet.getStringValue();
-    } else if (optSet.isProperty("responseBody")) {
-      if (optSet.isGet()) return "" + responseBody;
-      responseBody = optSet.getStringValue();
-    } else if (optSet.isProperty("RequestFile")) {
-      if (optSet.isGet()) return "" + requestFileName;
-      requestFileName = optSet.getStringValue();
-    } else if (optSet.isProperty("updateOriginalSoapMessage")) {
-      if (optSet.isGet()) return "" + updateOriginalSoapMessage;
-      updateOriginalSoapMessage = optSet.getBooleanValue();
-    } else if (optSet.isProperty("responseCode")) {
-      if (optSet.isGet()) return "" + responseCode;
-      responseCode = optSet.getIntValue();
-    } else return super.handleProperty(optSet);
+    } else if (property.isProperty("responseHeaders")) {
+      if (property.isGet()) return "" + responseHeaders;
+      responseHeaders = property.getStringValue();
+    } else if (property.isProperty("responseBody")) {
+      if (property.isGet()) return "" + responseBody;
+      responseBody = property.getStringValue();
+    } else if (property.isProperty("RequestFile")) {
+      if (property.isGet()) return "" + requestFileName;
+      requestFileName = property.getStringValue();
+    } else if (property.isProperty("updateOriginalSoapMessage")) {
+      if (property.isGet()) return "" + updateOriginalSoapMessage;
+      updateOriginalSoapMessage = property.getBooleanValue();
+    } else if (property.isProperty("responseCode")) {
+      if (property.isGet()) return "" + responseCode;
+      responseCode = property.getIntValue();
+    } else return super.handleProperty(property);
     return "";
   }
 
@@ -60,40 +60,40 @@ public class As4ServerConnector extends ConnectorBase {
   }
 
   @Override
-  public void onHeader(String headerline, String value) {
-    super.onHeader(headerline, value);
+  public void onHeader(String name, String value) {
+    super.onHeader(name, value);
     if (listener != null) {
-        listener.onHeader(headerline, value);
+        listener.onHeader(name, value);
     }
   }
 
   @Override
-  public void onPart(String headerline, String line, String value, String attributes) {
+  public void onPart(String type, String namespace, String encoding, String xml) {
     if(listener != null) {
-        listener.onPart(headerline, line, value, attributes);
+        listener.onPart(type, namespace, encoding, xml);
     }
-    super.onPart(headerline, line, value, attributes);
+    super.onPart(type, namespace, encoding, xml);
   }
 
   @Override
-  public void onPartData(String strProp, String dirName, String fileName, byte[] bytes) {
+  public void onPartData(String type, String name, String value, byte[] bytes) {
     if(listener != null) {
-        listener.onPartData(strProp, dirName, fileName, bytes);
+        listener.onPartData(type, name, value, bytes);
     }
-    super.onPartData(strProp, dirName, fileName, bytes);
+    super.onPartData(type, name, value, bytes);
   }
 
   @Override
-  public void onStatus(int code, String str) {
+  public void onStatus(int code, String message) {
     if(listener != null) {
-        listener.onStatus(code, str);
+        listener.onStatus(code, message);
     }
   }
 
   @Override
-  public void onPrompt(String strProp, String[] arrProps, String dirName, boolean[] boolProps) {
+  public void onPrompt(String type, String[] attachmentNames, String context, boolean[] digest) {
     if(listener != null) {
-        listener.onPrompt(strProp, arrProps, dirName, boolProps);
+        listener.onPrompt(type, attachmentNames, context, digest);
     }
   }
 

@@ -19,15 +19,15 @@ public interface ConnectorListener {
         onProperty(name, value);
     }
 
-    default void onPart(String a, String b, String c, String d) {
-        onMessage(a, b, c, d);
+    default void onPart(String type, String namespace, String encoding, String xml) {
+        onMessage(type, namespace, encoding, xml);
     }
 
-    default void onPartData(String a, String b, String c, byte[] data) {
-        onPayload(a, b, c, data);
+    default void onPartData(String type, String name, String value, byte[] data) {
+        onPayload(type, name, value, data);
     }
 
-    default void onPrompt(String a, String[] b, String c, boolean[] d) {
-        onFlags(a, b, c, d);
+    default void onPrompt(String type, String[] attachmentNames, String context, boolean[] digest) {
+        onFlags(type, attachmentNames, context, digest);
     }
 }
