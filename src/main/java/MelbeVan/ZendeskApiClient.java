@@ -43,9 +43,9 @@ public class ZendeskApiClient implements HttpEventHandler {
 		}
 	}
 
-	public void setHeader(int dataType, String headerName, String dataLength, String isNullable) {
+	public void setHeader(int kind, String headerName, String headerValue, String text) {
 		try {
-			this.connector.applyOptions(new ConnectionOptions(dataType, headerName, dataLength, isNullable));
+			this.connector.applyOptions(new ConnectionOptions(kind, headerName, headerValue, text));
 		} catch (SqlException sqlException) {
 			throw new RuntimeSqlException(sqlException);
 		}
@@ -67,61 +67,61 @@ public class ZendeskApiClient implements HttpEventHandler {
 	}
 
 	@Override
-	public void onRequest(String method, String url, boolean useSSL, long port, String logEntry) {
+	public void onRequest(String method, String url, boolean useSSL, long port, String headers) {
 		if (this.listener != null) {
 			this.listener.onRequest(method, url, useSSL, port,
-				logEntry);
+				headers);
 		}
 	}
 
 	@Override
-	public void onStartTransfer(int responseBytes) {
+	public void onStartTransfer(int direction) {
 		if (this.listener != null) {
-			this.listener.onStartTransfer(responseBytes);
+			this.listener.onStartTransfer(direction);
 		}
 	}
 
 	@Override
-	public void onStatus(int proxyPort, String proxyServer) {
+	public void onStatus(int code, String description) {
 		if (this.listener != null) {
-			this.listener.onStatus(proxyPort, proxyServer);
+			this.listener.onStatus(code, description);
 		}
 	}
 
 	@Override
-	public void onMessage(int cipherSuite, String agSharedSecret) {
+	public void onMessage(int code, String description) {
 		if (this.listener != null) {
-			this.listener.onMessage(cipherSuite, agSharedSecret);
+			this.listener.onMessage(code, description);
 		}
 	}
 
 	@Override
-	public void onCertificate(byte[] fingerprint, String fingerprintAlgorithm, String certificateChain, String firstLine, boolean[] validCertificate) {
+	public void onCertificate(byte[] cert, String subject, String issuer, String status, boolean[] accept) {
 		if (this.listener != null) {
-			this.listener.onCertificate(fingerprint, fingerprintAlgorithm, certificateChain, firstLine,
-				validCertificate);
+			this.listener.onCertificate(cert, subject, issuer, status,
+				accept);
 		}
 	}
 
 	@Override
-	public void onText(String agSharedSecret) {
+	public void onText(String message) {
 		if (this.listener != null) {
-			this.listener.onText(agSharedSecret);
+			this.listener.onText(message);
 		}
 	}
 
 	@Override
-	public void onEndTransfer(int responseBytes) {
+	public void onEndTransfer(int direction) {
 		if (this.listener != null) {
-			this.listener.onEndTransfer(responseBytes);
+			this.listener.onEndTransfer(direction);
 		}
 	}
 
 	@Override
-	public void onTransfer(int responseBytes, long bytesRead, int bytesToRead, byte[] cipherSuite) {
+	public void onTransfer(int direction, long transferred, int percent, byte[] text) {
 		if (this.listener != null) {
-			this.listener.onTransfer(responseBytes, bytesRead, bytesToRead,
-				cipherSuite);
+			this.listener.onTransfer(direction, transferred, percent,
+				text);
 		}
 	}
 }
