@@ -14,14 +14,14 @@ public class ClientAdapter implements ClientEvents
         this(null);
     }
     
-    public ClientAdapter(ClientListener l)
+    public ClientAdapter(ClientListener listener)
     {
-        this(l,null);
+        this(listener,null);
     }
     
-    public ClientAdapter(ClientListener l, Object owner)
+    public ClientAdapter(ClientListener listener, Object owner)
     {
-        listener=l;
+        this.listener=listener;
         try{
             engine=new ProtocolClient(this,owner!=null?owner:this);
             engine.initializing=true;
@@ -47,10 +47,10 @@ public class ClientAdapter implements ClientEvents
         }
     }
     
-    public void sendRequest(int requestType, String key, String appName, String value)
+    public void sendRequest(int kind, String name, String value, String text)
     {
         try{
-            engine.applyOptions(new ConnectionOptions(requestType,key,appName,value));
+            engine.applyOptions(new ConnectionOptions(kind,name,value,text));
         }catch (SqlException e){
             throw new RuntimeSqlException(e);
         }
@@ -66,42 +66,42 @@ public class ClientAdapter implements ClientEvents
     }
     
     @Override
-    public void onStateChange(int authenticationType)
+    public void onStateChange(int state)
     {
         if (listener != null){
-            listener.stateChange(authenticationType);
+            listener.stateChange(state);
         }
     }
     
     @Override
-    public void onError(int state, String preloginEnc)
+    public void onError(int code, String description)
     {
         if (listener != null){
-            listener.error(state,preloginEnc);
+            listener.error(code,description);
         }
     }
     
     @Override
-    public void onStatus(int newState, String previousOid, String message)
+    public void onStatus(int level, String message, String type)
     {
         if (listener != null){
-            listener.status(newState,previousOid,message);
+            listener.status(level,message,type);
         }
     }
     
     @Override
-    public void onProgress(int state, long previousOid, long aliasExtentId, int stringTypeId)
+    public void onProgress(int direction, long transferred, long total, int percent)
     {
         if (listener != null){
-            listener.progress(state,previousOid,aliasExtentId,stringTypeId);
+            listener.progress(direction,transferred,total,percent);
         }
     }
     
     @Override
-    public void onCertificateCheck(byte[] updateChunk, String connectionType, String currentUser, String commandType, boolean[] replicaConnection)
+    public void onCertificateCheck(byte[] cert, String subject, String issuer, String status, boolean[] accept)
     {
         if (listener != null){
-            listener.certificateCheck(updateChunk,connectionType,currentUser,commandType,replicaConnection);
+            listener.certificateCheck(cert,subject,issuer,status,accept);
         }
     }
     
@@ -114,18 +114,18 @@ public class ClientAdapter implements ClientEvents
     }
     
     @Override
-    public void onComplete(int value)
+    public void onComplete(int direction)
     {
         if (listener != null){
-            listener.complete(value);
+            listener.complete(direction);
         }
     }
     
     @Override
-    public void onData(int connectionState, long offset, int eventClassId, byte[] defaultCharacterSetId)
+    public void onData(int direction, long transferred, int percent, byte[] text)
     {
         if (listener != null){
-            listener.data(connectionState,offset,eventClassId,defaultCharacterSetId);
+            listener.data(direction,transferred,percent,text);
         }
     }
 }

@@ -16,14 +16,14 @@ public class SecureClientAdapter implements SecureClientEvents
         this(null);
     }
     
-    public SecureClientAdapter(SecureClientListener l)
+    public SecureClientAdapter(SecureClientListener listener)
     {
-        this(l,null);
+        this(listener,null);
     }
     
-    public SecureClientAdapter(SecureClientListener l, Object owner)
+    public SecureClientAdapter(SecureClientListener listener, Object owner)
     {
-        listener=l;
+        this.listener=listener;
         try{
             engine=new SecureProtocolClient(this,owner!=null?owner:this);
             engine.initializing=true;
@@ -50,10 +50,10 @@ public class SecureClientAdapter implements SecureClientEvents
         }
     }
     
-    public void sendRequest(int requestType, String key, String appName, String value)
+    public void sendRequest(int kind, String name, String value, String text)
     {
         try{
-            engine.applyOptions(new ConnectionOptions(requestType,key,appName,value));
+            engine.applyOptions(new ConnectionOptions(kind,name,value,text));
         }catch (SqlException e){
             throw new RuntimeSqlException(e);
         }
@@ -83,42 +83,42 @@ public class SecureClientAdapter implements SecureClientEvents
     }
     
     @Override
-    public void onError(int serverType, String serverId)
+    public void onError(int code, String description)
     {
         if (listener != null){
-            listener.error(serverType,serverId);
+            listener.error(code,description);
         }
     }
     
     @Override
-    public void onConnectionStatus(String migrateCommandDir, int updateCount, String updateOffset)
+    public void onConnectionStatus(String event, int code, String description)
     {
         if (listener != null){
-            listener.connectionStatus(migrateCommandDir,updateCount,updateOffset);
+            listener.connectionStatus(event,code,description);
         }
     }
     
     @Override
-    public void onDataIn(byte[] command, boolean port)
+    public void onDataIn(byte[] text, boolean eol)
     {
         if (listener != null){
-            listener.dataIn(command,port);
+            listener.dataIn(text,eol);
         }
     }
     
     @Override
-    public void onConnected(int cookieType, String cookieKey)
+    public void onConnected(int code, String description)
     {
         if (listener != null){
-            listener.connected(cookieType,cookieKey);
+            listener.connected(code,description);
         }
     }
     
     @Override
-    public void onDisconnected(int pid, String tableNum)
+    public void onDisconnected(int code, String description)
     {
         if (listener != null){
-            listener.disconnected(pid,tableNum);
+            listener.disconnected(code,description);
         }
     }
     
@@ -131,10 +131,10 @@ public class SecureClientAdapter implements SecureClientEvents
     }
     
     @Override
-    public void onCertificateCheck(byte[] updateChunk, String connectionType, String currentUser, String commandType, boolean[] replicaConnection)
+    public void onCertificateCheck(byte[] cert, String subject, String issuer, String status, boolean[] accept)
     {
         if (listener != null){
-            listener.certificateCheck(updateChunk,connectionType,currentUser,commandType,replicaConnection);
+            listener.certificateCheck(cert,subject,issuer,status,accept);
         }
     }
     
