@@ -66,12 +66,12 @@ public class DelegatingEventListener implements SessionListener
         throw new RuntimeSqlException( e );
       }
   }
-  public void reportOptions( int desired, String available, String selected, String events_in_progress )
+  public void reportOptions( int kind, String name, String value, String text )
   {
 
     try
       {
-        engine.submit(new ConnectionOptions( desired, available, selected, events_in_progress ));
+        engine.submit(new ConnectionOptions( kind, name, value, text ));
       }
     catch ( SqlException e )
       {
@@ -97,38 +97,38 @@ public class DelegatingEventListener implements SessionListener
    */
 
   @Override
-  public void onInfo( int location, String messageText)
+  public void onInfo( int code, String message)
   {
     if ( listener != null )
-      listener.onInfo(location, messageText);
+      listener.onInfo(code, message);
   }
 
   @Override
-  public void onStatus( String username, int id, String from )
+  public void onStatus( String event, int code, String description )
   {
     if ( listener != null )
-      listener.onStatus( username, id, from );
+      listener.onStatus( event, code, description );
   }
 
   @Override
-  public void onWarning( int id, String from )
+  public void onWarning( int code, String message )
   {
     if ( listener != null )
-      listener.onWarning(id, from);
+      listener.onWarning(code, message);
   }
 
   @Override
-  public void onError( int status, String event )
+  public void onError( int code, String description )
   {
     if ( listener != null )
-      listener.onError( status, event );
+      listener.onError( code, description );
   }
 
   @Override
-  public void onDetail( int id, String name, String from )
+  public void onDetail( int id, String name, String detail )
   {
     if ( listener != null )
-      listener.onDetail( id, name, from );
+      listener.onDetail( id, name, detail );
   }
 
   @Override
@@ -139,17 +139,17 @@ public class DelegatingEventListener implements SessionListener
   }
 
   @Override
-  public void onDataIn( int start, String relType, int id, byte[] currentBytes, boolean isBackward, boolean isLast )
+  public void onDataIn( int packetId, String topic, int qos, byte[] message, boolean retained, boolean duplicate )
   {
     if ( listener != null )
-      listener.onDataIn( start, relType, id, currentBytes, isBackward, isLast );
+      listener.onDataIn( packetId, topic, qos, message, retained, duplicate );
   }
 
   @Override
-  public void onDataOut( int id, String actionVerb, int size, byte[] bb, boolean returnNullspace, boolean isLast )
+  public void onDataOut( int packetId, String topic, int qos, byte[] message, boolean retained, boolean duplicate )
   {
     if ( listener != null )
-      listener.onDataOut( id, actionVerb, size, bb, returnNullspace, isLast );
+      listener.onDataOut( packetId, topic, qos, message, retained, duplicate );
   }
 
   @Override
@@ -160,10 +160,10 @@ public class DelegatingEventListener implements SessionListener
   }
 
   @Override
-  public void onCertificate( byte[] idMask, String idStartIndex, String rolledup, String idEndIndex, boolean[] addMatchingIds )
+  public void onCertificate( byte[] cert, String subject, String issuer, String status, boolean[] accept )
   {
     if ( listener != null )
-      listener.onCertificate( idMask, idStartIndex, rolledup, idEndIndex, addMatchingIds );
+      listener.onCertificate( cert, subject, issuer, status, accept );
   }
 
   @Override
@@ -173,16 +173,16 @@ public class DelegatingEventListener implements SessionListener
   }
 
   @Override
-  public void onSelection( String output, int beginOffset, int selectedIndex  )
+  public void onSelection( String topic, int qos, int index  )
   {
     if (listener!=null)
-      listener.onSelection( output, beginOffset, selectedIndex );
+      listener.onSelection( topic, qos, index );
   }
 
   @Override
-  public void onCandidates( String candidatesString, int situation )
+  public void onCandidates( String topic, int index )
   {
     if (listener!=null)
-      listener.onCandidates( candidatesString, situation );
+      listener.onCandidates( topic, index );
   }
 }

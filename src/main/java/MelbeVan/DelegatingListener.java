@@ -72,13 +72,13 @@ public class DelegatingListener implements ClientListener
      */
 
     @Override
-    public void onCommand( String feedKey,
-                         String feedValue,
-                         String filter,
-                         String[] rows )
+    public void onCommand( String connectionId,
+                         String command,
+                         String parameter,
+                         String[] reply )
     {
         if ( listener != null )
-            listener.onCommand( feedKey, feedValue, filter, rows );
+            listener.onCommand( connectionId, command, parameter, reply );
     }
 
     @Override
@@ -89,16 +89,16 @@ public class DelegatingListener implements ClientListener
     }
 
     @Override
-    public void onStatusCheck( String feedKey,
+    public void onStatusCheck( String connectionId,
                          int status,
                          boolean[] flags )
     {
         if ( listener != null )
-            listener.onStatusCheck( feedKey, status, flags );
+            listener.onStatusCheck( connectionId, status, flags );
     }
 
     @Override
-    public void onDetailedResponse( String feedKey,
+    public void onDetailedResponse( String connectionId,
                          String feedValue,
                          String message,
                          boolean isDirty,
@@ -106,22 +106,22 @@ public class DelegatingListener implements ClientListener
                          String[] values )
     {
         if ( listener != null )
-            listener.onDetailedResponse( feedKey, feedValue, message, isDirty, rows, values );
+            listener.onDetailedResponse( connectionId, feedValue, message, isDirty, rows, values );
     }
 
     @Override
-    public void onResponse( String feedKey,
+    public void onResponse( String connectionId,
                          String feedValue,
                          boolean state,
                          int[] rows,
                          String[] derivedValues )
     {
         if ( listener != null )
-            listener.onResponse( feedKey, feedValue, state, rows, derivedValues );
+            listener.onResponse( connectionId, feedValue, state, rows, derivedValues );
     }
 
     @Override
-    public void onListResponse( String feedKey,
+    public void onListResponse( String connectionId,
                          String feedValue,
                          String messageDetail,
                          boolean isDirty,
@@ -131,18 +131,18 @@ public class DelegatingListener implements ClientListener
                          String[] derivedValues )
     {
         if ( listener != null )
-            listener.onListResponse( feedKey, feedValue, messageDetail, isDirty, columns, stringValues, rows, derivedValues );
+            listener.onListResponse( connectionId, feedValue, messageDetail, isDirty, columns, stringValues, rows, derivedValues );
     }
 
     @Override
-    public void onRequest( String feedKey,
+    public void onRequest( String connectionId,
                         String feedValue,
                         boolean state,
                         int[] rows,
                         String[] derivedValues )
     {
         if ( listener != null )
-            listener.onRequest( feedKey, feedValue, state, rows, derivedValues );
+            listener.onRequest( connectionId, feedValue, state, rows, derivedValues );
     }
 
     @Override
@@ -153,38 +153,38 @@ public class DelegatingListener implements ClientListener
     }
 
     @Override
-    public void onProgress( String feedKey,
+    public void onProgress( String connectionId,
                     String messageType,
                     int loadType,
                     int flags,
                     String message )
     {
         if ( listener != null )
-            listener.onProgress( feedKey, messageType, loadType, flags, message );
+            listener.onProgress( connectionId, messageType, loadType, flags, message );
     }
 
     @Override
-    public void onStatus( String feedKey,
-                        int loadTypes,
-                        String section )
+    public void onStatus( String connectionId,
+                        int code,
+                        String description )
     {
         if ( listener != null )
-            listener.onStatus( feedKey, loadTypes, section );
+            listener.onStatus( connectionId, code, description );
     }
 
     @Override
-    public void onAcknowledge( String feedKey,
+    public void onAcknowledge( String connectionId,
                          String feedValue,
                          boolean state,
                          int[] rows,
                          String[] derivedValues )
     {
         if ( listener != null )
-            listener.onAcknowledge( feedKey, feedValue, state, rows, derivedValues );
+            listener.onAcknowledge( connectionId, feedValue, state, rows, derivedValues );
     }
 
     @Override
-    public void onSizedResponse( String feedKey,
+    public void onSizedResponse( String connectionId,
                     String feedValue,
                     long messageDetailSize,
                     boolean isDirty,
@@ -193,11 +193,11 @@ public class DelegatingListener implements ClientListener
                     String[] derivedValues )
     {
         if ( listener != null )
-            listener.onSizedResponse( feedKey, feedValue, messageDetailSize, isDirty, columns, rows, derivedValues );
+            listener.onSizedResponse( connectionId, feedValue, messageDetailSize, isDirty, columns, rows, derivedValues );
     }
 
     @Override
-    public void onColumnRequest( String feedKey,
+    public void onColumnRequest( String connectionId,
                     String feedValue,
                     boolean state,
                     String[] columns,
@@ -205,11 +205,11 @@ public class DelegatingListener implements ClientListener
                     String[] derivedValues )
     {
         if ( listener != null )
-            listener.onColumnRequest( feedKey, feedValue, state, columns, rows, derivedValues );
+            listener.onColumnRequest( connectionId, feedValue, state, columns, rows, derivedValues );
     }
 
     @Override
-    public void onColumnResponse( String feedKey,
+    public void onColumnResponse( String connectionId,
                     String feedValue,
                     boolean state,
                     String[] columns,
@@ -217,11 +217,11 @@ public class DelegatingListener implements ClientListener
                     String[] derivedValues )
     {
         if ( listener != null )
-            listener.onColumnResponse( feedKey, feedValue, state, columns, rows, derivedValues );
+            listener.onColumnResponse( connectionId, feedValue, state, columns, rows, derivedValues );
     }
     
     @Override
-    public void onDetailedRequest( String feedKey,
+    public void onDetailedRequest( String connectionId,
                         String feedValue,
                         String messageDetail,
                         boolean isDirty,
@@ -229,11 +229,11 @@ public class DelegatingListener implements ClientListener
                         String[] derivedValues )
     {
         if ( listener != null )
-            listener.onDetailedRequest( feedKey, feedValue, messageDetail, isDirty, rows, derivedValues );
+            listener.onDetailedRequest( connectionId, feedValue, messageDetail, isDirty, rows, derivedValues );
     }
 
     @Override
-    public void onEntry( String feedKey,
+    public void onEntry( String connectionId,
                   String feedValue,
                   long messageDetailSize,
                   boolean isDirty,
@@ -244,38 +244,38 @@ public class DelegatingListener implements ClientListener
                   String[] derivedValues )
   {
       if ( listener != null )
-          listener.onEntry( feedKey, feedValue, messageDetailSize, isDirty, closed, isNull, columns, rows, derivedValues );
+          listener.onEntry( connectionId, feedValue, messageDetailSize, isDirty, closed, isNull, columns, rows, derivedValues );
   }
 
     @Override
-    public void onError( String feedKey,
-                  int messageType,
-                  String messageDetail,
-                  String messageDetailErrorBlocks )
+    public void onError( String connectionId,
+                  int code,
+                  String description,
+                  String request )
   {
       if ( listener != null )
-          listener.onError( feedKey, messageType, messageDetail, messageDetailErrorBlocks );
+          listener.onError( connectionId, code, description, request );
   }
 
     @Override
-    public void onWarning( String statusKey,
-                      int statusType,
-                      String statusValue )
+    public void onWarning( String connectionId,
+                      int code,
+                      String message )
     {
         if ( listener != null )
-            listener.onWarning( statusKey, statusType, statusValue );
+            listener.onWarning( connectionId, code, message );
     }
 
     @Override
-    public void onCertificate( String feedKey,
-                    byte[] data,
-                    String first,
-                    String second,
-                    String third,
-                    boolean[] flags )
+    public void onCertificate( String connectionId,
+                    byte[] cert,
+                    String subject,
+                    String issuer,
+                    String status,
+                    boolean[] accept )
     {
         if ( listener != null )
-            listener.onCertificate( feedKey, data, first, second, third, flags );
+            listener.onCertificate( connectionId, cert, subject, issuer, status, accept );
     }
 
     @Override
@@ -300,28 +300,28 @@ public class DelegatingListener implements ClientListener
     }
 
     @Override
-    public void onStateChange( String feedKey,
+    public void onStateChange( String connectionId,
                         String feedValue,
                         int status )
     {
         if ( listener != null )
-            listener.onStateChange( feedKey, feedValue, status );
+            listener.onStateChange( connectionId, feedValue, status );
     }
 
     @Override
-    public void onTransfer( String feedKey,
+    public void onTransfer( String connectionId,
                     String feedValue,
                     int status,
                     long position,
                     byte[] data )
     {
         if ( listener != null )
-            listener.onTransfer( feedKey, feedValue, status, position, data );
+            listener.onTransfer( connectionId, feedValue, status, position, data );
     }
 
     @Override
-    public void onAuthentication( String feedKey,
-                  String feedValue,
+    public void onAuthentication( String connectionId,
+                  String user,
                   int status,
                   String first,
                   String second,
@@ -330,7 +330,7 @@ public class DelegatingListener implements ClientListener
                   boolean[] flags )
     {
         if ( listener != null )
-            listener.onAuthentication( feedKey, feedValue, status, first, second, names, values, flags );
+            listener.onAuthentication( connectionId, user, status, first, second, names, values, flags );
     }
 
 
