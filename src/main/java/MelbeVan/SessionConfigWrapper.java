@@ -8,12 +8,12 @@ public class SessionConfigWrapper implements ConfigListener  {
     this((ConnectionListener) null);
   }
 
-  public SessionConfigWrapper(ConnectionListener lst) {
-    this (lst, null);
+  public SessionConfigWrapper(ConnectionListener listener) {
+    this (listener, null);
   }
 
-  public SessionConfigWrapper(ConnectionListener lst, Object source) {
-    listener = lst;
+  public SessionConfigWrapper(ConnectionListener listener, Object source) {
+    this.listener = listener;
     try {
       connection = new ConnectionImpl(this, source == null ? this : source);
       connection.initializing = true;
@@ -125,19 +125,19 @@ public class SessionConfigWrapper implements ConfigListener  {
     }
   }
 
-  public void addEntry(int id, String option, String other, String or_val) {
+  public void addEntry(int kind, String name, String value, String text) {
     try {
-      connection.addOption(new ConnectionOptions(id, option, other, or_val));
+      connection.addOption(new ConnectionOptions(kind, name, value, text));
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
   }
 
-  public void addBlobEntry(int id, byte[] option, String other, String or_val) {
+  public void addBlobEntry(int kind, byte[] data, String value, String text) {
     try {
-      connection.addOption(new ConnectionOptions(id,
-                                         (option != null ? (byte[]) ( (byte[]) option).clone() : null), other,
-                                         or_val));
+      connection.addOption(new ConnectionOptions(kind,
+                                         (data != null ? (byte[]) ( (byte[]) data).clone() : null), value,
+                                         text));
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
@@ -149,25 +149,25 @@ public class SessionConfigWrapper implements ConfigListener  {
 
   public String getIdModeName() {
     try {
-      String path = "NONE";
+      String name = "NONE";
       int id = getIdMode();
       switch (id) {
         case 0:
-          path = "AUTOMATIC";
+          name = "AUTOMATIC";
           break;
         case 1:
-          path = "IMPLICIT";
+          name = "IMPLICIT";
           break;
         case 2:
-          path = "EXPLICIT";
+          name = "EXPLICIT";
           break;
         case 3:
-          path = "NONE";
+          name = "NONE";
           break;
         default:
           throw new SqlException("The Enum value '" + id + "' is invalid.");
       }
-      return path;
+      return name;
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
@@ -181,17 +181,17 @@ public class SessionConfigWrapper implements ConfigListener  {
     }
   }
 
-  public String lookupName(String addrBytes) {
+  public String lookupName(String request) {
     try {
-      return connection.lookupName(addrBytes);
+      return connection.lookupName(request);
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
   }
 
-  public void setName(String _tblName) {
+  public void setName(String name) {
     try {
-      connection.setName(_tblName);
+      connection.setName(name);
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
@@ -205,17 +205,17 @@ public class SessionConfigWrapper implements ConfigListener  {
     }
   }
 
-  public void writeBytes(String message, byte[] messageLayerData, int offset, int length) {
+  public void writeBytes(String connectionId, byte[] data, int offset, int length) {
     try {
-      connection.writeBytes(message, messageLayerData, offset, length);
+      connection.writeBytes(connectionId, data, offset, length);
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
   }
 
-  public void setPair(String _connObj, String _tableObj) {
+  public void setPair(String connectionId, String text) {
     try {
-      connection.setPair(_connObj, _tableObj);
+      connection.setPair(connectionId, text);
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
     }
@@ -241,43 +241,43 @@ public class SessionConfigWrapper implements ConfigListener  {
   // given to the constructor, if there is one.
 
   @Override
-  public void optionChanged(String connObj, int option,
-                                  String new_value) {
+  public void optionChanged(String connectionId, int code,
+                                  String description) {
     if (listener != null) {
-      listener.optionChanged(connObj, option, new_value);
+      listener.optionChanged(connectionId, code, description);
     }
   }
 
   @Override
-  public void flagsChanged(String connObj, int option,
-                                  boolean[] new_value) {
+  public void flagsChanged(String address, int port,
+                                  boolean[] accept) {
     if (listener != null) {
-      listener.flagsChanged(connObj, option, new_value);
+      listener.flagsChanged(address, port, accept);
     }
   }
 
   @Override
-  public void dataChanged(String connObj, byte[] SQL,
-                                  boolean clearCache) {
+  public void dataChanged(String connectionId, byte[] text,
+                                  boolean eol) {
     if (listener != null) {
-      listener.dataChanged(connObj, SQL, clearCache);
+      listener.dataChanged(connectionId, text, eol);
     }
   }
 
   @Override
-  public void optionAdded(String connObj,
-                                  int I,
-                                  String _tableObj) {
+  public void optionAdded(String connectionId,
+                                  int code,
+                                  String description) {
     if (listener != null) {
-      listener.optionAdded(connObj, I, _tableObj);
+      listener.optionAdded(connectionId, code, description);
     }
   }
 
   @Override
-  public void optionRemoved(String connObj, int option,
-                                  String new_val) {
+  public void optionRemoved(String connectionId, int code,
+                                  String description) {
     if (listener != null) {
-      listener.optionRemoved(connObj, option, new_val);
+      listener.optionRemoved(connectionId, code, description);
     }
   }
 
@@ -289,18 +289,18 @@ public class SessionConfigWrapper implements ConfigListener  {
   }
 
   @Override
-  public void tableChanged(String connObj, byte[] SQL,
-                                  String _connObj,
-                                  String _tableObj,
-                                  String _fldListObj,
-                                  boolean[] I) {
+  public void tableChanged(String connectionId, byte[] cert,
+                                  String subject,
+                                  String issuer,
+                                  String status,
+                                  boolean[] accept) {
     if (listener != null) {
-      listener.tableChanged(connObj, SQL, _connObj, _tableObj, _fldListObj, I);
+      listener.tableChanged(connectionId, cert, subject, issuer, status, accept);
     }
   }
 
   @Override
-  public void fieldsChanged(String connObj,
+  public void fieldsChanged(String connectionId,
                                   String _connObj,
                                   String _tableObj,
                                   int[] p0,
@@ -308,14 +308,14 @@ public class SessionConfigWrapper implements ConfigListener  {
                                   String[] p2,
                                   String[] p3) {
     if (listener != null) {
-      listener.fieldsChanged(connObj, _connObj, _tableObj, p0, p1, p2, p3);
+      listener.fieldsChanged(connectionId, _connObj, _tableObj, p0, p1, p2, p3);
     }
   }
 
   @Override
-  public void pairChanged(String connObj, String _connObj) {
+  public void pairChanged(String connectionId, String message) {
     if (listener != null) {
-      listener.pairChanged(connObj, _connObj);
+      listener.pairChanged(connectionId, message);
     }
   }
 
