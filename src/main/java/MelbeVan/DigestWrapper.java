@@ -143,7 +143,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void setKey(byte[] value)  {
 		try  {
-			engine.setKey(value == null ? null : (byte[]) value.clone());
+			engine.setKey(value == null ? null : value.clone());
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);
@@ -170,7 +170,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void setSalt(byte[] value)  {
 		try  {
-			engine.setSalt(value == null ? null : (byte[]) value.clone());
+			engine.setSalt(value == null ? null : value.clone());
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);

@@ -5,7 +5,7 @@ public class SessionConfigWrapper implements ConfigListener  {
   private ConnectionListener listener = null;
 
   public SessionConfigWrapper() {
-    this((ConnectionListener) null);
+    this(null);
   }
 
   public SessionConfigWrapper(ConnectionListener listener) {
@@ -136,7 +136,7 @@ public class SessionConfigWrapper implements ConfigListener  {
   public void addBlobEntry(int kind, byte[] data, String value, String text) {
     try {
       connection.addOption(new ConnectionOptions(kind,
-                                         (data != null ? (byte[]) ( (byte[]) data).clone() : null), value,
+                                         (data != null ? data.clone() : null), value,
                                          text));
     } catch (SqlException ex) {
       throw new RuntimeSqlException(ex);
