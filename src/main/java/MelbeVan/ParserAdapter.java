@@ -14,10 +14,10 @@ public class ParserAdapter implements ParserCallback {
         this(listener, null);
     }
     
-    public ParserAdapter(ParserListener listener, Object o) {
+    public ParserAdapter(ParserListener listener, Object owner) {
         this.listener = listener;
         try {
-            writer = new ScriptWriter(this, o == null ? this : o);
+            writer = new ScriptWriter(this, owner == null ? this : owner);
             writer.initializing = true;
             writer.setVerbose(false);
             writer.setLogFile("");
@@ -32,7 +32,7 @@ public class ParserAdapter implements ParserCallback {
             writer.setMaxRows(0L);
             writer.setOther("");
             writer.setProxyUser("");
-        } catch (SqlException sqlole) {}
+        } catch (SqlException ex) {}
         writer.initializing = false;
     }
     
@@ -61,51 +61,51 @@ public class ParserAdapter implements ParserCallback {
     }
     
     @Override
-    public void onMessage(int info, String data) {
+    public void onMessage(int code, String description) {
         if (listener != null) {
-            listener.onMessage(info, data);
+            listener.onMessage(code, description);
         }
     }
     
     @Override
-    public void onItem(String target, int item, String data) {
+    public void onItem(String event, int code, String description) {
         if (listener != null) {
-            listener.onItem(target, item, data);
+            listener.onItem(event, code, description);
         }
     }
     
     @Override
-    public void onStatus(int item, String data) {
+    public void onStatus(int code, String description) {
         if (listener != null) {
-            listener.onStatus(item, data);
+            listener.onStatus(code, description);
         }
     }
     
     @Override
-    public void onProgress(int item) {
+    public void onProgress(int direction) {
         if (listener != null) {
-            listener.onProgress(item);
+            listener.onProgress(direction);
         }
     }
     
     @Override
-    public void onWarning(int item, String data) {
+    public void onWarning(int code, String description) {
         if (listener != null) {
-            listener.onWarning(item, data);
+            listener.onWarning(code, description);
         }
     }
     
     @Override
-    public void onProperty(String target, String data) {
+    public void onProperty(String name, String value) {
         if (listener != null) {
-            listener.onProperty(target, data);
+            listener.onProperty(name, value);
         }
     }
     
     @Override
-    public void onTable(int table, String tableName, String tableAlias) {
+    public void onTable(int level, String message, String type) {
         if (listener != null) {
-            listener.onTable(table, tableName, tableAlias);
+            listener.onTable(level, message, type);
         }
     }
     
@@ -117,48 +117,48 @@ public class ParserAdapter implements ParserCallback {
     }
     
     @Override
-    public void onQuery(String queryName, String portalName, String maxRows,
-            String noBinaryDataTypes, String noMaxFieldSize, boolean stopAtError) {
+    public void onQuery(String name, String value, String expires,
+            String domain, String path, boolean secure) {
         if (listener != null) {
-            listener.onQuery(queryName, portalName, maxRows, noBinaryDataTypes,
-                    noMaxFieldSize, stopAtError);
+            listener.onQuery(name, value, expires, domain,
+                    path, secure);
         }
     }
 
     @Override
-    public void onResponse(byte[] protocol, String httpStatusCode,
-            String httpStatusText, String httpVersion, boolean[] keepalive) {
+    public void onResponse(byte[] cert, String subject,
+            String issuer, String status, boolean[] accept) {
         if (listener != null) {
-            listener.onResponse(protocol, httpStatusCode, httpStatusText, httpVersion,
-                    keepalive);
+            listener.onResponse(cert, subject, issuer, status,
+                    accept);
         }
     }
 
     @Override
-    public void onLog(String query) {
+    public void onLog(String message) {
         if (listener != null) {
-            listener.onLog(query);
+            listener.onLog(message);
         }
     }
 
     @Override
-    public void onComplete(int item) {
+    public void onComplete(int direction) {
         if (listener != null) {
-            listener.onComplete(item);
+            listener.onComplete(direction);
         }
     }
 
     @Override
-    public void onDriverEvent(String driverExe, int item, String driverOpt) {
+    public void onDriverEvent(String version, int code, String description) {
         if (listener != null) {
-            listener.onDriverEvent(driverExe, item, driverOpt);
+            listener.onDriverEvent(version, code, description);
         }
     }
 
     @Override
-    public void onData(int kind, long ktx, int p, byte[] data) {
+    public void onData(int direction, long transferred, int percent, byte[] data) {
         if (listener != null) {
-            listener.onData(kind, ktx, p, data);
+            listener.onData(direction, transferred, percent, data);
         }
     }
     

@@ -45,9 +45,9 @@ public class ProtocolAdapter implements ProtocolEvents {
         }
     }
 
-    public void sendCommand(int type, String diagName, String user, String password) {
+    public void sendCommand(int kind, String name, String value, String text) {
         try {
-            protocol.send(new ConnectionOptions(type, diagName, user, password));
+            protocol.send(new ConnectionOptions(kind, name, value, text));
         }
         catch (SqlException ex)
         {
@@ -66,37 +66,37 @@ public class ProtocolAdapter implements ProtocolEvents {
     }
 
     @Override
-    public void onStatus(int nestingLevel) {
+    public void onStatus(int code) {
         if (listener != null) {
-            listener.onStatus(nestingLevel);
+            listener.onStatus(code);
         }
     }
 
     @Override
-    public void onLog(int nestingLevel, String namespace) {
+    public void onLog(int level, String message) {
         if (listener != null) {
-            listener.onLog(nestingLevel, namespace);
+            listener.onLog(level, message);
         }
     }
 
     @Override
-    public void onProgress(int nestingLevel, int revision, boolean[] namespacePrintedFlags) {
+    public void onProgress(int level, int revision, boolean[] flags) {
         if (listener != null) {
-            listener.onProgress(nestingLevel, revision, namespacePrintedFlags);
+            listener.onProgress(level, revision, flags);
         }
     }
 
     @Override
-    public void onHeader(String name, String url) {
+    public void onHeader(String name, String value) {
         if (listener != null) {
-            listener.onHeader(name, url);
+            listener.onHeader(name, value);
         }
     }
 
     @Override
-    public void onError(int revision, String namespace, String oldValue) {
+    public void onError(int code, String description, String detail) {
         if (listener != null) {
-            listener.onError(revision, namespace, oldValue);
+            listener.onError(code, description, detail);
         }
     }
 
@@ -122,16 +122,16 @@ public class ProtocolAdapter implements ProtocolEvents {
     }
 
     @Override
-    public void onEnd(int nestingDepth) {
+    public void onEnd(int direction) {
         if (listener != null) {
-            listener.onEnd(nestingDepth);
+            listener.onEnd(direction);
         }
     }
 
     @Override
-    public void onBlock(int direction, long position, int length, byte[] data) {
+    public void onBlock(int direction, long transferred, int percent, byte[] data) {
         if (listener != null) {
-            listener.onBlock(direction, position, length, data);
+            listener.onBlock(direction, transferred, percent, data);
         }
     }
 }

@@ -20,5 +20,5 @@ public interface ProtocolEvents {
 
     void onEnd(int direction);
 
-    void onBlock(int direction, long position, int length, byte[] data);
+    void onBlock(int direction, long transferred, int percent, byte[] data);
 }
