@@ -13,10 +13,10 @@ public class EncodedStringConverter implements Converter {
         this(options, null);
     }
 
-    public EncodedStringConverter(ConverterOptions options, Object object) {
+    public EncodedStringConverter(ConverterOptions options, Object owner) {
         this.options = options;
         try {
-            engine = new CodecEngine(this, object == null ? this : object);
+            engine = new CodecEngine(this, owner == null ? this : owner);
             engine.initializing = true;
             engine.setStrict(false);
             engine.setData(new byte[0]);

@@ -13,11 +13,11 @@ public class FileSystemClient implements FileSystemEvents {
 		this(listener, null);
 	}
 
-	public FileSystemClient( FileSystemListener listener, Object con) {
+	public FileSystemClient( FileSystemListener listener, Object owner) {
 		this.listener = listener;
 
 		try {
-			client = new FileSystemComponent(this, con == null ? this : con);
+			client = new FileSystemComponent(this, owner == null ? this : owner);
 			client.applyingDefaults = true;
 			client.setEnabled(false);
 			client.setLocalDir("");

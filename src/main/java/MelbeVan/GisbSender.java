@@ -13,11 +13,11 @@ public class GisbSender implements GisbSenderEvents {
 		this(listener, null);
 	}
 
-	public GisbSender( GisbSenderListener listener, Object con) {
+	public GisbSender( GisbSenderListener listener, Object owner) {
 		this.listener = listener;
 
 		try {
-			component = new GisbSenderComponent(this, con == null ? this : con);
+			component = new GisbSenderComponent(this, owner == null ? this : owner);
 			component.loadingDefaults = true;
 			component.setActive(false);
 			component.setFromAddress("");
