@@ -57,9 +57,9 @@ public class CryptoWrapper implements CryptoEventSink {
         return engine.getOutputData();
     }
 
-    public void setInput(String pInputHex) {
+    public void setInput(String pInputText) {
         try {
-            engine.setInputData(ConfigUtil.toBytes(pInputHex, engine.getInputEncoding()));
+            engine.setInputData(ConfigUtil.toBytes(pInputText, engine.getInputEncoding()));
         } catch (SqlException ex) {
             throw new RuntimeSqlException (ex);
         }

@@ -2,7 +2,7 @@ package MelbeVan;
 
 /** Data events of an archiver engine. */
 public interface DataEventListener {
-    void onData(byte[] data, String sessionId, long row, int column);
+    void onData(byte[] data, String sessionId, long done, int percent);
 
     void onNames(String[] names, boolean[] flags);
 

@@ -196,16 +196,16 @@ public class DigestWrapper implements DigestEventHandler  {
 	}
 
 	@Override
-	public void onError(int i, String s)  {
+	public void onError(int code, String message)  {
 		if (listener != null)  {
-			listener.onError(i, s);
+			listener.onError(code, message);
 		}
 	}
 
 	@Override
-	public void onProgress(long i, int j)  {
+	public void onProgress(long bytes, int percent)  {
 		if (listener != null)  {
-			listener.onProgress(i, j);
+			listener.onProgress(bytes, percent);
 		}
 	}
 }

@@ -8,14 +8,14 @@ class ProgressListenerAdapter implements DataEventListener {
     }
 
     @Override
-    public void onData(byte[] pData, String pSessionId, long pRow, int pCol) {
+    public void onData(byte[] pData, String pSessionId, long pDone, int pPercent) {
         if (target != null) {
-            target.onProgress(pRow, pCol);
+            target.onProgress(pDone, pPercent);
         }
     }
 
     @Override
-    public void onNames(String[] e, boolean[] f) {
+    public void onNames(String[] names, boolean[] flags) {
     }
 
     @Override

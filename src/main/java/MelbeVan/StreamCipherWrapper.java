@@ -38,9 +38,9 @@ public class StreamCipherWrapper implements CipherEventSink {
         engine.configuring = false;
     }
 
-    public String process (String tdHex) {
+    public String process (String request) {
         try {
-            return engine.getOutputText (tdHex);
+            return engine.getOutputText (request);
         } catch (SqlException ex) {
             throw new RuntimeSqlException (ex);
         }
@@ -54,9 +54,9 @@ public class StreamCipherWrapper implements CipherEventSink {
     }
 
     @Override
-    public void onEvent (int eventCode, String errorMessage, String sqlState) {
+    public void onEvent (int eventCode, String errorMessage, String state) {
         if (listener != null) {
-            listener.onEvent (eventCode, errorMessage, sqlState);
+            listener.onEvent (eventCode, errorMessage, state);
         }
     }
 
