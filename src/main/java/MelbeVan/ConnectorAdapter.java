@@ -120,7 +120,7 @@ public class ConnectorAdapter extends BaseConnection implements Connectable, Log
       try {
          this.delegate.setPollMode(2);
          this.delegate.setState(3);
-         this.setTimeout(60);
+         this.setTimeout(defaultTimeout);
       } catch (Exception e) {
       }
 
