@@ -185,16 +185,16 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@Override
-	public void onInfo(int operation, String value) {
+	public void onInfo(int code, String message) {
 		if (delegate != null) {
-			delegate.onInfo(operation, value);
+			delegate.onInfo(code, message);
 		}
 	}
 
 	@Override
-	public void onLog(int operation, String value) {
+	public void onLog(int code, String message) {
 		if (delegate != null) {
-			delegate.onLog(operation, value);
+			delegate.onLog(code, message);
 		}
 	}
 
@@ -206,9 +206,9 @@ public class As4ClientDelegate extends As4ClientBase {
 	}
 
 	@Override
-	public void onAlert(int code, String arg) {
+	public void onAlert(int code, String message) {
 		if (delegate != null) {
-			delegate.onAlert(code, arg);
+			delegate.onAlert(code, message);
 		}
 	}
 
