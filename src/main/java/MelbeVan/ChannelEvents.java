@@ -10,7 +10,7 @@ public interface ChannelEvents {
 
     void onItem(String branch, int type, String key);
 
-    void onLog(int lines, String line);
+    void onLog(int code, String line);
 
     void onComplete();
 

@@ -148,12 +148,12 @@ public class ChannelWrapper implements ChannelEvents {
 	/// <summary>
 	/// Log
 	/// </summary>
-	/// <param name="lines">Log code</param>
+	/// <param name="code">Log code</param>
 	/// <param name="line">Log line</param>
 	@Override
-	public void onLog(int lines, String line) {
+	public void onLog(int code, String line) {
 		if (this.listener != null)
-			this.listener.onLog(lines, line);
+			this.listener.onLog(code, line);
 	}
 
 	/// <summary>
