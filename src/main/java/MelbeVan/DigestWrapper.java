@@ -143,7 +143,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void setKey(byte[] value)  {
 		try  {
-			engine.setKey(value == null ? null : (byte[]) value.clone());
+			engine.setKey(value == null ? null : value.clone());
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);
@@ -170,7 +170,7 @@ public class DigestWrapper implements DigestEventHandler  {
 
 	public void setSalt(byte[] value)  {
 		try  {
-			engine.setSalt(value == null ? null : (byte[]) value.clone());
+			engine.setSalt(value == null ? null : value.clone());
 		}
 		catch (SqlException ex)  {
 			throw new RuntimeSqlException(ex);
@@ -196,16 +196,16 @@ public class DigestWrapper implements DigestEventHandler  {
 	}
 
 	@Override
-	public void onError(int i, String s)  {
+	public void onError(int code, String message)  {
 		if (listener != null)  {
-			listener.onError(i, s);
+			listener.onError(code, message);
 		}
 	}
 
 	@Override
-	public void onProgress(long i, int j)  {
+	public void onProgress(long bytes, int percent)  {
 		if (listener != null)  {
-			listener.onProgress(i, j);
+			listener.onProgress(bytes, percent);
 		}
 	}
 }
