@@ -13,7 +13,7 @@ class XmlEventWriter {
     private final StringBuilder document = new StringBuilder();
     private TransformCallbacks callbacks;
 
-    XmlEventWriter(Object owner, Object target) {
+    XmlEventWriter(Object owner, Object source) {
     }
 
     public void reset() {

@@ -5,12 +5,12 @@ import java.util.Vector;
 class XmlNamespaceWriter extends XmlEventWriter {
 	private Vector nodeStack;
 	private Vector filters = new Vector();
-	private TextBuffer buffer;
+	private TextBuffer matchedPattern;
 	private int mode;
 
-	public XmlNamespaceWriter(Object namespaces, Object outputBuffer) {
-		super(namespaces, outputBuffer);
-		this.buffer = new TextBuffer();
+	public XmlNamespaceWriter(Object owner, Object source) {
+		super(owner, source);
+		this.matchedPattern = new TextBuffer();
 		this.nodeStack = new Vector();
 		try {
 			this.reset();
@@ -19,12 +19,12 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	}
 
 	public void parseFilters(String s) {
-		MutableList<String> encoded = new MutableList<>();
-		split(s, ",", encoded);
+		MutableList<String> patterns = new MutableList<>();
+		split(s, ",", patterns);
 		this.filters.clear();
-		for (int i = 0; i < encoded.size(); ++i) {
+		for (int i = 0; i < patterns.size(); ++i) {
 			NamespaceFilter filter = new NamespaceFilter();
-			filter.setPattern(encoded.get(i));
+			filter.setPattern(patterns.get(i));
 			this.filters.add(filter);
 		}
 	}
@@ -103,7 +103,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		this.mode = 0;
 	}
 
-	private void collectAttributes(MutableList<String> namespaceNames, MutableList<String> namespactUris) {
+	private void collectAttributes(MutableList<String> namespaceNames, MutableList<String> namespaceUris) {
 		int size = this.namespaces.size();
 		for (int i = 0; i < size; ++i) {
 			TextBuffer nsNameBuffer = new TextBuffer();
@@ -117,23 +117,23 @@ class XmlNamespaceWriter extends XmlEventWriter {
 			}
 			nsNameBuffer.append(nsName);
 			namespaceNames.add(nsNameBuffer.getValue());
-			namespactUris.add(uri);
+			namespaceUris.add(uri);
 		}
 	}
 
 	private void addNamespaceDeclarations(XmlNode currentNode, String currentNodeName) {
 		MutableList<String> namespaceNames = new MutableList<>();
-		MutableList<String> nodeUris = new MutableList<>();
+		MutableList<String> namespaceUris = new MutableList<>();
 		currentNode.setName(currentNodeName);
-		this.collectAttributes(namespaceNames, nodeUris);
+		this.collectAttributes(namespaceNames, namespaceUris);
 		for (int i = 0; i < namespaceNames.size(); ++i) {
 			String nodeName = namespaceNames.get(i);
-			String prefix = nodeUris.get(i);
+			String uri = namespaceUris.get(i);
 			if (ConfigUtil.startsWith(nodeName, "xmlns")) {
-				currentNode.addNamespace(nodeName, prefix);
+				currentNode.addNamespace(nodeName, uri);
 				continue;
 			}
-			currentNode.addAttribute(nodeName, prefix);
+			currentNode.addAttribute(nodeName, uri);
 		}
 	}
 
@@ -144,7 +144,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 			f.update(parentNode, currentNode);
 		}
 		// already inside a matched element
-		if (this.buffer.length() > 0) {
+		if (this.matchedPattern.length() > 0) {
 			return false;
 		}
 		NamespaceFilter f;
@@ -153,23 +153,23 @@ class XmlNamespaceWriter extends XmlEventWriter {
 			if (!f.matches(currentNode)) {
 				continue;
 			}
-			this.buffer.set(f.getPattern());
+			this.matchedPattern.set(f.getPattern());
 			return true;
 		}
 		return false;
 	}
 
-	private boolean shouldWrite() {
+	private boolean isFilteredOut() {
 		if (this.filters.size() > 0) {
 			switch (this.mode) {
 			case 1: {
-				if (this.buffer.length() > 0) {
+				if (this.matchedPattern.length() > 0) {
 					return true;
 				}
 				break;
 			}
 			case 0: {
-				if (this.buffer.length() == 0) {
+				if (this.matchedPattern.length() == 0) {
 					return true;
 				}
 				break;
@@ -185,25 +185,25 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	@Override
 	protected void handleEvent(int event, String namespaceUri, String qualifiedName, String localName, String text) {
 		if (event == 1) {
-			XmlNode outputData = new XmlNode();
-			this.nodeStack.add(outputData);
+			XmlNode newNode = new XmlNode();
+			this.nodeStack.add(newNode);
 			XmlNode node = this.currentNode();
 			this.addNamespaceDeclarations(node, localName);
 			if (this.applyFilters(node)) {
 				node.setMatched(true);
 			}
-			if (!this.shouldWrite()) {
+			if (!this.isFilteredOut()) {
 				this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
 			}
 		} else if (event == 2) {
-			if (!this.shouldWrite()) {
+			if (!this.isFilteredOut()) {
 				this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
 			}
 			if (this.currentNode().isMatched()) {
-				this.buffer.clear();
+				this.matchedPattern.clear();
 			}
 			this.nodeStack.removeElementAt(this.nodeStack.size() - 1);
-		} else if (!this.shouldWrite()) {
+		} else if (!this.isFilteredOut()) {
 			this.writeEvent(event, namespaceUri, qualifiedName, localName, text);
 		}
 	}
