@@ -37,12 +37,12 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 	public void applyTransform(String xml, String type, String options, String settings,
 			TextBuffer dest) {
 		// short input without markup is handed over as a source reference, not as text
-		boolean writeAsBase64 = lengthOf(xml) < 256 && indexOf(xml, "<", 0) < 0;
+		boolean sourceIsReference = lengthOf(xml) < 256 && indexOf(xml, "<", 0) < 0;
 
 		TransformEngine transform = new TransformEngine();
 		transform.configure(type, options, preserveWhitespace, normalizeLineEndings, settings);
 
-		if (writeAsBase64) {
+		if (sourceIsReference) {
 			transform.setSource(xml);
 		} else {
 			transform.setSourceText(xml, true);
