@@ -11,19 +11,19 @@ class Latin1StringMessage extends Asn1Element
   @Override
   protected int decode(byte[] data, int offset) {
     int result = super.decode(data, offset);
-    Asn1Element header = new Asn1Element();
-    header.setValidate(false);
-    header.parse(this.content);
+    Asn1Element pointName = new Asn1Element();
+    pointName.setValidate(false);
+    pointName.parse(this.content);
 
-    Asn1Element version = new Asn1Element();
-    version.setValidate(false);
-    version.parse(header.content);
+    Asn1Element fullName = new Asn1Element();
+    fullName.setValidate(false);
+    fullName.parse(pointName.content);
 
-    Asn1Element text = new Asn1Element();
-    text.setValidate(false);
-    text.parse(version.content);
+    Asn1Element generalName = new Asn1Element();
+    generalName.setValidate(false);
+    generalName.parse(fullName.content);
 
-    byte[] bytes = text.content;
+    byte[] bytes = generalName.content;
     String encoding = "ISO-8859-1";
     try
     {
