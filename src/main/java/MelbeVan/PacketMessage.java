@@ -8,28 +8,28 @@ class PacketMessage
     public byte[] header = ProtocolDefaults.HEADER;
     public byte[] extra = null;
 
-    public void write(DerReader aWr) {
-        write(aWr, 48);
+    public void readFrom(DerReader reader) {
+        readFrom(reader, 48);
     }
 
-    public void write(DerReader out, int pid) {
-        out.enterSequence(pid);
+    public void readFrom(DerReader reader, int tag) {
+        reader.enterSequence(tag);
 
-        Packet.load(out, packets);
+        Packet.load(reader, packets);
 
-        header = out.readElement();
-        if (out.hasMore()) {
-            extra = out.readElement();
+        header = reader.readElement();
+        if (reader.hasMore()) {
+            extra = reader.readElement();
         }
-        out.leaveSequence();
+        reader.leaveSequence();
     }
 
-    public void encode(EncodeBuffer aSink) {
-        encode(aSink, 48);
+    public void encode(EncodeBuffer out) {
+        encode(out, 48);
     }
 
-    public void encode(EncodeBuffer out, int pid) {
-        out.startSequence(pid);
+    public void encode(EncodeBuffer out, int tag) {
+        out.startSequence(tag);
 
         Packet.store(packets, out);
 
@@ -41,10 +41,10 @@ class PacketMessage
     }
 
     // wraps the items into a single new packet
-    public void addPacket(Vector<PacketItem> msg) {
+    public void addPacket(Vector<PacketItem> items) {
         Packet p = new Packet();
         p.body = new PacketBody();
-        p.body.items = msg;
+        p.body.items = items;
         packets.add(p);
     }
 }

@@ -148,7 +148,7 @@ public class Asn1ReadersTest {
         assertEquals("300b3005300302010105000400", HEX.formatHex(out.toByteArray()));
 
         PacketMessage read = new PacketMessage();
-        read.write(new DerReader(out.toByteArray(), 0));
+        read.readFrom(new DerReader(out.toByteArray(), 0));
         assertEquals(1, read.packets.size());
         assertEquals(2, read.packets.get(0).body.items.get(0).tag);
         assertArrayEquals(HEX.parseHex("0500"), read.header);
