@@ -109,19 +109,19 @@ class PathExpressionParser {
         return level;
     }
 
-    public boolean matchesKeyValue(PathElement wv)
+    public boolean matchesKeyValue(PathElement element)
     {
-        TextBuffer key=new TextBuffer();
-        return wv.findAttribute(keyText.getValue(),key) && key.isEqualTo(valueText.getValue());
+        TextBuffer value=new TextBuffer();
+        return element.findAttribute(keyText.getValue(),value) && value.isEqualTo(valueText.getValue());
     }
 
-    public boolean matchesPath(PathElement wv)
+    public boolean matchesPath(PathElement element)
     {
-        if (pathText.isEqualTo(wv.getPath())) {
+        if (pathText.isEqualTo(element.getPath())) {
             return true;
         }
         TextBuffer path=new TextBuffer();
-        path.append(wv.getPath());
+        path.append(element.getPath());
         TextBuffer resultsPath=new TextBuffer();
         resultsPath.append(":");
         resultsPath.append(pathText.getValue());
