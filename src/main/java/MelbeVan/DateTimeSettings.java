@@ -25,24 +25,24 @@ class DateTimeSettings extends AmqpValue
     return hasField(2);
   }
 
-  public void setActive(boolean key) {
-    setField(booleanValue(key), 0);
+  public void setActive(boolean active) {
+    setField(booleanValue(active), 0);
   }
 
-  public void setTimeout(long factor) {
-    setField(longValue(factor), 1);
+  public void setTimeout(long timeout) {
+    setField(longValue(timeout), 1);
   }
 
-  public void setEnabled(boolean timeout) {
-    setField(booleanValue(timeout), 3);
+  public void setEnabled(boolean enabled) {
+    setField(booleanValue(enabled), 3);
   }
 
   public void setOutcome(ModifiedOrRejectedOutcome outcome) {
     setField(outcome, 4);
   }
 
-  public void setPaused(boolean timeout) {
-    setField(booleanValue(timeout), 5);
+  public void setPaused(boolean paused) {
+    setField(booleanValue(paused), 5);
   }
 
   public DateTimeSettings()

@@ -33,9 +33,9 @@ class SelectorRule extends AmqpValue
         AmqpValue select=new AmqpValue();
         select.setTypeCode(193);
         select.setField(symbolValue("selector"),0);
-        AmqpValue s2=stringValue(s);
-        s2.setDescriptor(createDescriptor(77567109365764L));
-        select.setField(s2,1);
+        AmqpValue selector=stringValue(s);
+        selector.setDescriptor(createDescriptor(77567109365764L));
+        select.setField(selector,1);
         return select;
     }
 
