@@ -15,8 +15,8 @@ class EncodingStream extends BufferedStream implements DataSink {
 	/**
 	 * Ctor.
 	 */
-	public EncodingStream(int codecId) {
-		blockSize = codecId;
+	public EncodingStream(int size) {
+		blockSize = size;
 
 		state = 0;
 

@@ -48,7 +48,7 @@ class MultilineCellEditor extends AbstractCellEditor implements TableCellEditor 
 
 		this.dropdownButton = new JButton("\u25bc");
 		this.dropdownButton.addActionListener(
-                event1 -> togglePopup());
+                event -> togglePopup());
 
 		this.panel.add(this.textField, BorderLayout.CENTER);
 		this.panel.add(this.dropdownButton, BorderLayout.EAST);

@@ -12,11 +12,11 @@ class TemplateArgs {
 	/// <summary>
 	/// Creates the arguments; count is taken from the values
 	/// </summary>
-	/// <param name="key">Name</param>
-	/// <param name="value">Values</param>
-	TemplateArgs(String key, String[] value) {
-		this.name = key;
-		this.count = value.length;
-		this.values = value;
+	/// <param name="name">Name</param>
+	/// <param name="values">Values</param>
+	TemplateArgs(String name, String[] values) {
+		this.name = name;
+		this.count = values.length;
+		this.values = values;
 	}
 }
