@@ -52,7 +52,7 @@ abstract class BufferedCipherMode implements EncryptionKey  {
 		this.mode = mode;
 		this.padding = padding;
 
-		this.iv = iv == null ? null : (byte[]) iv.clone();
+		this.iv = iv == null ? null : iv.clone();
 
 		counter = new byte[this.blockSize];
 

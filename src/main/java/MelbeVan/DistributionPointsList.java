@@ -13,7 +13,7 @@ class DistributionPointsList extends Asn1SequenceOf
        EncodeBuffer valbuf = new EncodeBuffer();
        for (int i=0; i<elements.size(); i++) {
            if (elements.get(i) instanceof Latin1StringMessage)
-              ((Latin1StringMessage)elements.get(i)).encode(valbuf);
+              elements.get(i).encode(valbuf);
            else
                throw new SqlException(222, "Type validation error in DistributionPoints.");
        }

@@ -23,11 +23,9 @@ class Latin1StringMessage extends Asn1Element
     generalName.setValidate(false);
     generalName.parse(fullName.content);
 
-    byte[] bytes = generalName.content;
-    String encoding = "ISO-8859-1";
     try
     {
-      this.decodedText = new String(bytes, encoding);
+      this.decodedText = new String(generalName.content, "ISO-8859-1");
     } catch (Exception exception) {
       this.decodedText = "";
     }

@@ -76,8 +76,7 @@ class TransformOptionsHandler extends XmlNamespaceWriter implements TransformCal
 		transformType.clear();
 		transformOptions.clear();
 
-		String source = transformOptionSpec.getValue();
-		split(source, ",", parts);
+		split(transformOptionSpec.getValue(), ",", parts);
 		if (parts.size() == 0) {
 			throw new SqlException(602, "Transform type must not be empty");
 		}

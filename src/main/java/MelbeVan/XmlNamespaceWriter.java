@@ -38,14 +38,12 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	}
 
 	public String resolveUri(String prefixedName) {
-		String result;
 		this.outputBuffer.clear();
 		int i = this.nodeStack.size() - 1;
 		while (i >= 0 && !this.nodeAt(i).resolveUri(prefixedName, this.outputBuffer)) {
 			--i;
 		}
-		result = this.outputBuffer.getValue();
-		return result;
+		return this.outputBuffer.getValue();
 	}
 
 	public String lookupPrefix(String namespace, boolean inclusive) {
@@ -107,7 +105,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 		int size = this.namespaces.size();
 		for (int i = 0; i < size; ++i) {
 			TextBuffer nsNameBuffer = new TextBuffer();
-			NamespaceEntry n = (NamespaceEntry) this.namespaces.get(i);
+			NamespaceEntry n = this.namespaces.get(i);
 			String prefix = n.getPrefix();
 			String nsName = n.getName();
 			String uri = n.getValue();
