@@ -165,9 +165,9 @@ class AmqpValue {
         out.write(code);
         switch (code) {
             case 0x52: case 0x53: out.write((int) number()); break;
-            case 0x70: writeNumber(out, number(), 4); break;
-            case 0x80: case 0x81: writeNumber(out, number(), 8); break;
-            case 0xA1: case 0xA3: out.write(text.length); out.writeBytes(text); break;
+            case UINT: writeNumber(out, number(), 4); break;
+            case ULONG: case LONG: writeNumber(out, number(), 8); break;
+            case STRING: case SYMBOL: out.write(text.length); out.writeBytes(text); break;
             case 0xB1: case 0xB3: writeNumber(out, text.length, 4); out.writeBytes(text); break;
             case 0xC0: case 0xC1: out.write(body.length + 1); out.write(fields.size()); out.writeBytes(body); break;
             case 0xD0: case 0xD1:
@@ -233,9 +233,9 @@ class AmqpValue {
     private int scalarCode() {
         long n = value instanceof Long ? (Long) value : 0;
         if (typeCode == UINT && n >>> 32 == 0)
-            return n == 0 ? 0x43 : n < 256 ? 0x52 : 0x70;
+            return n == 0 ? 0x43 : n < 256 ? 0x52 : UINT;
         if (typeCode == UINT || typeCode == ULONG)
-            return n == 0 ? 0x44 : n >>> 8 == 0 ? 0x53 : 0x80;
+            return n == 0 ? 0x44 : n >>> 8 == 0 ? 0x53 : ULONG;
         if (typeCode == STRING || typeCode == SYMBOL)
             return text().length < 256 ? typeCode : typeCode + 0x10;
         return typeCode;

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /** Reads bits, most significant first, from the bytes appended to it. */
 class BitReader {
-    private byte[] data = new byte[0];
+    private byte[] data = ConfigUtil.EMPTY_BYTES;
     private long bitPosition;
 
     /** Adds bytes after those not read yet. */
