@@ -2,29 +2,29 @@ package MelbeVan;
 
 class FrameDecoder extends ProtocolMessage {
 
-    MarkerBody markerA = new MarkerBody();
+    MarkerBody leadingMarker = new MarkerBody();
 
-    MarkerBody markerB = new MarkerBody();
+    MarkerBody body = new MarkerBody();
 
-    MarkerBody markerC = new MarkerBody();
+    MarkerBody trailingMarker = new MarkerBody();
 
-    private boolean markedA = false;
-    private boolean markedC = false;
+    private boolean leadingChecked = false;
+    private boolean trailingChecked = false;
 
     public FrameDecoder() {
         super();
-        markerA.setPresent(false);
-        markerA.tag = 0xA1;
-        markerC.setPresent(false);
-        markerC.tag = 0xA2;
+        leadingMarker.setPresent(false);
+        leadingMarker.tag = 0xA1;
+        trailingMarker.setPresent(false);
+        trailingMarker.tag = 0xA2;
     }
 
     public FrameDecoder(ProtocolSocket socket) {
         super(socket);
-        markerA.setPresent(false);
-        markerA.tag = 0xA1;
-        markerC.setPresent(false);
-        markerC.tag = 0xA2;
+        leadingMarker.setPresent(false);
+        leadingMarker.tag = 0xA1;
+        trailingMarker.setPresent(false);
+        trailingMarker.tag = 0xA2;
     }
 
     @Override
@@ -33,14 +33,14 @@ class FrameDecoder extends ProtocolMessage {
         header.writeTo(addBuffer);
         correlation.writeTo(addBuffer);
         command.writeTo(addBuffer);
-        if (markerA.isPresent()) {
-            markerA.writeTag(0xA1);
-            markerA.writeTo(addBuffer);
+        if (leadingMarker.isPresent()) {
+            leadingMarker.writeTag(0xA1);
+            leadingMarker.writeTo(addBuffer);
         }
-        markerB.writeTo(addBuffer);
-        if (markerC.isPresent()) {
-            markerC.writeTag(0xA2);
-            markerC.writeTo(addBuffer);
+        body.writeTo(addBuffer);
+        if (trailingMarker.isPresent()) {
+            trailingMarker.writeTag(0xA2);
+            trailingMarker.writeTo(addBuffer);
         }
         addBuffer.wrapWithTag(messageCode);
         result.append(addBuffer.toByteArray());
@@ -68,57 +68,57 @@ class FrameDecoder extends ProtocolMessage {
             return offset;
         }
 
-        if (!markedA) {
+        if (!leadingChecked) {
             if (offset >= buffer.length)
                 return offset;
-            detectMarkerA(buffer, offset);
+            detectLeadingMarker(buffer, offset);
         }
 
-        if (markerA.isPresent()) {
-            offset = markerA.readFrom(buffer, offset);
+        if (leadingMarker.isPresent()) {
+            offset = leadingMarker.readFrom(buffer, offset);
         }
 
-        offset = markerB.readFrom(buffer, offset);
-        if (!markerB.complete) {
+        offset = body.readFrom(buffer, offset);
+        if (!body.complete) {
             return offset;
         }
 
         if (offset < buffer.length) {
-            if (!markedC) {
-                detectMarkerC(buffer, offset);
+            if (!trailingChecked) {
+                detectTrailingMarker(buffer, offset);
             }
-            if (markerC.isPresent()) {
-                offset = markerC.readFrom(buffer, offset);
+            if (trailingMarker.isPresent()) {
+                offset = trailingMarker.readFrom(buffer, offset);
             }
         }
 
         return readPayload(buffer, offset);
     }
 
-    protected void detectMarkerA(byte[] buffer, int index) {
+    protected void detectLeadingMarker(byte[] buffer, int index) {
         int tag;
 
         tag = readTag(buffer, index);
         if (tag == 0xA1) {
-            markerA.setPresent(true);
+            leadingMarker.setPresent(true);
         } else {
-            markerA.setPresent(false);
+            leadingMarker.setPresent(false);
         }
 
-        markedA = true;
+        leadingChecked = true;
     }
 
-    protected void detectMarkerC(byte[] buffer, int index) {
+    protected void detectTrailingMarker(byte[] buffer, int index) {
         int tag;
 
         tag = readTag(buffer, index);
         if (tag == 0xA2) {
-            markerC.setPresent(true);
+            trailingMarker.setPresent(true);
         } else {
-            markerC.setPresent(false);
+            trailingMarker.setPresent(false);
         }
 
-        markedC = true;
+        trailingChecked = true;
     }
 
 }

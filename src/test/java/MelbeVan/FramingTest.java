@@ -9,7 +9,7 @@ import org.junit.Test;
 public class FramingTest {
     private static final HexFormat HEX = HexFormat.of();
 
-    private static FrameDecoder frame(boolean withA, boolean withC) {
+    private static FrameDecoder frame(boolean withLeading, boolean withTrailing) {
         FrameDecoder f = new FrameDecoder();
         f.messageCode = 0x61;
         f.header.tag = 2;
@@ -18,12 +18,12 @@ public class FramingTest {
         f.correlation.value = new byte[] {7};
         f.command.tag = 4;
         f.command.value = "go".getBytes();
-        f.markerB.tag = 0x30;
-        f.markerB.value = HEX.parseHex("0500");
-        f.markerA.setPresent(withA);
-        f.markerA.value = new byte[] {9};
-        f.markerC.setPresent(withC);
-        f.markerC.value = new byte[] {8, 8};
+        f.body.tag = 0x30;
+        f.body.value = HEX.parseHex("0500");
+        f.leadingMarker.setPresent(withLeading);
+        f.leadingMarker.value = new byte[] {9};
+        f.trailingMarker.setPresent(withTrailing);
+        f.trailingMarker.value = new byte[] {8, 8};
         return f;
     }
 
@@ -44,8 +44,8 @@ public class FramingTest {
                 FrameDecoder d = new FrameDecoder();
                 for (int at = 0; at < value.length; at += piece)
                     d.decode(Arrays.copyOfRange(value, at, Math.min(value.length, at + piece)), 0);
-                assertEquals(m[0], d.markerA.isPresent());
-                assertEquals(m[1], d.markerC.isPresent());
+                assertEquals(m[0], d.leadingMarker.isPresent());
+                assertEquals(m[1], d.trailingMarker.isPresent());
                 assertEquals(0, d.payload.size());
                 d.messageCode = 0x61;
                 assertArrayEquals("piece " + piece, wire, encode(d));
