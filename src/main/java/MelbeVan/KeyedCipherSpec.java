@@ -31,16 +31,14 @@ public class KeyedCipherSpec extends CipherSpec
   public void generateKey()
     throws CryptoException
   {
-    byte[] key = EncryptionUtil.randomBytes(keySize / 8);
-    setKey(key);
+    setKey(EncryptionUtil.randomBytes(keySize / 8));
   }
 
   @Override
   public void generateIv()
     throws CryptoException
   {
-    byte[] iv = EncryptionUtil.randomBytes(ivSize / 8);
-    setIv(iv);
+    setIv(EncryptionUtil.randomBytes(ivSize / 8));
   }
 
   @Override

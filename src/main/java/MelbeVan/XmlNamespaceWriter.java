@@ -183,8 +183,7 @@ class XmlNamespaceWriter extends XmlEventWriter {
 	@Override
 	protected void handleEvent(int event, String namespaceUri, String qualifiedName, String localName, String text) {
 		if (event == 1) {
-			XmlNode newNode = new XmlNode();
-			this.nodeStack.add(newNode);
+			this.nodeStack.add(new XmlNode());
 			XmlNode node = this.currentNode();
 			this.addNamespaceDeclarations(node, localName);
 			if (this.applyFilters(node)) {
