@@ -5,10 +5,10 @@ import java.util.List;
 final class AlterStatementBuilder extends SqlStatement {
 	public String toSql() {
 		String sql = "";
-		if (!(this.parsed instanceof CreateDatabaseUserStatement)) {
+		if (!(this.parsed instanceof AlterDatabaseOrUserStatement)) {
 			return sql;
 		}
-		CreateDatabaseUserStatement stmt = (CreateDatabaseUserStatement) this.parsed;
+		AlterDatabaseOrUserStatement stmt = (AlterDatabaseOrUserStatement) this.parsed;
 		StringBuilder result = new StringBuilder();
 		result.append("ALTER ");
 		if (stmt.getType() == OwnershipScope.USER) {

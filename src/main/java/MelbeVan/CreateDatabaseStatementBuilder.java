@@ -7,34 +7,34 @@ final class CreateDatabaseStatementBuilder extends SqlStatement {
 			return "";
 		}
 		CreateDatabaseStatement stmt = (CreateDatabaseStatement) parsed;
-		StringBuilder r = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 
-		r.append("CREATE DATABASE ");
+		result.append("CREATE DATABASE ");
 		if (stmt.isIfNotExists()) {
-			r.append("IF NOT EXISTS ");
+			result.append("IF NOT EXISTS ");
 		}
-		r.append(stmt.getDatabaseName());
+		result.append(stmt.getDatabaseName());
 
-		StringBuilder str2 = new StringBuilder();
+		StringBuilder optionBuilder = new StringBuilder();
 		for (int i = 0; i < stmt.optionCount(); i++) {
-			if (str2.length() > 0) {
-				str2.append(", ");
+			if (optionBuilder.length() > 0) {
+				optionBuilder.append(", ");
 			}
 
-			Property prp = stmt.getOption(i);
-			str2.append(prp.name).append(" = '");
+			Property prop = stmt.getOption(i);
+			optionBuilder.append(prop.name).append(" = '");
 
-			if (ConfigUtil.equalsIgnoreCase("DBURL", prp.name)) {
-				str2.append(ConfigUtil.formatValue((String) prp.value, context));
+			if (ConfigUtil.equalsIgnoreCase("DBURL", prop.name)) {
+				optionBuilder.append(ConfigUtil.formatValue((String) prop.value, context));
 			} else {
-				str2.append(prp.value);
+				optionBuilder.append(prop.value);
 			}
 
-			str2.append("'");
+			optionBuilder.append("'");
 		}
 
-		r.append(" ").append(str2.toString());
-		return r.toString();
+		result.append(" ").append(optionBuilder.toString());
+		return result.toString();
 
 	}
 }

@@ -33,8 +33,8 @@ class ExecutionEngine {
                 throw userFailed("CREATE USER", create.getUserName());
             }
             catalog.addUser(new Account(create.getUserName(), create.getUserHost(), create.getPassword()));
-        } else if (node instanceof CreateDatabaseUserStatement) {
-            CreateDatabaseUserStatement alter = (CreateDatabaseUserStatement) node;
+        } else if (node instanceof AlterDatabaseOrUserStatement) {
+            AlterDatabaseOrUserStatement alter = (AlterDatabaseOrUserStatement) node;
             if (alter.getType() == OwnershipScope.USER) {
                 Account account = catalog.getUser(alter.getName());
                 if (account == null) {

@@ -32,7 +32,7 @@ class SqlStatement {
             statement.parsed = node;
             statement.objectName = statement.schema = node.getDatabaseName();
         } else if (first.is("ALTER")) {
-            CreateDatabaseUserStatement node = new CreateDatabaseUserStatement(tokens);
+            AlterDatabaseOrUserStatement node = new AlterDatabaseOrUserStatement(tokens);
             statement = new AlterStatementBuilder();
             statement.parsed = node;
             statement.objectName = node.getName();

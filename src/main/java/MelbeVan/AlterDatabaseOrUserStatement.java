@@ -3,7 +3,7 @@ package MelbeVan;
 import java.util.ArrayList;
 import java.util.List;
 
-final class CreateDatabaseUserStatement extends QueryNode {
+final class AlterDatabaseOrUserStatement extends QueryNode {
 
     private String name;
 
@@ -13,13 +13,13 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
     private OwnershipScope type;
 
-    public CreateDatabaseUserStatement () {
+    public AlterDatabaseOrUserStatement () {
         super (null);
         options = new MutableList<Property>();
     }
 
-    // CREATE DATABASE|USER ...
-    public CreateDatabaseUserStatement(TokenStream parser)
+    // ALTER DATABASE|USER ...
+    public AlterDatabaseOrUserStatement(TokenStream parser)
             throws Exception {
         super (null);
         options = new MutableList<Property>();
@@ -119,7 +119,7 @@ final class CreateDatabaseUserStatement extends QueryNode {
 
     @Override
     public Object clone() {
-        CreateDatabaseUserStatement result = new CreateDatabaseUserStatement();
+        AlterDatabaseOrUserStatement result = new AlterDatabaseOrUserStatement();
         result.type = this.type;
         result.name = this.name;
         result.ifExists = this.ifExists;
