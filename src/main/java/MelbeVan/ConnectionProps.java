@@ -41,6 +41,7 @@ class ConnectionProps {
         return objects.get(name);
     }
 
+    /** Keeps an object (a stream, a request body) that operations run from this context reach. */
     public void setObject(String name, Object value) {
         objects.put(name, value);
     }
@@ -77,11 +78,6 @@ class ConnectionProps {
             });
         child.objects.putAll(objects);
         op.execute(child);
-    }
-
-    /** Keeps an object (a stream, a request body) that operations run from this context reach. */
-    public void set(String name, Object value) {
-        objects.put(name, value);
     }
 
     /** Runs an operation whose rows go to this context's handler. */

@@ -57,9 +57,7 @@ class OAuthConfig {
     public String getAuthUrl() { return text("AuthUrl"); }
     public String getAuthUrlParams() { return text("AuthUrlParams"); }
     public String getAccessTokenUrl() { return text("AccessTokenUrl"); }
-    public String getTokenUrl() { return text("AccessTokenUrl"); }
     public String getScope() { return text("Scope"); }
-    public String getScopeParam() { return text("Scope"); }
     public String getRequestScope() { return text("Scope"); }
     public String getGrantType() { return text("GrantType"); }
     /** The grant as OAuthFlow.runGrant takes it: 3 the password, 2 the client's credentials, else 1 (the code). */
@@ -81,8 +79,6 @@ class OAuthConfig {
     public void setLoopbackUrl(String url) { values.put("LoopbackUrl", url); }
     public String getLoopbackUrl() { return text("LoopbackUrl"); }
     public int getTimeout() { return 60; }
-    public int getTimestamp() { return 60; }
-    public int getRequestTimeout() { return 60; }
     // Settings this program leaves unset (OAuth 1.0, proxies, browser and pages).
     public String getAccessToken() { return text("AccessToken"); }
     public String getRequestToken() { return text("RequestToken"); }
@@ -107,7 +103,6 @@ class OAuthConfig {
     public String getSuccessMessage() { return "Authorization successful"; }
     public String getFailureMessage() { return "Authorization failed"; }
     public boolean isDirectToken() { return false; }
-    public boolean isDirectTokenRequest() { return false; }
     public boolean isSendSecret() { return false; }
     public boolean isBodyAuth() { return false; }
     public boolean isAllowLocalhost() { return true; }

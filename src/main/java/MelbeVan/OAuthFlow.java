@@ -43,8 +43,8 @@ public class OAuthFlow {
     request.setScope(config.getScope());
     request.setAccessToken(!ConfigUtil.isEmpty(config.getRequestToken()) ? config.getRequestToken() : "");
 
-    request.setTimeout(config.getRequestTimeout());
-    request.setDirectToken(config.isDirectTokenRequest());
+    request.setTimeout(config.getTimeout());
+    request.setDirectToken(config.isDirectToken());
 
     applyNetworkSettings(request,config);
 
@@ -54,7 +54,7 @@ public class OAuthFlow {
 
       try {
         error = true;
-        request.setFormBody(config.getTokenUrl());
+        request.setFormBody(config.getAccessTokenUrl());
         error = false;
         if (!getVerifier && props != null) {
           props.setValue("token", request.getToken());
@@ -139,7 +139,7 @@ public class OAuthFlow {
     request.setConsumerKey(config.getConsumerKey());
     request.setConsumerSecret(config.getConsumerSecret());
 
-    request.setTimeout(config.getTimestamp());
+    request.setTimeout(config.getTimeout());
     request.setSignatureSecret(config.getTokenSecretParam());
     request.setAccessToken(config.getAccessToken());
 
@@ -216,8 +216,8 @@ public class OAuthFlow {
         request.setScope(config.getRequestScope());
         request.setScope(config.getScope());
         request.setAccessToken(!ConfigUtil.isEmpty(config.getRequestToken()) ? config.getRequestToken() : "");
-        request.setTimeout(config.getRequestTimeout());
-        request.setDirectToken(config.isDirectTokenRequest());
+        request.setTimeout(config.getTimeout());
+        request.setDirectToken(config.isDirectToken());
 
         request.sign(config.getAccessTokenUrl(), config.getVerifier(), config.getHeaderValue(),shouldEncryptSecret, useBasicAuth, usePostData,
           config.getNonceParam(), config.getCustomParams(), config.getTimestampParam());
@@ -354,8 +354,8 @@ public class OAuthFlow {
       config.bindConnection(props);
 
       if (!config.getCustomParams().containsKey("scope")){
-        if ((!ConfigUtil.isEmpty(config.getScopeParam())) && (ConfigUtil.equalsIgnoreCase(config.getGrantType(), "saml_1"))){
-          config.getCustomParams().put("scope", config.getScopeParam());
+        if ((!ConfigUtil.isEmpty(config.getScope())) && (ConfigUtil.equalsIgnoreCase(config.getGrantType(), "saml_1"))){
+          config.getCustomParams().put("scope", config.getScope());
         }
       }
 
@@ -684,7 +684,7 @@ public class OAuthFlow {
       request.setConsumerKey(config.getConsumerKey());
       request.setConsumerSecret(config.getConsumerSecret());
       try {
-        request.requestPasswordToken(config.getAccessTokenUrl(), config.getUsername(), config.getPassword(), config.getScopeParam(), config.getCustomParams(),useBasicAuth);
+        request.requestPasswordToken(config.getAccessTokenUrl(), config.getUsername(), config.getPassword(), config.getScope(), config.getCustomParams(),useBasicAuth);
       } finally {
         config.setResponseCode(request.getResponseCode());
         config.setResponseMessage(request.getResponseMessage());

@@ -78,13 +78,13 @@ public class UserImageUploadProcessor extends BaseProcedure implements RowHandle
     this.requestProps.set("header:name#", "X-Amz-Server-Side-Encryption");
     this.requestProps.set("header:value#", "AES256");
     this.requestProps.set("isRemoveAuthorization", "true");
-    this.context.set("postdatabytes", out.toByteArray());
+    this.context.setObject("postdatabytes", out.toByteArray());
     this.requestProps.set("url", url);
     this.requestProps.set("requesttype", "put");
     this.requestProps.set("authscheme", "NONE");
     this.context.execute(new ZendeskQueryExecutor(), this.requestProps, this);
     this.requestProps.remove("header:*");
-    this.context.set("postdatabytes", null);
+    this.context.setObject("postdatabytes", null);
 
     userImageUploadURL = this.context.get("url") + "/api/v2/guide/user_images";
 
